@@ -1,0 +1,23 @@
+package app.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards a button press to the dialog's forward step.
+ */
+class ForwardAction implements ActionListener {
+  
+  final AddHorizontalSectionListener
+    dialog;
+
+  ForwardAction(AddHorizontalSectionListener dialog) {
+
+    this.dialog = dialog;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    
+    dialog.forward();
+  }
+}

@@ -1,0 +1,51 @@
+package app.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import app.core.AppSettings;
+import geometry.FileDialogs;
+
+/**
+ * Opens a save-file chooser whose single filter depends on the owner's file type.
+ */
+class SaveDialogBrowseListener implements ActionListener
+{
+	final SaveDialog owner;
+
+
+	SaveDialogBrowseListener(final SaveDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		
+		Vector fileTypes   = new Vector();
+		Vector fileFilters = new Vector();
+		
+		// Only "gsipr", in any case, gets the project filter; every other type falls back to SVP.
+		if(owner.fileType.compareToIgnoreCase("gsipr") == 0) {
+			fileTypes.add  (new String(AppSettings.getProductName() + " " + AppSettings.translate("-Projekt *.GSIPR")));
+			fileFilters.add(new String("GSIPR"));
+		}
+		else {
+			fileTypes.add  (new String(AppSettings.getProductName() + " " + AppSettings.translate("-SVP *.SVP")));
+			fileFilters.add(new String("SVP"));
+		}
+		
+		owner.selectedFile = FileDialogs.saveFile(AppSettings.getProductName() + " - " + AppSettings.translate("Projekt speichern"), fileTypes, fileFilters, owner.parentFrame);
+		
+		// A null result means the chooser was dismissed, so OK stays disabled and the label keeps
+		// its old text.
+		if (owner.selectedFile != null) {
+			owner.okButton.setEnabled(true);
+			owner.filePathLabel.setText(owner.selectedFile);
+		}
+
+	}
+}

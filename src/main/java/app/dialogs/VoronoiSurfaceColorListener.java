@@ -1,0 +1,32 @@
+package app.dialogs;
+
+import app.core.AppSettings;
+import geometry.ColorIcon;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JColorChooser;
+
+/**
+ * EXTERNALlY Handles surface color action for the VoronoiDialog class
+ */
+class VoronoiSurfaceColorListener implements ActionListener {
+    final VoronoiDialog dialog;
+
+    VoronoiSurfaceColorListener(VoronoiDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * A cancelled chooser returns null, which is stored as the chosen colour while the button and
+     * surfaceColor keep the old value.
+     */
+    public void actionPerformed(ActionEvent evt) {
+        dialog.chosenSurfaceColor = JColorChooser.showDialog(dialog.surfaceColorButton, AppSettings
+                .translate("Auswahl der Oberflaechenfarbe"), dialog.surfaceColor);
+        if (dialog.chosenSurfaceColor != null) {
+            dialog.surfaceColor = dialog.chosenSurfaceColor;
+            dialog.surfaceColorButton.setIcon(ColorIcon.createColorIcon(dialog.surfaceColor));
+        }
+    }
+}

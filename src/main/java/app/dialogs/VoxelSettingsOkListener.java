@@ -1,0 +1,41 @@
+package app.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import app.core.AppSettings;
+
+/**
+ * Sets result to "OK" before validating, so an invalid range leaves result at "OK" while the
+ * dialog stays open.
+ */
+class VoxelSettingsOkListener implements ActionListener
+{
+	final VoxelSettingsDialog owner;
+
+
+	VoxelSettingsOkListener(final VoxelSettingsDialog owner)
+	{
+		this.owner = owner;
+	}
+
+	
+	@Override
+	public void actionPerformed(ActionEvent event)
+	{
+		owner.result = "OK";
+		if(owner.isRangeValid())
+			owner.setVisible(false);
+		else {
+			// Warns about the invalid range and keeps the dialog visible so the values can be
+			// corrected.
+			JOptionPane.showMessageDialog(AppSettings.hardwareKey,
+            AppSettings.translate("Ungueltige Bereichsangabe"),
+            AppSettings.getProductName() + " Version " + "6.0.29 - 17 November 2015",
+            JOptionPane.WARNING_MESSAGE);			
+		}
+		
+	}
+}

@@ -1,0 +1,43 @@
+package app.drawing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import app.core.AppSettings;
+
+class MaxPointDistanceListener
+	implements ActionListener
+{
+	final ObjectTreePane owner;
+
+	MaxPointDistanceListener(ObjectTreePane parent)
+	{
+		owner = parent;
+	}
+
+	public void actionPerformed(ActionEvent evt)
+	{
+		String result = JOptionPane.showInputDialog(AppSettings.mainFrame,
+													AppSettings.translate(
+			"Maximale Punkt-Distanz") + " :",
+													AppSettings.translate(
+			"Linien verdichten"),
+													JOptionPane.QUESTION_MESSAGE);
+		// Cancel returns null and changes nothing. Non-numeric input only prints a message and
+		// keeps the old distance. Any parseable double is passed on, including negatives.
+		if (result != null)
+		{
+			try
+			{
+				double value = Double.parseDouble(result);
+				AppSettings.hardwareKey.setMaxPointDistance(value);
+			}
+			catch (NumberFormatException e)
+			{
+				System.out.println(AppSettings.translate("Fehlerhafte Zahleneingabe"));
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package app.drawing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.core.AppSettings;
+
+class UndoListener
+	implements ActionListener
+{
+	final ObjectTreePane owner;
+
+	UndoListener(ObjectTreePane parent)
+	{
+		owner = parent;
+	}
+
+	public void actionPerformed(ActionEvent evt)
+	{
+		// Undo is handled by AppSettings.hardwareKey, not by the tree pane.
+		AppSettings.hardwareKey.undo();
+	}
+}

@@ -1,0 +1,23 @@
+package app.drawing;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.core.AppSettings;
+
+class ZoomOutListener2
+	implements ActionListener
+{
+	final ObjectTreePane owner;
+
+	ZoomOutListener2(ObjectTreePane parent)
+	{
+		owner = parent;
+	}
+
+	public void actionPerformed(ActionEvent evt)
+	{
+		// Acts on AppSettings.hardwareKey, not on the owning tree pane.
+		AppSettings.hardwareKey.zoomOut();
+	}
+}

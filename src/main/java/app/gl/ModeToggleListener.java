@@ -1,0 +1,18 @@
+package app.gl;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ModeToggleListener implements ActionListener {
+
+    final View3DFrame owner;
+
+    ModeToggleListener(View3DFrame owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        // Action handler passing the negation of multiScreenMode to setReadOnly.
+        owner.setReadOnly(!owner.multiScreenMode);
+    }
+}

@@ -1,0 +1,70 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.vecmath.Point3d;
+
+import app.core.AppContext;
+import app.dialogs.FaultSettingsDialog;
+
+/**
+ * Rebuilds the box surface from the fault dialog: either from a named grid or TIN, or at a fixed
+ * depth.
+ */
+class ApplyResultListener implements ActionListener
+{
+  final BoxElement owner;
+
+  ApplyResultListener(BoxElement parent)
+  {
+    owner=parent;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e)
+  {
+    // With no points there is nothing to triangulate, so the dialog is not opened.
+    if ((owner.points==null)||(owner.points.size()==0)) return;
+    if (owner.faultDialog==null)
+      owner.faultDialog=new FaultSettingsDialog(AppContext.hardwareKey,owner.getName());
+
+    owner.faultDialog.showDialog();
+    if (owner.faultDialog.getResult()==null) return;
+    // Only an explicit OK result applies the settings; a cancel or a closed dialog changes
+    // nothing.
+    if (owner.faultDialog.getResult().compareToIgnoreCase("OK")!=0) return;
+
+    owner.selectedName=owner.faultDialog.getSelectedSurface();
+    // Both references are cleared first, so only the matching object type stays set.
+    owner.contourGrid=null;
+    owner.tinObject=null;
+    // 1E33 is used here as the marker for no fixed depth, and is replaced when no surface is
+    // chosen.
+    owner.fixedDepth=1E33F;
+    if (owner.selectedName!=null)
+    {
+      for (int v=0;v<AppContext.restrictedObjects.size();v++)
+      {
+        if (((ViewObject)AppContext.restrictedObjects.get(v)).getName().
+          compareToIgnoreCase(owner.selectedName)==0)
+        {
+          if (AppContext.restrictedObjects.get(v) instanceof ContourGridView)
+            owner.contourGrid=(ContourGridView)AppContext.restrictedObjects.get(v);
+          if (AppContext.restrictedObjects.get(v) instanceof TinViewObject)
+            owner.tinObject=(TinViewObject)AppContext.restrictedObjects.get(v);
+          // The first case-insensitive name match wins.
+          break;
+        }
+      }
+    }
+    else
+    {
+      owner.fixedDepth=owner.faultDialog.getUpperDatum();
+    }
+    owner.buildTin((Point3d[])null);
+    owner.refreshResult();
+    owner.changeFaultHint(true);
+    AppContext.hardwareKey.updateViews();
+  }
+}

@@ -1,0 +1,51 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+import core.AppContext;
+import geometry.FileDialogs;
+import geometry.FileNames;
+
+class ExportTinListener implements ActionListener {
+	final UnitViewObject owner;
+
+	ExportTinListener(UnitViewObject owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		Vector<String> extensionNames = new Vector<String>();
+		Vector<String> extensions = new Vector<String>();
+		extensionNames.add(new String(AppContext.translate("GeoObject Tin *.TIN")));
+		extensions.add(new String("TIN"));
+		String newName = FileDialogs.saveFile(AppContext
+				.translate("Export Base/Top als GeoObject TIN"), extensionNames, extensions);
+		if (newName != null) {
+			PrintWriter ostreamT;
+			PrintWriter ostreamD;
+			try {
+				// Two files are created: the chosen TIN name and the same name with a dat
+				// extension; writeTin receives the dat writer first.
+				ostreamT = new PrintWriter(new BufferedWriter(new FileWriter(newName)));
+				ostreamD = new PrintWriter(new BufferedWriter(new FileWriter(FileNames.replaceExtension(newName,
+						"dat"))));
+				// Mode 0 exports the base and mode 1 the top; any other mode, or a missing
+				// surface, leaves both files empty.
+				if (owner.controls.getMode() == 0 && owner.baseSurface != null) {
+					(owner.baseSurface).writeTin(ostreamD, ostreamT);
+				}
+				if (owner.controls.getMode() == 1 && owner.topSurface != null) {
+					(owner.topSurface).writeTin(ostreamD, ostreamT);
+				}
+			} catch (Exception se) {
+				System.out.println("Error writing Tin !");
+			}
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import core.AppContext;
+import app.dialogs.SurfaceCalcDialog;
+import tables.TinRegistry;
+
+/**
+ * Opens the layer calculation dialog for the owner's unit and stores its settings back when the
+ * dialog is confirmed.
+ */
+class LayerCalcListener implements ActionListener {
+	final UnitViewObject owner;
+
+	LayerCalcListener(UnitViewObject owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (AppContext.selectedObject==null) {
+			 JOptionPane.showMessageDialog(AppContext.hardwareKey,AppContext.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppContext.translate("Schichtberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE);
+			 return;
+		}
+		TinRegistry.initLists();
+		// Ordered layers are refreshed, after the lists are initialised, only when the owner's
+		// title is in the project list.
+		if (TinRegistry.getProject().contains(owner.getTitle())) TinRegistry.refreshOrderedLayers();
+		SurfaceCalcDialog stdLayerDialog = new SurfaceCalcDialog(AppContext.hardwareKey,
+				AppContext.translate("Schichtberechnung"), owner.parentUnit);
+		stdLayerDialog.loadSettings(owner.calcSettingsRef);
+		stdLayerDialog.setVisible(true);
+		// The result is compared by reference, so only the literal strings match; both OK and SAVE
+		// store the settings.
+		if (stdLayerDialog.getResult() != null
+				&& (stdLayerDialog.getResult() == "OK" || stdLayerDialog.getResult() == "SAVE")) {
+			stdLayerDialog.saveSettings(owner.calcSettingsRef);
+		}
+
+		AppContext.hardwareKey.refreshDisplay();
+	}
+
+}

@@ -1,0 +1,30 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import App.AppContext;
+import app.tables.ModelBuilder;
+
+/**
+ * Recomputes the unit section's bounds, reloads the model lists and labels while the view is
+ * marked busy.
+ */
+class RebuildAction2 implements ActionListener {
+    final UnitViewObject section;
+
+    RebuildAction2(UnitViewObject section_) {
+       section=section_;
+    }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+      AppContext.hardwareKey.setBusy(true);
+      // Bounds come first, then ModelBuilder lists, so labels refresh from current data.
+      section.computeBounds();
+      ModelBuilder.initLists();
+      section.refreshLabels();
+      AppContext.hardwareKey.setBusy(false);
+      AppContext.hardwareKey.repaint();
+	}
+}

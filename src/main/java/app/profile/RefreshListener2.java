@@ -1,0 +1,22 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshListener2 implements ActionListener {
+
+    final TinViewObject2 editor;
+
+    RefreshListener2(TinViewObject2 tinBuffers) {
+        this.editor = tinBuffers;
+    }
+
+    /**
+     * The data source is reloaded before the buffers are invalidated, so they are rebuilt from the
+     * fresh data.
+     */
+    public void actionPerformed(ActionEvent e) {
+        this.editor.dataSource.reload();
+        editor.invalidateBuffers();
+    }
+}

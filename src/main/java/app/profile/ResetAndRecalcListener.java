@@ -1,0 +1,24 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import core.AppContext;
+
+class ResetAndRecalcListener implements ActionListener {
+	final UnitViewObject owner;
+
+	ResetAndRecalcListener(UnitViewObject owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		AppContext.hardwareKey.setBusy(true);
+		// Layers are connected before the reset, so the reset works on connected layers.
+		owner.connectLayers();
+		owner.reset();
+		AppContext.hardwareKey.refreshDisplay();
+		AppContext.hardwareKey.setBusy(false);
+	}
+
+}

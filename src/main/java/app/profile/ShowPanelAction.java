@@ -1,0 +1,23 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Shows the legend window after syncing its range with the owner's settings and dimensions.
+ */
+class ShowPanelAction implements ActionListener {
+    final TinViewObject owner;
+
+    ShowPanelAction(TinViewObject owner_) {
+       owner=owner_;
+    }
+
+   @Override
+   public void actionPerformed(ActionEvent e) {
+       // The range must be set before the frame is shown so it never appears with stale values.
+       owner.legendPanel.setRange(owner.settings.getMinX(),owner.settings.getMinY(),owner.settings.getMaxX(),owner.dimensions.width,owner.dimensions.height);
+
+       owner.legendFrame.setVisible(true);
+	}
+}

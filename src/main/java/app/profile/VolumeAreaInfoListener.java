@@ -1,0 +1,61 @@
+package app.profile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import core.AppContext;
+
+class VolumeAreaInfoListener implements ActionListener {
+	final UnitViewObject owner;
+
+	VolumeAreaInfoListener(UnitViewObject owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (owner.extraSource != null) {
+			// The update comes first so that the volume and area read below are current.
+			owner.extraSource.update();
+			String lines[] = new String[3];
+			double realVolume = owner.extraSource.getVolume();
+			double realArea = owner.extraSource.getArea();
+			double area = realArea;
+			double volume = realVolume;
+			// large values are shown in kilometre units
+			if (area>1000.0*(1000.0*1000.0)) area /= 1000.0*(1000.0*1000.0);
+			if (volume>1000.0*1000.0) volume /= 1000.0*1000.0;
+			if (realVolume>1000.0*1000.0) {
+				// Scaled values are rounded to three decimals; for example, 2.5004 is shown as
+				// 2.5.
+				lines[1] = AppContext.translate("Verbreitungsflaeche") + " : " + ((double) ((int) (volume*1000.0+0.5))/1000.0)
+						+ " " + AppContext.translate("Quadrat-km");
+			} else {
+				lines[1] = (AppContext.translate("Verbreitungsflaeche") + " : " + ((int) (volume+0.5)) + " "
+						+ AppContext.translate("Quadrat-m"));
+			}
+			if (realArea>1000.0*(1000.0*1000.0)) {
+				// Scaled values are rounded here to six decimals.
+				lines[2] = (AppContext.translate("Volumen") + " : " + ((double) ((long) (area*1000.0*1000.0+0.5))/(1000.0*1000.0))
+						+ " " + AppContext.translate("Kubik-km"));
+			} else {
+				// Unscaled values are rounded to whole numbers.
+				lines[2] = (AppContext.translate("Volumen") + " : " + ((long) ((int) (area+0.5))) + " "
+						+ AppContext.translate("Kubik-m"));
+			}
+			lines[0] = (AppContext.translate("Volumen und Flaeche"));
+			JOptionPane.showMessageDialog(AppContext.mainFrame, lines, AppContext.translate(owner.getTitle()),
+					JOptionPane.INFORMATION_MESSAGE);
+		} else {
+			// Without an extra source, the labels are shown with no values.
+			String lines[] = new String[3];
+			lines[1] = (AppContext.translate("Verbreitungsflaeche") + " : ");
+			lines[2] = (AppContext.translate("Volumen") + " : ");
+			lines[0] = (AppContext.translate("Schicht nicht berechnet"));
+			JOptionPane.showMessageDialog(AppContext.mainFrame, lines, AppContext.translate(owner.getTitle()),
+					JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+import app.core.Application.AppSettings;
+
+class DensifyLinesListener
+        implements ActionListener {
+    final MainFrame owner;
+
+    DensifyLinesListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Asks for a maximum point distance and passes it to densifyLines on AppSettings.hardwareKey.
+     */
+    public void actionPerformed(ActionEvent event) {
+        String answer =
+                (String) JOptionPane.showInputDialog(AppSettings.mainFrame,
+                        AppSettings.translate("Maximale Punkt-Distanz") + " :", AppSettings.translate("Linien verdichten"),
+                        3);
+        // A null answer means the dialog was cancelled, and nothing happens then.
+        if (answer != null) {
+            try {
+                // Input that does not parse only prints a message to the console; the user sees no
+                // dialog.
+                double dist = Double.parseDouble(answer);
+                AppSettings.hardwareKey.densifyLines(dist);
+            } catch (NumberFormatException ex) {
+                System.out.println(AppSettings.translate("Fehlerhafte Zahleneingabe"));
+            }
+        }
+    }
+}

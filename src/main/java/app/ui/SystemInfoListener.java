@@ -1,0 +1,27 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.dialogs.AboutDialog;
+import app.core.Application.AppSettings;
+
+class SystemInfoListener
+        implements ActionListener {
+    final MainFrame owner;
+
+    SystemInfoListener(MainFrame owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        System.out.println("Java version = " + System.getProperty("java.version"));
+        // The dialog is created on first use and reused for every later call.
+        if (owner.currentLayer == null) {
+            owner.currentLayer = new AboutDialog(AppSettings.hardwareKey);
+        }
+        // A collection is requested before the info is shown, so the figures it reports follow it.
+        System.gc();
+        owner.currentLayer.showInfo();
+    }
+}
