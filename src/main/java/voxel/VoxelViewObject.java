@@ -19,7 +19,7 @@ import javax.vecmath.Vector3f;
 
 import app.contour.Mesh;
 import app.contour.RasterGrid;
-import app.core.Application;
+import app.core.AppSettings;
 import app.gl.ContourRenderer;
 import app.gl.GLUtil;
 import app.gl.PickNames;
@@ -2102,7 +2102,7 @@ public final class  VoxelViewObject extends ViewObject
 		if(isoSurfaceBuffer == null)
 			buildIsoSurface();
 		
-		if(Application.shadersEnabled)
+		if(AppSettings.shadersEnabled)
 			gl.glUseProgram(ShaderLoader.getProgram(gl,glu,"phongShader"));
 		
 		checkGLError(gl,glu,"phong");
@@ -2163,7 +2163,7 @@ public final class  VoxelViewObject extends ViewObject
 		// Pick ids start at 1000 plus records so far, keeping them unique across objects.
 		int pickId = pickRecords.size() + 1000;
 		
-		if(Application.shadersEnabled)
+		if(AppSettings.shadersEnabled)
 			gl.glUseProgram(0);
 		
 		if(pickMode != -1)
@@ -2429,7 +2429,7 @@ public final class  VoxelViewObject extends ViewObject
 			isoSurfaceBuffer.release();
 			isoSurfaceBuffer = null;
 		}
-		Application.mainViewer.redraw();
+		AppSettings.mainViewer.redraw();
 	}
 	
 	/** Intersects the model with a polyline and stores the section; returns the z range of the hit cells. */
@@ -2666,9 +2666,9 @@ public final class  VoxelViewObject extends ViewObject
 	@Override
 	public void save(PrintWriter writer)
 	{
-		Application.savedFiles.add(fileUrl);
+		AppSettings.savedFiles.add(fileUrl);
 		
-		if(Application.relativePaths)
+		if(AppSettings.relativePaths)
 			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.getRelativePath(fileUrl) + "\"  > ");
 		else
 			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + fileUrl + "\"  > ");
@@ -2787,15 +2787,15 @@ public final class  VoxelViewObject extends ViewObject
 		clipper = null;
 		
 		// A polyline clip, when set, replaces a polygon clip.
-		if(viewSettings.clipToPolygon() && Application.selectionPolygon != null)
+		if(viewSettings.clipToPolygon() && AppSettings.selectionPolygon != null)
 		{
-			clipper = new PolygonRegion(Application.selectionPolygon);
+			clipper = new PolygonRegion(AppSettings.selectionPolygon);
 			if(viewSettings.invertClip())
 				clipper.setInverted(true);
 		}
 		if(viewSettings.clipToPolylines())
 		{
-			Vector polylines = Application.getSelectionPolylines();
+			Vector polylines = AppSettings.getSelectionPolylines();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);
@@ -2884,15 +2884,15 @@ public final class  VoxelViewObject extends ViewObject
 		
 		clipper = null;
 		
-		if(viewSettings.clipToPolygon() && Application.selectionPolygon != null)
+		if(viewSettings.clipToPolygon() && AppSettings.selectionPolygon != null)
 		{
-			clipper = new PolygonRegion(Application.selectionPolygon);
+			clipper = new PolygonRegion(AppSettings.selectionPolygon);
 			if(viewSettings.invertClip())
 				clipper.setInverted(true);
 		}
 		if(viewSettings.clipToPolylines())
 		{
-			Vector polylines = Application.getSelectionPolylines();
+			Vector polylines = AppSettings.getSelectionPolylines();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 
-import app.core.Application;
+import app.core.AppSettings;
 import app.profile.ViewObject;
 import geometry.ColorIcon;
 import geometry.RangeValidator;
@@ -106,7 +106,7 @@ public class ContourSettingsDialog extends JDialog {
 		c.gridwidth = GridBagConstraints.REMAINDER; // last
 		c.insets = new java.awt.Insets(0, 0, 20, 0); // Abstand
 		headerLabel = new JLabel(
-				Application.AppSettings.translate("Einstellungen der Stoerung"));
+				AppSettings.translate("Einstellungen der Stoerung"));
 		headerLabel.setForeground(new Color(0, 0, 0));
 
 		this.getContentPane().add(headerLabel, c) ;
@@ -121,12 +121,12 @@ public class ContourSettingsDialog extends JDialog {
 		c.insets = new java.awt.Insets(0, 0, 7, 0);
 
 		boundaryCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Begrenzungspolygon"), true );
+				AppSettings.translate("Begrenzungspolygon"), true );
 		c.gridwidth = 1;
 		this.getContentPane().add(boundaryCheckBox, c) ;
 
 		contoursCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Contours"), false );
+				AppSettings.translate("Contours"), false );
 		c.gridwidth = 1;
 		this.getContentPane().add(contoursCheckBox, c) ;
 		
@@ -146,7 +146,7 @@ public class ContourSettingsDialog extends JDialog {
 		contourIntervalPanel.add(contourIntervalField);
 
 		JLabel contourIntervalLabel = new JLabel(
-				Application.AppSettings.translate("Contour-Intervall"));
+				AppSettings.translate("Contour-Intervall"));
 		contourIntervalLabel.setForeground(new Color(0, 0, 0));
 		// The panel holding the field and its label finishes this row.
 		c.gridwidth = GridBagConstraints.REMAINDER; // last
@@ -154,19 +154,19 @@ public class ContourSettingsDialog extends JDialog {
 		this.getContentPane().add(contourIntervalPanel, c);
 		
 		tin2DCheckBox = new JCheckBox(
-				Application.AppSettings.translate("TIN"), false );
+				AppSettings.translate("TIN"), false );
 		JPanel tinPanel = new JPanel();
 		tinPanel.add(tin2DCheckBox);
 		c.gridwidth = 1;
 		this.getContentPane().add(tinPanel, c);
 		
 		pointsCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Punkte"), false );
+				AppSettings.translate("Punkte"), false );
 		c.gridwidth = GridBagConstraints.REMAINDER; // last
 		this.getContentPane().add(pointsCheckBox, c) ;
 
 		colorLabel2D = new JLabel(
-				Application.AppSettings.translate("Farbe 2D"));
+				AppSettings.translate("Farbe 2D"));
 		colorLabel2D.setForeground(new Color(0, 0, 0));
 		c.gridwidth = 1;
 		this.getContentPane().add(colorLabel2D, c);
@@ -176,7 +176,7 @@ public class ContourSettingsDialog extends JDialog {
 						surfaceColor)
 		);
 		surfaceColorButton.setToolTipText(
-				Application.AppSettings.translate("Festlegen der Farbe im Kartenfenster und Schnitt"));
+				AppSettings.translate("Festlegen der Farbe im Kartenfenster und Schnitt"));
 		surfaceColorButton.setHorizontalTextPosition(SwingConstants.CENTER);
 		surfaceColorButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		surfaceColorButton.addActionListener(createSurfaceColorListener());
@@ -185,7 +185,7 @@ public class ContourSettingsDialog extends JDialog {
 		this.getContentPane().add(surfaceColorButton, c);
 		
 		JLabel transparency2DLabel = new JLabel(
-				Application.AppSettings.translate("Transparenz 2D (0..1)"));
+				AppSettings.translate("Transparenz 2D (0..1)"));
 		transparency2DLabel.setForeground(new Color(0, 0, 0));
 		c.gridwidth = 1;
 		this.getContentPane().add(transparency2DLabel, c);
@@ -204,23 +204,23 @@ public class ContourSettingsDialog extends JDialog {
 		
 		c.gridwidth = GridBagConstraints.REMAINDER; // last
 		JLabel eigenschaft3DLabel = 
-				new JLabel(Application.AppSettings.translate("Eigenschaft 3D"));
+				new JLabel(AppSettings.translate("Eigenschaft 3D"));
 		
 		eigenschaft3DLabel.setToolTipText(
-				Application.AppSettings.translate("Festlegen der darzustellenden Eigenschaft im 3D-View"));
+				AppSettings.translate("Festlegen der darzustellenden Eigenschaft im 3D-View"));
 		// confirmExit switches the 3D part between a min/mid/max colour gradient and a single
 		// colour. It also decides whether this label and the bands box are added.
-		if (Application.AppSettings.confirmExit) {
+		if (AppSettings.confirmExit) {
 			this.getContentPane().add(eigenschaft3DLabel, c);
 		}
 
 		c.gridwidth = 1;
-		if (Application.AppSettings.confirmExit) {
+		if (AppSettings.confirmExit) {
 			colorLabel3D = new JLabel(
-					Application.AppSettings.translate("Farbverlauf"));
+					AppSettings.translate("Farbverlauf"));
 		} else {
 			colorLabel3D = new JLabel(
-					Application.AppSettings.translate("Farbe 3D"));
+					AppSettings.translate("Farbe 3D"));
 		}
 		
 		colorLabel3D.setForeground(new Color(0, 0, 0));
@@ -244,7 +244,7 @@ public class ContourSettingsDialog extends JDialog {
 		midColorButton.setVisible(true);
 		// Mid and max colour buttons are only visible in the gradient mode. Their getters still
 		// return the default or picked colours either way.
-		if (Application.AppSettings.confirmExit) {
+		if (AppSettings.confirmExit) {
 			midColorButton.setVisible(true);
 		} else {
 			midColorButton.setVisible(false);
@@ -256,7 +256,7 @@ public class ContourSettingsDialog extends JDialog {
 		maxColorButton = new JButton(ColorIcon.createColorIcon(maxColor));
 		maxColorButton.setEnabled(true);
 		maxColorButton.setVisible(true);
-		if (Application.AppSettings.confirmExit) {
+		if (AppSettings.confirmExit) {
 			maxColorButton.setVisible(true);
 		} else {
 			maxColorButton.setVisible(false);
@@ -267,9 +267,9 @@ public class ContourSettingsDialog extends JDialog {
 		this.getContentPane().add(colorpanel, c);
 
 		JLabel transparency3DLabel = new JLabel(
-				Application.AppSettings.translate("Transparenz 3D (0..1)"));
+				AppSettings.translate("Transparenz 3D (0..1)"));
 		transparency3DLabel.setToolTipText(
-				Application.AppSettings.translate("Festlegen der Transparenz der Schicht im 3D-View"));
+				AppSettings.translate("Festlegen der Transparenz der Schicht im 3D-View"));
 
 		transparency3DLabel.setForeground(new Color(0, 0, 0));
 
@@ -289,32 +289,32 @@ public class ContourSettingsDialog extends JDialog {
 		
 		
 		bandsCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Baender"), false );
+				AppSettings.translate("Baender"), false );
 		bandsCheckBox.setToolTipText(
-				Application.AppSettings.translate("Contourintervalle als Baender darstellen"));
+				AppSettings.translate("Contourintervalle als Baender darstellen"));
 		 c.gridwidth = 1;
 		// The bands box only joins the layout in gradient mode, but isBandsSelected always reads
 		// it, returning false unless it was ticked.
-		if (Application.AppSettings.confirmExit) {
+		if (AppSettings.confirmExit) {
 		this.getContentPane().add(bandsCheckBox, c) ;
 	}
 		
 		outlineCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Umrandung"), true );
+				AppSettings.translate("Umrandung"), true );
 		outlineCheckBox.setToolTipText(
-				Application.AppSettings.translate("Umrandung als Linien darstellen"));
+				AppSettings.translate("Umrandung als Linien darstellen"));
 		c.gridwidth = GridBagConstraints.REMAINDER;
 		this.getContentPane().add(outlineCheckBox, c) ;
 		
 		
 		contour3DCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Contour"), false );
+				AppSettings.translate("Contour"), false );
 		
 		tin3DCheckBox = new JCheckBox(
-				Application.AppSettings.translate("TIN"), false );
+				AppSettings.translate("TIN"), false );
 		
 		areaCheckBox = new JCheckBox(
-				Application.AppSettings.translate("Flaeche"), true );
+				AppSettings.translate("Flaeche"), true );
 		
 		JPanel image3DPanel = new JPanel();
 		image3DPanel.add(contour3DCheckBox);
@@ -323,9 +323,9 @@ public class ContourSettingsDialog extends JDialog {
 		
 		c.gridwidth = GridBagConstraints.REMAINDER; // last
 		JLabel bildBereichLabel3D = new JLabel(
-				Application.AppSettings.translate("Darstellungsart 3D"));
+				AppSettings.translate("Darstellungsart 3D"));
 		bildBereichLabel3D.setToolTipText(
-				Application.AppSettings.translate("Festlegen der Darstellung und Schattierung im 3D-View"));
+				AppSettings.translate("Festlegen der Darstellung und Schattierung im 3D-View"));
 		bildBereichLabel3D.setForeground(new Color(0, 0, 0));
 		c.gridwidth = 1;
 		this.getContentPane().add(bildBereichLabel3D, c);
@@ -339,7 +339,7 @@ public class ContourSettingsDialog extends JDialog {
 		c.insets = new java.awt.Insets(0, 0, 10, 0);
 		
 		okButton = new JButton(
-				Application.AppSettings.translate("OK"));
+				AppSettings.translate("OK"));
 		okButton.addActionListener(createOkListener());
 		gridbag.setConstraints(this.okButton, c);
 		c.gridwidth = 1;
@@ -348,7 +348,7 @@ public class ContourSettingsDialog extends JDialog {
 
 		
 		JButton applyButton = new JButton(
-				Application.AppSettings.translate("Uebernehmen"));
+				AppSettings.translate("Uebernehmen"));
 		applyButton.addActionListener(createApplyListener());
 		gridbag.setConstraints(applyButton, c);
 		this.getContentPane().add(applyButton, c);
@@ -524,7 +524,7 @@ public class ContourSettingsDialog extends JDialog {
 	 */
 	public void showDialog() {
 		okButton.setEnabled(true);
-		this.setLocationRelativeTo(Application.AppSettings.parentFrame);
+		this.setLocationRelativeTo(AppSettings.parentFrame);
 		// The dialog is modal, so this call blocks until OK or the close symbol hides the dialog.
 		// Callers can read results right after showDialog returns.
 		super.setVisible(true);

@@ -216,7 +216,7 @@ public class FaultSelectionDialog extends JDialog
 
     private ActionListener cancelListener()
     {
-      return new CancelListener(this);
+      return new CancelListener6(this);
     }
 
 	private ActionListener addListener()

@@ -338,7 +338,7 @@ public class GvsSettingsDialog extends JDialog {
 	    setResizable(false);	    		
 	}
 	private ActionListener cancelListener() {
-		return new CancelListener(this);
+		return new CancelListener7(this);
 	}
 	
 	void commit(){
@@ -462,7 +462,7 @@ public class GvsSettingsDialog extends JDialog {
 	}
 
 	private ActionListener okListener() {
-		return new OkListener(this);
+		return new OkListener5(this);
 	}
 	private ActionListener dgmListener() {	
 		return new DgmSelectListener(this);				

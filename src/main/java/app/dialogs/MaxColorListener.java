@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import app.core.Application;
+import app.core.AppSettings;
 import geometry.ColorIcon;
 
 class MaxColorListener implements ActionListener {
@@ -24,7 +24,7 @@ class MaxColorListener implements ActionListener {
 		dialog.pickedMaxColor =
 			JColorChooser.showDialog(
 			dialog.maxColorButton,
-			Application.AppSettings.translate("Auswahl der Oberflaechenfarbe"),
+			AppSettings.translate("Auswahl der Oberflaechenfarbe"),
 			dialog.maxColor);
 		if (dialog.pickedMaxColor != null) {
 			dialog.maxColor = dialog.pickedMaxColor; 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import app.core.Application;
+import app.core.AppSettings;
 import geometry.ColorIcon;
 
 class MidColorListener implements ActionListener {
@@ -24,7 +24,7 @@ class MidColorListener implements ActionListener {
 		dialog.pickedMidColor =
 			JColorChooser.showDialog(
 			dialog.midColorButton,
-			Application.AppSettings.translate("Auswahl der Oberflaechenfarbe"),
+			AppSettings.translate("Auswahl der Oberflaechenfarbe"),
 			dialog.midColor);
 		if (dialog.pickedMidColor != null) {
 			dialog.midColor = dialog.pickedMidColor; 

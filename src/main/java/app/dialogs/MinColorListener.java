@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import app.core.Application;
+import app.core.AppSettings;
 import geometry.ColorIcon;
 
 /**
@@ -28,7 +28,7 @@ class MinColorListener implements ActionListener {
 		dialog.pickedMinColor =
 			JColorChooser.showDialog(
 			dialog.minColorButton,
-			Application.AppSettings.translate("Auswahl der Oberflaechenfarbe"),
+			AppSettings.translate("Auswahl der Oberflaechenfarbe"),
 			dialog.minColor);
 		if (dialog.pickedMinColor != null) {
 			dialog.minColor = dialog.pickedMinColor; 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import app.core.Application;
+import app.core.AppSettings;
 import geometry.ColorIcon;
 
 /**
@@ -28,7 +28,7 @@ class SurfaceColorListener implements ActionListener {
 		dialog.pickedSurfaceColor =
 			JColorChooser.showDialog(
 			dialog.surfaceColorButton,
-			Application.AppSettings.translate("Auswahl der Oberflaechenfarbe"),
+			AppSettings.translate("Auswahl der Oberflaechenfarbe"),
 			dialog.surfaceColor);
 		if (dialog.pickedSurfaceColor != null) {
 			dialog.surfaceColor = dialog.pickedSurfaceColor; 

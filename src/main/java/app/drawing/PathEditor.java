@@ -30,7 +30,7 @@ import javax.swing.JPopupMenu;
 import javax.vecmath.Point3d;
 import javax.vecmath.Point4f;
 
-import app.core.Application;
+import app.core.AppSettings;
 import app.core.CrossSectionLayout;
 import app.core.LogLayout;
 import app.alvelia.BoreholeProfile;
@@ -366,7 +366,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 }
             }
         }
-      Application.hardwareKey.refresh();
+      AppSettings.hardwareKey.refresh();
     }
 
     /**
@@ -484,7 +484,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         if(paths.size() > 0)
         {
             gc.setPaintMode();
-            if(Application.quality2D == 1)
+            if(AppSettings.quality2D == 1)
                 gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             else
             gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -748,9 +748,9 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             Point2D.Double p0 = ((ProfileView) model).firstPoint();
             if(p0 != null)
             {
-                String sx = Application.numberFormat.format(p0.x);
-                String sy = Application.numberFormat.format(p0.y);
-                String sd = Application.numberFormat.format(x);
+                String sx = AppSettings.numberFormat.format(p0.x);
+                String sy = AppSettings.numberFormat.format(p0.y);
+                String sd = AppSettings.numberFormat.format(x);
                 // The label is the profile distance followed by the first point's own x,y
                 // coordinates.
                 s = sd + "  " + "(" + sx + "," + sy + ")";
@@ -766,9 +766,9 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             p0 = ((ProfileView) model).getLastPoint();
             if(p0 != null)
             {
-                String sx = Application.numberFormat.format(p0.x);
-                String sy = Application.numberFormat.format(p0.y);
-                String sd = Application.numberFormat.format(x);
+                String sx = AppSettings.numberFormat.format(p0.x);
+                String sy = AppSettings.numberFormat.format(p0.y);
+                String sd = AppSettings.numberFormat.format(x);
                 s = sd + "  " + "(" + sx + "," + sy + ")";
             }
             else
@@ -1008,7 +1008,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         int imgH2 = (int) ((endPoint - startPoint) * this.zoom / scale + 400);
         image = new BufferedImage(imgW, imgH2, BufferedImage.TYPE_INT_RGB);
         gc = (Graphics2D) image.getGraphics();
-        if(Application.quality2D == 1)
+        if(AppSettings.quality2D == 1)
             gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         else
         gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -1469,7 +1469,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      * Handles a click event.
      * <p>
      * Requests focus; for a ProfileView in info mode, stores the 3D point at
-     * the clicked position in {@link Application#minCorner}.
+     * the clicked position in {@link AppSettings#minCorner}.
      * </p>
      *
      * @param event the MouseEvent
@@ -1492,11 +1492,11 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 {
                     if(mode == MODE_INFO)
                     {
-                        // Application.minCorner receives the clicked 3D position, but only in info
+                        // AppSettings.minCorner receives the clicked 3D position, but only in info
                         // mode and only when the profile returns a point.
-                        Application.minCorner.x = p3d.x;
-                        Application.minCorner.y = p3d.y;
-                        Application.minCorner.z = p3d.z;
+                        AppSettings.minCorner.x = p3d.x;
+                        AppSettings.minCorner.y = p3d.y;
+                        AppSettings.minCorner.z = p3d.z;
                     }
                 }
             }
@@ -1760,7 +1760,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                     // passed to the listener.
                     if(recordMode) // record log via listener
                     {
-                        Application.hardwareKey.reset();
+                        AppSettings.hardwareKey.reset();
                         LogLayout layout = new LogLayout();
                         layout.column1 = settings.column1;
                         layout.column2 = settings.column2;
@@ -1770,10 +1770,10 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                         listener.addLogWithScale(p,layout);
                     }
                     lastStatusTime = System.currentTimeMillis();
-                    statusText += "[ " + Application.translate("Bohrung") + " " + p.getName()+" > "+p.getDescriptionAtDepth(mody) + " ] ";
+                    statusText += "[ " + AppSettings.translate("Bohrung") + " " + p.getName()+" > "+p.getDescriptionAtDepth(mody) + " ] ";
                 }
                 // search control points, check distance:
-                if(Application.quality == 1)
+                if(AppSettings.quality == 1)
                 {
                 Vector vec = model.getControlPoints();
                 Point2D.Float p1;
@@ -1803,7 +1803,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 }
                 }
                 // Path names are listed only outside shared mode.
-                if(!Application.sharedMode)
+                if(!AppSettings.sharedMode)
                 {
                     index = findPathIndexAt(pressX, pressY);
                     if(index > -1)
@@ -2048,7 +2048,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     /**
      * Handles a mouse-wheel event for zooming the view.
      * <p>
-     * Ignores events while {@link Application#licensed} is false and events arriving
+     * Ignores events while {@link AppSettings#licensed} is false and events arriving
      * faster than 1.2× the last paint duration. Depending on the rotation
      * direction, zooms in or out.
      * </p>
@@ -2058,8 +2058,8 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     @Override
     public void mouseWheelMoved(MouseWheelEvent event)
     {
-        // No wheel zoom happens unless Application.licensed is set.
-        if(!Application.licensed)
+        // No wheel zoom happens unless AppSettings.licensed is set.
+        if(!AppSettings.licensed)
             return;
         // Drops wheel events that arrive within 1.2 times the last paint duration. For example,
         // after a 50 ms paint, events for the next 60 ms are ignored.
@@ -2067,8 +2067,8 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             return; // too many events
 
         lastWheelTime = System.currentTimeMillis();
-        // Application.moveDirection flips which wheel direction zooms in.
-        if(event.getWheelRotation() * Application.moveDirection > 0)
+        // AppSettings.moveDirection flips which wheel direction zooms in.
+        if(event.getWheelRotation() * AppSettings.moveDirection > 0)
            this.zoomInFast();
         else
             this.zoomOutSlow();
@@ -2111,7 +2111,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         if(getWidth() > 0 && getHeight() > 0)
         {
         gc.setPaintMode();
-        if(Application.quality2D == 1)
+        if(AppSettings.quality2D == 1)
             gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         else
             gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -2138,7 +2138,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 image = renderRegion(model.getSnapshot(), topLeft, model.getOwner(), bounds1, this.getWidth(), getHeight());
                 if(image != null)
                 {
-                    if(Application.quality2D == 1)
+                    if(AppSettings.quality2D == 1)
                        gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                     else
                       gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);  
@@ -2167,7 +2167,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             }
             gc.setPaintMode();
             
-           if(Application.quality2D == 1)
+           if(AppSettings.quality2D == 1)
                gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
            else
                gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -2221,7 +2221,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             } // markPoint
         } // model
             gc.setPaintMode();
-           if(Application.quality2D == 1)
+           if(AppSettings.quality2D == 1)
               gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
            else
               gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);        
@@ -2242,7 +2242,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                     int x2 = toScreenXFloat(q);
                     int y2 = toScreenYFloat(q);
                     gc.setXORMode(Color.white);
-                    if(Application.quality2D == 1)
+                    if(AppSettings.quality2D == 1)
                       gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                     else
                       gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -3216,32 +3216,32 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             keyScrolling = true;
             if(event.getKeyCode() == KeyEvent.VK_LEFT || event.getKeyCode() == KeyEvent.VK_A)
             {
-                offsetX -= stepSize * scale * Application.moveDirection;
+                offsetX -= stepSize * scale * AppSettings.moveDirection;
                 Point3F view = new Point3F(offsetX, offsetY, scale);
                 // The press point moves with the view, so an active rubber band stays attached to
                 // its start vertex.
-                pressX -= stepSize * Application.moveDirection; // also change reference point!
+                pressX -= stepSize * AppSettings.moveDirection; // also change reference point!
                 applyView(view);
             }
             if(event.getKeyCode() == KeyEvent.VK_RIGHT || event.getKeyCode() == KeyEvent.VK_D)
             {
-                offsetX += stepSize * scale * Application.moveDirection;
+                offsetX += stepSize * scale * AppSettings.moveDirection;
                 Point3F view = new Point3F(offsetX, offsetY, scale);
-                pressX += stepSize * Application.moveDirection; // also change reference point!
+                pressX += stepSize * AppSettings.moveDirection; // also change reference point!
                 applyView(view);
             }
             if(event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_W)
             {
-                offsetY -= stepSize * scale * Application.moveDirection;
+                offsetY -= stepSize * scale * AppSettings.moveDirection;
                 Point3F view = new Point3F(offsetX, offsetY, scale);
-                pressY -= stepSize * Application.moveDirection; // also change reference point!
+                pressY -= stepSize * AppSettings.moveDirection; // also change reference point!
                 applyView(view);
             }
             if(event.getKeyCode() == KeyEvent.VK_DOWN || event.getKeyCode() == KeyEvent.VK_S)
             {
-                offsetY += stepSize * scale * Application.moveDirection;
+                offsetY += stepSize * scale * AppSettings.moveDirection;
                 Point3F view = new Point3F(offsetX, offsetY, scale);
-                pressY += stepSize * Application.moveDirection; // also change reference point!
+                pressY += stepSize * AppSettings.moveDirection; // also change reference point!
                 applyView(view);
             }
         }
@@ -3295,30 +3295,30 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             {
                 if(event.getKeyCode() == KeyEvent.VK_LEFT || event.getKeyCode() == KeyEvent.VK_A)
                 {
-                    offsetX -= (getWidth() / 10) * scale * Application.moveDirection;
+                    offsetX -= (getWidth() / 10) * scale * AppSettings.moveDirection;
                     Point3F view = new Point3F(offsetX, offsetY, scale);
-                    pressX -= (getWidth() / 10) * Application.moveDirection; // also change reference point!
+                    pressX -= (getWidth() / 10) * AppSettings.moveDirection; // also change reference point!
                     applyView(view);
                 }
                 if(event.getKeyCode() == KeyEvent.VK_RIGHT || event.getKeyCode() == KeyEvent.VK_D)
                 {
-                    offsetX += (getWidth() / 10) * scale * Application.moveDirection;
+                    offsetX += (getWidth() / 10) * scale * AppSettings.moveDirection;
                     Point3F view = new Point3F(offsetX, offsetY, scale);
-                    pressX += (getWidth() / 10) * Application.moveDirection; // also change reference point!
+                    pressX += (getWidth() / 10) * AppSettings.moveDirection; // also change reference point!
                     applyView(view);
                 }
                 if(event.getKeyCode() == KeyEvent.VK_UP || event.getKeyCode() == KeyEvent.VK_W)
                 {
-                    offsetY -= (getHeight() / 10) * scale * Application.moveDirection;
+                    offsetY -= (getHeight() / 10) * scale * AppSettings.moveDirection;
                     Point3F view = new Point3F(offsetX, offsetY, scale);
-                    pressY -= (getHeight() / 10) * Application.moveDirection; // also change reference point!
+                    pressY -= (getHeight() / 10) * AppSettings.moveDirection; // also change reference point!
                     applyView(view);
                 }
                 if(event.getKeyCode() == KeyEvent.VK_DOWN || event.getKeyCode() == KeyEvent.VK_S)
                 {
-                    offsetY += (getHeight() / 10) * scale * Application.moveDirection;
+                    offsetY += (getHeight() / 10) * scale * AppSettings.moveDirection;
                     Point3F view = new Point3F(offsetX, offsetY, scale);
-                    pressY += (getHeight() / 10) * Application.moveDirection; // also change reference point!
+                    pressY += (getHeight() / 10) * AppSettings.moveDirection; // also change reference point!
                     applyView(view);
                 }
             }

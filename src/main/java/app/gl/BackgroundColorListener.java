@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import app.core.Application;
+import app.core.AppSettings;
 
 class BackgroundColorListener implements ActionListener {
 
@@ -19,9 +19,9 @@ class BackgroundColorListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         // The dialog starts at the current background colour; cancelling returns null and leaves
         // everything unchanged.
-        Color color = JColorChooser.showDialog(Application.AppSettings.
+        Color color = JColorChooser.showDialog(AppSettings.
                 hardwareKey,
-                Application.AppSettings.translate(
+                AppSettings.translate(
                         "Auswahl der Hintergrundfarbe"),
                 owner.backgroundColor);
 

@@ -6,11 +6,11 @@ import java.util.Vector;
 import javax.media.opengl.GL;
 import javax.media.opengl.glu.GLU;
 
-import app.core.Application;
+import app.core.AppSettings;
 
 /**
  * Holds geometry as a chain of direct float buffers borrowed from
- * Application.AppSettings.attributes and draws it with client-side vertex arrays. Counts are in
+ * AppSettings.attributes and draws it with client-side vertex arrays. Counts are in
  * floats, three per vertex.
  */
 public class ContourRenderer {
@@ -33,7 +33,7 @@ public class ContourRenderer {
     
     private int mode=0;
     
-    private int verticesPerBuffer=Application.AppSettings.bufferBytes;      
+    private int verticesPerBuffer=AppSettings.bufferBytes;      
     
     
     private int normalBufferIndex=0;
@@ -75,7 +75,7 @@ public class ContourRenderer {
     public ContourRenderer(int vcount, int atts, int m) {
         attributes=atts;
         mode=m;
-        verticesPerBuffer=Application.AppSettings.bufferBytes;
+        verticesPerBuffer=AppSettings.bufferBytes;
         // Rounds up, adding a whole extra buffer when vcount divides exactly: with 10000 floats
         // per buffer, 25000 gives 3 and 20000 also gives 3.
         buffersPerList=(vcount/verticesPerBuffer)+1;
@@ -86,14 +86,14 @@ public class ContourRenderer {
         if (attributes>0) {abc+=buffersPerList;}
         if (attributes==2) {abc+=buffersPerList;}
         
-        if (!Application.AppSettings.canAllocate(abc)) {
+        if (!AppSettings.canAllocate(abc)) {
             allocated=false;
             return;
         }
         
         // Only the shortfall is allocated, e.g. 9 needed with 4 pooled allocates 5.
-        if ((abc-Application.AppSettings.attributes.size())>0){
-            Application.AppSettings.allocateBuffers(abc-Application.AppSettings.attributes.size());
+        if ((abc-AppSettings.attributes.size())>0){
+            AppSettings.allocateBuffers(abc-AppSettings.attributes.size());
         }
         
         vertexBuffers=new FloatBuffer[buffersPerList];
@@ -113,19 +113,19 @@ public class ContourRenderer {
         // Buffers are taken from the front of the pool and removed from it, so this renderer holds
         // them alone until releaseBuffers. The rewind discards positions left by earlier users.
         for(int i=0; i<buffersPerList; i++) {
-            vertexBuffers[i]=(FloatBuffer)Application.AppSettings.attributes.get(0);
-            Application.AppSettings.attributes.removeElementAt(0);
+            vertexBuffers[i]=(FloatBuffer)AppSettings.attributes.get(0);
+            AppSettings.attributes.removeElementAt(0);
             vertexBuffers[i].rewind();
             
             if (attributes>0) {
-                normalBuffers[i]=(FloatBuffer)Application.AppSettings.attributes.get(0);
-                Application.AppSettings.attributes.removeElementAt(0);
+                normalBuffers[i]=(FloatBuffer)AppSettings.attributes.get(0);
+                AppSettings.attributes.removeElementAt(0);
                 normalBuffers[i].rewind();
             }
             
             if (attributes==2) {
-                colorBuffers[i]=(FloatBuffer)Application.AppSettings.attributes.get(0);
-                Application.AppSettings.attributes.removeElementAt(0);
+                colorBuffers[i]=(FloatBuffer)AppSettings.attributes.get(0);
+                AppSettings.attributes.removeElementAt(0);
                 colorBuffers[i].rewind();
             }
         }
@@ -143,8 +143,8 @@ public class ContourRenderer {
     public int addTextureSet() {
         boolean allo=true;
         
-        if (buffersPerList>Application.AppSettings.attributes.size()){
-            allo=Application.AppSettings.allocateBuffers(buffersPerList-Application.AppSettings.attributes.size());   
+        if (buffersPerList>AppSettings.attributes.size()){
+            allo=AppSettings.allocateBuffers(buffersPerList-AppSettings.attributes.size());   
         }
         
         if (!allo) {
@@ -155,8 +155,8 @@ public class ContourRenderer {
         int []cn=new int[buffersPerList];
         
         for(int i=0; i<buffersPerList; i++) {
-            nb[i]=(FloatBuffer)Application.AppSettings.attributes.get(0);
-            Application.AppSettings.attributes.removeElementAt(0);
+            nb[i]=(FloatBuffer)AppSettings.attributes.get(0);
+            AppSettings.attributes.removeElementAt(0);
             nb[i].rewind();
         }        
         
@@ -176,16 +176,16 @@ public class ContourRenderer {
     public void releaseBuffers() {
         if (vertexBuffers!=null) {
             for(int i=0; i<vertexBuffers.length; i++) {
-                Application.AppSettings.attributes.add(vertexBuffers[i]);
+                AppSettings.attributes.add(vertexBuffers[i]);
                 vertexBuffers[i]=null;
 
                 if (attributes>0) {
-                    Application.AppSettings.attributes.add(normalBuffers[i]);
+                    AppSettings.attributes.add(normalBuffers[i]);
                     normalBuffers[i]=null;
                 }
 
                 if (attributes==2) {
-                    Application.AppSettings.attributes.add(colorBuffers[i]);
+                    AppSettings.attributes.add(colorBuffers[i]);
                     colorBuffers[i]=null;
                 }         
             }
@@ -208,7 +208,7 @@ public class ContourRenderer {
         
         // Shaders change only when AppSettings.confirmExit is set; a null name selects program 0,
         // the fixed-function pipeline.
-        if (Application.AppSettings.confirmExit) {  
+        if (AppSettings.confirmExit) {  
             if (name!=null) {
                 gl.glUseProgram(ShaderLoader.getShaderProgram(gl,glu,name));
             } else {
@@ -322,7 +322,7 @@ public class ContourRenderer {
         // float, so a vertex stays in one buffer only if verticesPerBuffer is a multiple of 3.
         if (vertexCount>=verticesPerBuffer) {vertexBufferIndex++; vertexCount=0;}
         
-        vertexBuffers[vertexBufferIndex].put((float)(c-Application.AppSettings.offsetZ));
+        vertexBuffers[vertexBufferIndex].put((float)(c-AppSettings.offsetZ));
         vertexCount++;
         vertexCounts[vertexBufferIndex]=vertexCount;
     }
@@ -330,7 +330,7 @@ public class ContourRenderer {
     public void addVertexY(double c) {
         if (vertexCount>=verticesPerBuffer) {vertexBufferIndex++; vertexCount=0;}
 
-        vertexBuffers[vertexBufferIndex].put((float)(c-Application.AppSettings.offsetX));
+        vertexBuffers[vertexBufferIndex].put((float)(c-AppSettings.offsetX));
         vertexCount++;
         vertexCounts[vertexBufferIndex]=vertexCount;
     }
@@ -338,7 +338,7 @@ public class ContourRenderer {
     public void addVertexZ(double c) {
         if (vertexCount>=verticesPerBuffer) {vertexBufferIndex++; vertexCount=0;}
 
-        vertexBuffers[vertexBufferIndex].put((float)(c-Application.AppSettings.offsetY));
+        vertexBuffers[vertexBufferIndex].put((float)(c-AppSettings.offsetY));
         vertexCount++;
         vertexCounts[vertexBufferIndex]=vertexCount;
     }  

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
-import app.core.Application;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.JpegWriter;
 import video.VideoEncoder;
@@ -37,16 +37,16 @@ class ExportFramesListener implements ActionListener {
             Vector codes = new Vector();
             FileDialogs.resetSelection();
 
-            filters.add(new String(Application.AppSettings.translate(
+            filters.add(new String(AppSettings.translate(
                     "Videodatei *.mov")));
             codes.add(new String("mov"));
 
-            StringBuffer title = new StringBuffer(Application.AppSettings.translate(
+            StringBuffer title = new StringBuffer(AppSettings.translate(
                     "Einzelbilder"));
             title.append(" : ");
             title.append(xs);
             title.append("  ");
-            title.append(Application.AppSettings.translate("Videodauer"));
+            title.append(AppSettings.translate("Videodauer"));
             title.append(" ");
             // Duration in whole seconds at 25 frames per second, e.g. 130 frames shows 5 sec.
             title.append(xs / 25);
@@ -57,16 +57,16 @@ class ExportFramesListener implements ActionListener {
 
             // Progress is set and painted even when the dialog is cancelled; it is reset to 0
             // afterwards.
-            Application.AppSettings.hardwareKey.setProgress(5);
-            Application.AppSettings.hardwareKey.paintComponents(
-                    Application.AppSettings.hardwareKey.getGraphics());
+            AppSettings.hardwareKey.setProgress(5);
+            AppSettings.hardwareKey.paintComponents(
+                    AppSettings.hardwareKey.getGraphics());
 
             if (target != null) {
                 String temp = System.getProperty("java.io.tmpdir");
                 System.out.println("All images will be saved into folder  " + temp +
                         " temporary !!!");
 
-                Application.AppSettings.hardwareKey.setBusy(true);
+                AppSettings.hardwareKey.setBusy(true);
 
                 Vector il = new Vector();
 
@@ -108,7 +108,7 @@ class ExportFramesListener implements ActionListener {
                         }
                     }
 
-                    Application.AppSettings.hardwareKey.setProgress((int) (progress *
+                    AppSettings.hardwareKey.setProgress((int) (progress *
                             f));
                     // give the view time to render the frame before capturing it
                     long time = System.currentTimeMillis();
@@ -172,7 +172,7 @@ class ExportFramesListener implements ActionListener {
                 }
                 ;
 
-                Application.AppSettings.hardwareKey.setProgress(100);
+                AppSettings.hardwareKey.setProgress(100);
                 // Material colour is reapplied to the renderers after the export.
                 owner.mainRenderer.setMaterialColor(owner.materialColor);
                 if (owner.multiScreenMode) {
@@ -182,10 +182,10 @@ class ExportFramesListener implements ActionListener {
                     }
                 }
 
-                Application.AppSettings.hardwareKey.setBusy(false);
+                AppSettings.hardwareKey.setBusy(false);
             }
 
-            Application.AppSettings.hardwareKey.setProgress(0);
+            AppSettings.hardwareKey.setProgress(0);
         }
 
         // Restore the scene saved at the start, in both views when in multi-screen mode.

@@ -3,7 +3,7 @@ package app.gl;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.core.Application;
+import app.core.AppSettings;
 
 class RepaintListener implements ActionListener {
 
@@ -16,6 +16,6 @@ class RepaintListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         // Ignores the owner and asks the application's hardwareKey component to refresh its
         // display.
-        Application.AppSettings.hardwareKey.refreshDisplay();
+        AppSettings.hardwareKey.refreshDisplay();
     }
 }

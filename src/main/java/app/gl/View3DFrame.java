@@ -15,7 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
-import app.core.Application;
+import app.core.AppSettings;
 import app.drawing.SettingsPane;
 import app.profile.UnitViewObject;
 import app.profile.ViewObject;
@@ -42,7 +42,7 @@ public final class View3DFrame
   boolean autoRefresh = false;
   javax.swing.JButton anaglyphButton;  
   boolean dualViewOn = false;
-  Color backgroundColor = Application.AppSettings.backgroundColor;
+  Color backgroundColor = AppSettings.backgroundColor;
   private final String[] exaggerationValues = new String[] { "1", "5", "10", "15", "20", "25", "30", "50", "100" };
   final JComboBox exaggerationCombo = new JComboBox<String>(exaggerationValues);  
   boolean pendingRedraw = false;
@@ -117,7 +117,7 @@ public final class View3DFrame
     // Heavyweight popups are needed so that menus are drawn above the heavyweight GL canvas and
     // not hidden behind it.
     javax.swing.JPopupMenu.setDefaultLightWeightPopupEnabled(false);
-    if (app.core.Application.AppSettings.activeStereo) {
+    if (app.core.AppSettings.activeStereo) {
       this.glCaps = createStereoCapabilities();
       // When the driver did not grant stereo, both capability sets are rebuilt as plain defaults.
       // When it did, plainGlCaps stays null and is passed to the second canvas that way.
@@ -125,7 +125,7 @@ public final class View3DFrame
         this.stereoMode = true;
         // Stereo forces the heavyweight GLCanvas path. That also changes which toolbar controls
         // buildToolBar adds, since it checks the same flag.
-        app.core.Application.AppSettings.glCanvas = true;
+        app.core.AppSettings.glCanvas = true;
       } else {
         System.out.println("Activ stereo not available");
         this.stereoMode = false;        
@@ -138,11 +138,11 @@ public final class View3DFrame
     }
     // quality3D is used directly as the multisample count, so a value of 4 asks for 4 samples per
     // pixel. Zero or a negative value leaves antialiasing off.
-    if (app.core.Application.AppSettings.quality3D > 0) {
-      this.glCaps.setNumSamples(app.core.Application.AppSettings.quality3D);
+    if (app.core.AppSettings.quality3D > 0) {
+      this.glCaps.setNumSamples(app.core.AppSettings.quality3D);
       this.glCaps.setSampleBuffers(true);
     }
-    if (app.core.Application.AppSettings.glCanvas) {
+    if (app.core.AppSettings.glCanvas) {
       this.glCanvas = new GLCanvas(
           this.glCaps,
           new CapabilityChooser(),
@@ -172,7 +172,7 @@ public final class View3DFrame
     this.secondaryRenderer.setCanvas(this.secondGlCanvas);
     // Only the secondary renderer is registered with the legend model, so the main renderer gets
     // no updates from it.
-    app.core.Application.AppSettings.hardwareKey.getLegendModel().addRenderer(this.secondaryRenderer);
+    app.core.AppSettings.hardwareKey.getLegendModel().addRenderer(this.secondaryRenderer);
     // The secondary renderer stays idle until multi-screen mode switches it on in setReadOnly.
     this.secondaryRenderer.setRefreshEnabled(false);
     this.models = new java.util.Vector();
@@ -212,10 +212,10 @@ public final class View3DFrame
     // The model is added even when splash display is off, but the view is refreshed only when
     // showSplash is set.
     this.models.add(m);
-    if (app.core.Application.AppSettings.showSplash) {
-      app.core.Application.AppSettings.hardwareKey.setBusy(true);
+    if (app.core.AppSettings.showSplash) {
+      app.core.AppSettings.hardwareKey.setBusy(true);
       this.refresh();
-      app.core.Application.AppSettings.hardwareKey.setBusy(false);
+      app.core.AppSettings.hardwareKey.setBusy(false);
     }
   }
 
@@ -394,63 +394,63 @@ public final class View3DFrame
   private javax.swing.JToolBar buildToolBar(boolean stereoMode) {
     JToolBar tools = new JToolBar("3D-View");
     java.awt.Dimension buttonSize = new java.awt.Dimension(30, 25);
-    this.stopIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/STOP.GIF", this));
-    javax.swing.ImageIcon colorswIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/COLORSW.GIF", this));
+    this.stopIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/STOP.GIF", this));
+    javax.swing.ImageIcon colorswIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/COLORSW.GIF", this));
     JButton button = new JButton(colorswIcon);
     button.setPreferredSize(buttonSize);
     button.setMaximumSize(buttonSize);
     button.setSize(buttonSize);
     button.setSelected(false);
-    button.setToolTipText(app.core.Application.AppSettings.translate("Auswahl der Hintergrund-Farbe"));
+    button.setToolTipText(app.core.AppSettings.translate("Auswahl der Hintergrund-Farbe"));
     button.setHorizontalTextPosition(0);
     button.setVerticalTextPosition(3);
     button.addActionListener(colorListener());
     tools.add(button);
-    javax.swing.ImageIcon saveIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/SAVE.GIF", this));
+    javax.swing.ImageIcon saveIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/SAVE.GIF", this));
     button = new JButton(saveIcon);
     button.setSelected(false);
     button.setPreferredSize(buttonSize);
     button.setMaximumSize(buttonSize);
     button.setSize(buttonSize);
-    button.setToolTipText(app.core.Application.AppSettings.translate("3D-Fenster als Image speichern"));
+    button.setToolTipText(app.core.AppSettings.translate("3D-Fenster als Image speichern"));
     button.setHorizontalTextPosition(0);
     button.setVerticalTextPosition(3);
     button.addActionListener(saveImageListener());
     tools.add(button);
-    javax.swing.ImageIcon printIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/DRUCK.GIF", this));
+    javax.swing.ImageIcon printIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/DRUCK.GIF", this));
     button = new JButton(printIcon);
     button.setSelected(false);
     button.setPreferredSize(buttonSize);
     button.setMaximumSize(buttonSize);
     button.setSize(buttonSize);
-    button.setToolTipText(app.core.Application.AppSettings.translate("3D-Fenster drucken"));
+    button.setToolTipText(app.core.AppSettings.translate("3D-Fenster drucken"));
     button.setHorizontalTextPosition(0);
     button.setVerticalTextPosition(3);
     button.addActionListener(printListener());
     tools.add(button);
-    javax.swing.ImageIcon defaultIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/DEFAULT.GIF", this));
+    javax.swing.ImageIcon defaultIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/DEFAULT.GIF", this));
     button = new JButton(defaultIcon);
     button.setSelected(false);
     button.setMaximumSize(buttonSize);
-    button.setToolTipText(app.core.Application.AppSettings.translate("Gesamtansicht"));
+    button.setToolTipText(app.core.AppSettings.translate("Gesamtansicht"));
     button.setHorizontalTextPosition(0);
     button.setVerticalTextPosition(3);
     button.addActionListener(overviewListener());
     tools.add(button);
-    this.mapIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/MAPVIEW.GIF", this));
+    this.mapIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/MAPVIEW.GIF", this));
     this.mapViewButton = new JButton(this.mapIcon);
     this.mapViewButton.setSelected(false);
     this.mapViewButton.setMaximumSize(buttonSize);
-    this.mapViewButton.setToolTipText(app.core.Application.AppSettings.translate("Kartensicht"));
+    this.mapViewButton.setToolTipText(app.core.AppSettings.translate("Kartensicht"));
     this.mapViewButton.setHorizontalTextPosition(0);
     this.mapViewButton.setVerticalTextPosition(3);
     this.mapViewButton.addActionListener(mapViewListener());
     tools.add(this.mapViewButton);
-    this.sectionIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/SECVIEW.GIF", this));
+    this.sectionIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/SECVIEW.GIF", this));
     this.sectionViewButton = new JButton(this.sectionIcon);
     this.sectionViewButton.setSelected(false);
     this.sectionViewButton.setMaximumSize(buttonSize);
-    this.sectionViewButton.setToolTipText(app.core.Application.AppSettings.translate("Vertikale Sicht"));
+    this.sectionViewButton.setToolTipText(app.core.AppSettings.translate("Vertikale Sicht"));
     this.sectionViewButton.setHorizontalTextPosition(0);
     this.sectionViewButton.setVerticalTextPosition(3);
     this.sectionViewButton.addActionListener(sectionViewListener());
@@ -462,30 +462,30 @@ public final class View3DFrame
     this.viewDirectionCombo.setPreferredSize(new java.awt.Dimension(70, 25));
     this.viewDirectionCombo.setEditable(false);
     this.viewDirectionCombo.addActionListener(viewDirectionListener());
-    this.viewDirectionCombo.setToolTipText(app.core.Application.AppSettings.translate("Standard Ansicht in Richtung (N,S,W,E,SW,NW,SE,NW) auswaehlen"));
-    if (!app.core.Application.AppSettings.glCanvas)
+    this.viewDirectionCombo.setToolTipText(app.core.AppSettings.translate("Standard Ansicht in Richtung (N,S,W,E,SW,NW,SE,NW) auswaehlen"));
+    if (!app.core.AppSettings.glCanvas)
       tools.add(this.viewDirectionCombo);
-    this.rightIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/RIGHT.GIF", this));
+    this.rightIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/RIGHT.GIF", this));
     this.rotateCcwButton = new JButton(this.rightIcon);
     this.rotateCcwButton.setSelected(false);
     this.rotateCcwButton.setMaximumSize(buttonSize);
-    this.rotateCcwButton.setToolTipText(app.core.Application.AppSettings.translate("Drehen gegen den Uhrzeigersinn oder Video abspielen"));
+    this.rotateCcwButton.setToolTipText(app.core.AppSettings.translate("Drehen gegen den Uhrzeigersinn oder Video abspielen"));
     this.rotateCcwButton.setHorizontalTextPosition(0);
     this.rotateCcwButton.setVerticalTextPosition(3);
     this.rotateCcwButton.addActionListener(rotateCcwListener());
     tools.add(this.rotateCcwButton);
-    this.leftIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/LEFT.GIF", this));
+    this.leftIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/LEFT.GIF", this));
     this.rotateCwButton = new JButton(this.leftIcon);
     this.rotateCwButton.setSelected(false);
     this.rotateCwButton.setMaximumSize(buttonSize);
-    this.rotateCwButton.setToolTipText(app.core.Application.AppSettings.translate("Drehen im Uhrzeigersinn oder Video rueckwaerts abspielen"));
+    this.rotateCwButton.setToolTipText(app.core.AppSettings.translate("Drehen im Uhrzeigersinn oder Video rueckwaerts abspielen"));
     this.rotateCwButton.setHorizontalTextPosition(0);
     this.rotateCwButton.setVerticalTextPosition(3);
     this.rotateCwButton.addActionListener(rotateCwListener());
     tools.add(this.rotateCwButton);
-    javax.swing.ImageIcon infoIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/INFO.GIF", this));
+    javax.swing.ImageIcon infoIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/INFO.GIF", this));
     this.infoButton = new JButton(infoIcon);
-    this.infoButton.setToolTipText(app.core.Application.AppSettings.translate("Info"));
+    this.infoButton.setToolTipText(app.core.AppSettings.translate("Info"));
     this.infoButton.setSelected(false);
     this.infoButton.setPreferredSize(buttonSize);
     this.infoButton.setMaximumSize(buttonSize);
@@ -495,11 +495,11 @@ public final class View3DFrame
     this.infoButton.addActionListener(infoListener());
     // The info and synthetic-log buttons are always created and wired up, because other methods
     // enable and select them. They are added to the toolbar only when confirmExit is set.
-    if (app.core.Application.AppSettings.confirmExit)
+    if (app.core.AppSettings.confirmExit)
       tools.add(this.infoButton);
-    javax.swing.ImageIcon synthesisIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/SYNLOG.GIF", this));
+    javax.swing.ImageIcon synthesisIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/SYNLOG.GIF", this));
     this.syntheticLogButton = new JButton(synthesisIcon);
-    this.syntheticLogButton.setToolTipText(app.core.Application.AppSettings.translate("Synthetisches Bohrprofil erstellen"));
+    this.syntheticLogButton.setToolTipText(app.core.AppSettings.translate("Synthetisches Bohrprofil erstellen"));
     this.syntheticLogButton.setSelected(false);
     this.syntheticLogButton.setPreferredSize(buttonSize);
     this.syntheticLogButton.setMaximumSize(buttonSize);
@@ -507,11 +507,11 @@ public final class View3DFrame
     this.syntheticLogButton.setHorizontalTextPosition(0);
     this.syntheticLogButton.setVerticalTextPosition(3);
     this.syntheticLogButton.addActionListener(syntheticLogListener());
-    if (app.core.Application.AppSettings.confirmExit)
+    if (app.core.AppSettings.confirmExit)
       tools.add(this.syntheticLogButton);
-    javax.swing.ImageIcon automaticIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/Anker.gif", this));
+    javax.swing.ImageIcon automaticIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/Anker.gif", this));
     JButton fitsIcon = new JButton(automaticIcon);
-    fitsIcon.setToolTipText(app.core.Application.AppSettings.translate("Setzen des Ankerpunktes & Mittelpunktes"));
+    fitsIcon.setToolTipText(app.core.AppSettings.translate("Setzen des Ankerpunktes & Mittelpunktes"));
     fitsIcon.setPreferredSize(buttonSize);
     fitsIcon.setMaximumSize(buttonSize);
     fitsIcon.setSize(buttonSize);
@@ -519,13 +519,13 @@ public final class View3DFrame
     fitsIcon.setVerticalTextPosition(3);
     fitsIcon.addActionListener(anchorListener());
     tools.add(fitsIcon);
-    javax.swing.ImageIcon presetIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/undock.gif", this));
+    javax.swing.ImageIcon presetIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/undock.gif", this));
     JButton presetDlg = new JButton(presetIcon);
     presetDlg.setPreferredSize(buttonSize);
     presetDlg.setMaximumSize(buttonSize);
     presetDlg.setSize(buttonSize);
     presetDlg.setEnabled(true);
-    presetDlg.setToolTipText(app.core.Application.AppSettings.translate("Voreinstellung"));
+    presetDlg.setToolTipText(app.core.AppSettings.translate("Voreinstellung"));
     presetDlg.setHorizontalTextPosition(0);
     presetDlg.setVerticalTextPosition(3);
     presetDlg.addActionListener(new app.gl.PresetListener(this));
@@ -533,11 +533,11 @@ public final class View3DFrame
     tools.addSeparator();
     // On the GLCanvas path the exaggeration is typed into a text field. Otherwise it uses the
     // editable combo, which setZoom keeps in step with the current value.
-    if (app.core.Application.AppSettings.glCanvas) {
+    if (app.core.AppSettings.glCanvas) {
       this.exaggerationField = new javax.swing.JTextField("1", 5);
       this.exaggerationField.setSize(new java.awt.Dimension(50, 25));
       this.exaggerationField.setMaximumSize(new java.awt.Dimension(50, 25));
-      this.exaggerationField.setToolTipText(app.core.Application.AppSettings.translate("Einstellen der Uberhoehung"));
+      this.exaggerationField.setToolTipText(app.core.AppSettings.translate("Einstellen der Uberhoehung"));
       this.exaggerationField.setEditable(true);
       this.exaggerationField.addKeyListener(this.exaggerationKeyListener());
       this.exaggerationField.addFocusListener(this.exaggerationFocusListener());
@@ -549,28 +549,28 @@ public final class View3DFrame
       exaggerationCombo.setPreferredSize(new java.awt.Dimension(60, 25));
       exaggerationCombo.setEditable(true);
       exaggerationCombo.addActionListener(this.exaggerationListener());
-      exaggerationCombo.setToolTipText(app.core.Application.AppSettings.translate("Einstellen der Uberhoehung"));
+      exaggerationCombo.setToolTipText(app.core.AppSettings.translate("Einstellen der Uberhoehung"));
       tools.add(exaggerationCombo);
     }
     tools.addSeparator();
-    javax.swing.ImageIcon anaglyphIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/Anaglyphen.gif", this));
+    javax.swing.ImageIcon anaglyphIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/Anaglyphen.gif", this));
     this.anaglyphButton = new JButton(anaglyphIcon);
     this.anaglyphButton.setSelected(false);
     this.anaglyphButton.setPreferredSize(new java.awt.Dimension(35, 25));
     this.anaglyphButton.setMaximumSize(new java.awt.Dimension(35, 25));
-    this.anaglyphButton.setToolTipText(app.core.Application.AppSettings.translate("Anaglyphen ein/aus schalten"));
+    this.anaglyphButton.setToolTipText(app.core.AppSettings.translate("Anaglyphen ein/aus schalten"));
     this.anaglyphButton.setHorizontalTextPosition(0);
     this.anaglyphButton.setVerticalTextPosition(3);
     this.anaglyphButton.addActionListener(anaglyphListener());
     tools.add(this.anaglyphButton);
-    this.fullscreenIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/fullscreen.GIF", this));
-    this.multiscreenIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/multiscreen.GIF", this));
+    this.fullscreenIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/fullscreen.GIF", this));
+    this.multiscreenIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/multiscreen.GIF", this));
     this.fullscreenButton = new JButton(this.fullscreenIcon);
     this.fullscreenButton.setSelected(false);
     this.fullscreenButton.setSelected(false);
     this.fullscreenButton.setPreferredSize(new java.awt.Dimension(35, 25));
     this.fullscreenButton.setMaximumSize(new java.awt.Dimension(35, 25));
-    this.fullscreenButton.setToolTipText(app.core.Application.AppSettings.translate("Full screen ein/aus"));
+    this.fullscreenButton.setToolTipText(app.core.AppSettings.translate("Full screen ein/aus"));
     this.fullscreenButton.setHorizontalTextPosition(0);
     this.fullscreenButton.setVerticalTextPosition(3);
     this.fullscreenButton.addActionListener(this.fullscreenListener());
@@ -578,12 +578,12 @@ public final class View3DFrame
     // appears depends on stereoMode.
     if (!stereoMode)
       tools.add(this.fullscreenButton);
-    javax.swing.ImageIcon styroIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.Application.AppSettings.classPath, "images/Schutter.gif", this));
+    javax.swing.ImageIcon styroIcon = new javax.swing.ImageIcon(app.resources.JarImageLoader.loadImageAndWait(app.core.AppSettings.classPath, "images/Schutter.gif", this));
     JButton styro = new JButton(styroIcon);
     styro.setSelected(false);
     styro.setPreferredSize(new java.awt.Dimension(35, 25));
     styro.setMaximumSize(new java.awt.Dimension(35, 25));
-    styro.setToolTipText(app.core.Application.AppSettings.translate("Aktives Stereo ein/aus schalten"));
+    styro.setToolTipText(app.core.AppSettings.translate("Aktives Stereo ein/aus schalten"));
     styro.setHorizontalTextPosition(0);
     styro.setVerticalTextPosition(3);
     styro.addActionListener(this.stereoToggleListener());
@@ -617,20 +617,20 @@ public final class View3DFrame
     java.util.Vector filterNames = new java.util.Vector();
     java.util.Vector filterExtensions = new java.util.Vector();
     FileDialogs.resetSelection();
-    filterNames.add(app.core.Application.AppSettings.translate("Bilddatei *.gif"));
+    filterNames.add(app.core.AppSettings.translate("Bilddatei *.gif"));
     filterExtensions.add(new String("gif"));
-    filterNames.add(app.core.Application.AppSettings.translate("Bilddatei *.bmp"));
+    filterNames.add(app.core.AppSettings.translate("Bilddatei *.bmp"));
     filterExtensions.add(new String("bmp"));
-    filterNames.add(app.core.Application.AppSettings.translate("Bilddatei *.tif"));
+    filterNames.add(app.core.AppSettings.translate("Bilddatei *.tif"));
     filterExtensions.add(new String("tif"));
-    filterNames.add(app.core.Application.AppSettings.translate("Bilddatei *.png"));
+    filterNames.add(app.core.AppSettings.translate("Bilddatei *.png"));
     filterExtensions.add(new String("png"));
-    filterNames.add(app.core.Application.AppSettings.translate("Bilddatei *.jpg"));
+    filterNames.add(app.core.AppSettings.translate("Bilddatei *.jpg"));
     filterExtensions.add(new String("jpg"));
-    String fileName = FileDialogs.openFile(app.core.Application.AppSettings.translate("Bild einlesen"),
+    String fileName = FileDialogs.openFile(app.core.AppSettings.translate("Bild einlesen"),
                                            filterNames,
                                            filterExtensions,
-                                           app.core.Application.AppSettings.mainFrame);
+                                           app.core.AppSettings.mainFrame);
     if (fileName == null)
       return;
     if (new java.io.File(fileName).exists()) 
@@ -661,7 +661,7 @@ public final class View3DFrame
                     this.sceneBounds.m01,
                     this.sceneBounds.m11,
                     this.sceneBounds.m21);
-    model.setBackgroundColor(app.core.Application.AppSettings.backgroundColor);
+    model.setBackgroundColor(app.core.AppSettings.backgroundColor);
     model.setRectCallback((RectCallback) this);
     // Every renderer starts at 640x480 with the current scene bounds. Lighting is applied only
     // once contentTabs exists; both renderers are created after it, so both get lighting.
@@ -725,7 +725,7 @@ public final class View3DFrame
   public void refresh() {
     // When showSplash is off, nothing is refreshed: neither the scene bounds nor the renderers are
     // updated.
-    if (!app.core.Application.AppSettings.showSplash)
+    if (!app.core.AppSettings.showSplash)
       return;
     this.updateSceneBounds();
     // The recomputed bounds are pushed to ImportTinsListener before any renderer is updated, so
@@ -775,8 +775,8 @@ public final class View3DFrame
     TextureLoader.clearCache();
     // Every object in the global restrictedObjects list is invalidated, not only the ones shown in
     // this view.
-    for (int i = 0; i < app.core.Application.AppSettings.restrictedObjects.size(); i++)
-      ((app.profile.ViewObject) app.core.Application.AppSettings.restrictedObjects.get(i)).invalidate();
+    for (int i = 0; i < app.core.AppSettings.restrictedObjects.size(); i++)
+      ((app.profile.ViewObject) app.core.AppSettings.restrictedObjects.get(i)).invalidate();
   }
 
   public void rebuildSections() {
@@ -852,9 +852,9 @@ public final class View3DFrame
       }
     }
     if (!validProfiles) {
-      javax.swing.JOptionPane.showMessageDialog(app.core.Application.AppSettings.mainFrame,
-                                                app.core.Application.AppSettings.translate("Keine Schichten im 3D-View vorhanden"),
-                                                app.core.Application.AppSettings.translate("Export nicht moeglich"),
+      javax.swing.JOptionPane.showMessageDialog(app.core.AppSettings.mainFrame,
+                                                app.core.AppSettings.translate("Keine Schichten im 3D-View vorhanden"),
+                                                app.core.AppSettings.translate("Export nicht moeglich"),
                                                 javax.swing.JOptionPane.WARNING_MESSAGE);
       return;
     }
@@ -866,7 +866,7 @@ public final class View3DFrame
     filterExtensions.add(new String("pov"));
     filterNames.add(new String("VRML-Datei *.wrl"));
     filterExtensions.add(new String("wrl"));
-    fileName = FileDialogs.saveFile(app.core.Application.AppSettings.translate("VRML- or POV Datei"),
+    fileName = FileDialogs.saveFile(app.core.AppSettings.translate("VRML- or POV Datei"),
                                     filterNames,
                                     filterExtensions);
     if (fileName == null)
@@ -884,7 +884,7 @@ public final class View3DFrame
         // by -2 times the maximum z times the exaggeration. For example, x bounds of 0..100 give a
         // translation of -50.
         outFile.println("translation " + (-1.0D * (this.sceneBounds.m00 + (this.sceneBounds.m01 - this.sceneBounds.m00) / 2.0D)) +
-                        " " + (-1.0D * (this.sceneBounds.m10 + (this.sceneBounds.m11 - this.sceneBounds.m10) / 2.0D)) + " " + (-2.0D * this.sceneBounds.m21 * app.core.Application.AppSettings.threeDExaggeration));
+                        " " + (-1.0D * (this.sceneBounds.m10 + (this.sceneBounds.m11 - this.sceneBounds.m10) / 2.0D)) + " " + (-2.0D * this.sceneBounds.m21 * app.core.AppSettings.threeDExaggeration));
         outFile.println("children [");
       }
       for (int i = 0; i < this.models.size(); i++) {
@@ -892,9 +892,9 @@ public final class View3DFrame
         if ((node.visible) && (node instanceof UnitViewObject)) {
           UnitViewObject model = (UnitViewObject) node;
           if (FileUtils.getExtension(fileName).compareToIgnoreCase("wrl") == 0)
-            model.writeVrml(outFile, app.core.Application.AppSettings.threeDExaggeration);
+            model.writeVrml(outFile, app.core.AppSettings.threeDExaggeration);
           else
-            model.writePovRay(outFile, app.core.Application.AppSettings.threeDExaggeration);
+            model.writePovRay(outFile, app.core.AppSettings.threeDExaggeration);
         }
       }
       if (FileUtils.getExtension(fileName).compareToIgnoreCase("wrl") == 0) {
@@ -1021,7 +1021,7 @@ public final class View3DFrame
     if (this.exaggerationField != null)
       this.exaggerationField.setText(Float.toString(value));
     // The value becomes the global exaggeration that the VRML/POV export reads.
-    app.core.Application.AppSettings.threeDExaggeration = value;
+    app.core.AppSettings.threeDExaggeration = value;
   }
   
   public void hideFullScreenButton() {
@@ -1030,7 +1030,7 @@ public final class View3DFrame
 
   @Override
   public void setReadOnly(boolean readOnly) {
-    app.core.Application.AppSettings.hardwareKey.setBusy(true);
+    app.core.AppSettings.hardwareKey.setBusy(true);
     if (readOnly) {
       this.multiScreenMode = true;
       this.fullscreenButton.setIcon(this.multiscreenIcon);
@@ -1070,12 +1070,12 @@ public final class View3DFrame
         this.refresh();
         // hardwareKey is briefly set always-on-top while it refreshes, then the flag is cleared
         // again.
-        app.core.Application.AppSettings.hardwareKey.setAlwaysOnTop(true);
-        app.core.Application.AppSettings.hardwareKey.refreshAll();
-        app.core.Application.AppSettings.hardwareKey.setAlwaysOnTop(false);
+        app.core.AppSettings.hardwareKey.setAlwaysOnTop(true);
+        app.core.AppSettings.hardwareKey.refreshAll();
+        app.core.AppSettings.hardwareKey.setAlwaysOnTop(false);
       }
     }
-    app.core.Application.AppSettings.hardwareKey.setBusy(false);
+    app.core.AppSettings.hardwareKey.setBusy(false);
   }
 
   public void updateCachedSections() {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 
 /**
  * Adds the owner's view object to the application's object list as a single-element vector.
@@ -24,6 +24,6 @@ class AddToListListener implements ActionListener
   {
     Vector cReg=new Vector();
     cReg.add(owner.viewObject);
-    AppContext.hardwareKey.addObjects(cReg);
+    AppSettings.hardwareKey.addObjects(cReg);
   }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.vecmath.Point3d;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import app.dialogs.FaultSettingsDialog;
 
 /**
@@ -27,7 +27,7 @@ class ApplyResultListener implements ActionListener
     // With no points there is nothing to triangulate, so the dialog is not opened.
     if ((owner.points==null)||(owner.points.size()==0)) return;
     if (owner.faultDialog==null)
-      owner.faultDialog=new FaultSettingsDialog(AppContext.hardwareKey,owner.getName());
+      owner.faultDialog=new FaultSettingsDialog(AppSettings.hardwareKey,owner.getName());
 
     owner.faultDialog.showDialog();
     if (owner.faultDialog.getResult()==null) return;
@@ -44,15 +44,15 @@ class ApplyResultListener implements ActionListener
     owner.fixedDepth=1E33F;
     if (owner.selectedName!=null)
     {
-      for (int v=0;v<AppContext.restrictedObjects.size();v++)
+      for (int v=0;v<AppSettings.restrictedObjects.size();v++)
       {
-        if (((ViewObject)AppContext.restrictedObjects.get(v)).getName().
+        if (((ViewObject)AppSettings.restrictedObjects.get(v)).getName().
           compareToIgnoreCase(owner.selectedName)==0)
         {
-          if (AppContext.restrictedObjects.get(v) instanceof ContourGridView)
-            owner.contourGrid=(ContourGridView)AppContext.restrictedObjects.get(v);
-          if (AppContext.restrictedObjects.get(v) instanceof TinViewObject)
-            owner.tinObject=(TinViewObject)AppContext.restrictedObjects.get(v);
+          if (AppSettings.restrictedObjects.get(v) instanceof ContourGridView)
+            owner.contourGrid=(ContourGridView)AppSettings.restrictedObjects.get(v);
+          if (AppSettings.restrictedObjects.get(v) instanceof TinViewObject)
+            owner.tinObject=(TinViewObject)AppSettings.restrictedObjects.get(v);
           // The first case-insensitive name match wins.
           break;
         }
@@ -65,6 +65,6 @@ class ApplyResultListener implements ActionListener
     owner.buildTin((Point3d[])null);
     owner.refreshResult();
     owner.changeFaultHint(true);
-    AppContext.hardwareKey.updateViews();
+    AppSettings.hardwareKey.updateViews();
   }
 }

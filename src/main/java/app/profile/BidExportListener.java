@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import app.alvelia.BoreholeProfile;
 import geometry.FileDialogs;
 
@@ -32,9 +32,9 @@ class BidExportListener implements ActionListener
 
     Vector xFiles=new Vector();
     Vector xpatterns=new Vector();
-    xFiles.add(new String(AppContext.translate("Bohrungs-Stammdaten *.bid")));
+    xFiles.add(new String(AppSettings.translate("Bohrungs-Stammdaten *.bid")));
     xpatterns.add(new String("bid"));
-    String fileName=FileDialogs.saveFile(AppContext.translate("Bohrungs-Stammmdaten speichern"),xFiles,xpatterns);
+    String fileName=FileDialogs.saveFile(AppSettings.translate("Bohrungs-Stammmdaten speichern"),xFiles,xpatterns);
     if (fileName!=null)
     {
       try
@@ -52,9 +52,9 @@ class BidExportListener implements ActionListener
 
           // Coordinates go through the shared number format, so the decimal separator follows that
           // format.
-          String cX=AppContext.numberFormat.format(hX);
-          String cY=AppContext.numberFormat.format(hY);
-          String cZ=AppContext.numberFormat.format(hX1);
+          String cX=AppSettings.numberFormat.format(hX);
+          String cY=AppSettings.numberFormat.format(hY);
+          String cZ=AppSettings.numberFormat.format(hX1);
 
           String labelS=prof.getLabel();
           // Null label and LAS file become empty strings, so every row has six columns.

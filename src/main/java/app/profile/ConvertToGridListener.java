@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
 import contour.GridReader;
-import core.AppContext;
+import app.core.AppSettings;
 import dialogs.SaveDialog;
 
 class ConvertToGridListener implements ActionListener {
@@ -19,7 +19,7 @@ class ConvertToGridListener implements ActionListener {
 		// Without a base surface there is nothing to resample.
 		if (owner.baseSurface == null)
 			return;
-		SaveDialog saveGridDialog = new SaveDialog(null, AppContext.translate("In Grids wandeln"));
+		SaveDialog saveGridDialog = new SaveDialog(null, AppSettings.translate("In Grids wandeln"));
 		saveGridDialog.setLowerCorner(new Point2D.Double(owner.extent.minX, owner.extent.minY));
 		saveGridDialog.setUpperCorner(new Point2D.Double(owner.extent.maxX, owner.extent.maxY));
 		// The default cell size is one hundredth of the x extent; for example, an extent 5000 wide
@@ -47,7 +47,7 @@ class ConvertToGridListener implements ActionListener {
 				owner.setSource(re_sampled, false);
 				owner.topSurface = null;
 			}
-			AppContext.hardwareKey.refreshDisplay();
+			AppSettings.hardwareKey.refreshDisplay();
 		}
 	}
 

@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.vecmath.Point3d;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import app.core.LogLayout;
 import app.dialogs.DrillPointSettingsDialog;
 import app.alvelia.BoreholeProfile;
@@ -70,7 +70,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   @Override
   public void showDialog()
   {
-    parent.setLocationRelativeTo(AppContext.parentFrame);
+    parent.setLocationRelativeTo(AppSettings.parentFrame);
     parent.showDialog();
   }
 
@@ -135,11 +135,11 @@ public class DrillLogMap extends ViewObject implements PointSink
     popupMenu.setBorderPainted(true);
     popupMenu.add(this.createTitleItem());
 
-    JMenuItem exportItem=new JMenuItem(AppContext.translate("Export Stammdaten"));
+    JMenuItem exportItem=new JMenuItem(AppSettings.translate("Export Stammdaten"));
     exportItem.addActionListener(
         new BidExportListener(this));
-    // The export entry is offered only when AppContext.useDummyLicense is set.
-    if (AppContext.useDummyLicense)
+    // The export entry is offered only when AppSettings.useDummyLicense is set.
+    if (AppSettings.useDummyLicense)
       popupMenu.add(exportItem);
     // A heavyweight popup is needed so that it can show above the OpenGL canvas.
     popupMenu.setLightWeightPopupEnabled(false);
@@ -292,7 +292,7 @@ public class DrillLogMap extends ViewObject implements PointSink
     {
       // Writes only labels[0]; the caller must supply an array of at least one element.
       labels[0]=new String("    "+
-                        AppContext.translate("Bohrung")+
+                        AppSettings.translate("Bohrung")+
                         ":"+pr.getTitle());
     }
   }
@@ -401,7 +401,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   {
     // Takes the dialog's current settings and redraws both the 2D and 3D views.
     logData=parent.getSettings();
-    AppContext.hardwareKey.refreshView();
-    AppContext.hardwareKey.refresh3DView();
+    AppSettings.hardwareKey.refreshView();
+    AppSettings.hardwareKey.refresh3DView();
   }
 }

@@ -21,7 +21,7 @@ import javax.swing.JOptionPane;
             // click on the popup menu
             JOptionPane oPane=null;
             String val=host.borehole.getComment();
-            String name=JOptionPane.showInputDialog(host.commentItem,val,App.AppContext.translate("Kommentar"),JOptionPane.QUESTION_MESSAGE);
+            String name=JOptionPane.showInputDialog(host.commentItem,val,app.core.AppSettings.translate("Kommentar"),JOptionPane.QUESTION_MESSAGE);
             // Cancel gives null and an empty entry gives length 0; both keep the old comment, so a
             // comment cannot be cleared here.
             if(name!=null && name.length()>0) {

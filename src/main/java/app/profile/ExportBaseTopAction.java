@@ -24,10 +24,10 @@ class ExportBaseTopAction  implements ActionListener {
    public void actionPerformed(ActionEvent e) {
       PrintWriter out;
       Vector desc=new Vector(), ext=new Vector();
-      desc.add(new String(App.AppContext.translate("GoCad Tin *.TS")));
+      desc.add(new String(app.core.AppSettings.translate("GoCad Tin *.TS")));
       ext.add(new String("TS"));
 
-      String f=geometry.FileDialogs.saveFile(App.AppContext.translate("Export Basis & Top als GoCad-TIN"),desc,ext);
+      String f=geometry.FileDialogs.saveFile(app.core.AppSettings.translate("Export Basis & Top als GoCad-TIN"),desc,ext);
       if(f!=null) {
           try {
                // set the color according to the unit's value of the selected attribute
@@ -35,7 +35,7 @@ class ExportBaseTopAction  implements ActionListener {
                // Gray is used unless a project with entries exists; then the color follows the
                // unit's value for the selected attribute.
                if(ModelBuilder.getProject()!=null && ModelBuilder.getProject().getCount()>0) {
-                   String value=ModelBuilder.getProject().getValueFor(section.getName(),App.AppContext.selectedAttribute);
+                   String value=ModelBuilder.getProject().getValueFor(section.getName(),app.core.AppSettings.selectedAttribute);
                    theColor=section.colorPalette.colorFor(value);
                }
                // open the base surface

@@ -21,10 +21,10 @@ class ExportGocadAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
        PrintWriter out;
        Vector desc=new Vector(), ext=new Vector();
-       desc.add(new String(App.AppContext.translate("GoCad Tin *.TS")));
+       desc.add(new String(app.core.AppSettings.translate("GoCad Tin *.TS")));
        ext.add(new String("TS"));
 
-	     String f=geometry.FileDialogs.saveFile(App.AppContext.translate("Export als GoCad-TIN"),desc,ext);
+	     String f=geometry.FileDialogs.saveFile(app.core.AppSettings.translate("Export als GoCad-TIN"),desc,ext);
 	     if(f!=null) {
 	        try {
 	            // The file is created even when no TIN exists.

@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 
 /**
@@ -30,10 +30,10 @@ class ExportGocadTinListener implements ActionListener
     Vector xFiles=new Vector();
     Vector xpatterns=new Vector();
 
-    xFiles.add(new String(AppContext.translate("GoCad Tin *.TS")));
+    xFiles.add(new String(AppSettings.translate("GoCad Tin *.TS")));
     xpatterns.add(new String("TS"));
 
-    String fileName=FileDialogs.saveFile(AppContext.translate("GoCad TIN-Datei speichern"),xFiles,xpatterns);
+    String fileName=FileDialogs.saveFile(AppSettings.translate("GoCad TIN-Datei speichern"),xFiles,xpatterns);
     if (fileName!=null)
     {
       try

@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 
 /**
@@ -30,13 +30,13 @@ class ExportSubsurfaceTinListener implements ActionListener
     Vector xFiles=new Vector();
     Vector xpatterns=new Vector();
 
-    xFiles.add(new String(AppContext.translate("SubsurfaceViewer Tin *.gxml")));
+    xFiles.add(new String(AppSettings.translate("SubsurfaceViewer Tin *.gxml")));
     xpatterns.add(new String("gxml"));
 
-    xFiles.add(new String(AppContext.translate("SubsurfaceViewer Tin *.gsipr")));
+    xFiles.add(new String(AppSettings.translate("SubsurfaceViewer Tin *.gsipr")));
     xpatterns.add(new String("gsipr"));
 
-    String fileName=FileDialogs.saveFile(AppContext.translate("SubsurfaceViewer TIN speichern"),xFiles,xpatterns);
+    String fileName=FileDialogs.saveFile(AppSettings.translate("SubsurfaceViewer TIN speichern"),xFiles,xpatterns);
     if (fileName!=null)
     {
       try
@@ -45,7 +45,7 @@ class ExportSubsurfaceTinListener implements ActionListener
         // With no TIN the file is still created, but it stays empty and the writer is not closed.
         if (owner.tin!=null)
         {
-          out.println(AppContext.xmlHeader);
+          out.println(AppSettings.xmlHeader);
           out.println("<SubsurfaceViewer_XL>");
           out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
           owner.tin.writeXml(out);

@@ -22,12 +22,12 @@ class ExportTinAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
        PrintWriter out=null;
        Vector desc=new Vector(), ext=new Vector();
-       desc.add(new String(App.AppContext.translate("SubsurfaceViewer TIN *.GXML")));
+       desc.add(new String(app.core.AppSettings.translate("SubsurfaceViewer TIN *.GXML")));
        ext.add(new String("GXML"));
-       desc.add(new String(App.AppContext.translate("TIN *.GSIPR")));
+       desc.add(new String(app.core.AppSettings.translate("TIN *.GSIPR")));
        ext.add(new String("GSIPR"));
 
-	     String f=geometry.FileDialogs.saveFile(App.AppContext.translate("Export als TIN"),desc,ext);
+	     String f=geometry.FileDialogs.saveFile(app.core.AppSettings.translate("Export als TIN"),desc,ext);
 	     if(f!=null) {
 	        try {
 	            // The file is created before the TIN check, so with no TIN an empty file is left
@@ -35,7 +35,7 @@ class ExportTinAction implements ActionListener {
 	            out=new PrintWriter(new BufferedWriter(new FileWriter(f)));
 	            if(owner.tin!=null) {
 		             // build Header
-		             out.println(App.AppContext.xmlHeader);
+		             out.println(app.core.AppSettings.xmlHeader);
 		             out.println("<SubsurfaceViewer_XL>");
 		             out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
 		             // Settings come before the TIN data inside TINOBJECT.

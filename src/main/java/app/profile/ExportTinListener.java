@@ -7,7 +7,7 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Vector;
 
-import core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.FileNames;
 
@@ -21,9 +21,9 @@ class ExportTinListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Vector<String> extensionNames = new Vector<String>();
 		Vector<String> extensions = new Vector<String>();
-		extensionNames.add(new String(AppContext.translate("GeoObject Tin *.TIN")));
+		extensionNames.add(new String(AppSettings.translate("GeoObject Tin *.TIN")));
 		extensions.add(new String("TIN"));
-		String newName = FileDialogs.saveFile(AppContext
+		String newName = FileDialogs.saveFile(AppSettings
 				.translate("Export Base/Top als GeoObject TIN"), extensionNames, extensions);
 		if (newName != null) {
 			PrintWriter ostreamT;

@@ -27,7 +27,7 @@ class GridExportListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        SaveDialog cmd = new SaveDialog(null,App.AppContext.translate("Grid speichern"));
+        SaveDialog cmd = new SaveDialog(null,app.core.AppSettings.translate("Grid speichern"));
         cmd.setLowerCorner(new Point2D.Double (owner.bounds2D.minX,
                                                                            owner.bounds2D.minY));
         cmd.setUpperCorner(new Point2D.Double(owner.bounds2D.maxX,
@@ -37,10 +37,10 @@ class GridExportListener implements ActionListener {
         cmd.setCellSize((float)(owner.bounds2D.maxX - owner.bounds2D.minX)/100.0f);
 
         // A view corner below 1e32 is treated as valid and overrides the diagram bounds.
-        if (App.AppContext.viewBounds.x < 1e32) {// eckenpunkt valide
-            cmd.setLowerCorner(new Point2D.Double (App.AppContext.viewBounds.x,App.AppContext.viewBounds.y));
-            cmd.setUpperCorner(new Point2D.Double(App.AppContext.viewBounds.z,App.AppContext.viewBounds.w));
-            cmd.setCellSize(((float)App.AppContext.viewBounds.z - (float)App.AppContext.viewBounds.x)/100.0f);
+        if (app.core.AppSettings.viewBounds.x < 1e32) {// eckenpunkt valide
+            cmd.setLowerCorner(new Point2D.Double (app.core.AppSettings.viewBounds.x,app.core.AppSettings.viewBounds.y));
+            cmd.setUpperCorner(new Point2D.Double(app.core.AppSettings.viewBounds.z,app.core.AppSettings.viewBounds.w));
+            cmd.setCellSize(((float)app.core.AppSettings.viewBounds.z - (float)app.core.AppSettings.viewBounds.x)/100.0f);
         }
 
 

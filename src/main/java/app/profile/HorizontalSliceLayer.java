@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.vecmath.Point3d;
 
-import app.AppContext;
+import app.core.AppSettings;
 import app.contour.IsopachLayer;
 import app.contour.Mesh;
 import app.dialogs.SectionOptionsDialog;
@@ -45,7 +45,7 @@ public class HorizontalSliceLayer extends ViewObject {
      * slice at height y; units without either are skipped.
      */
     public HorizontalSliceLayer(String title, double y) {
-        Vector objects = AppContext.getViewObjects();
+        Vector objects = AppSettings.getViewObjects();
         for (int i = 0; i < objects.size(); i++) {
             ViewObject vo = (ViewObject) objects.get(i);
             if (vo instanceof UnitViewObject) {
@@ -59,8 +59,8 @@ public class HorizontalSliceLayer extends ViewObject {
             }
         }
 
-        dialog = new SectionOptionsDialog(AppContext.parentFrame,
-                AppContext.translate("Einstellung des horizontalen Schnittes"));
+        dialog = new SectionOptionsDialog(AppSettings.parentFrame,
+                AppSettings.translate("Einstellung des horizontalen Schnittes"));
 
         defaultHeight = Defaults.height;
 
@@ -121,9 +121,9 @@ public class HorizontalSliceLayer extends ViewObject {
 
         JMenuItem item = getDefaultMenuItem();
         popup.add(item);
-        if (!AppContext.isStandard) {
+        if (!AppSettings.isStandard) {
 
-            item = new JMenuItem(AppContext.translate("Horizontalen Schnitt als SHP speichern"));
+            item = new JMenuItem(AppSettings.translate("Horizontalen Schnitt als SHP speichern"));
             item.addActionListener(new ExportListener(this));
             popup.add(item);
         }
@@ -137,7 +137,7 @@ public class HorizontalSliceLayer extends ViewObject {
 	public void apply() {
         dialog.show();
         if (dialog.getResult() == "OK") {
-            AppContext.parentFrame.redraw();
+            AppSettings.parentFrame.redraw();
         }
     }
 
@@ -165,7 +165,7 @@ public class HorizontalSliceLayer extends ViewObject {
 
             if (ModelBuilder.getProject() != null) {
 
-                attribute = ModelBuilder.getProject().getAttributeValue(uname, AppContext.selectedAttribute);
+                attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
                 c = legendRegistry.colorFor(attribute);
 
                 // picking pass: register an info block under a new list name
@@ -200,9 +200,9 @@ public class HorizontalSliceLayer extends ViewObject {
             gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 
             if (pass == -1) {
-                if (AppContext.useShader) {
+                if (AppSettings.useShader) {
                     int pName = -1;
-                    if (AppContext.useTextures) {
+                    if (AppSettings.useTextures) {
                         pName = TextureLoader.getTexture(gl, attribute);
                     }
                     // A texture lookup result of -1 means no texture for this attribute, so the
@@ -224,7 +224,7 @@ public class HorizontalSliceLayer extends ViewObject {
                         // swapYZ is passed as 0 because slice vertices are already given with z as
                         // the vertical axis.
                         gl.glUniform1f(sy, 0f);
-                        gl.glUniform1f(te, AppContext.textureScale);
+                        gl.glUniform1f(te, AppSettings.textureScale);
 
                         gl.glEnable(GL.GL_TEXTURE_2D);
                         gl.glBindTexture(GL.GL_TEXTURE_2D, pName);
@@ -247,7 +247,7 @@ public class HorizontalSliceLayer extends ViewObject {
                     k += 3;
                 }
                 gl.glEnd();
-                if (AppContext.useShader) {
+                if (AppSettings.useShader) {
                     gl.glUseProgram(0);
                 }
             }
@@ -257,7 +257,7 @@ public class HorizontalSliceLayer extends ViewObject {
         gl.glDisable(GL.GL_TEXTURE_2D);
         gl.glDisable(GL.GL_BLEND);
         gl.glDepthMask(true);
-        if (AppContext.useShader) {
+        if (AppSettings.useShader) {
             // Leaves the lit shader active, as other layers drawn after this one expect.
             gl.glUseProgram(ShaderLoader.loadShader(gl, glu, "phongShader"));
         }
@@ -313,12 +313,12 @@ public class HorizontalSliceLayer extends ViewObject {
 
                 g2.setPaint(null);
                 if (ModelBuilder.getProject() != null) {
-                    String attribute = ModelBuilder.getProject().getAttributeValue(uname, AppContext.selectedAttribute);
+                    String attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
                     Color attributeColor = legendRegistry.colorFor(attribute);
                     // Fill color follows the legend entry for the unit's selected attribute;
                     // without a project every unit is drawn gray.
                     g2.setColor(new Color(attributeColor.getRed(), attributeColor.getGreen(), attributeColor.getBlue(), alpha));
-                    if (AppContext.useTextures) {
+                    if (AppSettings.useTextures) {
                         // With textures on, a legend pattern replaces the plain color when one
                         // exists for the attribute.
                         if (legendRegistry.patternFor(attribute) != null) {
@@ -372,10 +372,10 @@ public class HorizontalSliceLayer extends ViewObject {
 
             Vector exts = new Vector();
             Vector ext = new Vector();
-            ext.add(new String(AppContext.translate("Shape-Datei  *.shp")));
+            ext.add(new String(AppSettings.translate("Shape-Datei  *.shp")));
             exts.add(new String("shp"));
-            String fname = FileDialogs.saveFile(AppContext.translate("Horizontalschnitt als SHP-Datei speichern"), ext, exts,
-                    AppContext.parentFrame);
+            String fname = FileDialogs.saveFile(AppSettings.translate("Horizontalschnitt als SHP-Datei speichern"), ext, exts,
+                    AppSettings.parentFrame);
             if (fname != null) {
                 ShapeWriter writer = new ShapeWriter();
                 writer.setGrid(ModelBuilder.getProject().getOrigin(), ModelBuilder.getProject().getCellSize());
@@ -391,9 +391,9 @@ public class HorizontalSliceLayer extends ViewObject {
         }
         else {
 
-            JOptionPane.showMessageDialog(AppContext.parentFrame,
-                    AppContext.translate("Keine Schichtkoerper vorhanden"),
-                    AppContext.translate("Shape-Datei nicht erstellt"),
+            JOptionPane.showMessageDialog(AppSettings.parentFrame,
+                    AppSettings.translate("Keine Schichtkoerper vorhanden"),
+                    AppSettings.translate("Shape-Datei nicht erstellt"),
                     JOptionPane.ERROR_MESSAGE);
         }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
-import app.core.AppContext;
+import app.core.AppSettings;
 import app.io.GocadTinReader;
 import geometry.FileDialogs;
 
@@ -32,10 +32,10 @@ class ImportGocadTinListener implements ActionListener
     Vector cPatterns=new Vector();
     Vector xFiles=new Vector();
 
-    xFiles.add(new String(AppContext.translate("GoCad Tin *.TS")));
+    xFiles.add(new String(AppSettings.translate("GoCad Tin *.TS")));
     cPatterns.add(new String("TS"));
 
-    String fileName=FileDialogs.openFile(AppContext.translate("Gocad TIN laden"),
+    String fileName=FileDialogs.openFile(AppSettings.translate("Gocad TIN laden"),
                                           xFiles, cPatterns);
     if (fileName!=null)
     {
@@ -86,7 +86,7 @@ class ImportGocadTinListener implements ActionListener
       tinPoints=null;
 
       owner.tinReady=true;
-      AppContext.hardwareKey.refreshView();
+      AppSettings.hardwareKey.refreshView();
     }
     catch (FileNotFoundException fn)
     {

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 /**
  * Moves pending polygons and lines from the shared context into the owner and then clears them, so
@@ -21,11 +21,11 @@ class InsertPolygonsListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (AppContext.plgFiles != null) {
+		if (AppSettings.plgFiles != null) {
 			Vector<?> currPolygon = null;
-			for (int n = 0; n < AppContext.plgFiles.size(); n++) {
+			for (int n = 0; n < AppSettings.plgFiles.size(); n++) {
 				Vector<Point2D.Double> polygon = new Vector<Point2D.Double>();
-				currPolygon = (Vector<?>) AppContext.plgFiles.get(n);
+				currPolygon = (Vector<?>) AppSettings.plgFiles.get(n);
 				// Points become double 2D points; a Point3d loses its z, and elements of any other
 				// type are skipped without notice.
 				for (int j = 0; j < currPolygon.size(); j++) {
@@ -44,19 +44,19 @@ class InsertPolygonsListener implements ActionListener {
 				}
 				owner.polygons.add(polygon);
 			}
-			System.out.println(AppContext.plgFiles.size() + " polygons inserted");
+			System.out.println(AppSettings.plgFiles.size() + " polygons inserted");
 			// Clearing after insertion keeps the same polygons from being added twice.
-			AppContext.plgFiles = null;
+			AppSettings.plgFiles = null;
 		}
-		if (AppContext.legendFiles != null) {
-			for (int n = 0; n < AppContext.legendFiles.size(); n++) {
+		if (AppSettings.legendFiles != null) {
+			for (int n = 0; n < AppSettings.legendFiles.size(); n++) {
 				// Lines are added as they are, without conversion.
-				owner.lines.add(AppContext.legendFiles.get(n));
+				owner.lines.add(AppSettings.legendFiles.get(n));
 			}
-			System.out.println(AppContext.legendFiles.size() + " lines inserted");
-			AppContext.legendFiles = null;
+			System.out.println(AppSettings.legendFiles.size() + " lines inserted");
+			AppSettings.legendFiles = null;
 		}
-		AppContext.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshDisplay();
 	}
 
 }

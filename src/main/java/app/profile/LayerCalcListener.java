@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-import core.AppContext;
+import app.core.AppSettings;
 import app.dialogs.SurfaceCalcDialog;
 import tables.TinRegistry;
 
@@ -21,16 +21,16 @@ class LayerCalcListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (AppContext.selectedObject==null) {
-			 JOptionPane.showMessageDialog(AppContext.hardwareKey,AppContext.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppContext.translate("Schichtberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE);
+		if (AppSettings.selectedObject==null) {
+			 JOptionPane.showMessageDialog(AppSettings.hardwareKey,AppSettings.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppSettings.translate("Schichtberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE);
 			 return;
 		}
 		TinRegistry.initLists();
 		// Ordered layers are refreshed, after the lists are initialised, only when the owner's
 		// title is in the project list.
 		if (TinRegistry.getProject().contains(owner.getTitle())) TinRegistry.refreshOrderedLayers();
-		SurfaceCalcDialog stdLayerDialog = new SurfaceCalcDialog(AppContext.hardwareKey,
-				AppContext.translate("Schichtberechnung"), owner.parentUnit);
+		SurfaceCalcDialog stdLayerDialog = new SurfaceCalcDialog(AppSettings.hardwareKey,
+				AppSettings.translate("Schichtberechnung"), owner.parentUnit);
 		stdLayerDialog.loadSettings(owner.calcSettingsRef);
 		stdLayerDialog.setVisible(true);
 		// The result is compared by reference, so only the literal strings match; both OK and SAVE
@@ -40,7 +40,7 @@ class LayerCalcListener implements ActionListener {
 			stdLayerDialog.saveSettings(owner.calcSettingsRef);
 		}
 
-		AppContext.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshDisplay();
 	}
 
 }

@@ -25,11 +25,11 @@ class LoadGocadTinAction implements ActionListener {
       // show the filechooser dialog
 
       java.util.Vector filename=null, desc=new java.util.Vector(), ext=new java.util.Vector();
-      desc.add(new String(App.AppContext.translate("GoCad Tin *.TS")));
+      desc.add(new String(app.core.AppSettings.translate("GoCad Tin *.TS")));
       ext.add(new String("TS"));
 
       // Only one file can be chosen, but the code below handles a list of files.
-      String f=geometry.FileDialogs.openFile(App.AppContext.translate("Gocad TIN laden"),desc,ext);
+      String f=geometry.FileDialogs.openFile(app.core.AppSettings.translate("Gocad TIN laden"),desc,ext);
       if(f!=null) {
           filename=new Vector();
           filename.add(f);
@@ -77,7 +77,7 @@ class LoadGocadTinAction implements ActionListener {
 
            owner.dirty=true;
            owner.updating=true;
-           App.AppContext.hardwareKey.refreshView();
+           app.core.AppSettings.hardwareKey.refreshView();
            System.gc();
         } catch(FileNotFoundException ex) {
           System.out.println("File not found ");

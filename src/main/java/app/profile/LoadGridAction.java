@@ -20,15 +20,15 @@ class LoadGridAction implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent e) {
   	  Vector desc=new Vector(), ext=new Vector();
-  	  desc.add(new String(App.AppContext.translate("GeoObject Grids *.rst")));
+  	  desc.add(new String(app.core.AppSettings.translate("GeoObject Grids *.rst")));
   	  ext.add(new String("RST"));
-  	  desc.add(new String(App.AppContext.translate("SURFER ASCII-Grids *.grd")));
+  	  desc.add(new String(app.core.AppSettings.translate("SURFER ASCII-Grids *.grd")));
   	  ext.add(new String("GRD"));
-  	  desc.add(new String(App.AppContext.translate("ESRI Grids *.asc")));
+  	  desc.add(new String(app.core.AppSettings.translate("ESRI Grids *.asc")));
   	  ext.add(new String("ASC"));
 
   	  // A null path means the dialog was cancelled.
-  	  String f=geometry.FileDialogs.openFile(App.AppContext.translate("Grid laden"),desc,ext);
+  	  String f=geometry.FileDialogs.openFile(app.core.AppSettings.translate("Grid laden"),desc,ext);
   	  if(f!=null) {
   	     RasterGrid raster;
   	     try {
@@ -39,7 +39,7 @@ class LoadGridAction implements ActionListener {
   		     owner.dirty=true;
   		     // Dropping the raster before System.gc lets its cell data be collected.
   		     raster=null;
-              App.AppContext.hardwareKey.refreshView();
+              app.core.AppSettings.hardwareKey.refreshView();
              System.gc();
              } catch (Exception ex) {
                  // Any exception only prints the path; the owner keeps whatever state was reached

@@ -26,10 +26,10 @@ class LoadObjAction implements ActionListener {
       // show the filechooser dialog
 
       java.util.Vector filename=null, desc=new java.util.Vector(), ext=new java.util.Vector();
-      desc.add(new String(App.AppContext.translate("Object-File *.OBJ")));
+      desc.add(new String(app.core.AppSettings.translate("Object-File *.OBJ")));
       ext.add(new String("OBJ"));
 
-      String f=geometry.FileDialogs.openFile(App.AppContext.translate("OBJ-File laden"),desc,ext);
+      String f=geometry.FileDialogs.openFile(app.core.AppSettings.translate("OBJ-File laden"),desc,ext);
       if(f!=null) {
           filename=new Vector();
           filename.add(f);
@@ -44,7 +44,7 @@ class LoadObjAction implements ActionListener {
                System.out.println(filename.get(i));
                // The user is asked per file whether Y and Z should be swapped, for files whose up
                // axis is Y.
-               int n=JOptionPane.showConfirmDialog(App.AppContext.mainFrame,App.AppContext.translate("Y mit Z Koordinaten vertauschen")+"?",App.AppContext.translate("OBJ-File laden"),JOptionPane.YES_NO_OPTION);
+               int n=JOptionPane.showConfirmDialog(app.core.AppSettings.mainFrame,app.core.AppSettings.translate("Y mit Z Koordinaten vertauschen")+"?",app.core.AppSettings.translate("OBJ-File laden"),JOptionPane.YES_NO_OPTION);
                // Any answer but Yes, including closing the dialog, loads the file without
                // swapping.
                if(n==JOptionPane.YES_OPTION)
@@ -59,7 +59,7 @@ class LoadObjAction implements ActionListener {
             owner.buildTin(points);
             owner.dirty=true;
             owner.updating=true;
-            App.AppContext.hardwareKey.refreshView();
+            app.core.AppSettings.hardwareKey.refreshView();
             System.gc();
         } catch(FileNotFoundException ex) {
             System.out.println("File not found ");

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
-import core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.GeometryUtil;
 import geometry.PolygonRegion;
@@ -29,9 +29,9 @@ class LoadTinBaseListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Vector<String> extensionNames = new Vector<String>();
 		Vector<String> extensions = new Vector<String>();
-		extensionNames.add(new String(AppContext.translate("GoCad Tin *.TS")));
+		extensionNames.add(new String(AppSettings.translate("GoCad Tin *.TS")));
 		extensions.add(new String("TS"));
-		String currentFilePath = FileDialogs.openFile(AppContext
+		String currentFilePath = FileDialogs.openFile(AppSettings
 				.translate("Gocad TIN laden : base"),
 				extensionNames, extensions);
 		if (currentFilePath != null) {
@@ -68,7 +68,7 @@ class LoadTinBaseListener implements ActionListener {
 				// The mesh is flushed only after the points and polygons are in place.
 				owner.flushMesh();
 				owner.visible = true;
-				AppContext.hardwareKey.refreshDisplay();
+				AppSettings.hardwareKey.refreshDisplay();
 			} catch (FileNotFoundException fnfe) {
 				System.out.println("File not found :" + currentFilePath);
 			} catch (IOException ioe) {

@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Vector;
 
-import core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 import terrain.GocadTinReader;
 
@@ -20,9 +20,9 @@ class LoadTinTopListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		Vector<String> extensionNames = new Vector<String>();
 		Vector<String> extensions = new Vector<String>();
-		extensionNames.add(new String(AppContext.translate("GoCad Tin *.TS")));
+		extensionNames.add(new String(AppSettings.translate("GoCad Tin *.TS")));
 		extensions.add(new String("TS"));
-		String currentFilePath = FileDialogs.openFile(AppContext
+		String currentFilePath = FileDialogs.openFile(AppSettings
 				.translate("Gocad TIN laden : top"),
 				extensionNames, extensions);
 		if (currentFilePath != null) {
@@ -34,7 +34,7 @@ class LoadTinTopListener implements ActionListener {
 				boolean b = false;
 				owner.addPoints(in.getPoints(), b);
 				owner.flushMesh();
-				AppContext.hardwareKey.refreshDisplay();
+				AppSettings.hardwareKey.refreshDisplay();
 			} catch (FileNotFoundException fnfe) {
 				// Read errors are only logged to the console.
 				System.out.println("File not found :" + currentFilePath);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 
 class LoadTopGridListener implements ActionListener {
@@ -19,21 +19,21 @@ class LoadTopGridListener implements ActionListener {
 		// together.
 		Vector<String> extensionNames = new Vector<String>();
 		Vector<String> extensions = new Vector<String>();
-		extensionNames.add(new String(AppContext.translate("GeoObject Grids *.rst")));
+		extensionNames.add(new String(AppSettings.translate("GeoObject Grids *.rst")));
 		extensions.add(new String("RST")); 
-		extensionNames.add(new String(AppContext.translate("Binaeres Grid *.BGRID")));
+		extensionNames.add(new String(AppSettings.translate("Binaeres Grid *.BGRID")));
 		extensions.add(new String("BGRID"));
-		extensionNames.add(new String(AppContext.translate("SURFER ASCII-Grids *.grd")));
+		extensionNames.add(new String(AppSettings.translate("SURFER ASCII-Grids *.grd")));
 		extensions.add(new String("GRD"));
-		extensionNames.add(new String(AppContext.translate("ESRI Grids *.asc")));
+		extensionNames.add(new String(AppSettings.translate("ESRI Grids *.asc")));
 		extensions.add(new String("ASC"));
-		String currentFilePath = FileDialogs.openFile(AppContext.translate("Grid als Top laden"), extensionNames, extensions);
+		String currentFilePath = FileDialogs.openFile(AppSettings.translate("Grid als Top laden"), extensionNames, extensions);
 		if (currentFilePath != null) {
 			// The grid is loaded through loadFile for the top; cancelling the dialog changes
 			// nothing.
 			owner.loadFile(currentFilePath);
 			owner.visible = true;
-			AppContext.hardwareKey.refreshDisplay();
+			AppSettings.hardwareKey.refreshDisplay();
 		}
 	}
 

@@ -6,10 +6,10 @@ import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
-import App.AppContext;
+import app.core.AppSettings;
 
 /**
- * Moves every polygon waiting in AppContext.plgFiles into the owner's polygon list as
+ * Moves every polygon waiting in AppSettings.plgFiles into the owner's polygon list as
  * Point2D.Double vertices.
  */
 class PolygonInsertAction implements ActionListener {
@@ -21,14 +21,14 @@ class PolygonInsertAction implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-       if(AppContext.plgFiles!=null) {
+       if(AppSettings.plgFiles!=null) {
            // convert every pending polygon to double precision 2D points
            Vector plg=null;
            // Each entry of plgFiles is itself a Vector of points; a fresh Vector is built per
            // polygon so polygons never share storage.
-           for(int i=0; i<AppContext.plgFiles.size(); i++) {
+           for(int i=0; i<AppSettings.plgFiles.size(); i++) {
               plg=new Vector();
-              Vector pts=(Vector)AppContext.plgFiles.get(i);
+              Vector pts=(Vector)AppSettings.plgFiles.get(i);
               for(int k=0; k<pts.size(); k++) {
                  // Float, Double and Point3d vertices are accepted; Point3d drops z. Any other
                  // element type is skipped silently, so a polygon may come out shorter or empty.
@@ -48,12 +48,12 @@ class PolygonInsertAction implements ActionListener {
               // Empty polygons are still added.
               owner.polygons.add(plg);
            }
-           System.out.println(AppContext.plgFiles.size()+" polygons inserted");
+           System.out.println(AppSettings.plgFiles.size()+" polygons inserted");
            // Clearing the pending list means the same polygons are not inserted twice on a second
            // click.
-           AppContext.plgFiles=null;
+           AppSettings.plgFiles=null;
        }
        // Repaint runs even when nothing was pending.
-       AppContext.hardwareKey.repaint();
+       AppSettings.hardwareKey.repaint();
 	}
 }

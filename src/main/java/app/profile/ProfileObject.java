@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.vecmath.Point3d;
 
-import App.AppContext;
+import app.core.AppSettings;
 import app.alvelia.BoreholeProfile;
 
 /**
@@ -38,15 +38,15 @@ public class ProfileObject extends ProfileView {
      JPopupMenu local=new JPopupMenu("- Profil -");
      local.setBorderPainted(true);
      // 0
-     JMenuItem item=new JMenuItem(AppContext.translate("Naechster Punkt"));
+     JMenuItem item=new JMenuItem(AppSettings.translate("Naechster Punkt"));
      item.addActionListener(new NextPointAction(this));
      local.add(item);
      // 1
-     item=new JMenuItem(AppContext.translate("Vorheriger Punkt"));
+     item=new JMenuItem(AppSettings.translate("Vorheriger Punkt"));
      item.addActionListener(new PreviousPointAction(this));
      local.add(item);
      // 2
-     item=new JMenuItem(AppContext.translate("Stoerung aktualisiern"));
+     item=new JMenuItem(AppSettings.translate("Stoerung aktualisiern"));
      item.addActionListener(new RefreshFaultAction(this));
      local.add(item);
      // Heavyweight popup so the menu is not hidden under heavyweight components.

@@ -3,7 +3,7 @@ package app.profile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import App.AppContext;
+import app.core.AppSettings;
 import app.tables.ModelBuilder;
 
 /**
@@ -19,12 +19,12 @@ class RebuildAction2 implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-      AppContext.hardwareKey.setBusy(true);
+      AppSettings.hardwareKey.setBusy(true);
       // Bounds come first, then ModelBuilder lists, so labels refresh from current data.
       section.computeBounds();
       ModelBuilder.initLists();
       section.refreshLabels();
-      AppContext.hardwareKey.setBusy(false);
-      AppContext.hardwareKey.repaint();
+      AppSettings.hardwareKey.setBusy(false);
+      AppSettings.hardwareKey.repaint();
 	}
 }

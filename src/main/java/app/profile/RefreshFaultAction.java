@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import App.AppContext;
+import app.core.AppSettings;
 
 /**
  * Reloads the fault polyline into the editor and repaints; does nothing without an editor.
@@ -23,7 +23,7 @@ class RefreshFaultAction implements ActionListener {
            // older selection.
            profile.editor.setSelection((Vector)profile.getPolylines().get(0));
            profile.editor.reload();
-           AppContext.hardwareKey.repaint();
+           AppSettings.hardwareKey.repaint();
    }
 	}
 }

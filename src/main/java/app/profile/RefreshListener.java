@@ -3,7 +3,7 @@ package app.profile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 class RefreshListener implements ActionListener {
 	final UnitViewObject owner;
@@ -15,7 +15,7 @@ class RefreshListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Recalculates the owner and redraws; no busy indicator is shown.
 		owner.calculate();
-		AppContext.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshDisplay();
 	}
 
 }

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.vecmath.Point3d;
 
-import App.AppContext;
+import app.core.AppSettings;
 
 /**
- * Menu handler that resamples the owner's TIN at the interval held by AppContext.hardwareKey, then
+ * Menu handler that resamples the owner's TIN at the interval held by AppSettings.hardwareKey, then
  * rebuilds the view.
  */
 class ResampleAction implements ActionListener {
@@ -25,7 +25,7 @@ class ResampleAction implements ActionListener {
               return;
          // The 0.01 and true are passed straight to rebuild; the interval comes from the shared
          // context, not from this TIN.
-         owner.tin.rebuild(AppContext.hardwareKey.getInterval(),.01,true);
+         owner.tin.rebuild(AppSettings.hardwareKey.getInterval(),.01,true);
          owner.tin.getPoints();
          Point3d points[]=owner.tin.getPoints();
          // A NumberFormatException is swallowed, leaving the earlier TIN displayed.

@@ -3,7 +3,7 @@ package app.profile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 class ResetAndRecalcListener implements ActionListener {
 	final UnitViewObject owner;
@@ -13,12 +13,12 @@ class ResetAndRecalcListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		AppContext.hardwareKey.setBusy(true);
+		AppSettings.hardwareKey.setBusy(true);
 		// Layers are connected before the reset, so the reset works on connected layers.
 		owner.connectLayers();
 		owner.reset();
-		AppContext.hardwareKey.refreshDisplay();
-		AppContext.hardwareKey.setBusy(false);
+		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.setBusy(false);
 	}
 
 }

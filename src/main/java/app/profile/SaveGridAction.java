@@ -19,7 +19,7 @@ class SaveGridAction implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-       SaveDialog dialog=new SaveDialog(null,App.AppContext.translate("Grid speichern"));
+       SaveDialog dialog=new SaveDialog(null,app.core.AppSettings.translate("Grid speichern"));
        dialog.setMinPoint(new Point2D.Double(owner.extent.minX,owner.extent.minY));
        dialog.setMaxPoint(new Point2D.Double(owner.extent.maxX,owner.extent.maxY));
        // Default cell size splits the x extent into 250 cells, e.g. an extent of 0 to 5000 gives

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
-import core.AppContext;
+import app.core.AppSettings;
 import dialogs.SaveDialog;
 import geometry.FileNames;
 
@@ -16,18 +16,18 @@ class SaveGridListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		SaveDialog saveGridDialog = new SaveDialog(null, AppContext.translate("Grid speichern"));
+		SaveDialog saveGridDialog = new SaveDialog(null, AppSettings.translate("Grid speichern"));
 		saveGridDialog.setLowerCorner(new Point2D.Double(owner.extent.minX, owner.extent.minY));
 		saveGridDialog.setUpperCorner(new Point2D.Double(owner.extent.maxX, owner.extent.maxY));
 		// The default cell size is one hundredth of the width of the owner's extent.
 		saveGridDialog.setCellSize(((float) (owner.extent.maxX - owner.extent.minX)) / 100.0f);
 		// view bounds are only used once they have been set
-		if (AppContext.viewBounds.x < 1E32) {
-			saveGridDialog.setLowerCorner(new Point2D.Double(AppContext.viewBounds.x, AppContext.viewBounds.y));
-			saveGridDialog.setUpperCorner(new Point2D.Double(AppContext.viewBounds.z, AppContext.viewBounds.w));
+		if (AppSettings.viewBounds.x < 1E32) {
+			saveGridDialog.setLowerCorner(new Point2D.Double(AppSettings.viewBounds.x, AppSettings.viewBounds.y));
+			saveGridDialog.setUpperCorner(new Point2D.Double(AppSettings.viewBounds.z, AppSettings.viewBounds.w));
 			// The view bounds' z and w hold the upper corner; the cell size is again one hundredth
 			// of the width.
-			saveGridDialog.setCellSize(((float) AppContext.viewBounds.z - (float) AppContext.viewBounds.x) / 100.0f);
+			saveGridDialog.setCellSize(((float) AppSettings.viewBounds.z - (float) AppSettings.viewBounds.x) / 100.0f);
 		}
 		saveGridDialog.setVisible(true);
 		if (saveGridDialog.getResult().compareTo("OK") == 0) {

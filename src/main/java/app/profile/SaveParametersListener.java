@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import core.AppContext;
+import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.IntersectionSearch;
 
@@ -27,67 +27,67 @@ class SaveParametersListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Without an extra source nothing happens and no dialog is shown.
 		if (owner.extraSource != null) {
-			String[] names = new String[AppContext.attributeNames.size()];
+			String[] names = new String[AppSettings.attributeNames.size()];
 			for (int i = 0; i < names.length; i++)
-				names[i] = (String) AppContext.attributeNames.get(i);
+				names[i] = (String) AppSettings.attributeNames.get(i);
 			String s = null;
 			// The second attribute name is preselected, so at least two attribute names must exist
 			// or the array index fails.
-			Object selectedValue = JOptionPane.showInputDialog(AppContext.hardwareKey,
-					AppContext.translate("Name des Parameters") + " ?", AppContext.translate("Name des Parameters"),
+			Object selectedValue = JOptionPane.showInputDialog(AppSettings.hardwareKey,
+					AppSettings.translate("Name des Parameters") + " ?", AppSettings.translate("Name des Parameters"),
 					JOptionPane.PLAIN_MESSAGE, null, names, names[1]);
 			// These defaults stay in effect when a prompt is cancelled, because a null answer
 			// skips parsing.
 			double downLimit = 0.0;
 			double upLimit = 1000.0;
-			s = (String) JOptionPane.showInputDialog(AppContext.mainFrame,
-					AppContext.translate("Untergrenze in % der Maechtigkeit") + " :",
-					AppContext.translate("Eingabe der Untergrenze"), JOptionPane.QUESTION_MESSAGE);
+			s = (String) JOptionPane.showInputDialog(AppSettings.mainFrame,
+					AppSettings.translate("Untergrenze in % der Maechtigkeit") + " :",
+					AppSettings.translate("Eingabe der Untergrenze"), JOptionPane.QUESTION_MESSAGE);
 			try {
 				if (s != null) {
 					downLimit = Double.parseDouble(s);
 					// The lower limit is accepted from 0 to 99 inclusive; any other value ends the
 					// action.
 					if (downLimit < 0 || downLimit > 99) {
-						JOptionPane.showMessageDialog(AppContext.hardwareKey, AppContext.translate("Fehlerhafte Eingabe"),
-								AppContext.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
+						JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Fehlerhafte Eingabe"),
+								AppSettings.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
 			} catch (NumberFormatException nfe) {
-				JOptionPane.showMessageDialog(AppContext.hardwareKey, AppContext.translate("Fehlerhafte Zahleneingabe"),
-						AppContext.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Fehlerhafte Zahleneingabe"),
+						AppSettings.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			s = (String) JOptionPane.showInputDialog(AppContext.mainFrame,
-					AppContext.translate("Obergrenze in % der Maechtigkeit") + " :",
-					AppContext.translate("Eingabe der Obergrenze"), JOptionPane.QUESTION_MESSAGE);
+			s = (String) JOptionPane.showInputDialog(AppSettings.mainFrame,
+					AppSettings.translate("Obergrenze in % der Maechtigkeit") + " :",
+					AppSettings.translate("Eingabe der Obergrenze"), JOptionPane.QUESTION_MESSAGE);
 			try {
 				if (s != null) {
 					upLimit = Double.parseDouble(s);
 					// The upper limit is accepted from 1 to 100; it is not compared with the lower
 					// limit.
 					if (upLimit < 1 || upLimit > 100) {
-						JOptionPane.showMessageDialog(AppContext.hardwareKey, AppContext.translate("Fehlerhafte Eingabe"),
-								AppContext.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
+						JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Fehlerhafte Eingabe"),
+								AppSettings.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
 						return;
 					}
 				}
 			} catch (NumberFormatException nfe) {
-				JOptionPane.showMessageDialog(AppContext.hardwareKey, AppContext.translate("Fehlerhafte Zahleneingabe"),
-						AppContext.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Fehlerhafte Zahleneingabe"),
+						AppSettings.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			IntersectionSearch s2 = AppContext.hardwareKey.getSearch();
-			AppContext.hardwareKey.setBusy(true);
+			IntersectionSearch s2 = AppSettings.hardwareKey.getSearch();
+			AppSettings.hardwareKey.setBusy(true);
 			Vector<String> matches = s2.findMatchesInRange((String) selectedValue, owner.extraSource, downLimit, upLimit);
 			// An empty result shows no save dialog and writes no file.
 			if (matches.size() > 0) {
 				Vector<String> extensionNames = new Vector<>();
 				Vector<String> extensions = new Vector<>();
-				extensionNames.add(new String(AppContext.translate("Parameter-Datei") + " *.TXT"));
+				extensionNames.add(new String(AppSettings.translate("Parameter-Datei") + " *.TXT"));
 				extensions.add(new String("TXT"));
-				String currentFilePath = FileDialogs.saveFile(AppContext.translate("Parameter speichern"), extensionNames,
+				String currentFilePath = FileDialogs.saveFile(AppSettings.translate("Parameter speichern"), extensionNames,
 						extensions);
 				if (currentFilePath != null) {
 					try {
@@ -102,7 +102,7 @@ class SaveParametersListener implements ActionListener {
 					}
 				}
 			}
-			AppContext.hardwareKey.setBusy(false);
+			AppSettings.hardwareKey.setBusy(false);
 		}
 	}
 

@@ -3,7 +3,7 @@ package app.profile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 class ScaleRecalcListener implements ActionListener {
 	final UnitViewObject owner;
@@ -13,12 +13,12 @@ class ScaleRecalcListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		AppContext.hardwareKey.setBusy(true);
+		AppSettings.hardwareKey.setBusy(true);
 		// A cut factor of 1.0 is applied before the reset, then the display is redrawn.
 		owner.applyCut(1.0);
 		owner.reset();
-		AppContext.hardwareKey.refreshDisplay();
-		AppContext.hardwareKey.setBusy(false);
+		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.setBusy(false);
 	}
 
 }

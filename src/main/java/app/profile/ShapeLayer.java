@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.vecmath.Point3d;
 import javax.vecmath.Point4f;
 
-import app.AppContext;
+import app.core.AppSettings;
 import app.dialogs.ContourSettingsDialog;
 import app.dialogs.ShapeImportDialog;
 import geometry.ArrayTableModel;
@@ -279,14 +279,14 @@ public class ShapeLayer extends ViewObject
     // The attribute table must exist before any painting, since paint2D returns early while table
     // is null.
     initTable();
-    legendFrame = new JFrame(AppContext.getProductName());
+    legendFrame = new JFrame(AppSettings.getProductName());
     legendPanel = new LegendPanel();
-    legendPanel.setTitle(AppContext.translate("Legende") + " : " + getName());
+    legendPanel.setTitle(AppSettings.translate("Legende") + " : " + getName());
     JScrollPane sp = new JScrollPane(legendPanel);
     legendFrame.getContentPane().add(sp, BorderLayout.CENTER);
     legendFrame.setSize(300, 500);
     legendFrame.setVisible(false);
-    legendFrame.setIconImage(AppContext.logoImage);
+    legendFrame.setIconImage(AppSettings.logoImage);
     legendFrame.getContentPane().validate();
   }
 
@@ -299,36 +299,36 @@ public class ShapeLayer extends ViewObject
     JPopupMenu popup = new JPopupMenu("- SHP-Map -");
     popup.add(createBaseMenu());
 
-    JMenuItem selectColumnItem = new JMenuItem(AppContext.translate("Tabelle anzeigen"));
+    JMenuItem selectColumnItem = new JMenuItem(AppSettings.translate("Tabelle anzeigen"));
     selectColumnItem.addActionListener(new SelectColumnAction(this));
     popup.add(selectColumnItem);
 
-    timeSeriesItem = new JMenuItem(AppContext.translate("Zeitreihen-Tabelle anzeigen"));
+    timeSeriesItem = new JMenuItem(AppSettings.translate("Zeitreihen-Tabelle anzeigen"));
     timeSeriesItem.addActionListener(new ResetTableSelectionAction(this));
     popup.add(timeSeriesItem);
 
-    animateItem = new JMenuItem(AppContext.translate("Zeitreihe animieren"));
+    animateItem = new JMenuItem(AppSettings.translate("Zeitreihe animieren"));
     animateItem.addActionListener(new SelectAllRowsAction(this));
 
-    JMenuItem timeItem = new JMenuItem(AppContext.translate("Zeitreihen-Daten laden"));
+    JMenuItem timeItem = new JMenuItem(AppSettings.translate("Zeitreihen-Daten laden"));
     timeItem.addActionListener(new LoadTimeSeriesAction(this));
 
-    JMenuItem saveShapeItem = new JMenuItem(AppContext.translate("Shape-Datei speichern"));
+    JMenuItem saveShapeItem = new JMenuItem(AppSettings.translate("Shape-Datei speichern"));
     saveShapeItem.addActionListener(createSaveAction());
 
-    profileItem = new JMenuItem(AppContext.translate("Profilschnitt entlang der Linien erstellen"));
+    profileItem = new JMenuItem(AppSettings.translate("Profilschnitt entlang der Linien erstellen"));
     profileItem.addActionListener(new ExportAction(this));
 
-    JMenuItem createFaultsItem = new JMenuItem(AppContext.translate("Stoerungen aus SHP-Datei erstellen"));
+    JMenuItem createFaultsItem = new JMenuItem(AppSettings.translate("Stoerungen aus SHP-Datei erstellen"));
     createFaultsItem.addActionListener(new RefreshTableAction(this));
 
     // The faults item is shown only outside the standard edition and with the trial flag set.
-    if (!AppContext.isStandard && AppContext.useTrialKey)
+    if (!AppSettings.isStandard && AppSettings.useTrialKey)
     {
       popup.add(createFaultsItem);
     }
 
-    copyItem = new JMenuItem(AppContext.translate("Kopieren"));
+    copyItem = new JMenuItem(AppSettings.translate("Kopieren"));
     copyItem.addActionListener(new ClipboardPasteAction(this));
     popup.add(copyItem);
 
@@ -504,7 +504,7 @@ public class ShapeLayer extends ViewObject
     Graphics2D g = (Graphics2D) graphics;
     boolean excelLink = false;
 
-    if (AppContext.quality2D == 1)
+    if (AppSettings.quality2D == 1)
     {
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
     } else
@@ -558,7 +558,7 @@ public class ShapeLayer extends ViewObject
 
         if (excelLink)
         {
-          id = ModelBuilder.getProject().resolveName(id, AppContext.selectedAttribute);
+          id = ModelBuilder.getProject().resolveName(id, AppSettings.selectedAttribute);
         }
 
         // With a time-series row selected, an id matching a column header (from column 1 on) is
@@ -602,7 +602,7 @@ public class ShapeLayer extends ViewObject
 
           // Texture fill applies here only when pattern fill is on; the selected-rows path below
           // does not check usePatternFill.
-          if (usePatternFill && AppContext.strictLicense)
+          if (usePatternFill && AppSettings.strictLicense)
           {
             if (colorMap.getTexturePaint(id.trim()) != null)
             {
@@ -681,7 +681,7 @@ public class ShapeLayer extends ViewObject
           g.setColor(color);
           g.setPaint(null);
 
-          if (AppContext.strictLicense)
+          if (AppSettings.strictLicense)
           {
             if (colorMap.getTexturePaint(id.trim()) != null)
             {
@@ -878,7 +878,7 @@ public class ShapeLayer extends ViewObject
 
       if (excelLink)
       {
-        id = ModelBuilder.getProject().resolveName(id, AppContext.selectedAttribute);
+        id = ModelBuilder.getProject().resolveName(id, AppSettings.selectedAttribute);
       }
 
       if (timeSeriesTable != null)
@@ -917,7 +917,7 @@ public class ShapeLayer extends ViewObject
         g.setColor(color);
         g.setPaint(null);
 
-        if (AppContext.strictLicense)
+        if (AppSettings.strictLicense)
         {
           if (colorMap.getTexturePaint(id.trim()) != null)
           {
@@ -992,7 +992,7 @@ public class ShapeLayer extends ViewObject
         g.setColor(color);
         g.setPaint(null);
 
-        if (AppContext.strictLicense)
+        if (AppSettings.strictLicense)
         {
           if (colorMap.getTexturePaint(id.trim()) != null)
           {
@@ -1253,7 +1253,7 @@ public class ShapeLayer extends ViewObject
 
     if (shapeData.getShapeType() == 15)
     {
-      if (AppContext.confirmExit)
+      if (AppSettings.confirmExit)
       {
         gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
       }
@@ -1292,7 +1292,7 @@ public class ShapeLayer extends ViewObject
 
     if (shapeData.getShapeType() == 11)
     {
-      if (AppContext.confirmExit)
+      if (AppSettings.confirmExit)
       {
         gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
       }
@@ -1325,7 +1325,7 @@ public class ShapeLayer extends ViewObject
 
     if (shapeData.getShapeType() == 13)
     {
-      if (AppContext.confirmExit)
+      if (AppSettings.confirmExit)
       {
         gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
       }
@@ -1423,7 +1423,7 @@ public class ShapeLayer extends ViewObject
           gl.glShadeModel(GL.GL_FLAT);
           gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 
-          if (AppContext.confirmExit)
+          if (AppSettings.confirmExit)
           {
             gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
           }
@@ -1511,7 +1511,7 @@ public class ShapeLayer extends ViewObject
           gl.glShadeModel(GL.GL_FLAT);
           gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 
-          if (AppContext.confirmExit)
+          if (AppSettings.confirmExit)
           {
             gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
           }
@@ -1537,7 +1537,7 @@ public class ShapeLayer extends ViewObject
     // transparency.
     gl.glDisable(GL.GL_BLEND);
     gl.glDepthMask(true);
-    if (AppContext.confirmExit)
+    if (AppSettings.confirmExit)
     {
       gl.glUseProgram(0);
     }
@@ -1691,7 +1691,7 @@ public class ShapeLayer extends ViewObject
                   }
                 }
 
-                BoxElement e = new BoxElement(r.name, new ContourSettingsDialog(AppContext.hardwareKey, r.name));
+                BoxElement e = new BoxElement(r.name, new ContourSettingsDialog(AppSettings.hardwareKey, r.name));
 
                 Point3d firstUpper = (Point3d) startPolygon.get(0);
                 Point3d firstLower = (Point3d) endPolygon.get(0);
@@ -1750,8 +1750,8 @@ public class ShapeLayer extends ViewObject
 
                 e.setLimits(r.targetName, r.sourceName);
 
-                AppContext.hardwareKey.addObject(e);
-                AppContext.hardwareKey.showObject(e);
+                AppSettings.hardwareKey.addObject(e);
+                AppSettings.hardwareKey.showObject(e);
               }
             } else
             {
@@ -1812,16 +1812,16 @@ public class ShapeLayer extends ViewObject
             upper.add(new Point2D.Float((float) p.x, (float) p.y));
           }
 
-          BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppContext.hardwareKey, sName));
+          BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
           e.setPolygons(polygon, upper);
 
-          Transform3D vBounds = AppContext.hardwareKey.getViewBounds();
+          Transform3D vBounds = AppSettings.hardwareKey.getViewBounds();
           float azimuth = 89.99f;
           e.setDip(azimuth, true, (float) vBounds.m20, (float) vBounds.m21);
           e.setLimits(c3, c4);
 
-          AppContext.hardwareKey.addObject(e);
-          AppContext.hardwareKey.showObject(e);
+          AppSettings.hardwareKey.addObject(e);
+          AppSettings.hardwareKey.showObject(e);
         }
       }
     }
@@ -1964,10 +1964,10 @@ public class ShapeLayer extends ViewObject
           }
         }
 
-        BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppContext.hardwareKey, sName));
+        BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
         e.setParts(faultParts);
-        AppContext.hardwareKey.addObject(e);
-        AppContext.hardwareKey.showObject(e);
+        AppSettings.hardwareKey.addObject(e);
+        AppSettings.hardwareKey.showObject(e);
       }
       return;
     }
@@ -2179,7 +2179,7 @@ public class ShapeLayer extends ViewObject
   private JMenuItem createLegendItem()
   {
     // color map menu item:
-    JMenuItem item = new JMenuItem(AppContext.translate("Legende"));
+    JMenuItem item = new JMenuItem(AppSettings.translate("Legende"));
     item.addActionListener(new ShowWindowAction(this));
     return item;
   }
@@ -2437,7 +2437,7 @@ public class ShapeLayer extends ViewObject
 
       // add to profile view :
       //
-      ProfileView profile = AppContext.hardwareKey.getProfileView();
+      ProfileView profile = AppSettings.hardwareKey.getProfileView();
       if (profile != null)
       {
         PartShapeZ shape = (PartShapeZ) shapeData.getShape(shapeIndex);
@@ -2486,7 +2486,7 @@ public class ShapeLayer extends ViewObject
 
         // Recalculates and refreshes once per shape, inside the loop.
         profile.recalculate();
-        AppContext.hardwareKey.getViewManager().getDisplay().getRenderer().refresh();
+        AppSettings.hardwareKey.getViewManager().getDisplay().getRenderer().refresh();
       }
     }
   }
@@ -2706,8 +2706,8 @@ public class ShapeLayer extends ViewObject
     if (tableFrame == null)
     {
       tableFrame = new JFrame(getName() + " "
-        + AppContext.translate("SHP-Datei"));
-      tableFrame.setIconImage(AppContext.hardwareKey.iconImage);
+        + AppSettings.translate("SHP-Datei"));
+      tableFrame.setIconImage(AppSettings.hardwareKey.iconImage);
 
       ArrayTableModel model = new ArrayTableModel(columns, data);
       table = new RefreshingTable(model);
@@ -2718,7 +2718,7 @@ public class ShapeLayer extends ViewObject
       //
       tableFrame.getContentPane().add(sp);
       tableFrame.pack();
-      tableFrame.setLocationRelativeTo(AppContext.mainFrame);
+      tableFrame.setLocationRelativeTo(AppSettings.mainFrame);
     }
   }
 
@@ -2772,12 +2772,12 @@ public class ShapeLayer extends ViewObject
   @Override
   public void writeXml(PrintWriter writer)
   {
-    AppContext.exportedPaths.add(shapeData.getPath());
-    AppContext.exportedPaths.add(FileUtils.replaceExtension(shapeData.getPath(), "dbf"));
-    AppContext.exportedPaths.add(FileUtils.replaceExtension(shapeData.getPath(), "shx"));
+    AppSettings.exportedPaths.add(shapeData.getPath());
+    AppSettings.exportedPaths.add(FileUtils.replaceExtension(shapeData.getPath(), "dbf"));
+    AppSettings.exportedPaths.add(FileUtils.replaceExtension(shapeData.getPath(), "shx"));
     if (colorMap != null)
     {
-      AppContext.exportedPaths.add(colorMap.getPath());
+      AppSettings.exportedPaths.add(colorMap.getPath());
     }
 
     String colorResource = "";
@@ -2788,7 +2788,7 @@ public class ShapeLayer extends ViewObject
 
     String fragment = "";
 
-    if (AppContext.useUrlEncoding)
+    if (AppSettings.useUrlEncoding)
     {
       fragment = "<SHPVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.fileName(shapeData.getPath()) + "\" " +
         "LEGEND_URL=\"file://" + FileUtils.fileName(colorResource) + "\" " +
@@ -2820,7 +2820,7 @@ public class ShapeLayer extends ViewObject
     {
       if (!active)
       {
-        AppContext.hardwareKey.setBusy(true);
+        AppSettings.hardwareKey.setBusy(true);
 
         if (elevationSource instanceof TinViewObject)
         {
@@ -2836,8 +2836,8 @@ public class ShapeLayer extends ViewObject
           transform = mesh.getBounds();
         }
 
-        AppContext.hardwareKey.addLayer(this);
-        AppContext.hardwareKey.setBusy(false);
+        AppSettings.hardwareKey.addLayer(this);
+        AppSettings.hardwareKey.setBusy(false);
       }
     }
 
@@ -2920,7 +2920,7 @@ public class ShapeLayer extends ViewObject
    */
   public void selectElevationReference(String vo)
   {
-    Vector v = AppContext.restrictedObjects;
+    Vector v = AppSettings.restrictedObjects;
 
     if (vo == null)
     {
@@ -3044,7 +3044,7 @@ public class ShapeLayer extends ViewObject
 
     // refresh the dependent views :
     //
-    AppContext.hardwareKey.refreshViews();
+    AppSettings.hardwareKey.refreshViews();
     table.setColumnSelectionInterval(settings.getAttributeIndex(), settings.getAttributeIndex());
 
     if (settings.getColorMap() != null)
@@ -3055,6 +3055,6 @@ public class ShapeLayer extends ViewObject
       legendItem.setEnabled(true);
     }
 
-    AppContext.hardwareKey.repaintViews();
+    AppSettings.hardwareKey.repaintViews();
   }
 }

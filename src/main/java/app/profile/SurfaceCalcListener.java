@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 class SurfaceCalcListener implements ActionListener {
 	final UnitViewObject owner;
@@ -17,14 +17,14 @@ class SurfaceCalcListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// A selected terrain object is required; otherwise an error is shown and nothing is
 		// calculated.
-		if (AppContext.selectedObject==null) {
-			 JOptionPane.showMessageDialog(AppContext.hardwareKey,AppContext.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppContext.translate("Schichtoberflaechenberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE); 
+		if (AppSettings.selectedObject==null) {
+			 JOptionPane.showMessageDialog(AppSettings.hardwareKey,AppSettings.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppSettings.translate("Schichtoberflaechenberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE); 
 			 return;
 		}
 		// The busy state covers only the recalculation; no display refresh follows.
-		AppContext.hardwareKey.setBusy(true);
+		AppSettings.hardwareKey.setBusy(true);
 		owner.recalculate();
-		AppContext.hardwareKey.setBusy(false);
+		AppSettings.hardwareKey.setBusy(false);
 	}
 
 }

@@ -3,7 +3,7 @@ package app.profile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import App.AppContext;
+import app.core.AppSettings;
 
 /**
  * Builds a TIN from the selected profile sections.
@@ -21,7 +21,7 @@ class TinFromProfilesAction implements ActionListener {
        // produced a TIN, otherwise the user is told no point data was found.
        if(owner.selectFromSections()) {
           if(owner.tin==null)
-             AppContext.showInfo(AppContext.translate("Keine Punktdaten gefunden"),AppContext.translate("TIN aus Profilschnitten berechnen"));
+             AppSettings.showInfo(AppSettings.translate("Keine Punktdaten gefunden"),AppSettings.translate("TIN aus Profilschnitten berechnen"));
           else
               owner.profilesEnabled=true;
 

@@ -158,10 +158,10 @@ public final class TinViewObject3 extends ViewObject {
         popupMenu = new JPopupMenu("- TinViewObject -");
         popupMenu.setBorderPainted(true);
 
-        refreshItem = new JMenuItem(App.AppContext.translate("Aktualisieren"));
+        refreshItem = new JMenuItem(app.core.AppSettings.translate("Aktualisieren"));
         refreshItem.addActionListener(new RedrawAction(this));
         popupMenu.add(refreshItem);
-        JMenuItem save = new JMenuItem(App.AppContext.translate("Diagramm als SHP speichern"));
+        JMenuItem save = new JMenuItem(app.core.AppSettings.translate("Diagramm als SHP speichern"));
         save.addActionListener(new ActivateAction(this));
         popupMenu.add(save);
 
@@ -317,7 +317,7 @@ public final class TinViewObject3 extends ViewObject {
         gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
         
         // use phong shading if enabled
-        if (App.AppContext.confirmExit) {
+        if (app.core.AppSettings.confirmExit) {
             // use our special shader dynamically
             int shaderprogram = ShaderLoader.load(gl, glu, "phongShader");
             gl.glUseProgram(shaderprogram);
@@ -847,6 +847,6 @@ public final class TinViewObject3 extends ViewObject {
         updatePoints(points);
         
         // notify the application
-        App.AppContext.hardwareKey.refresh();
+        app.core.AppSettings.hardwareKey.refresh();
     }
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-import core.AppContext;
+import app.core.AppSettings;
 
 class VolumeAreaInfoListener implements ActionListener {
 	final UnitViewObject owner;
@@ -29,31 +29,31 @@ class VolumeAreaInfoListener implements ActionListener {
 			if (realVolume>1000.0*1000.0) {
 				// Scaled values are rounded to three decimals; for example, 2.5004 is shown as
 				// 2.5.
-				lines[1] = AppContext.translate("Verbreitungsflaeche") + " : " + ((double) ((int) (volume*1000.0+0.5))/1000.0)
-						+ " " + AppContext.translate("Quadrat-km");
+				lines[1] = AppSettings.translate("Verbreitungsflaeche") + " : " + ((double) ((int) (volume*1000.0+0.5))/1000.0)
+						+ " " + AppSettings.translate("Quadrat-km");
 			} else {
-				lines[1] = (AppContext.translate("Verbreitungsflaeche") + " : " + ((int) (volume+0.5)) + " "
-						+ AppContext.translate("Quadrat-m"));
+				lines[1] = (AppSettings.translate("Verbreitungsflaeche") + " : " + ((int) (volume+0.5)) + " "
+						+ AppSettings.translate("Quadrat-m"));
 			}
 			if (realArea>1000.0*(1000.0*1000.0)) {
 				// Scaled values are rounded here to six decimals.
-				lines[2] = (AppContext.translate("Volumen") + " : " + ((double) ((long) (area*1000.0*1000.0+0.5))/(1000.0*1000.0))
-						+ " " + AppContext.translate("Kubik-km"));
+				lines[2] = (AppSettings.translate("Volumen") + " : " + ((double) ((long) (area*1000.0*1000.0+0.5))/(1000.0*1000.0))
+						+ " " + AppSettings.translate("Kubik-km"));
 			} else {
 				// Unscaled values are rounded to whole numbers.
-				lines[2] = (AppContext.translate("Volumen") + " : " + ((long) ((int) (area+0.5))) + " "
-						+ AppContext.translate("Kubik-m"));
+				lines[2] = (AppSettings.translate("Volumen") + " : " + ((long) ((int) (area+0.5))) + " "
+						+ AppSettings.translate("Kubik-m"));
 			}
-			lines[0] = (AppContext.translate("Volumen und Flaeche"));
-			JOptionPane.showMessageDialog(AppContext.mainFrame, lines, AppContext.translate(owner.getTitle()),
+			lines[0] = (AppSettings.translate("Volumen und Flaeche"));
+			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getTitle()),
 					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			// Without an extra source, the labels are shown with no values.
 			String lines[] = new String[3];
-			lines[1] = (AppContext.translate("Verbreitungsflaeche") + " : ");
-			lines[2] = (AppContext.translate("Volumen") + " : ");
-			lines[0] = (AppContext.translate("Schicht nicht berechnet"));
-			JOptionPane.showMessageDialog(AppContext.mainFrame, lines, AppContext.translate(owner.getTitle()),
+			lines[1] = (AppSettings.translate("Verbreitungsflaeche") + " : ");
+			lines[2] = (AppSettings.translate("Volumen") + " : ");
+			lines[0] = (AppSettings.translate("Schicht nicht berechnet"));
+			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getTitle()),
 					JOptionPane.INFORMATION_MESSAGE);
 		}
 	}

@@ -97,7 +97,7 @@ public final class VoronoiViewObject extends ViewObject {
                 settings.getBorderColor(),
                 settings.getGradientColor(), 256, settings.getAlpha2D());
 
-            App.AppContext.hardwareKey.refreshViews();// in case the color changed.
+            app.core.AppSettings.hardwareKey.refreshViews();// in case the color changed.
         }
 //==============================================================================
 	/**
@@ -168,16 +168,16 @@ public final class VoronoiViewObject extends ViewObject {
             popupMenu.setBorderPainted(true);
             popupMenu.add(createHeaderItem());
 
-            JMenuItem menuItemShpExport = new JMenuItem(App.AppContext.translate("Diagramm als SHP speichern"));
+            JMenuItem menuItemShpExport = new JMenuItem(app.core.AppSettings.translate("Diagramm als SHP speichern"));
             menuItemShpExport.addActionListener(new ShpExportListener(this));
 
-            if (!App.AppContext.isStandard)
+            if (!app.core.AppSettings.isStandard)
                 popupMenu.add(menuItemShpExport);
 
-            JMenuItem menuItemGridExport = new JMenuItem(App.AppContext.translate("Diagramm als Grid speichern"));
+            JMenuItem menuItemGridExport = new JMenuItem(app.core.AppSettings.translate("Diagramm als Grid speichern"));
             menuItemGridExport.addActionListener(new GridExportListener(this));
 
-            if (!App.AppContext.isStandard)
+            if (!app.core.AppSettings.isStandard)
                 popupMenu.add(menuItemGridExport);
 
             // Heavyweight so the menu shows above the OpenGL canvas.
@@ -225,7 +225,7 @@ public final class VoronoiViewObject extends ViewObject {
 
             if (settings.isSurfacesSelected()) {
 
-                if (App.AppContext.confirmExit) // use shader ?
+                if (app.core.AppSettings.confirmExit) // use shader ?
                 {
                     // The program is bound only under this flag and is released only under the
                     // same flag after the loop.
@@ -348,7 +348,7 @@ public final class VoronoiViewObject extends ViewObject {
 
                 }// for each cell
 
-                if (App.AppContext.confirmExit) {
+                if (app.core.AppSettings.confirmExit) {
                     gl.glUseProgram(0);
                 }
             }
@@ -630,7 +630,7 @@ public final class VoronoiViewObject extends ViewObject {
 
             colorMap = new ColorMap(settings.getSurfaceColor(), settings.getBorderColor(),
                                  settings.getGradientColor(), 256, settings.getAlpha2D());
-            App.AppContext.hardwareKey.refreshViews();
+            app.core.AppSettings.hardwareKey.refreshViews();
 
             triangulator = null;
     }// rebuild
@@ -658,7 +658,7 @@ public final class VoronoiViewObject extends ViewObject {
 //==============================================================================
     public final void setPoints(Vector pointSet_)
     {
-            if (App.AppContext.restrictFeatures) {
+            if (app.core.AppSettings.restrictFeatures) {
 
             // Under restricted features only the first 12 points are kept, in their given order.
             if (pointSet_.size() > 12) {

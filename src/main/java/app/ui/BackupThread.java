@@ -3,7 +3,7 @@ package app.ui;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import app.profile.UnitViewObject;
 
 class BackupThread

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import app.profile.ContourGridView;
 import app.profile.TinViewObject;
 import app.profile.ViewObject;

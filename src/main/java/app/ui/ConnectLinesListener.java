@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 
 class ConnectLinesListener
         implements ActionListener {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import app.profile.UnitViewObject;
 
 class FaultIntersectTimingListener

@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import geometry.FeatureFlags;
 
 class HelpOpenListener

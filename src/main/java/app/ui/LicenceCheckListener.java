@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import app.dialogs.LicenseDialog;
 
 class LicenceCheckListener

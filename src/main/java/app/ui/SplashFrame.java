@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 import app.resources.ImageLoader.ImageScaler;
 import app.resources.ImageLoader.JarImageLoader;
 import geometry.FeatureFlags;

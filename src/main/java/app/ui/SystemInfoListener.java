@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.dialogs.AboutDialog;
-import app.core.Application.AppSettings;
+import app.core.AppSettings;
 
 class SystemInfoListener
         implements ActionListener {

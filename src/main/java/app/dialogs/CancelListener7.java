@@ -3,20 +3,17 @@ package app.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class OkListener implements ActionListener {
+class CancelListener7 implements ActionListener {
 	final GvsSettingsDialog dialog;
 	
-	OkListener(GvsSettingsDialog d) {
+	CancelListener7(GvsSettingsDialog d) {
 		dialog=d;
 	}
-
 	/**
-	 * Result is set before commit so the caller sees "OK" after saving.
+	 * Hides without saving fields, though file choices already applied stay in effect.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		dialog.result="OK";
-		dialog.commit();
+		dialog.result="Canceld";
 		dialog.setVisible(false);
 	}
-	
 }

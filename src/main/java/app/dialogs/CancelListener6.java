@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Sets the result to "Canceld" and hides the modal dialog, which lets showDialog return.
  */
-class CancelListener implements ActionListener {
+class CancelListener6 implements ActionListener {
     final FaultSelectionDialog dialog;
 
-    CancelListener(FaultSelectionDialog dialog) {
+    CancelListener6(FaultSelectionDialog dialog) {
         this.dialog = dialog;
     }
 

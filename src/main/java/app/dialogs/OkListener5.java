@@ -3,17 +3,20 @@ package app.dialogs;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelListener implements ActionListener {
+class OkListener5 implements ActionListener {
 	final GvsSettingsDialog dialog;
 	
-	CancelListener(GvsSettingsDialog d) {
+	OkListener5(GvsSettingsDialog d) {
 		dialog=d;
 	}
+
 	/**
-	 * Hides without saving fields, though file choices already applied stay in effect.
+	 * Result is set before commit so the caller sees "OK" after saving.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		dialog.result="Canceld";
+		dialog.result="OK";
+		dialog.commit();
 		dialog.setVisible(false);
 	}
+	
 }

@@ -1,0 +1,38 @@
+package voronoi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Vector;
+
+import javax.vecmath.Point3d;
+
+import org.junit.jupiter.api.Test;
+
+class TriangulatorTest {
+
+	@Test
+	void triangulatesPointsIntoTrianglesCoveringTheirHullInInputCoordinates() {
+		Vector<Point3d> points = new Vector<>();
+		points.add(new Point3d(100, 40, 1));
+		points.add(new Point3d(110, 40, 2));
+		points.add(new Point3d(110, 50, 3));
+		points.add(new Point3d(100, 50, 4));
+		points.add(new Point3d(104, 46, 5));
+
+		Triangulator triangulator = new Triangulator();
+		triangulator.build(points);
+		Point3d[] t = triangulator.getTriangles();
+
+		assertEquals(0, t.length % 3);
+		double area = 0;
+		for (int i = 0; i < t.length; i += 3) {
+			area += Math.abs((t[i + 1].x - t[i].x) * (t[i + 2].y - t[i].y) - (t[i + 2].x - t[i].x) * (t[i + 1].y - t[i].y)) / 2;
+			for (int k = i; k < i + 3; k++) {
+				assertTrue(t[k].x >= 100 && t[k].x <= 110 && t[k].y >= 40 && t[k].y <= 50, "vertex in input coordinates: " + t[k]);
+			}
+		}
+		assertEquals(4, t.length / 3);
+		assertEquals(100.0, area, 1e-6);
+	}
+}
