@@ -204,6 +204,19 @@ public class FileUtils {
 	}
 
 	/**
+	 * Deletes every file in dir whose name contains part, such as the program's temporary files.
+	 */
+	public static void deleteFilesContaining(String dir, String part) {
+		String[] names = new File(dir).list();
+		if (names == null)
+			return;
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].indexOf(part) > -1)
+				deleteFile(dir, names[i]);
+		}
+	}
+
+	/**
 	 * Zips the source to the temp M.zip and passes that through Encryptor into the destination.
 	 * Its streams are not closed here.
 	 */

@@ -17,8 +17,8 @@ class Point2DDoubleYComparator implements sorting.Comparator {
       PointRef p1 = (PointRef)o1;
       PointRef p2 = (PointRef)o2;
 
-      double y1 = ((Point2D.Double)points.get(p1.index)).y;
-      double y2 = ((Point2D.Double)points.get(p2.index)).y;
+      double y1 = ((Point2D.Double)points.get(p1.lowIndex)).y;
+      double y2 = ((Point2D.Double)points.get(p2.lowIndex)).y;
       if(y1<y2) return -1;
       if(y1>y2) return 1;
       return 0;

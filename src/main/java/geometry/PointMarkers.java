@@ -1,5 +1,6 @@
 package geometry;
 
+import java.awt.geom.GeneralPath;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
@@ -75,7 +76,7 @@ public class PointMarkers {
             graphic.drawLine(x+3,y-3,x-3,y-3);
             break;
          case 7:         //flag
-            PolygonPath path = new PolygonPath();
+            GeneralPath path = new GeneralPath();
             path.moveTo(x-5,y-10);
             path.lineTo(x+5,y-10);
             path.lineTo(x,y);

@@ -1,5 +1,6 @@
 package geometry;
 
+import java.awt.geom.GeneralPath;
 import java.awt.geom.Area;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -151,7 +152,7 @@ public class PolygonRegion {
 	 *  - doesn't sort the lists though
 	 */
 
-	private static void findIntersections(Vector firstPoints, Vector firstHits, Vector secondPoints, Vector secondHits, CreateSvpListener[] secEdges) {
+	private static void findIntersections(Vector firstPoints, Vector firstHits, Vector secondPoints, Vector secondHits, PointRef[] secEdges) {
 
 		Point2D.Double int1, sp1, sp2, ep1, ep2;
 		Point2D.Double int2;
@@ -259,7 +260,7 @@ public class PolygonRegion {
 					// same pair of points. The midpoint of the other piece's first segment must
 					// also lie on this piece's first segment to confirm the pieces really
 					// coincide.
-					if(GeometryUtil.isPointOnLine(line, (sp2begin.x + mid.x)/2, (sp2begin.y + mid.y)/2)) {
+					if(GeometryUtil.pointOnSegment(line, (sp2begin.x + mid.x)/2, (sp2begin.y + mid.y)/2)) {
 						twoHits = true;
 					}
 			
@@ -269,7 +270,7 @@ public class PolygonRegion {
 						line.x2 = ((Point2D.Double) poly2.get(1)).x;
 						line.y2 = ((Point2D.Double) poly2.get(1)).y;
 						mid = (Point2D.Double) poly1.get(1);
-						if(GeometryUtil.isPointOnLine(line, (sp1begin.x + mid.x)/2, (sp1begin.y + mid.y)/2)) {
+						if(GeometryUtil.pointOnSegment(line, (sp1begin.x + mid.x)/2, (sp1begin.y + mid.y)/2)) {
 							twoHits = true;
 						}							
 					}
@@ -289,7 +290,7 @@ public class PolygonRegion {
 						line.x2 = ((Point2D.Double) poly1.get(1)).x;
 						line.y2 = ((Point2D.Double) poly1.get(1)).y;						
 						mid = (Point2D.Double) poly2.get(poly2.size()-2);
-						if(GeometryUtil.isPointOnLine(line, (sp2end.x + mid.x)/2, (sp2end.y + mid.y)/2)) {
+						if(GeometryUtil.pointOnSegment(line, (sp2end.x + mid.x)/2, (sp2end.y + mid.y)/2)) {
 							twoHits = true;
 						}
 						if(!twoHits) {
@@ -298,7 +299,7 @@ public class PolygonRegion {
 							line.x2 = ((Point2D.Double) poly2.get(poly2.size()-2)).x;
 							line.y2 = ((Point2D.Double) poly2.get(poly2.size()-2)).y;
 							mid = (Point2D.Double) poly1.get(1);
-							if(GeometryUtil.isPointOnLine(line, (sp1begin.x + mid.x)/2, (sp1begin.y + mid.y)/2)) {
+							if(GeometryUtil.pointOnSegment(line, (sp1begin.x + mid.x)/2, (sp1begin.y + mid.y)/2)) {
 								twoHits = true;
 							}
 						}						
@@ -379,16 +380,16 @@ public class PolygonRegion {
 			lines = (Vector) vertexA.get(i);
 			edgeHits = r1.getSegments(i);
 
-			RectRegion box = r1.getBox(i);
+			Bounds2D box = r1.getBox(i);
 			// The first box is widened by 1 unit on every side. This keeps contours that only
 			// touch exactly along a box edge from being skipped by the overlap test.
-			Rectangle2D.Double firstBox = new Rectangle2D.Double(box.left-1, box.top-1, 
-				(box.right-box.left + 2), (box.bottom-box.top + 2));
+			Rectangle2D.Double firstBox = new Rectangle2D.Double(box.minX-1, box.minY-1, 
+				(box.maxX-box.minX + 2), (box.maxY-box.minY + 2));
 
 			for(int j =0; j < r2.getContourCount(); j++) {		
 				box = r2.getBox(j);
 
-				if(firstBox.intersects(box.left,  box.top, (box.right-box.left), (box.bottom-box.top))) {		
+				if(firstBox.intersects(box.minX,  box.minY, (box.maxX-box.minX), (box.maxY-box.minY))) {		
 					findIntersections(lines, edgeHits, (Vector) vertexB.get(j), r2.getSegments(j), 
 						r2.getEdges(j));
 				}
@@ -468,7 +469,7 @@ public class PolygonRegion {
 						line.x2 = sp2.x;
 						line.y2 = sp2.y;
 
-						if(GeometryUtil.isPointOnLine(line, ((Point2D.Double) triVector.get(i+1)).x, ((Point2D.Double) triVector.get(i+1)).y)) {
+						if(GeometryUtil.pointOnSegment(line, ((Point2D.Double) triVector.get(i+1)).x, ((Point2D.Double) triVector.get(i+1)).y)) {
 							/* remove the middle point */
 							triVector.removeElementAt(i+1);
 							// The index steps back after a removal so the new middle point is
@@ -587,7 +588,7 @@ public class PolygonRegion {
 
 			// The winding of each output triangle is made counter-clockwise so face normals point
 			// the same way.
-			if(GeometryUtil.isCounterClockwise(newA, newB, newC)) {
+			if(GeometryUtil.isTurnLeft(newA, newB, newC)) {
 				tempTriangles.add(newA);
 				tempTriangles.add(newB);
 				tempTriangles.add(newC);
@@ -907,7 +908,7 @@ public class PolygonRegion {
 			firstArea.subtract(secondArea);
 
 			if(!firstArea.isEmpty()) {		
-				Vector newContours = GeometryUtil.areaToContours(firstArea);
+				Vector newContours = GeometryUtil.areaToPolygons(firstArea);
 				if(newContours != null) {
 					return new PolygonRegion(newContours);
 				}
@@ -925,7 +926,7 @@ public class PolygonRegion {
 	 * 
 	 * */
 	public final Area toArea() {
-		PolygonPath fPath = new PolygonPath();
+		GeneralPath fPath = new GeneralPath();
 
 		Vector contourVect;
 		for(int i = 0; i < contours.size(); i++) {
@@ -993,13 +994,13 @@ public class PolygonRegion {
 
 				/* test to see if the inputs are completely outside the test bounds of any contour */
 				hasIntersection = false;
-				if(((RectRegion)boxes.get(k)).contains(p1.x, p1.y)) {
+				if(((Bounds2D)boxes.get(k)).contains(p1.x, p1.y)) {
 					hasIntersection = true;                               
 				}  
-				else if(((RectRegion)boxes.get(k)).contains(p2.x, p2.y)) {
+				else if(((Bounds2D)boxes.get(k)).contains(p2.x, p2.y)) {
 					hasIntersection = true;                               
 				}  
-				else if(((RectRegion)boxes.get(k)).intersectsSegment(p1.x, p1.y, p2.x, p2.y)) {
+				else if(((Bounds2D)boxes.get(k)).intersectsSegment(p1.x, p1.y, p2.x, p2.y)) {
 					hasIntersection = true;                               
 				}
 
@@ -1013,8 +1014,8 @@ public class PolygonRegion {
 						Vertex spt1, spt2;
 
 						int q;
-						CreateSvpListener[] intersectionEdges = 
-						(CreateSvpListener[]) edgeIndexes.get(k);
+						PointRef[] intersectionEdges = 
+						(PointRef[]) edgeIndexes.get(k);
 
 						for(q =0; q < intersectionEdges.length; q++) {
 
@@ -1041,8 +1042,8 @@ public class PolygonRegion {
 
 						Point2D.Float alphaPt, betaPt;
 						int q;
-						CreateSvpListener[] intersectionEdges = 
-						(CreateSvpListener[]) edgeIndexes.get(k);
+						PointRef[] intersectionEdges = 
+						(PointRef[]) edgeIndexes.get(k);
 
 						for(q =0; q < intersectionEdges.length; q++) {
 
@@ -1103,11 +1104,11 @@ public class PolygonRegion {
 
 
 	/**
-	 * Returns the RectRegion associated with a specific contour in the set of contours
+	 * Returns the Bounds2D associated with a specific contour in the set of contours
 	 */
 
-	public RectRegion getBox(int index) {
-		return (RectRegion) boxes.get(index);
+	public Bounds2D getBox(int index) {
+		return (Bounds2D) boxes.get(index);
 	}
 
 
@@ -1193,10 +1194,10 @@ public class PolygonRegion {
 	}
 
 	/**
-	 * Returns the CreateSvpListener array associated with the contour at the index
+	 * Returns the PointRef array associated with the contour at the index
 	 */
-	public CreateSvpListener[] getEdges(int index){
-		return (CreateSvpListener[]) edgeIndexes.get(index);
+	public PointRef[] getEdges(int index){
+		return (PointRef[]) edgeIndexes.get(index);
 	}
 
 	/**
@@ -1213,7 +1214,7 @@ public class PolygonRegion {
 			double left = 1.E33, bot = 1.E33;
 			double right = -1.E33, top = -1.E33;
 
-			CreateSvpListener[] intersectionSegments = null;
+			PointRef[] intersectionSegments = null;
 
 			if(newContour.get(0) instanceof Point2D.Float) {
 				/* test to see if a self closure needs to be added */
@@ -1227,17 +1228,17 @@ public class PolygonRegion {
 				}
 
 				/* set up the segments for each contour that are ordered by low index */
-				intersectionSegments = new CreateSvpListener[newContour.size()-1];
+				intersectionSegments = new PointRef[newContour.size()-1];
 
 				for(int p = 0; p < intersectionSegments.length; p++) {
 
 					// Each edge records its lower and higher endpoint index by y. The array is
 					// then sorted by low y so the intersection scans can stop early.
 					if(((Point2D.Float) newContour.get(p)).y < ((Point2D.Float) newContour.get(p+1)).y) {
-						intersectionSegments[p] = new CreateSvpListener(p, p, p+1);
+						intersectionSegments[p] = new PointRef(p, p, p+1);
 					}
 					else {
-						intersectionSegments[p] = new CreateSvpListener(p, p+1, p);
+						intersectionSegments[p] = new PointRef(p, p+1, p);
 					}
 				}
 
@@ -1261,7 +1262,7 @@ public class PolygonRegion {
 				}
 
 				Sorter sGraph = new Sorter();
-				sGraph.sort(intersectionSegments, new FloatPointOrder(newContour), false);
+				sGraph.sort(intersectionSegments, new Point2DFloatYComparator(newContour), false);
 				sPt = null;
 
 			}
@@ -1275,15 +1276,15 @@ public class PolygonRegion {
 				}
 
 				/* set up the segments for each contour that are ordered by low index */
-				intersectionSegments = new CreateSvpListener[newContour.size()-1];
+				intersectionSegments = new PointRef[newContour.size()-1];
 
 				for(int p = 0; p < intersectionSegments.length; p++) {
 
 					if(((Point2D.Double) newContour.get(p)).y < ((Point2D.Double) newContour.get(p+1)).y) {
-						intersectionSegments[p] = new CreateSvpListener(p, p, p+1);
+						intersectionSegments[p] = new PointRef(p, p, p+1);
 					}
 					else {
-						intersectionSegments[p] = new CreateSvpListener(p, p+1, p);
+						intersectionSegments[p] = new PointRef(p, p+1, p);
 					}
 				}
 
@@ -1305,7 +1306,7 @@ public class PolygonRegion {
 					}
 				}
 				Sorter sGraph = new Sorter();
-				sGraph.sort(intersectionSegments, new DoublePointOrder(newContour), false);
+				sGraph.sort(intersectionSegments, new Point2DDoubleYComparator(newContour), false);
 				sPt = null;
 
 			}
@@ -1318,15 +1319,15 @@ public class PolygonRegion {
 				}
 
 				/* set up the segments for each contour that are ordered by low index */
-				intersectionSegments = new CreateSvpListener[newContour.size()-1];				
+				intersectionSegments = new PointRef[newContour.size()-1];				
 
 				for(int p = 0; p < intersectionSegments.length; p++) {
 
 					if(((Point3d) newContour.get(p)).y < ((Point3d) newContour.get(p+1)).y) {
-						intersectionSegments[p] = new CreateSvpListener(p, p, p+1);
+						intersectionSegments[p] = new PointRef(p, p, p+1);
 					}
 					else {
-						intersectionSegments[p] = new CreateSvpListener(p, p+1, p);
+						intersectionSegments[p] = new PointRef(p, p+1, p);
 					}
 				}
 
@@ -1349,12 +1350,12 @@ public class PolygonRegion {
 					}
 				}
 				Sorter sGraph = new Sorter();
-				sGraph.sort(intersectionSegments, new Point3dOrder(newContour), false);
+				sGraph.sort(intersectionSegments, new Point3dYComparator(newContour), false);
 				sPt = null;
 			}
 
 			contours.add(newContour);
-			boxes.add(new RectRegion(left, bot, right, top));
+			boxes.add(new Bounds2D(left, bot, right, top));
 			edgeIndexes.add(intersectionSegments);
 			segmentLists.add(new Vector());
 
@@ -1403,7 +1404,7 @@ public class PolygonRegion {
 			firstArea.intersect(secondArea);
 
 			if(!firstArea.isEmpty()) {		
-				Vector newContours = GeometryUtil.areaToContours(firstArea);
+				Vector newContours = GeometryUtil.areaToPolygons(firstArea);
 				if(newContours != null) {
 					return new PolygonRegion(newContours);
 				}
@@ -1467,7 +1468,7 @@ public class PolygonRegion {
 		}
 
 		/* offset test point from the first half of the first segment */
-		Point2D.Double ptTest = GeometryUtil.offsetPoint(new Line2D.Double(sp1.x, sp1.y, 
+		Point2D.Double ptTest = GeometryUtil.projectPoint(new Line2D.Double(sp1.x, sp1.y, 
 		(sp1.x +sp2.x)/2, (sp1.y +sp2.y)/2) ,(double) .001, false);
 
 		if(clock) {
@@ -1842,7 +1843,7 @@ public class PolygonRegion {
 			firstArea.add(secondArea);
 
 			if(!firstArea.isEmpty()) {		
-				Vector newContours = GeometryUtil.areaToContours(firstArea);
+				Vector newContours = GeometryUtil.areaToPolygons(firstArea);
 				if(newContours != null) {
 					return new PolygonRegion(newContours);
 				}

@@ -10,11 +10,11 @@ public class ReverseComparator implements Comparator{
 
      /**
       * Compares its two arguments in reverse order by using the
-      * compareTo-method of OrderedItem. Returns the negated result
+      * compareTo-method of Comparable. Returns the negated result
 	  * of that comparison, so that greater items sort first.
       *
-      * @param   object1 the first OrderedItem to be compared.
-      * @param   object2 the second OrderedItem to be compared.
+      * @param   object1 the first Comparable to be compared.
+      * @param   object2 the second Comparable to be compared.
       * @return  a negative integer, zero, or a positive integer as the
       *          first argument is greater than, equal to, or less than
       *          the second.
@@ -23,8 +23,8 @@ public class ReverseComparator implements Comparator{
      @Override
      public int compare(Object object1, Object object2)
      {
-         // Both arguments must be OrderedItem instances, or the cast throws ClassCastException.
+         // Both arguments must be Comparable instances, or the cast throws ClassCastException.
          // Negating the result reverses the order, so greater items sort first.
-         return -((OrderedItem) object1).compareTo((OrderedItem) object2);
+         return -((Comparable) object1).compareTo((Comparable) object2);
      }
 }

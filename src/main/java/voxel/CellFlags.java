@@ -5,15 +5,15 @@ package voxel;
  */
 public class CellFlags implements CellState {
 
-  public byte selected = 0;
+  public byte highX = 0;
   public int indexX;
   public int indexY;
   public int indexZ;
-  public byte hidden = 0;
-  public byte marked = 0;
-  public byte locked = 0;
-  public byte clipped = 0;
-  public byte boundary = 0;
+  public byte lowY = 0;
+  public byte lowZ = 0;
+  public byte highY = 0;
+  public byte highZ = 0;
+  public byte lowX = 0;
 
   /**
    * Keeps the cell's grid indices; every flag starts cleared.
@@ -25,8 +25,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isBoundary() {
-    if (boundary == 1) {
+  public boolean lowXFace() {
+    if (lowX == 1) {
       return true;
     } else {
       return false;
@@ -34,8 +34,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isSelected() {
-    if (selected == 1) {
+  public boolean highXFace() {
+    if (highX == 1) {
       return true;
     } else {
       return false;
@@ -43,8 +43,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isHidden() {
-    if (hidden == 1) {
+  public boolean lowYFace() {
+    if (lowY == 1) {
       return true;
     } else {
       return false;
@@ -52,8 +52,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isLocked() {
-    if (locked == 1) {
+  public boolean highYFace() {
+    if (highY == 1) {
       return true;
     } else {
       return false;
@@ -61,8 +61,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isMarked() {
-    if (marked == 1) {
+  public boolean lowZFace() {
+    if (lowZ == 1) {
       return true;
     } else {
       return false;
@@ -70,8 +70,8 @@ public class CellFlags implements CellState {
   }
 
   @Override
-  public boolean isClipped() {
-    if (clipped == 1) {
+  public boolean highZFace() {
+    if (highZ == 1) {
       return true;
     } else {
       return false;

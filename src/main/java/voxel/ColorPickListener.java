@@ -42,12 +42,12 @@ class ColorPickListener implements ActionListener {
         if (owner.paletteColorsCheck.isSelected()){
           owner.colorMap=new ColorMap(owner.getLowColor(),owner.getHighColor(),owner.getNullColor(),256,0D);
 
-          owner.legendView.setColorMap(owner.colorMap,owner.voxelStats.getMinValue(),owner.voxelStats.getMaxValue());
-          System.out.println("min color value = "+owner.voxelStats.getMinValue()+"  max Color value ="+owner.voxelStats.getMaxValue());
+          owner.legendView.setColorMap(owner.colorMap,owner.voxelStats.getMin(),owner.voxelStats.getMax());
+          System.out.println("min color value = "+owner.voxelStats.getMin()+"  max Color value ="+owner.voxelStats.getMax());
 
           owner.legendView.setLegend((LegendPanel)null);
           owner.dirty=true;
-          System.out.println("min color value = "+owner.voxelStats.getMinValue()+"  max Color value ="+owner.voxelStats.getMaxValue());
+          System.out.println("min color value = "+owner.voxelStats.getMin()+"  max Color value ="+owner.voxelStats.getMax());
         }
       }
     }

@@ -14,7 +14,7 @@ import java.util.zip.ZipFile;
 import app.core.AppSettings;
 import sorting.Sorter;
 import geometry.FileUtils;
-import util.GeometryUtil;
+import geometry.GeometryUtil;
 import geometry.TokenList;
 import geometry.Tokenizer;
 
@@ -63,8 +63,8 @@ public class GridFileReader {
         vd.firstAxis = 0;
         vd.secondAxis = 0;
         vd.thirdAxis = 0;
-        vd.headerRead = false;
-        vd.storeVoxels = false;
+        vd.isGrid = false;
+        vd.isFaceSet = false;
 
         // The header ends at the column-name line, the first line holding "xmin" or "xmax". Every
         // line before it is a metadata line.
@@ -72,11 +72,11 @@ public class GridFileReader {
           line = br.readLine();
           System.out.println(line);
           vd.startLine++;
-          // storeVoxels is set only when at least one metadata line comes before the column-name
+          // isFaceSet is set only when at least one metadata line comes before the column-name
           // line. If the file starts directly with column names, no Voxel array is built and the
           // sorted arrays stay unset.
           while (line.toLowerCase().indexOf("xmin") == -1 && line.toLowerCase().indexOf("xmax") == -1) {
-            vd.storeVoxels = true;
+            vd.isFaceSet = true;
             if (line.toLowerCase().indexOf("nodata_value") >= 0) {
               // The offset is 13 because "nodata_value" has 12 characters, plus one separator
               // character. Example: "nodata_value=-9999" leaves "-9999".
@@ -100,7 +100,7 @@ public class GridFileReader {
           }
           // Columns 0 to 5 are x1, y1, z1, x2, y2, z2, so the data field names start at token 6.
           TokenList.load(line,"\t");
-          for (int i = 6; i < TokenList.getCount(); i++) vd.fieldNames.add(TokenList.getToken(i));
+          for (int i = 6; i < TokenList.getCount(); i++) vd.attributeNames.add(TokenList.getToken(i));
         } catch (IOException ioe) {
           throw ioerr;
         }
@@ -124,9 +124,9 @@ public class GridFileReader {
           tokenizer.nextToken();
           tokenizer.nextToken();
           tokenizer.nextToken();
-          while (tokenizer.hasMoreTokens()) vd.fieldTypes.add(tokenizer.nextToken());
+          while (tokenizer.hasMoreTokens()) vd.attributeTypes.add(tokenizer.nextToken());
           
-          while (vd.fieldTypes.size() < vd.fieldNames.size()) vd.fieldNames.removeElementAt(vd.fieldNames.size()-1);
+          while (vd.attributeTypes.size() < vd.attributeNames.size()) vd.attributeNames.removeElementAt(vd.attributeNames.size()-1);
         } catch (IOException ioe) {
           throw ioerr;
         }
@@ -136,12 +136,12 @@ public class GridFileReader {
         float voxelSize = 1.f;
         // Only "string" columns get a code map and a name map. Other entries stay null, and later
         // readers use that null to choose between a numeric parse and a code lookup.
-        Hashtable codeMaps[] = new Hashtable[vd.fieldTypes.size()];
-        Hashtable codeNames[] = new Hashtable[vd.fieldTypes.size()];
-        int codeNumber[] = new int[vd.fieldTypes.size()];
+        Hashtable codeMaps[] = new Hashtable[vd.attributeTypes.size()];
+        Hashtable codeNames[] = new Hashtable[vd.attributeTypes.size()];
+        int codeNumber[] = new int[vd.attributeTypes.size()];
         int i;
-        for (i = 0; i < vd.fieldTypes.size();i++) 
-          if ( ((String)vd.fieldTypes.get(i)).compareToIgnoreCase("string") == 0) {
+        for (i = 0; i < vd.attributeTypes.size();i++) 
+          if ( ((String)vd.attributeTypes.get(i)).compareToIgnoreCase("string") == 0) {
             codeMaps[i] = new Hashtable();
             codeNames[i] = new Hashtable();
           } 
@@ -149,7 +149,7 @@ public class GridFileReader {
         vd.codeNames = codeNames;
         String fn = "";
         // This takes index 0 without a check, so the file needs at least one typed field column.
-        vd.firstCodeMap = codeMaps[0];
+        vd.indexMap = codeMaps[0];
         vd.firstCodeName = codeNames[0];
         int tableCount = 1;
         // first pass: bounds, voxel size and string codes
@@ -186,7 +186,7 @@ public class GridFileReader {
             // String values get integer codes in the order they are first seen, starting at 0 for
             // each column. Example: "sand", "clay", "sand" gives sand=0 and clay=1. codeNames maps
             // the code back to the text.
-            for (i = 0; i < vd.fieldTypes.size();i++) 
+            for (i = 0; i < vd.attributeTypes.size();i++) 
               if (codeMaps[i] != null) {
                 // Token 6+i is field column i, because the six coordinate columns come first.
                 fn = TokenList.getToken(6+i);
@@ -205,9 +205,9 @@ public class GridFileReader {
         vd.originY = ymin;
         vd.originZ = zmin;
 
-        vd.cellSizeX = voxelSize;
-        vd.cellSizeY = voxelSize;
-        vd.cellSizeZ = 1.0f;
+        vd.cellWidth = voxelSize;
+        vd.cellHeight = voxelSize;
+        vd.cellDepth = 1.0f;
 
         vd.minX = xmin;
         vd.minY = ymin;
@@ -253,8 +253,8 @@ public class GridFileReader {
 		  long time = System.currentTimeMillis();
 
         // The array is sized from the first-pass count. Each non-blank row fills one slot in file
-        // order. assignFieldIndices relies on the same order.
-        if (vd.storeVoxels) vd.voxels = new Voxel[voxelCount];
+        // order. readVoxelData relies on the same order.
+        if (vd.isFaceSet) vd.faces = new Voxel[voxelCount];
         while (br2.ready()) {
           line = ((String)br2.readLine()).trim();
           if (line.length() > 0) {
@@ -268,7 +268,7 @@ public class GridFileReader {
             float z2 = (float)GeometryUtil.parseFloat(TokenList.getToken(5));
             TokenList.getToken(6);
 
-            if (vd.storeVoxels) vd.voxels[existingVoxelCount] = 
+            if (vd.isFaceSet) vd.faces[existingVoxelCount] = 
               new Voxel(x1,y1,z1,x2,y2,z2);
             existingVoxelCount++;
           }
@@ -277,34 +277,34 @@ public class GridFileReader {
         System.out.println("existing VOXEL = "+existingVoxelCount);
         br2.close();
 
-        if (vd.storeVoxels) {
-          // The six arrays hold the same Voxel objects as voxels, in different orders. A change to
+        if (vd.isFaceSet) {
+          // The six arrays hold the same Voxel objects as faces, in different orders. A change to
           // a voxel shows in all of them.
-          vd.sortedG = new Voxel[voxelCount];
-          vd.sortedH = new Voxel[vd.sortedG.length];
-          vd.sortedI = new Voxel[vd.sortedG.length];
-          vd.sortedJ = new Voxel[vd.sortedG.length];
-          vd.sortedK = new Voxel[vd.sortedG.length];
-          vd.sortedL = new Voxel[vd.sortedG.length];
+          vd.leftEdges = new Voxel[voxelCount];
+          vd.rightEdges = new Voxel[vd.leftEdges.length];
+          vd.topEdges = new Voxel[vd.leftEdges.length];
+          vd.bottomEdges = new Voxel[vd.leftEdges.length];
+          vd.xSortedEdges = new Voxel[vd.leftEdges.length];
+          vd.xSortedFaces = new Voxel[vd.leftEdges.length];
 
-          for (i = 0; i < vd.sortedG.length; i++) {
-            vd.sortedG[i] = vd.voxels[i];
-            vd.sortedH[i] = vd.voxels[i];
-            vd.sortedI[i] = vd.voxels[i];
-            vd.sortedJ[i] = vd.voxels[i];
-            vd.sortedK[i] = vd.voxels[i];
-            vd.sortedL[i] = vd.voxels[i];
+          for (i = 0; i < vd.leftEdges.length; i++) {
+            vd.leftEdges[i] = vd.faces[i];
+            vd.rightEdges[i] = vd.faces[i];
+            vd.topEdges[i] = vd.faces[i];
+            vd.bottomEdges[i] = vd.faces[i];
+            vd.xSortedEdges[i] = vd.faces[i];
+            vd.xSortedFaces[i] = vd.faces[i];
           }
 
           Sorter sorter = new Sorter();
 
           time2 = System.currentTimeMillis();
-          sorter.sort(vd.sortedG,new VoxelOrderG(),false);
-          sorter.sort(vd.sortedH,new VoxelOrderH(),false);
-          sorter.sort(vd.sortedI,new VoxelOrderI(),false);
-          sorter.sort(vd.sortedJ,new VoxelOrderJ(),false);
-          sorter.sort(vd.sortedK,new VoxelOrderK(),false);
-          sorter.sort(vd.sortedL,new VoxelOrderL(),false);
+          sorter.sort(vd.leftEdges,new VoxelOrderMinX(),false);
+          sorter.sort(vd.rightEdges,new VoxelOrderMaxX(),false);
+          sorter.sort(vd.topEdges,new VoxelOrderMinY(),false);
+          sorter.sort(vd.bottomEdges,new VoxelOrderMaxY(),false);
+          sorter.sort(vd.xSortedEdges,new VoxelOrderMinZ(),false);
+          sorter.sort(vd.xSortedFaces,new VoxelOrderMaxZ(),false);
           System.out.println("used time in sec to sort voxel. = " + (System.currentTimeMillis() - time2));
         }
 
@@ -315,7 +315,7 @@ public class GridFileReader {
 
         vd.completeHeader();
 
-        if (vd.storeVoxels) {
+        if (vd.isFaceSet) {
           // The size fields are set to 100 each only when voxels are stored. This comes after
           // completeHeader, so these values win over anything it set.
           vd.sizeX = 100; vd.sizeY = 100; vd.sizeZ = 100;
@@ -329,11 +329,11 @@ public class GridFileReader {
   }
   
   /**
-   * Fills field1 to field4 of the voxels built by readGvmdHeader. It rereads the rows in the same
-   * order, so row n goes to voxels[n]. A field id is 1-based among the data columns, and -1 means
+   * Fills value, secondValue, colorIndexX and colorIndexY of the voxels built by readGvmdHeader.
+   * It rereads the rows in the same order, so row n goes to faces[n]. A field id is 1-based among the data columns, and -1 means
    * unused, which stores 1.0e33f.
    */
-  public static VoxelData assignFieldIndices(VoxelData vd, int fieldid1, int fieldid2, int fieldid3, int fieldid4) {
+  public static VoxelData readVoxelData(VoxelData vd, int fieldid1, int fieldid2, int fieldid3, int fieldid4) {
       try {
            LineNumberReader br = null;
            String line = null;
@@ -350,7 +350,7 @@ public class GridFileReader {
            
           for (int i = 0; i < vd.startLine; i++) br.readLine();
          
-          Voxel[] voxel = vd.voxels;
+          Voxel[] voxel = vd.faces;
           int voxelCount = 0;
           String separator = "\t";
           while (br.ready()) {
@@ -361,43 +361,43 @@ public class GridFileReader {
                 // String columns store the integer code from the first pass. The lookup index is
                 // fieldid-1, and the token index is fieldid+5 because of the six coordinate
                 // columns. Example: fieldid1=2 reads token 7 with codeMaps[1].
-                if (vd.codeMaps[fieldid1-1] != null) voxel[voxelCount].field1 = ((Integer)vd.codeMaps[fieldid1-1].get(
+                if (vd.codeMaps[fieldid1-1] != null) voxel[voxelCount].value = ((Integer)vd.codeMaps[fieldid1-1].get(
                 TokenList.getToken(fieldid1+5))).intValue();
                 else {
-                   if (TokenList.getToken(fieldid1+5) == "")voxel[voxelCount].field1 = 1.0e33f;
-                   else voxel[voxelCount].field1 = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid1+5));  
+                   if (TokenList.getToken(fieldid1+5) == "")voxel[voxelCount].value = 1.0e33f;
+                   else voxel[voxelCount].value = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid1+5));  
                    // A value equal to the file's nodata value is replaced by 1.0e33f, the marker
                    // the rest of this class uses for no data.
-                   if (voxel[voxelCount].field1 == vd.nodataValue) voxel[voxelCount].field1 = 1.0e33f;
+                   if (voxel[voxelCount].value == vd.nodataValue) voxel[voxelCount].value = 1.0e33f;
                 }
-              } else voxel[voxelCount].field1 = 1.0e33f;
+              } else voxel[voxelCount].value = 1.0e33f;
               if (fieldid2 != -1) {
-                if (vd.codeMaps[fieldid2-1] != null) voxel[voxelCount].field2 = ((Integer)vd.codeMaps[fieldid2-1].get(
+                if (vd.codeMaps[fieldid2-1] != null) voxel[voxelCount].secondValue = ((Integer)vd.codeMaps[fieldid2-1].get(
                 TokenList.getToken(fieldid2+5))).intValue();
                 else {
-                  if (TokenList.getToken(fieldid2+5) == "")voxel[voxelCount].field2 = 1.0e33f;
-                  else voxel[voxelCount].field2 = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid2+5));
-                  if (voxel[voxelCount].field2 == vd.nodataValue) voxel[voxelCount].field2 = 1.0e33f;
+                  if (TokenList.getToken(fieldid2+5) == "")voxel[voxelCount].secondValue = 1.0e33f;
+                  else voxel[voxelCount].secondValue = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid2+5));
+                  if (voxel[voxelCount].secondValue == vd.nodataValue) voxel[voxelCount].secondValue = 1.0e33f;
                 }
-              } else voxel[voxelCount].field2 = 1.0e33f;
+              } else voxel[voxelCount].secondValue = 1.0e33f;
              if (fieldid3 != -1) {
-                if (vd.codeMaps[fieldid3-1] != null) voxel[voxelCount].field3 = ((Integer)vd.codeMaps[fieldid3-1].get(
+                if (vd.codeMaps[fieldid3-1] != null) voxel[voxelCount].colorIndexX = ((Integer)vd.codeMaps[fieldid3-1].get(
                 TokenList.getToken(fieldid3+5))).intValue();
                 else {
-                   if (TokenList.getToken(fieldid3+5) == "")voxel[voxelCount].field3 = 1.0e33f;
-                   else voxel[voxelCount].field3 = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid3+5));
-                   if (voxel[voxelCount].field3 == vd.nodataValue) voxel[voxelCount].field3 = 1.0e33f;
+                   if (TokenList.getToken(fieldid3+5) == "")voxel[voxelCount].colorIndexX = 1.0e33f;
+                   else voxel[voxelCount].colorIndexX = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid3+5));
+                   if (voxel[voxelCount].colorIndexX == vd.nodataValue) voxel[voxelCount].colorIndexX = 1.0e33f;
                 }
-              } else voxel[voxelCount].field3 = 1.0e33f;
+              } else voxel[voxelCount].colorIndexX = 1.0e33f;
               if (fieldid4 != -1) {
-                if (vd.codeMaps[fieldid4-1] != null) voxel[voxelCount].field4 = ((Integer)vd.codeMaps[fieldid4-1].get(
+                if (vd.codeMaps[fieldid4-1] != null) voxel[voxelCount].colorIndexY = ((Integer)vd.codeMaps[fieldid4-1].get(
                 TokenList.getToken(fieldid4+5))).intValue();
                 else {
-                   if (TokenList.getToken(fieldid4+5) == "")voxel[voxelCount].field4 = 1.0e33f;
-                   else voxel[voxelCount].field4 = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid4+5));
-                   if (voxel[voxelCount].field4 == vd.nodataValue) voxel[voxelCount].field4 = 1.0e33f;
+                   if (TokenList.getToken(fieldid4+5) == "")voxel[voxelCount].colorIndexY = 1.0e33f;
+                   else voxel[voxelCount].colorIndexY = (float)GeometryUtil.parseFloat(TokenList.getToken(fieldid4+5));
+                   if (voxel[voxelCount].colorIndexY == vd.nodataValue) voxel[voxelCount].colorIndexY = 1.0e33f;
                 }
-              } else voxel[voxelCount].field4 = 1.0e33f;
+              } else voxel[voxelCount].colorIndexY = 1.0e33f;
               voxelCount++;
             }
           }
@@ -545,10 +545,10 @@ public class GridFileReader {
           int i = 0;
           // A center keyword counts only when it starts the line. Otherwise the corner keyword's
           // position is used. The 9 skips either keyword, since both have nine characters. Only
-          // the x line sets cornerIsCenter.
+          // the x line sets centered.
           if (line.toLowerCase().indexOf("xllcenter") == 0) {
             i = line.toLowerCase().indexOf("xllcenter");
-            vd.cornerIsCenter = true;
+            vd.centered = true;
           }
           else i = line.toLowerCase().indexOf("xllcorner");
           String s1 = line.substring(i+9,line.length()).trim();
@@ -612,7 +612,7 @@ public class GridFileReader {
           }
           String s1 = line.substring(line.toLowerCase().indexOf("dx")+2,line.length()).trim();
           try {
-            vd.cellSizeX = (float)GeometryUtil.parseFloat(s1);
+            vd.cellWidth = (float)GeometryUtil.parseFloat(s1);
           } catch (NumberFormatException nfe) {
             throw ioerr;
           }
@@ -629,7 +629,7 @@ public class GridFileReader {
           }
           String s1 = line.substring(line.toLowerCase().indexOf("dy")+2,line.length()).trim();
           try {
-            vd.cellSizeY = (float)GeometryUtil.parseFloat(s1);
+            vd.cellHeight = (float)GeometryUtil.parseFloat(s1);
           } catch (NumberFormatException nfe) {
             throw ioerr;
           }
@@ -646,7 +646,7 @@ public class GridFileReader {
           }
           String s1 = line.substring(line.toLowerCase().indexOf("dz")+2,line.length()).trim();
           try {
-            vd.cellSizeZ = (float)GeometryUtil.parseFloat(s1);
+            vd.cellDepth = (float)GeometryUtil.parseFloat(s1);
           } catch (NumberFormatException nfe) {
             throw ioerr;
           }
@@ -684,7 +684,7 @@ public class GridFileReader {
         while (tok.hasMoreTokens()) {
           String fieldName = tok.nextToken().trim();
           System.out.println(fieldName);
-          vd.fieldNames.add(fieldName);
+          vd.attributeNames.add(fieldName);
           fields++;
         }
 
@@ -694,7 +694,7 @@ public class GridFileReader {
         while (tok.hasMoreTokens()) {
           String fieldType = tok.nextToken().trim();
           System.out.println(fieldType);
-          vd.fieldTypes.add(fieldType);
+          vd.attributeTypes.add(fieldType);
           types++;
         }
 
@@ -706,7 +706,7 @@ public class GridFileReader {
         System.out.println("Header ok");
         System.out.println(vd.countX+"*"+vd.countY+"*"+vd.countZ);
 
-        vd.headerRead = true;
+        vd.isGrid = true;
 
         br.close();
 
@@ -731,7 +731,7 @@ public class GridFileReader {
    * token fieldid-1 is read. The arrays must be at least sizeX*sizeY*sizeZ. Errors are printed and
    * not rethrown.
    */
-  public static void readGridValues3(VoxelData vd,int fieldid1,int fieldid2,int fieldid3,float v1[][][],float v2[][][], float v3[][][]) {
+  public static void readVoxelData(VoxelData vd,int fieldid1,int fieldid2,int fieldid3,float v1[][][],float v2[][][], float v3[][][]) {
       System.out.println("Reading voxel :"+fieldid1+"  "+fieldid2+"  "+fieldid3);
       try {
           LineNumberReader br = null;
@@ -819,10 +819,10 @@ public class GridFileReader {
   }
 
   /**
-   * Same as readGridValues3 with a fourth field. lines1 counts rows whose first field is not
-   * no-data.
+   * Same as the three-field readVoxelData with a fourth field. lines1 counts rows whose first field
+   * is not no-data.
    */
-  public static void readGridValues4(VoxelData vd,int fieldid1,int fieldid2,int fieldid3,int fieldid4,float v1[][][],float v2[][][], float v3[][][],float v4[][][]) {
+  public static void readVoxelData(VoxelData vd,int fieldid1,int fieldid2,int fieldid3,int fieldid4,float v1[][][],float v2[][][], float v3[][][],float v4[][][]) {
       System.out.println("Reading voxel :"+fieldid1+"  "+fieldid2+"  "+fieldid3+"  "+fieldid4);
       try {
           LineNumberReader br = null;
@@ -909,10 +909,11 @@ public class GridFileReader {
   }
 
   /**
-   * Same layout as readGridValues3 for two fields. Here nodata values are not swapped on read. The
-   * range scans below swap them for 1.0e33f, and lines1 counts v1 cells that are not nodata.
+   * Same layout as the three-field readVoxelData for two fields. Here nodata values are not
+   * swapped on read. The range scans below swap them for 1.0e33f, and lines1 counts v1 cells that
+   * are not nodata.
    */
-  public static void readGridValues2(VoxelData vd,int fieldid1,int fieldid2,float v1[][][],float v2[][][]) {
+  public static void readVoxelData(VoxelData vd,int fieldid1,int fieldid2,float v1[][][],float v2[][][]) {
       try {
           LineNumberReader br = null;
           String line = null;

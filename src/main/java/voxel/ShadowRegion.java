@@ -3,6 +3,7 @@ package voxel;
 import java.awt.geom.Area;
 import java.util.Vector;
 
+import geometry.Bounds2D;
 import geometry.GeometryUtil;
 
 /**
@@ -26,7 +27,7 @@ public class ShadowRegion {
 
 	public static void addOccluder(float minX, float minY,
 								   float maxX, float maxY){
-		occluders.add(new Rectangle(minX,minY,maxX,maxY));
+		occluders.add(new Bounds2D(minX,minY,maxX,maxY));
 		}
 
 	/**
@@ -36,7 +37,7 @@ public class ShadowRegion {
 	public static boolean isFullyOccluded(){
 		if (occluders.size()==0) return false;
 		if (occluders.size()==1){
-			Rectangle r=(Rectangle)occluders.get(0);
+			Bounds2D r=(Bounds2D)occluders.get(0);
 			if (r.minX<=clipMinX && r.minY<=clipMinY &&
 				r.maxX>=clipMaxX && r.maxY>=clipMaxY)
 				return true;
@@ -46,7 +47,7 @@ public class ShadowRegion {
 		occludedArea=new Area(GeometryUtil.rectangleShape(clipMinX,clipMinY,
 														  clipMaxX,clipMaxY));
 		for (int i=0;i<occluders.size();i++){
-			Rectangle r=(Rectangle)occluders.get(i);
+			Bounds2D r=(Bounds2D)occluders.get(i);
 			Area a=new Area(GeometryUtil.rectangleShape(r.minX,r.minY,r.maxX,r.maxY));
 			occludedArea.subtract(a);
 			if (occludedArea.isEmpty()) return true;

@@ -8,10 +8,10 @@ import geometry.Vertex;
 /**
  * Axis-aligned box. Each visibility byte is 1 once a sweep sees that side.
  */
-public class Voxel implements VisibilityFlags{
+public class Voxel implements CellState{
 
 	public float minX,minY,minZ,maxX,maxY,maxZ;
-	public float weightA,weightB,weightC,weightD;
+	public float value,secondValue,colorIndexX,colorIndexY;
 	public boolean enabled=true;
 	public byte leftVisible=0;
 	public byte nearVisible=0;
@@ -53,37 +53,37 @@ public class Voxel implements VisibilityFlags{
 		}
 
 	@Override
-	public boolean isTopVisible(){
+	public boolean highZFace(){
 		if (topVisible==1) return true;
 		else return false;
 		}
 
 	@Override
-	public boolean isBottomVisible(){
+	public boolean lowZFace(){
 		if (bottomVisible==1) return true;
 		else return false;
 		}
 
 	@Override
-	public boolean isLeftVisible(){
+	public boolean lowXFace(){
 		if (leftVisible==1) return true;
 		else return false;
 		}
 
 	@Override
-	public boolean isRightVisible(){
+	public boolean highXFace(){
 		if (rightVisible==1) return true;
 		else return false;
 		}
 
 	@Override
-	public boolean isNearVisible(){
+	public boolean lowYFace(){
 		if (nearVisible==1) return true;
 		else return false;
 		}
 
 	@Override
-	public boolean isFarVisible(){
+	public boolean highYFace(){
 		if (farVisible==1) return true;
 		else return false;
 		}
@@ -100,14 +100,14 @@ public class Voxel implements VisibilityFlags{
 		double dis;
 		v[0]=null;v[1]=null;
 		// check intersection with side minX-minY----minX-maxY
-		if ( GeometryUtil.segmentIntersect(point1.x,point1.y,point2.x,point2.y,
+		if ( GeometryUtil.segmentIntersection(point1.x,point1.y,point2.x,point2.y,
 										   minX,minY,minX,maxY,q1,q2) ==1 ){
 			dis=distance+Math.sqrt((point1.x-q1.x)*(point1.x-q1.x) + 
 						(point1.y-q1.y)*(point1.y-q1.y));
 			v[0]=new Vertex(q1.x,q1.y,0.0,dis);
 			}
 		// check intersection with side minX-minY----maxX-minY
-		if ( GeometryUtil.segmentIntersect(point1.x,point1.y,point2.x,point2.y,
+		if ( GeometryUtil.segmentIntersection(point1.x,point1.y,point2.x,point2.y,
 										minX,minY,maxX,minY,q1,q2) ==1 ){
 			dis=distance+Math.sqrt((point1.x-q1.x)*(point1.x-q1.x) + 
 						(point1.y-q1.y)*(point1.y-q1.y));
@@ -123,7 +123,7 @@ public class Voxel implements VisibilityFlags{
 				}
 			}
 		// check intersection with side minX-maxY----maxX-maxY
-		if ( GeometryUtil.segmentIntersect(point1.x,point1.y,point2.x,point2.y,
+		if ( GeometryUtil.segmentIntersection(point1.x,point1.y,point2.x,point2.y,
 										minX,maxY,maxX,maxY,q1,q2) ==1 ){
 			dis=distance+Math.sqrt((point1.x-q1.x)*(point1.x-q1.x) + 
 						(point1.y-q1.y)*(point1.y-q1.y));
@@ -137,7 +137,7 @@ public class Voxel implements VisibilityFlags{
 				}
 			}
 		// check intersection with side maxX-minY----maxX-maxY
-		if ( GeometryUtil.segmentIntersect(point1.x,point1.y,point2.x,point2.y,
+		if ( GeometryUtil.segmentIntersection(point1.x,point1.y,point2.x,point2.y,
 										maxX,minY,maxX,maxY,q1,q2) ==1 ){
 			dis=distance+Math.sqrt((point1.x-q1.x)*(point1.x-q1.x) + 
 						(point1.y-q1.y)*(point1.y-q1.y));

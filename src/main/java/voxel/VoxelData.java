@@ -10,33 +10,33 @@ import java.util.Vector;
  */
 public class VoxelData {
 
-	public boolean parallel=false;
-	public boolean locked=false;
-	public float minX,minY,minZ;
-	public int frontFlag,backFlag,leftFlag;
-	public float cellWidth,cellHeight,cellDepth;
-	public Vector pending=new Vector();
-	public Vector visibleFaces=new Vector();
-	public Hashtable indexMap=null;
-	public Hashtable nodeTable=new Hashtable();
-	public Hashtable edgeTable=new Hashtable();
-	public Hashtable[] frontTables=null;
-	public Hashtable[] backTables=null;
-	public int mark=0;
-	public float scale;
-	public boolean centered=false;
-	public int markTop=0;
-	public int markBottom=0;
-	public int markDebug=0;
-	public String label;
-	public int savedFront=0;
-	public int savedBack=0;
-	public int savedLeft=0;
+	public boolean isGrid=false;
+	public boolean isFaceSet=false;
 	public float originX,originY,originZ;
-	public float boundsA;
-	public float nearDepth;
-	public float boundsB,boundsC;
-	public float farDepth;
+	public int countX,countY,countZ;
+	public float cellWidth,cellHeight,cellDepth;
+	public Vector attributeNames=new Vector();
+	public Vector attributeTypes=new Vector();
+	public Hashtable indexMap=null;
+	public Hashtable firstCodeName=new Hashtable();
+	public Hashtable voxelTable=new Hashtable();
+	public Hashtable[] codeMaps=null;
+	public Hashtable[] codeNames=null;
+	public int startLine=0;
+	public float nodataValue;
+	public boolean centered=false;
+	public int firstAxis=0;
+	public int secondAxis=0;
+	public int thirdAxis=0;
+	public String fileName;
+	public int sizeX=0;
+	public int sizeY=0;
+	public int sizeZ=0;
+	public float minX,minY,maxX;
+	public float maxY;
+	public float minZ;
+	public float valueMin,valueMax;
+	public float maxZ;
 	public Voxel[] faces=null;
 	public Voxel[] leftEdges=null;
 	public Voxel[] rightEdges=null;
@@ -44,8 +44,8 @@ public class VoxelData {
 	public Voxel[] bottomEdges=null;
 	public Voxel[] xSortedEdges=null;
 	public Voxel[] xSortedFaces=null;
-	public String note=null;
-	public boolean dirty=false;
+	public String zipPath=null;
+	public boolean xyIrregular=false;
 
 
 	/**
@@ -471,40 +471,40 @@ public class VoxelData {
 		}
 	
 	/**
-	 * Grid line position, e.g. minX 2, cellWidth 0.5, i 4 gives 4.0.
+	 * Grid line position, e.g. originX 2, cellWidth 0.5, i 4 gives 4.0.
 	 */
 	public double columnToX(int i){
-		return minX+i*cellWidth;
+		return originX+i*cellWidth;
 	}
 	
 	public double rowToY(int i){
-		return minY+i*cellHeight;
+		return originY+i*cellHeight;
 	}
 	
 	/**
-	 * Parallel grids step by cellDepth. Otherwise the range from nearDepth to farDepth is split
-	 * into 100 equal steps, e.g. near 10, far 30, i 25 gives 15.
+	 * Regular grids step by cellDepth. Otherwise the range from minZ to maxZ is split
+	 * into 100 equal steps, e.g. minZ 10, maxZ 30, i 25 gives 15.
 	 */
 	public double depthAt(int i){
-		if (parallel)
-			return minZ+i*cellDepth;
+		if (isGrid)
+			return originZ+i*cellDepth;
 		else
-			return nearDepth+i*((farDepth-nearDepth)/100.0f);
+			return minZ+i*((maxZ-minZ)/100.0f);
 	}
 	
 	/**
-	 * When centered, each call moves the min corner back half a cell again, e.g. minX 5, cellWidth
+	 * When centered, each call moves the origin back half a cell again, e.g. originX 5, cellWidth
 	 * 2 gives 4, then 3.
 	 */
-	public void snapshotState(){
+	public void completeHeader(){
 		if (centered){
-			minX=minX-cellWidth/2.0f;
-			minY=minY-cellHeight/2.0f;
-			minZ=minZ-cellDepth/2.0f;
+			originX=originX-cellWidth/2.0f;
+			originY=originY-cellHeight/2.0f;
+			originZ=originZ-cellDepth/2.0f;
 			}
-		savedFront=frontFlag;
-		savedBack=backFlag;
-		savedLeft=leftFlag;
+		sizeX=countX;
+		sizeY=countY;
+		sizeZ=countZ;
 		}
 
 }//End of class VoxelData

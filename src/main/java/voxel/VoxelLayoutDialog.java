@@ -44,9 +44,8 @@ import geometry.ColorIcon;
 import geometry.ColorMap;
 import geometry.FileDialogs;
 import geometry.FileUtils;
-import geometry.Legend;
 import geometry.RangeValidator;
-import resources.ImageLoader;
+import app.resources.JarImageLoader;
 
 public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseListener, ChangeListener
 {
@@ -217,7 +216,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 	private Timer animTimer;
 
-	Legend legend = null;
+	geometry.LegendPanel legend = null;
 
 	VoxelStats voxelStats;
 
@@ -281,7 +280,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 	private float rgb[] = new float[3];
 
-	boolean updatesEnabled = true;
+	public boolean updatesEnabled = true;
 
 	Vector voxelViews = new Vector();
 
@@ -373,7 +372,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		gridConstraints.gridwidth = 1;
 
-		ImageIcon imageIcon = new ImageIcon(ImageLoader.loadImageAndWait(AppSettings.classPath,
+		ImageIcon imageIcon = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath,
 				"images/OPEN.GIF", this));
 
 		openVoxelButton = new javax.swing.JButton(imageIcon);
@@ -647,7 +646,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		// In demo mode the legend label and open button are not added.
 		if (!AppSettings.demoMode) colorPanel.add(legendOpenLabel, gridConstraints);
 
-		ImageIcon imageIcon2 = new ImageIcon(ImageLoader.loadImageAndWait(AppSettings.classPath,
+		ImageIcon imageIcon2 = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath,
 				"images/OPEN.GIF", this));
 
 		openLegendButton = new javax.swing.JButton(imageIcon2);
@@ -1253,18 +1252,18 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					// minimum would win because it is tested last.
 					if (maxThicknessCheck.isSelected()) mode = 1;
 					if (minThicknessCheck.isSelected()) mode = 2;
-					grids = voxelModel.computeProfile(mode);
+					grids = voxelModel.getThicknessGrid(mode);
 				}
 
 				// Each selected calculation overwrites grids. The checkboxes are kept mutually
 				// exclusive below, so only one result is expected.
 				if (baseHeightCheck.isSelected())
 				{
-					grids = voxelModel.minProfile((int[]) null);
+					grids = voxelModel.getBottomGrid((int[]) null);
 				}
 				if (topHeightCheck.isSelected())
 				{
-					grids = voxelModel.maxProfile((int[]) null);
+					grids = voxelModel.getTopGrid((int[]) null);
 				}
 			}
 
@@ -1438,7 +1437,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 			// The slider maximum equals ewCount (set on load), so this bound stops at the slider
 			// end.
-			if (val < voxelData.ewCount)
+			if (val < voxelData.sizeY)
 			{
 				ewSlider.setValue(val + 1);
 			}
@@ -1463,9 +1462,9 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 			int val = zSlider.getValue();
 
 			// Without voxels the z slider keeps its default range of 0..100.
-			if (voxelData.hasVoxels)
+			if (voxelData.isGrid)
 			{
-				if (val < voxelData.zCount)
+				if (val < voxelData.sizeZ)
 				{
 					zSlider.setValue(val + 1);
 				}
@@ -1498,7 +1497,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		{
 			int val = nsSlider.getValue();
 
-			if (val < voxelData.nsCount)
+			if (val < voxelData.sizeX)
 			{
 				nsSlider.setValue(val + 1);
 			}
@@ -1517,7 +1516,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				int val = nsSlider.getValue();
 				if (nsForward)
 				{
-					if (val < voxelData.nsCount)
+					if (val < voxelData.sizeX)
 					{
 						nsSlider.setValue(val + 1);
 					}
@@ -1546,7 +1545,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				int val = ewSlider.getValue();
 				if (ewForward)
 				{
-					if (val < voxelData.ewCount)
+					if (val < voxelData.sizeY)
 					{
 						ewSlider.setValue(val + 1);
 					}
@@ -1575,9 +1574,9 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				int val = zSlider.getValue();
 				if (zForward)
 				{
-					if (voxelData.hasVoxels)
+					if (voxelData.isGrid)
 					{
-						if (val < voxelData.zCount)
+						if (val < voxelData.sizeZ)
 						{
 							zSlider.setValue(val + 1);
 						}
@@ -1714,7 +1713,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				{
 					// For string attributes the float value is an index into the attribute's value
 					// table. The legend is keyed by that string rather than by the number.
-					String strValue = (String) voxelData.attributeValues[selectedIndex].get((int) value);
+					String strValue = (String) voxelData.codeNames[selectedIndex].get((int) value);
 					return shadeColor(legend.colorFor(strValue), value2);
 				}
 				else
@@ -1825,7 +1824,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 	// getter
 
-	public Legend getLegend()
+	public geometry.LegendPanel getLegend()
 	{
 		return this.legend;
 	}
@@ -1859,7 +1858,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						legends.add(entry.toString());
 						System.out.println(entry.toString());
 
-						Legend lp = new Legend();
+						geometry.LegendPanel lp = new geometry.LegendPanel();
 
 						lp.loadLegend(entry.toString());
 
@@ -1902,7 +1901,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 						System.out.println(AppSettings.getWorkingFile() + System.getProperty("file.separator") + children[i]);
 
-						Legend lp = new Legend();
+						geometry.LegendPanel lp = new geometry.LegendPanel();
 
 						lp.loadLegend(AppSettings.getWorkingFile() + System.getProperty("file.separator") + children[i]);
 
@@ -2091,7 +2090,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 	public float getVoxelAux(int x, int y, int z)
 	{
-		return this.voxelStats.getAuxValues()[x][y][z];
+		return this.voxelStats.getValues()[x][y][z];
 	}
 
 	public VoxelViewObject getVoxelView()
@@ -2125,7 +2124,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 	public int getNsSliceIndex()
 	{
 		int i = nsSlider.getValue();
-		if (i >= voxelData.nsCount - 1) i = voxelData.nsCount - 2;
+		if (i >= voxelData.sizeX - 1) i = voxelData.sizeX - 2;
 		return i;
 	}
 
@@ -2151,7 +2150,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 	public int getEwSliceIndex()
 	{
 		int i = ewSlider.getValue();
-		if (i >= voxelData.ewCount - 1) i = voxelData.ewCount - 2;
+		if (i >= voxelData.sizeY - 1) i = voxelData.sizeY - 2;
 		return i;
 	}
 
@@ -2179,7 +2178,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		int i = zSlider.getValue();
 		// The z index is capped only for voxel data. Without voxels the slider runs over 0..100
 		// and its value is returned as is.
-		if (voxelData.hasVoxels && i >= voxelData.zCount - 1) i = voxelData.zCount - 2;
+		if (voxelData.isGrid && i >= voxelData.sizeZ - 1) i = voxelData.sizeZ - 2;
 		return i;
 	}
 
@@ -2229,14 +2228,14 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 			this.isoCheck.setVisible(false);
 			isoTextField.setVisible(false);
 
-			if (!AppSettings.isStandard && voxelData.hideCalc)
+			if (!AppSettings.isStandard && voxelData.xyIrregular)
 			{
 				// GVMD files can hide the calculation tab, which is index 6 only outside standard
 				// mode.
 				this.tabbedPane.remove(6);
 			}
 
-			if (voxelData.hasGrid)
+			if (voxelData.isFaceSet)
 			{
 				// Grid-based GVMD data is read up front with the first field for every role.
 				GridFileReader.readVoxelData(voxelData, 1, 1, 1, 1);
@@ -2257,7 +2256,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 			return false;
 		}
 
-		this.sourceFile = voxelData.name;
+		this.sourceFile = voxelData.fileName;
 
 		this.updateAttributes();
 
@@ -2269,27 +2268,27 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		// Slider maximum equals the cell count and the slider starts mid-way. Ticks fall every
 		// tenth of the count, e.g. a count of 45 gives a spacing of 4.
-		ewSlider.setMaximum(voxelData.ewCount);
+		ewSlider.setMaximum(voxelData.sizeY);
 
-		ewSlider.setValue(voxelData.ewCount / 2);
+		ewSlider.setValue(voxelData.sizeY / 2);
 
-		ewSlider.setMajorTickSpacing(voxelData.ewCount / 10);
+		ewSlider.setMajorTickSpacing(voxelData.sizeY / 10);
 
 		nsSlider.setMinimum(0);
 
-		nsSlider.setMaximum(voxelData.nsCount);
+		nsSlider.setMaximum(voxelData.sizeX);
 
-		nsSlider.setValue(voxelData.nsCount / 2);
+		nsSlider.setValue(voxelData.sizeX / 2);
 
-		nsSlider.setMajorTickSpacing(voxelData.nsCount / 10);
+		nsSlider.setMajorTickSpacing(voxelData.sizeX / 10);
 
 		zSlider.setMinimum(0);
 
-		zSlider.setMaximum(voxelData.zCount);
+		zSlider.setMaximum(voxelData.sizeZ);
 
-		zSlider.setValue(voxelData.zCount / 2);
+		zSlider.setValue(voxelData.sizeZ / 2);
 
-		zSlider.setMajorTickSpacing(voxelData.zCount / 10);
+		zSlider.setMajorTickSpacing(voxelData.sizeZ / 10);
 
 		currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
 
@@ -2372,9 +2371,9 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		// calculation
 
-		if (voxelData.hasGrid && !AppSettings.isStandard) this.calcPanel.setVisible(true);
+		if (voxelData.isFaceSet && !AppSettings.isStandard) this.calcPanel.setVisible(true);
 
-		if (voxelData.hasGrid)
+		if (voxelData.isFaceSet)
 		{
 			this.polygonBoundaryCheck.setVisible(true);
 			this.invertBoundaryCheck.setVisible(true);
@@ -2400,9 +2399,9 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 				selectPanels.put(attrName, panel);
 
-				Hashtable attrTable = voxelData.attributeValues[i];
+				Hashtable attrTable = voxelData.codeNames[i];
 
-				panel.setText(voxelData.attributeLabels[i]);
+				panel.setTable(voxelData.codeMaps[i]);
 
 				Vector values = new Vector();
 
@@ -2542,7 +2541,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 			if (new File(legFile).exists())
 			{
-				this.legend = new Legend();
+				this.legend = new geometry.LegendPanel();
 
 				this.legend.loadLegend(legFile);
 
@@ -2731,7 +2730,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 	public void setLegendFile(String legFile)
 	{
 
-		this.legend = new Legend();
+		this.legend = new geometry.LegendPanel();
 
 		this.legend.loadLegend(legFile);
 
@@ -2874,7 +2873,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		tabbedPane.setEnabledAt(5, true);
 
-		if (!AppSettings.isStandard && !this.voxelData.hideCalc)
+		if (!AppSettings.isStandard && !this.voxelData.xyIrregular)
 		{
 			tabbedPane.setEnabledAt(6, true);
 		}
@@ -3011,15 +3010,15 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 			if (voxelData != null)
 			{
 				int val = nsSlider.getValue();
-				double zVal = voxelData.nsValueAt(val);
+				double zVal = voxelData.columnToX(val);
 				nsValueField.setText(Double.toString(zVal));
 
 				val = ewSlider.getValue();
-				zVal = voxelData.ewValueAt(val);
+				zVal = voxelData.rowToY(val);
 				ewValueField.setText(Double.toString(zVal));
 
 				val = zSlider.getValue();
-				zVal = voxelData.zValueAt(val);
+				zVal = voxelData.depthAt(val);
 				String sZ = Double.toString(zVal);
 
 				// Cuts the z text to two decimals without rounding, e.g. "123.45678" becomes
@@ -3157,17 +3156,17 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						|| lastColorAttr.compareTo(this.colorAttr) != 0)
 				{
 
-					if (voxelData.hasVoxels)
+					if (voxelData.isGrid)
 					{
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedColorIndex, voxelStats
-								.getAuxValues(), voxelStats.getVoxelValues());
+								.getValues(), voxelStats.getVoxelValues());
 
 						voxelStats.clearCache();
 
 						voxelStats.recompute();
 					}
 
-					if (voxelData.hasGrid)
+					if (voxelData.isFaceSet)
 					{
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, -1, selectedColorIndex, -1);
 
@@ -3197,17 +3196,17 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 					System.out.println("Reading data:" + this.attr1 + " " + this.attr2);
 
-					if (voxelData.hasVoxels)
+					if (voxelData.isGrid)
 					{
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedField2Index, selectedColorIndex,
-								voxelStats.getAuxValues(), voxelStats.getAltValues(), voxelStats.getVoxelValues());
+								voxelStats.getValues(), voxelStats.getAltValues(), voxelStats.getVoxelValues());
 
 						voxelStats.clearCache();
 
 						voxelStats.recompute();
 					}
 
-					if (voxelData.hasGrid)
+					if (voxelData.isFaceSet)
 					{
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedField2Index, selectedColorIndex,
 								-1);
@@ -3239,11 +3238,11 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					System.out.println("Reading data:" + this.attr1 + " " + this.attr2 + "  " + this.colorAttr + "  "
 							+ this.saturationAttr);
 
-					if (voxelData.hasVoxels)
+					if (voxelData.isGrid)
 					{
 
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedColorIndex,
-								selectedSaturationIndex, voxelStats.getAuxValues(), voxelStats.getVoxelValues(),
+								selectedSaturationIndex, voxelStats.getValues(), voxelStats.getVoxelValues(),
 								voxelStats.getSaturationValues());
 
 						voxelStats.clearCache();
@@ -3252,7 +3251,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						voxelStats.markDirty();
 					}
 
-					if (voxelData.hasGrid)
+					if (voxelData.isFaceSet)
 					{
 
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, -1, selectedColorIndex,
@@ -3283,11 +3282,11 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					System.out.println("Reading data:" + this.attr1 + " " + this.attr2 + "  " + this.colorAttr + "  "
 							+ this.saturationAttr);
 
-					if (voxelData.hasVoxels)
+					if (voxelData.isGrid)
 					{
 
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedField2Index, selectedColorIndex,
-								selectedSaturationIndex, voxelStats.getAuxValues(), voxelStats.getAltValues(), voxelStats
+								selectedSaturationIndex, voxelStats.getValues(), voxelStats.getAltValues(), voxelStats
 										.getVoxelValues(), voxelStats.getSaturationValues());
 
 						voxelStats.clearCache();
@@ -3296,7 +3295,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						voxelStats.markDirty();
 					}
 
-					if (voxelData.hasGrid)
+					if (voxelData.isFaceSet)
 					{
 
 						GridFileReader.readVoxelData(voxelData, selectedField1Index, selectedField2Index, selectedColorIndex,
@@ -3363,7 +3362,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		if (allSelectCheck.isSelected())
 		{
 
-			voxelModel.rebuildAll();
+			voxelModel.selectAll();
 
 			if (voxelViews.size() > 0)
 			{
@@ -3384,15 +3383,15 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 				// Flags are cleared first, then filtered by the first attribute (aux values). When
 				// a second attribute is set, the result is narrowed further by its alt values.
-				voxelModel.clearVoxelFlags();
+				voxelModel.clearSelection();
 
-				voxelModel.filterByRange(voxelModel.getModel().getAuxValues(), val1, val2, false);
+				voxelModel.selectByRange(voxelModel.getModel().getValues(), val1, val2, false);
 
 				if (this.attr2.compareToIgnoreCase("-") == 0)
 				{
-					voxelModel.selectVisibleVoxels();
+					voxelModel.collectSelectedVoxels();
 
-					selCount = voxelModel.rebuildVoxelSides();
+					selCount = voxelModel.refreshSelection();
 
 				}
 				else
@@ -3436,7 +3435,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 								iArray[i] = ((Integer) indices.get(i)).intValue();
 							}
 
-							voxelModel.filterByIndices(voxelModel.getModel().getAltValues(), iArray, true);
+							voxelModel.selectByValues(voxelModel.getModel().getAltValues(), iArray, true);
 						}
 					}
 
@@ -3445,12 +3444,12 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					else
 					{
 
-						voxelModel.filterByRange(voxelModel.getModel().getAltValues(), val3, val4, true);
+						voxelModel.selectByRange(voxelModel.getModel().getAltValues(), val3, val4, true);
 					}
 
-					voxelModel.selectVisibleVoxels();
+					voxelModel.collectSelectedVoxels();
 
-					selCount = voxelModel.rebuildVoxelSides();
+					selCount = voxelModel.refreshSelection();
 
 				}
 
@@ -3461,7 +3460,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					AppSettings.showInfo(AppSettings.translate("Keine Voxel selektiert"), AppSettings
 							.translate("Voxel Model"));
 				}
-				else if (voxelModel.hasSelection() == false)
+				else if (voxelModel.hasSelectionBuffer() == false)
 				{
 					AppSettings.showInfo(AppSettings.translate("Nicht genuegend Speicher fuer Selektion"), AppSettings
 							.translate("Voxel Model"));
@@ -3483,12 +3482,12 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 			{
 				// Without voxel or grid data, list values are mapped through the data's own index
 				// map rather than the panel table.
-				if (voxelData.hasVoxels == false && voxelData.hasGrid == false)
+				if (voxelData.isGrid == false && voxelData.isFaceSet == false)
 				{
 					Object values[] = selectPanel.getSelectedValues();
 					if (values.length == 0) return;
 
-					Hashtable attributeTable = voxelData.attributeIndexMap;
+					Hashtable attributeTable = voxelData.indexMap;
 
 					indices = new Vector();
 
@@ -3526,18 +3525,18 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						iArray[i] = ((Integer) indices.get(i)).intValue();
 					}
 
-					if (voxelData.hasVoxels || voxelData.hasGrid)
+					if (voxelData.isGrid || voxelData.isFaceSet)
 					{
 
-						voxelModel.clearVoxelFlags();
+						voxelModel.clearSelection();
 
-						voxelModel.filterByIndices(voxelModel.getModel().getAuxValues(), iArray, false);
+						voxelModel.selectByValues(voxelModel.getModel().getValues(), iArray, false);
 
 						if (this.attr2.compareToIgnoreCase("-") == 0)
 						{
-							voxelModel.selectVisibleVoxels();
+							voxelModel.collectSelectedVoxels();
 
-							selCount = voxelModel.rebuildVoxelSides();
+							selCount = voxelModel.refreshSelection();
 
 						}
 						else
@@ -3579,7 +3578,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 										iArray2[i] = ((Integer) indices.get(i)).intValue();
 									}
 
-									voxelModel.filterByIndices(voxelModel.getModel().getAltValues(), iArray2, true);
+									voxelModel.selectByValues(voxelModel.getModel().getAltValues(), iArray2, true);
 								}
 							}
 
@@ -3587,12 +3586,12 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 							else
 							{
-								voxelModel.filterByRange(voxelModel.getModel().getAltValues(), val3, val4, true);
+								voxelModel.selectByRange(voxelModel.getModel().getAltValues(), val3, val4, true);
 							}
 
-							voxelModel.selectVisibleVoxels();
+							voxelModel.collectSelectedVoxels();
 
-							selCount = voxelModel.rebuildVoxelSides();
+							selCount = voxelModel.refreshSelection();
 
 						}
 
@@ -3603,7 +3602,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 						AppSettings.showInfo(AppSettings.translate("Keine Voxel selektiert"), AppSettings
 								.translate("Voxel Model"));
 					}
-					else if (voxelModel.hasSelection() == false)
+					else if (voxelModel.hasSelectionBuffer() == false)
 					{
 						AppSettings.showInfo(AppSettings.translate("Nicht genuegend Speicher fuer Selektion"), AppSettings
 								.translate("Voxel Model"));
@@ -3648,7 +3647,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		// Slices are rebuilt only when data changed (dirty), the cut count changed, or the model
 		// has no slices yet.
-		if (dirty || lastXCount != xCutCount || voxelModel.isYSliced() == false)
+		if (dirty || lastXCount != xCutCount || voxelModel.hasYSlices() == false)
 		{
 			float sVal;
 
@@ -3730,7 +3729,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 			// Without voxels the z axis is treated as 0..100. This is integer division, so 3 cuts
 			// give a step of 33, not 33.3.
-			if (voxelData.hasVoxels == false) sVal = 100 / zCutCount;
+			if (voxelData.isGrid == false) sVal = 100 / zCutCount;
 
 			Vector slices = new Vector();
 

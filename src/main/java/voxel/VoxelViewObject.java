@@ -21,16 +21,15 @@ import app.contour.Mesh;
 import app.contour.RasterGrid;
 import app.core.AppSettings;
 import app.gl.ContourRenderer;
-import app.gl.GLUtil;
-import app.gl.PickNames;
+import app.gl.ListRenderer;
+import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
 import geometry.AttributeSet;
 import geometry.FileUtils;
-import geometry.PickRecord;
 import geometry.PolygonRegion;
 import geometry.Transform3D;
 import geometry.TriangleNormals;
-import geometry.UpdateCheckListener;
+import geometry.TextBlock;
 import geometry.Vertex;
 import geometry.WorldInfo;
 import app.profile.Defaults;
@@ -120,7 +119,7 @@ public final class  VoxelViewObject extends ViewObject
 			// The slider index is a percentage: zValue = minZ + (maxZ-minZ)/100 * zIndex, e.g.
 			// minZ 0, maxZ 200, index 25 gives z 50.
 			float zValue = (data.maxZ - data.minZ)/100 * zIndex + data.minZ;
-			Voxel[] cells = model.getData().cells;
+			Voxel[] cells = model.getData().faces;
 			for(int n=0;n<cells.length;n++)
 			{
 				// A cell is visible when the slice plane touches it, including the plane lying
@@ -141,7 +140,7 @@ public final class  VoxelViewObject extends ViewObject
 				{				
 					// Values at or above 1E32 mark empty cells; only filled cells get a 2D item.
 					if(model.getValues()[n][j][zIndex] < 1E32F)
-						visibleItems.add(new UpdateCheckListener(n,j,zIndex));
+						visibleItems.add(new CellFlags(n,j,zIndex));
 				}
 			}
 			return;
@@ -211,7 +210,7 @@ public final class  VoxelViewObject extends ViewObject
 				if(curData instanceof Voxel)
 				{
 					Voxel curVoxel = (Voxel) curData;
-					viewSettings.getPolygonColor(curVoxel.colorIndexX,curVoxel.colorIndexY).getRGBColorComponents(colorBuffer);
+					viewSettings.getColorAt(curVoxel.colorIndexX,curVoxel.colorIndexY).getRGBColorComponents(colorBuffer);
 				}
 				
 				// Every entry must also be a CellState, or this cast throws.
@@ -335,7 +334,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isFaceSet)
 		{
-			 voxelList = model.getData().getVoxelList();
+			 voxelList = model.getData().collectVisibleFaces();
 			 selectedCount = voxelList.size();
 				
 		}
@@ -747,12 +746,12 @@ public final class  VoxelViewObject extends ViewObject
 				// The index is a percentage of the x extent, as in the z slices.
 				float xValue = (data.maxX - data.minX)/100 * index + data.minX;
 			
-				for(int i=0;i<data.xFaces.length;i++)
+				for(int i=0;i<data.leftEdges.length;i++)
 				{
-					// xFaces must be sorted by minX: the first face starting at or past the plane
+					// leftEdges must be sorted by minX: the first face starting at or past the plane
 					// ends the search.
-					if(data.xFaces[i].minX >= xValue) break;
-					if(data.xFaces[i].maxX < xValue) continue;
+					if(data.leftEdges[i].minX >= xValue) break;
+					if(data.leftEdges[i].maxX < xValue) continue;
 				
 					sideCount++;
 				}
@@ -840,15 +839,15 @@ public final class  VoxelViewObject extends ViewObject
 			
 				float xValue = (data.maxX - data.minX)/100 * index + data.minX;
 			
-				for(int i=0;i<data.xFaces.length;i++)
+				for(int i=0;i<data.leftEdges.length;i++)
 				{
-					if(data.xFaces[i].minX >= xValue) break;
-					if(data.xFaces[i].maxX < xValue) continue;
+					if(data.leftEdges[i].minX >= xValue) break;
+					if(data.leftEdges[i].maxX < xValue) continue;
 				
-					Color voxelColor = viewSettings.getPolygonColor(data.xFaces[i].colorIndexX,data.xFaces[i].colorIndexY);
+					Color voxelColor = viewSettings.getColorAt(data.leftEdges[i].colorIndexX,data.leftEdges[i].colorIndexY);
 					voxelColor.getRGBColorComponents(colorBuffer);
 				
-					addXFace(xValue,data.xFaces[i],xSlices,colorBuffer);
+					addXFace(xValue,data.leftEdges[i],xSlices,colorBuffer);
 				}
 			
 			}
@@ -868,7 +867,7 @@ public final class  VoxelViewObject extends ViewObject
 		for(int n=0;n<6;n++)
 			cellFlags[n] = 0;
 		
-		int index = viewSettings.getXSliceIndex();
+		int index = viewSettings.getNsSliceIndex();
 		colorBuffer[3] = 1.0f;
 		
 		int sideCount = 0;
@@ -911,10 +910,10 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float xValue = (data.maxX - data.minX)/100 * index + data.minX;
 			
-			for(int i=0;i<data.xFaces.length;i++)
+			for(int i=0;i<data.leftEdges.length;i++)
 			{
-				if(data.xFaces[i].minX >= xValue) break;
-				if(data.xFaces[i].maxX < xValue) continue;
+				if(data.leftEdges[i].minX >= xValue) break;
+				if(data.leftEdges[i].maxX < xValue) continue;
 				
 				sideCount++;
 			}
@@ -987,13 +986,13 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float xValue = (data.maxX - data.minX)/100 * index + data.minX;
 			
-			for(int i=0;i<data.xFaces.length;i++)
+			for(int i=0;i<data.leftEdges.length;i++)
 			{
-				if(data.xFaces[i].minX >= xValue) break;
-				if(data.xFaces[i].maxX < xValue) continue;
+				if(data.leftEdges[i].minX >= xValue) break;
+				if(data.leftEdges[i].maxX < xValue) continue;
 				
-				viewSettings.getPolygonColor(data.xFaces[i].colorIndexX,data.xFaces[i].colorIndexY).getRGBColorComponents(colorBuffer);
-				addXFace(xValue,data.xFaces[i],xSliceSelected,colorBuffer);
+				viewSettings.getColorAt(data.leftEdges[i].colorIndexX,data.leftEdges[i].colorIndexY).getRGBColorComponents(colorBuffer);
+				addXFace(xValue,data.leftEdges[i],xSliceSelected,colorBuffer);
 			}
 		}
 		
@@ -1062,10 +1061,10 @@ public final class  VoxelViewObject extends ViewObject
 				
 				float yValue = (data.maxY - data.minY)/100 * index + data.minY;
 				
-				for(int i=0;i<data.yFaces.length;i++)
+				for(int i=0;i<data.topEdges.length;i++)
 				{
-					if(data.yFaces[i].minY >= yValue) break;
-					if(data.yFaces[i].maxY < yValue) continue;
+					if(data.topEdges[i].minY >= yValue) break;
+					if(data.topEdges[i].maxY < yValue) continue;
 					
 					sideCount++;
 				}
@@ -1139,13 +1138,13 @@ public final class  VoxelViewObject extends ViewObject
 				
 				float yValue = (data.maxY - data.minY)/100 * index + data.minY;
 				
-				for(int i=0;i<data.yFaces.length;i++)
+				for(int i=0;i<data.topEdges.length;i++)
 				{
-					if(data.yFaces[i].minY >= yValue) break;
-					if(data.yFaces[i].maxY < yValue) continue;
+					if(data.topEdges[i].minY >= yValue) break;
+					if(data.topEdges[i].maxY < yValue) continue;
 					
-					viewSettings.getPolygonColor(data.yFaces[i].colorIndexX,data.yFaces[i].colorIndexY).getRGBColorComponents(colorBuffer);
-					addYFace(yValue,data.yFaces[i],ySlices,colorBuffer);
+					viewSettings.getColorAt(data.topEdges[i].colorIndexX,data.topEdges[i].colorIndexY).getRGBColorComponents(colorBuffer);
+					addYFace(yValue,data.topEdges[i],ySlices,colorBuffer);
 				}
 			}
 		}	
@@ -1155,7 +1154,7 @@ public final class  VoxelViewObject extends ViewObject
 	public void buildSelectedYSlice()
 	{
 		byte[] cellFlags = new byte[6];
-		int index = viewSettings.getYSliceIndex();
+		int index = viewSettings.getEwSliceIndex();
 		colorBuffer[3] = 1.0f;
 		
 		int sideCount = 0;
@@ -1197,10 +1196,10 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float yValue = (data.maxY - data.minY)/100 * index + data.minY;
 			
-			for(int i=0;i<data.yFaces.length;i++)
+			for(int i=0;i<data.topEdges.length;i++)
 			{
-				if(data.yFaces[i].minY >= yValue) break;
-				if(data.yFaces[i].maxY < yValue) continue;
+				if(data.topEdges[i].minY >= yValue) break;
+				if(data.topEdges[i].maxY < yValue) continue;
 				
 				sideCount++;
 			}
@@ -1267,13 +1266,13 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float yValue = (data.maxY - data.minY)/100 * index + data.minY;
 			
-			for(int i=0;i<data.yFaces.length;i++)
+			for(int i=0;i<data.topEdges.length;i++)
 			{
-				if(data.yFaces[i].minY >= yValue) break;
-				if(data.yFaces[i].maxY < yValue) continue;
+				if(data.topEdges[i].minY >= yValue) break;
+				if(data.topEdges[i].maxY < yValue) continue;
 				
-				viewSettings.getPolygonColor(data.yFaces[i].colorIndexX,data.yFaces[i].colorIndexY).getRGBColorComponents(colorBuffer);
-				addYFace(yValue,data.yFaces[i],yPlaneSelected,colorBuffer);
+				viewSettings.getColorAt(data.topEdges[i].colorIndexX,data.topEdges[i].colorIndexY).getRGBColorComponents(colorBuffer);
+				addYFace(yValue,data.topEdges[i],yPlaneSelected,colorBuffer);
 			}
 		}
 		
@@ -1339,10 +1338,10 @@ public final class  VoxelViewObject extends ViewObject
 				
 				float zValue = (data.maxZ - data.minZ)/100 * index + data.minZ;
 				
-				for(int i=0;i<data.zFaces.length;i++)
+				for(int i=0;i<data.xSortedEdges.length;i++)
 				{
-					if(data.zFaces[i].minZ >= zValue) break;
-					if(data.zFaces[i].maxZ < zValue) continue;
+					if(data.xSortedEdges[i].minZ >= zValue) break;
+					if(data.xSortedEdges[i].maxZ < zValue) continue;
 					
 					sideCount++;
 				}
@@ -1413,13 +1412,13 @@ public final class  VoxelViewObject extends ViewObject
 				
 				float zValue = (data.maxZ - data.minZ)/100 * index + data.minZ;
 				
-				for(int i=0;i<data.zFaces.length;i++)
+				for(int i=0;i<data.xSortedEdges.length;i++)
 				{
-					if(data.zFaces[i].minZ >= zValue) break;
-					if(data.zFaces[i].maxZ < zValue) continue;
+					if(data.xSortedEdges[i].minZ >= zValue) break;
+					if(data.xSortedEdges[i].maxZ < zValue) continue;
 					
-					viewSettings.getPolygonColor(data.zFaces[i].colorIndexX,data.zFaces[i].colorIndexY).getRGBColorComponents(colorBuffer);
-					addZFace(zValue,data.zFaces[i],zSlices,colorBuffer);
+					viewSettings.getColorAt(data.xSortedEdges[i].colorIndexX,data.xSortedEdges[i].colorIndexY).getRGBColorComponents(colorBuffer);
+					addZFace(zValue,data.xSortedEdges[i],zSlices,colorBuffer);
 				}
 			}
 		}
@@ -1469,10 +1468,10 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float zValue = (data.maxZ - data.minZ)/100 * index + data.minZ;
 			
-			for(int i=0;i<data.zFaces.length;i++)
+			for(int i=0;i<data.xSortedEdges.length;i++)
 			{
-				if(data.zFaces[i].minZ >= zValue) break;
-				if(data.zFaces[i].maxZ < zValue) continue;
+				if(data.xSortedEdges[i].minZ >= zValue) break;
+				if(data.xSortedEdges[i].maxZ < zValue) continue;
 				
 				sideCount++;
 			}
@@ -1538,13 +1537,13 @@ public final class  VoxelViewObject extends ViewObject
 			
 			float zValue = (data.maxZ - data.minZ)/100 * index + data.minZ;
 			
-			for(int i=0;i<data.zFaces.length;i++)
+			for(int i=0;i<data.xSortedEdges.length;i++)
 			{
-				if(data.zFaces[i].minZ >= zValue) break;
-				if(data.zFaces[i].maxZ < zValue) continue;
+				if(data.xSortedEdges[i].minZ >= zValue) break;
+				if(data.xSortedEdges[i].maxZ < zValue) continue;
 				
-				viewSettings.getPolygonColor(data.zFaces[i].colorIndexX,data.zFaces[i].colorIndexY).getRGBColorComponents(colorBuffer);
-				addZFace(zValue,data.zFaces[i],zPlaneSelected,colorBuffer);
+				viewSettings.getColorAt(data.xSortedEdges[i].colorIndexX,data.xSortedEdges[i].colorIndexY).getRGBColorComponents(colorBuffer);
+				addZFace(zValue,data.xSortedEdges[i],zPlaneSelected,colorBuffer);
 			}
 		}
 		
@@ -1556,7 +1555,7 @@ public final class  VoxelViewObject extends ViewObject
 	{
 		// Assumes at least one cell and uses the x width of the first cell as the cell size of the
 		// whole grid.
-		Voxel[] cells = model.getData().cells;
+		Voxel[] cells = model.getData().faces;
 		float cellSize = cells[0].maxX - cells[0].minX;
 		RasterGrid grid = new RasterGrid(getBounds(),cellSize);
 		// 1E33 marks empty grid nodes; a node takes the first bottom found, then the lowest.
@@ -1564,7 +1563,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		for(int n=0;n<cells.length;n++)
 		{
-			if(!cells[n].selected) continue;
+			if(!cells[n].enabled) continue;
 			
 			int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
 			if(gridIndex > -1)
@@ -1595,14 +1594,14 @@ public final class  VoxelViewObject extends ViewObject
 		// print zero.
 		if(model.getData().isFaceSet)
 		{
-			Voxel[] cells = model.getData().cells;
+			Voxel[] cells = model.getData().faces;
 			float cellSize = cells[0].maxX - cells[0].minX;
 			grid = new RasterGrid(getBounds(),cellSize);
 			grid.fill(1E33F);
 			
 			for(int n=0;n<cells.length;n++)
 			{
-				if(!cells[n].selected) continue;
+				if(!cells[n].enabled) continue;
 				
 				int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
 				if(gridIndex > -1)
@@ -1665,14 +1664,14 @@ public final class  VoxelViewObject extends ViewObject
 	/** Grid of the highest top of the selected cells. */
 	public RasterGrid[] getTopGrid(int[] values)
 	{
-		Voxel[] cells = model.getData().cells;
+		Voxel[] cells = model.getData().faces;
 		float cellSize = cells[0].maxX - cells[0].minX;
 		RasterGrid grid = new RasterGrid(getBounds(),cellSize);
 		grid.fill(1E33F);
 		
 		for(int n=0;n<cells.length;n++)
 		{
-			if(!cells[n].selected) continue;
+			if(!cells[n].enabled) continue;
 			
 			int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
 			if(gridIndex > -1)
@@ -1692,9 +1691,9 @@ public final class  VoxelViewObject extends ViewObject
 	}
 	
 	@Override
-	public final void refreshSettings()
+	public final void showSettings()
 	{
-		viewSettings.refresh();
+		viewSettings.showEditDialog();
 	}
 	
 	private void checkGLError(GL gl,GLU glu,String location)
@@ -1765,7 +1764,7 @@ public final class  VoxelViewObject extends ViewObject
 		{
 			if(model.getData().isGrid)
 			{
-				UpdateCheckListener cell = (UpdateCheckListener) visibleItems.get(n);
+				CellFlags cell = (CellFlags) visibleItems.get(n);
 				graphics.setColor(viewSettings.getVoxelColor(cell.indexX,cell.indexY,cell.indexZ));
 				
 				double x1 = bounds.m00 + cell.indexX * model.getCellWidth();
@@ -1775,15 +1774,15 @@ public final class  VoxelViewObject extends ViewObject
 				
 				// The -0.5 and +1 pad each rect by about a pixel so neighbouring cells leave no
 				// gaps; screen y grows down, so the top edge is origin.y - y2.
-				graphics.fillRect((int)((x1 - origin.x)/pixelSize - 0.5),(int)((origin.y - y2)/pixelSize - 0.5),
-						(int)((x2 - x1)/pixelSize + 1.0),(int)((y2 - y1)/pixelSize) + 1);
+				graphics.fillRect((int)((x1 - origin.x)/scale - 0.5),(int)((origin.y - y2)/scale - 0.5),
+						(int)((x2 - x1)/scale + 1.0),(int)((y2 - y1)/scale) + 1);
 			}
 			if(model.getData().isFaceSet)
 			{
 				Voxel cell = (Voxel) visibleItems.get(n);
-				graphics.setColor(viewSettings.getPolygonColor(cell.colorIndexX,cell.colorIndexY));
-				graphics.fillRect((int)((cell.minX - origin.x)/pixelSize - 0.5),(int)((origin.y - cell.maxY)/pixelSize - 0.5),
-						(int)((cell.maxX - cell.minX)/pixelSize + 1.0),(int)((cell.maxY - cell.minY)/pixelSize) + 1);
+				graphics.setColor(viewSettings.getColorAt(cell.colorIndexX,cell.colorIndexY));
+				graphics.fillRect((int)((cell.minX - origin.x)/scale - 0.5),(int)((origin.y - cell.maxY)/scale - 0.5),
+						(int)((cell.maxX - cell.minX)/scale + 1.0),(int)((cell.maxY - cell.minY)/scale) + 1);
 			}
 		}
 	}
@@ -1801,77 +1800,77 @@ public final class  VoxelViewObject extends ViewObject
 			// A new pick drops the previous cell outline.
 			clearSelectedVoxel();
 			// pick ids of this object start after the already registered records
-			int pickId = pickRecords.size() + 1000;
+			int pickId = textBlocks.size() + 1000;
 			
-			if(viewSettings.showYSlices() && ySlices != null)
+			if(viewSettings.isEwCutsEnabled() && ySlices != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("WE-section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("WE-section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				ySlices.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showXSlices() && xSlices != null)
+			if(viewSettings.isNsCutsEnabled() && xSlices != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("NS-section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("NS-section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				xSlices.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showZSlices() && zSlices != null)
+			if(viewSettings.isZCutsEnabled() && zSlices != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("Horizontal section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("Horizontal section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				zSlices.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showSelectedXSlice() && xSliceSelected != null)
+			if(viewSettings.isNsCutEnabled() && xSliceSelected != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("NS-section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("NS-section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				xSliceSelected.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showSelectedYSlice() && yPlaneSelected != null)
+			if(viewSettings.isEwCutEnabled() && yPlaneSelected != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("WE-section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("WE-section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				yPlaneSelected.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showSelectedZSlice() && zPlaneSelected != null)
+			if(viewSettings.isZCutEnabled() && zPlaneSelected != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("Horizontal section");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("Horizontal section");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				zPlaneSelected.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showSelectedVoxels() && selectedBuffer != null)
+			if(viewSettings.isShowSelected() && selectedBuffer != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("Selected voxel");
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("Selected voxel");
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				selectedBuffer.render(gl,glu,"pickShader");
 				pickId++;
 			}
-			if(viewSettings.showIsoSurface() && isoSurfaceBuffer != null)
+			if(viewSettings.isIsoEnabled() && isoSurfaceBuffer != null)
 			{
-				PickRecord record = new PickRecord(pickId,"VOXEL-model : " + getName(),this);
-				record.setDescription("Iso surface value :" + viewSettings.getIsoValue());
-				pickRecords.add(record);
-				PickNames.load(gl,glu,pickId);
+				TextBlock record = new TextBlock(pickId,"VOXEL-model : " + getName(),this);
+				record.addLine("Iso surface value :" + viewSettings.getIsoValue());
+				textBlocks.add(record);
+				ListRenderer.applyPickColor(gl,glu,pickId);
 				isoSurfaceBuffer.render(gl,glu,"pickShader");
 			}
 			// Leaves polygon offset enabled after picking.
@@ -1919,45 +1918,45 @@ public final class  VoxelViewObject extends ViewObject
 			gl.glLineWidth(2.0f);
 			// Lines mode: each vertex pair is one edge, 12 edges of the cell box.
 			gl.glBegin(1);
-			GLUtil.vertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
-			GLUtil.vertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
-			GLUtil.vertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
-			GLUtil.vertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
-			GLUtil.vertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
-			GLUtil.vertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
-			GLUtil.vertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
-			GLUtil.vertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
-			GLUtil.vertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
-			GLUtil.vertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
-			GLUtil.vertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
-			GLUtil.vertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
-			GLUtil.vertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
-			GLUtil.vertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
-			GLUtil.vertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
-			GLUtil.vertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
-			GLUtil.vertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
-			GLUtil.vertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
-			GLUtil.vertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
-			GLUtil.vertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
-			GLUtil.vertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
-			GLUtil.vertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
-			GLUtil.vertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
-			GLUtil.vertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
+			SceneViewer.addVertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
+			SceneViewer.addVertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
+			SceneViewer.addVertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
+			SceneViewer.addVertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
+			SceneViewer.addVertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
+			SceneViewer.addVertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
+			SceneViewer.addVertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
+			SceneViewer.addVertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
+			SceneViewer.addVertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
+			SceneViewer.addVertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
+			SceneViewer.addVertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
+			SceneViewer.addVertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
+			SceneViewer.addVertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
+			SceneViewer.addVertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
+			SceneViewer.addVertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
+			SceneViewer.addVertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
+			SceneViewer.addVertex(gl,cornerPoints[0].x,cornerPoints[0].y,cornerPoints[0].z);
+			SceneViewer.addVertex(gl,cornerPoints[4].x,cornerPoints[4].y,cornerPoints[4].z);
+			SceneViewer.addVertex(gl,cornerPoints[1].x,cornerPoints[1].y,cornerPoints[1].z);
+			SceneViewer.addVertex(gl,cornerPoints[5].x,cornerPoints[5].y,cornerPoints[5].z);
+			SceneViewer.addVertex(gl,cornerPoints[2].x,cornerPoints[2].y,cornerPoints[2].z);
+			SceneViewer.addVertex(gl,cornerPoints[6].x,cornerPoints[6].y,cornerPoints[6].z);
+			SceneViewer.addVertex(gl,cornerPoints[3].x,cornerPoints[3].y,cornerPoints[3].z);
+			SceneViewer.addVertex(gl,cornerPoints[7].x,cornerPoints[7].y,cornerPoints[7].z);
 			gl.glEnd();
 		}
 		
-		if(viewSettings.showYSlices() && ySlices != null)
+		if(viewSettings.isEwCutsEnabled() && ySlices != null)
 		{
 			// Filled faces are pushed back by polygon offset so the wireframe pass drawn after
 			// them is not hidden by depth fighting.
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glPolygonMode(1032,6914);
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
 			ySlices.render(gl,glu,"phongPerVertexShader");
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
@@ -1969,16 +1968,16 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glEnable(2896);
 			}
 		}
-		if(viewSettings.showXSlices() && xSlices != null)
+		if(viewSettings.isNsCutsEnabled() && xSlices != null)
 		{
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glPolygonMode(1032,6914);
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
 			xSlices.render(gl,glu,"phongPerVertexShader");
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
@@ -1988,16 +1987,16 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glEnable(2896);
 			}
 		}
-		if(viewSettings.showZSlices() && zSlices != null)
+		if(viewSettings.isZCutsEnabled() && zSlices != null)
 		{
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glPolygonMode(1032,6914);
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
 			zSlices.render(gl,glu,"phongPerVertexShader");
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
@@ -2008,21 +2007,21 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		if(viewSettings.showSelectedXSlice() || viewSettings.showSelectedYSlice() || viewSettings.showSelectedZSlice())
+		if(viewSettings.isNsCutEnabled() || viewSettings.isEwCutEnabled() || viewSettings.isZCutEnabled())
 		{
 			gl.glMaterialfv(1032,4610,new float[]{0.1f,0.1f,0.1f,0.1f},0);
 			gl.glMaterialf(1032,5633,0.03f);
 			
-			if(xSliceSelected != null && viewSettings.showSelectedXSlice())
+			if(xSliceSelected != null && viewSettings.isNsCutEnabled())
 			{
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glPolygonMode(1032,6914);
 					gl.glEnable(32823);
 					gl.glPolygonOffset(1.0f,1.0f);
 				}
 				drawSelectedXSlice(gl,glu,"phongPerVertexShader");
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glDisable(32823);
 					gl.glDisable(2896);
@@ -2033,9 +2032,9 @@ public final class  VoxelViewObject extends ViewObject
 					gl.glEnable(2896);
 				}
 			}
-			if(yPlaneSelected != null && viewSettings.showSelectedYSlice())
+			if(yPlaneSelected != null && viewSettings.isEwCutEnabled())
 			{
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glPolygonMode(1032,6914);
 					gl.glEnable(32823);
@@ -2043,7 +2042,7 @@ public final class  VoxelViewObject extends ViewObject
 				}
 				if(yPlaneSelected.valid)
 					drawSelectedYSlice(gl,glu,"phongPerVertexShader");
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glDisable(32823);
 					gl.glDisable(2896);
@@ -2054,16 +2053,16 @@ public final class  VoxelViewObject extends ViewObject
 					gl.glEnable(2896);
 				}
 			}
-			if(zPlaneSelected != null && viewSettings.showSelectedZSlice())
+			if(zPlaneSelected != null && viewSettings.isZCutEnabled())
 			{
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glPolygonMode(1032,6914);
 					gl.glEnable(32823);
 					gl.glPolygonOffset(1.0f,1.0f);
 				}
 				drawSelectedZSlice(gl,glu,"phongPerVertexShader");
-				if(viewSettings.showWireframe())
+				if(viewSettings.isEdgesShown())
 				{
 					gl.glDisable(32823);
 					gl.glDisable(2896);
@@ -2075,16 +2074,16 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		if(viewSettings.showSelectedVoxels() && selectedCount > 0)
+		if(viewSettings.isShowSelected() && selectedCount > 0)
 		{
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glPolygonMode(1032,6914);
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
 			drawSelectedVoxels(gl,glu,"phongPerVertexShader");
-			if(viewSettings.showWireframe())
+			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
@@ -2096,7 +2095,7 @@ public final class  VoxelViewObject extends ViewObject
 		}
 		
 		if(isoSurface == null) return;
-		if(!viewSettings.showIsoSurface()) return;
+		if(!viewSettings.isIsoEnabled()) return;
 		
 		// The mesh buffer is built lazily on first draw after setIsoValue drops it.
 		if(isoSurfaceBuffer == null)
@@ -2112,12 +2111,12 @@ public final class  VoxelViewObject extends ViewObject
 		
 		// Maps the iso value into a 0-255 colour index; e.g. range 0-100 and iso 50 gives 127.
 		// Equal min and max divide by zero.
-		float colorScale = 255.0f / (model.getMaxValue() - model.getMinValue());
-		float minValue = model.getMinValue();
+		float colorScale = 255.0f / (model.getMax() - model.getMin());
+		float minValue = model.getMin();
 		float colorIndex = (viewSettings.getIsoValue() - minValue) * colorScale;
-		viewSettings.getScaleColor((double)(int) colorIndex).getRGBColorComponents(colorBuffer);
+		viewSettings.getColorFromValue((double)(int) colorIndex).getRGBColorComponents(colorBuffer);
 		
-		opacity = viewSettings.getIsoTransparency();
+		opacity = viewSettings.getTransparency();
 		// Transparent surfaces blend and do not write depth so surfaces behind stay visible.
 		if(opacity > 0.0f)
 			colorBuffer[3] = 1.0f - opacity;
@@ -2161,16 +2160,16 @@ public final class  VoxelViewObject extends ViewObject
 		if(segments == null) return;
 		
 		// Pick ids start at 1000 plus records so far, keeping them unique across objects.
-		int pickId = pickRecords.size() + 1000;
+		int pickId = textBlocks.size() + 1000;
 		
 		if(AppSettings.shadersEnabled)
 			gl.glUseProgram(0);
 		
 		if(pickMode != -1)
 		{
-			PickRecord record = new PickRecord(pickId,"VOXEL-model in section " + sectionName,this);
-			pickRecords.add(record);
-			PickNames.load(gl,glu,pickId);
+			TextBlock record = new TextBlock(pickId,"VOXEL-model in section " + sectionName,this);
+			textBlocks.add(record);
+			ListRenderer.applyPickColor(gl,glu,pickId);
 		}
 		
 		Point3d p0 = new Point3d();
@@ -2198,7 +2197,7 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isFaceSet)
 			{
-				viewSettings.getPolygonColor(segment.voxel.colorIndexX,segment.voxel.colorIndexY).getRGBColorComponents(colorBuffer);
+				viewSettings.getColorAt(segment.voxel.colorIndexX,segment.voxel.colorIndexY).getRGBColorComponents(colorBuffer);
 				
 				p0.z = segment.voxel.maxZ;
 				p1.z = segment.voxel.maxZ;
@@ -2208,12 +2207,12 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glNormal3f(normal.x,normal.y,normal.z);
 				gl.glColor3f(colorBuffer[0],colorBuffer[1],colorBuffer[2]);
 				
-				GLUtil.vertex(gl,p0.x,p0.y,p0.z);
-				GLUtil.vertex(gl,p1.x,p1.y,p1.z);
+				SceneViewer.addVertex(gl,p0.x,p0.y,p0.z);
+				SceneViewer.addVertex(gl,p1.x,p1.y,p1.z);
 				// The third vertex is the end point at bottom z; p2 is the start point at bottom
 				// z.
-				GLUtil.vertex(gl,p1.x,p1.y,p2.z);
-				GLUtil.vertex(gl,p2.x,p2.y,p2.z);
+				SceneViewer.addVertex(gl,p1.x,p1.y,p2.z);
+				SceneViewer.addVertex(gl,p2.x,p2.y,p2.z);
 			}
 			
 			if(model.getData().isGrid)
@@ -2236,10 +2235,10 @@ public final class  VoxelViewObject extends ViewObject
 						gl.glNormal3f(normal.x,normal.y,normal.z);
 						gl.glColor3f(colorBuffer[0],colorBuffer[1],colorBuffer[2]);
 						
-						GLUtil.vertex(gl,p0.x,p0.y,p0.z);
-						GLUtil.vertex(gl,p1.x,p1.y,p1.z);
-						GLUtil.vertex(gl,p1.x,p1.y,p2.z);
-						GLUtil.vertex(gl,p2.x,p2.y,p2.z);
+						SceneViewer.addVertex(gl,p0.x,p0.y,p0.z);
+						SceneViewer.addVertex(gl,p1.x,p1.y,p1.z);
+						SceneViewer.addVertex(gl,p1.x,p1.y,p2.z);
+						SceneViewer.addVertex(gl,p2.x,p2.y,p2.z);
 					}
 				}
 			}
@@ -2287,23 +2286,23 @@ public final class  VoxelViewObject extends ViewObject
 						if(color != null)
 						{
 							g2.setColor(color);
-							g2.fillRect((int)(start.distance/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - interval.top) * exaggeration/unitsPerPixel) + 1,
-									(int)((end.distance - start.distance)/unitsPerPixel) + 2,(int)((interval.top - interval.bottom) * exaggeration/unitsPerPixel) + 2);
+							g2.fillRect((int)(start.weight/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - interval.top) * exaggeration/unitsPerPixel) + 1,
+									(int)((end.weight - start.weight)/unitsPerPixel) + 2,(int)((interval.top - interval.bottom) * exaggeration/unitsPerPixel) + 2);
 						}
 					}
 				}
 			}
 			else
 			{
-				g2.setColor(viewSettings.getPolygonColor(segment.voxel.colorIndexX,segment.voxel.colorIndexY));
+				g2.setColor(viewSettings.getColorAt(segment.voxel.colorIndexX,segment.voxel.colorIndexY));
 				// Segments may run either way along the section; the rect always starts at the
 				// smaller distance.
-				if(start.distance < end.distance)
-					g2.fillRect((int)(start.distance/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - segment.voxel.maxZ) * exaggeration/unitsPerPixel) + 1,
-							(int)((end.distance - start.distance)/unitsPerPixel) + 2,(int)((segment.voxel.maxZ - segment.voxel.minZ) * exaggeration/unitsPerPixel) + 2);
+				if(start.weight < end.weight)
+					g2.fillRect((int)(start.weight/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - segment.voxel.maxZ) * exaggeration/unitsPerPixel) + 1,
+							(int)((end.weight - start.weight)/unitsPerPixel) + 2,(int)((segment.voxel.maxZ - segment.voxel.minZ) * exaggeration/unitsPerPixel) + 2);
 				else
-					g2.fillRect((int)(end.distance/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - segment.voxel.maxZ) * exaggeration/unitsPerPixel) + 1,
-							(int)((start.distance - end.distance)/unitsPerPixel) + 2,(int)((segment.voxel.maxZ - segment.voxel.minZ) * exaggeration/unitsPerPixel) + 2);
+					g2.fillRect((int)(end.weight/unitsPerPixel + offsetX) - 1,(int)(offsetY + (topZ - segment.voxel.maxZ) * exaggeration/unitsPerPixel) + 1,
+							(int)((start.weight - end.weight)/unitsPerPixel) + 2,(int)((segment.voxel.maxZ - segment.voxel.minZ) * exaggeration/unitsPerPixel) + 2);
 			}
 		}
 		
@@ -2342,7 +2341,7 @@ public final class  VoxelViewObject extends ViewObject
 	}
 	
 	@Override
-	public String getNameAt(double x,double y)
+	public String getInfoAt(double x,double y)
 	{
 		if(active && pickable && isoSurface != null && isoSurface.getOutline().contains(x,y))
 			return getName();
@@ -2372,7 +2371,7 @@ public final class  VoxelViewObject extends ViewObject
 	}
 	
 	@Override
-	public float getOpacity()
+	public float getTransparency()
 	{
 		return opacity;
 	}
@@ -2385,7 +2384,7 @@ public final class  VoxelViewObject extends ViewObject
 	@Override
 	public int getType()
 	{
-		return Defaults.VOXEL_TYPE;
+		return Defaults.TYPE_IMAGE;
 	}
 	
 	public VoxelLayoutDialog getViewSettings()
@@ -2449,7 +2448,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isFaceSet)
 		{
-			Voxel[] cells = model.getData().cells;
+			Voxel[] cells = model.getData().faces;
 			Vertex[] hits = new Vertex[2];
 			double distance = 0.0;
 			
@@ -2568,41 +2567,41 @@ public final class  VoxelViewObject extends ViewObject
 		{
 			if(showValues)
 			{
-				// Attribute numbers are 1-based, so 1 is subtracted to index valueLabels.
-				if(model.getData().valueLabels[viewSettings.valueAttribute - 1] != null)
+				// Attribute numbers are 1-based, so 1 is subtracted to index codeNames.
+				if(model.getData().codeNames[viewSettings.selectedField1Index - 1] != null)
 				{
-					String label = (String) model.getData().valueLabels[viewSettings.valueAttribute - 1].get((int) selectedFace.value);
-					System.out.println(viewSettings.getValueName() + " : " + label);
+					String label = (String) model.getData().codeNames[viewSettings.selectedField1Index - 1].get((int) selectedFace.value);
+					System.out.println(viewSettings.getSelectedAttr1() + " : " + label);
 				}
 				else
-					System.out.println(viewSettings.getValueName() + " : " + selectedFace.value);
+					System.out.println(viewSettings.getSelectedAttr1() + " : " + selectedFace.value);
 			}
-			if(showValues && viewSettings.secondAttribute > 0)
+			if(showValues && viewSettings.selectedField2Index > 0)
 			{
-				if(model.getData().valueLabels[viewSettings.secondAttribute - 1] != null)
+				if(model.getData().codeNames[viewSettings.selectedField2Index - 1] != null)
 				{
-					String label = (String) model.getData().valueLabels[viewSettings.secondAttribute - 1].get((int) selectedFace.secondValue);
-					System.out.println(viewSettings.getSecondValueName() + " : " + label);
+					String label = (String) model.getData().codeNames[viewSettings.selectedField2Index - 1].get((int) selectedFace.secondValue);
+					System.out.println(viewSettings.getAttr2() + " : " + label);
 				}
 				else
-					System.out.println(viewSettings.getSecondValueName() + " : " + selectedFace.secondValue);
+					System.out.println(viewSettings.getAttr2() + " : " + selectedFace.secondValue);
 			}
-			if(model.getData().valueLabels[viewSettings.colorAttribute - 1] != null)
+			if(model.getData().codeNames[viewSettings.selectedColorIndex - 1] != null)
 			{
-				String label = (String) model.getData().valueLabels[viewSettings.colorAttribute - 1].get((int) selectedFace.colorIndexX);
-				System.out.println("Color by " + viewSettings.getColorName() + " : " + label);
+				String label = (String) model.getData().codeNames[viewSettings.selectedColorIndex - 1].get((int) selectedFace.colorIndexX);
+				System.out.println("Color by " + viewSettings.getColorAttr() + " : " + label);
 			}
 			else
-				System.out.println(viewSettings.getColorName() + " : " + selectedFace.colorIndexX);
+				System.out.println(viewSettings.getColorAttr() + " : " + selectedFace.colorIndexX);
 		}
 		
 		if(selectedVoxel != null)
 		{
 			float value = model.getValues()[selectedVoxel[0]][selectedVoxel[1]][selectedVoxel[2]];
-			float colorValue = model.getColorValues()[selectedVoxel[0]][selectedVoxel[1]][selectedVoxel[2]];
+			float colorValue = model.getVoxelValues()[selectedVoxel[0]][selectedVoxel[1]][selectedVoxel[2]];
 			float saturation = 1.0f;
-			if(model.getSaturation() != null)
-				saturation = model.getSaturation()[selectedVoxel[0]][selectedVoxel[1]][selectedVoxel[2]];
+			if(model.getSaturationValues() != null)
+				saturation = model.getSaturationValues()[selectedVoxel[0]][selectedVoxel[1]][selectedVoxel[2]];
 			
 			String valueText = "-";
 			String colorText = "-";
@@ -2612,28 +2611,28 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(viewSettings.getLegend() != null)
 			{
-				System.out.print(getName() + " -> " + viewSettings.getValueName() + " : " + valueText);
+				System.out.print(getName() + " -> " + viewSettings.getSelectedAttr1() + " : " + valueText);
 				
-				if(!viewSettings.isNumericColor())
-					System.out.println(" , " + viewSettings.getColorName() + " : " + colorText + "  -> " + viewSettings.getLegend().lookup(colorKey));
+				if(!viewSettings.isPaletteColors())
+					System.out.println(" , " + viewSettings.getColorAttr() + " : " + colorText + "  -> " + viewSettings.getLegend().lookup(colorKey));
 				else
-					System.out.println(" , " + viewSettings.getColorName() + " : " + colorText);
+					System.out.println(" , " + viewSettings.getColorAttr() + " : " + colorText);
 				
-				if(model.getSaturation() != null && viewSettings.getSaturationName().compareToIgnoreCase("-") != 0)
+				if(model.getSaturationValues() != null && viewSettings.getSaturationAttr().compareToIgnoreCase("-") != 0)
 				{
 					if(saturation < 1E32)
-						System.out.println("Saturation value :" + viewSettings.getSaturationName() + " -> " + saturation);
+						System.out.println("Saturation value :" + viewSettings.getSaturationAttr() + " -> " + saturation);
 					else
-						System.out.println("Saturation value :" + viewSettings.getSaturationName() + " ->  - ");
+						System.out.println("Saturation value :" + viewSettings.getSaturationAttr() + " ->  - ");
 				}
 			}
 			else
-				System.out.print(getName() + " -> " + viewSettings.getValueName() + " : " + valueText);
+				System.out.print(getName() + " -> " + viewSettings.getSelectedAttr1() + " : " + valueText);
 		}
 	}
 	
 	@Override
-	public void clearPick()
+	public void invalidate()
 	{
 		// -1 marks no pick; the constructor starts with -9999.
 		lastPick[0] = -1;
@@ -2657,23 +2656,23 @@ public final class  VoxelViewObject extends ViewObject
 	}
 	
 	@Override
-	public void updateSettings()
+	public void settingsChanged()
 	{
-		viewSettings.needsUpdate = true;
-		viewSettings.update();
+		viewSettings.dirty = true;
+		viewSettings.refreshVoxels();
 	}
 	
 	@Override
-	public void save(PrintWriter writer)
+	public void writeXml(PrintWriter writer)
 	{
 		AppSettings.savedFiles.add(fileUrl);
 		
-		if(AppSettings.relativePaths)
-			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.getRelativePath(fileUrl) + "\"  > ");
+		if(AppSettings.useUrlEncoding)
+			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
 		else
 			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + fileUrl + "\"  > ");
 		
-		viewSettings.save(writer);
+		viewSettings.writeLayout(writer);
 		writer.println("</VOXELVIEWOBJECT>");
 		writer.flush();
 	}
@@ -2767,9 +2766,9 @@ public final class  VoxelViewObject extends ViewObject
 		if(model.getData().isFaceSet)
 		{
 			selectedFace = null;
-			for(int n=0;n<model.getData().cells.length;n++)
+			for(int n=0;n<model.getData().faces.length;n++)
 			{
-				Voxel cell = model.getData().cells[n];
+				Voxel cell = model.getData().faces[n];
 				// Bounds are exclusive, so a point on a cell face picks nothing; the first
 				// matching cell wins.
 				if(x > cell.minX && x < cell.maxX && y > cell.minY && y < cell.maxY && z > cell.minZ && z < cell.maxZ)
@@ -2787,19 +2786,19 @@ public final class  VoxelViewObject extends ViewObject
 		clipper = null;
 		
 		// A polyline clip, when set, replaces a polygon clip.
-		if(viewSettings.clipToPolygon() && AppSettings.selectionPolygon != null)
+		if(viewSettings.isPolygonBoundary() && AppSettings.selectionPolygon != null)
 		{
 			clipper = new PolygonRegion(AppSettings.selectionPolygon);
-			if(viewSettings.invertClip())
+			if(viewSettings.isBoundaryInverted())
 				clipper.setInverted(true);
 		}
-		if(viewSettings.clipToPolylines())
+		if(viewSettings.isRectBoundary())
 		{
 			Vector polylines = AppSettings.getSelectionPolylines();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);
-				if(viewSettings.invertClip())
+				if(viewSettings.isBoundaryInverted())
 					clipper.setInverted(true);
 			}
 		}
@@ -2848,31 +2847,31 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isFaceSet)
 		{
-			Voxel[] cells = model.getData().cells;
+			Voxel[] cells = model.getData().faces;
 			// A fresh selection starts by clearing every cell; refine only removes cells, testing
 			// the second value.
 			if(!refine)
 			{
 				for(int n=0;n<cells.length;n++)
 				{
-					cells[n].selected = false;
+					cells[n].enabled = false;
 					if(!(cells[n].value > 1E32) && contains(selection,(int) cells[n].value))
 					{
-						cells[n].selected = true;
+						cells[n].enabled = true;
 						if(clipper != null && !clipper.contains((cells[n].minX + cells[n].maxX)/2.0f,(cells[n].minY + cells[n].maxY)/2.0f))
-							cells[n].selected = false;
+							cells[n].enabled = false;
 					}
 				}
 				return;
 			}
 			for(int n=0;n<cells.length;n++)
 			{
-				if(!cells[n].selected) continue;
+				if(!cells[n].enabled) continue;
 				
 				if(cells[n].secondValue > 1E32)
-					cells[n].selected = false;
+					cells[n].enabled = false;
 				else if(!contains(selection,(int) cells[n].secondValue))
-					cells[n].selected = false;
+					cells[n].enabled = false;
 			}
 			return;
 		}
@@ -2884,19 +2883,19 @@ public final class  VoxelViewObject extends ViewObject
 		
 		clipper = null;
 		
-		if(viewSettings.clipToPolygon() && AppSettings.selectionPolygon != null)
+		if(viewSettings.isPolygonBoundary() && AppSettings.selectionPolygon != null)
 		{
 			clipper = new PolygonRegion(AppSettings.selectionPolygon);
-			if(viewSettings.invertClip())
+			if(viewSettings.isBoundaryInverted())
 				clipper.setInverted(true);
 		}
-		if(viewSettings.clipToPolylines())
+		if(viewSettings.isRectBoundary())
 		{
 			Vector polylines = AppSettings.getSelectionPolylines();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);
-				if(viewSettings.invertClip())
+				if(viewSettings.isBoundaryInverted())
 					clipper.setInverted(true);
 			}
 		}
@@ -2944,31 +2943,31 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isFaceSet)
 		{
-			Voxel[] cells = model.getData().cells;
+			Voxel[] cells = model.getData().faces;
 			if(!refine)
 			{
 				for(int n=0;n<cells.length;n++)
 				{
-					cells[n].selected = false;
+					cells[n].enabled = false;
 					if(!(cells[n].value > 1E32) && !(cells[n].value > maxValue) && !(cells[n].value < minValue))
 					{
-						cells[n].selected = true;
+						cells[n].enabled = true;
 						if(clipper != null && !clipper.contains((cells[n].minX + cells[n].maxX)/2.0f,(cells[n].minY + cells[n].maxY)/2.0f))
-							cells[n].selected = false;
+							cells[n].enabled = false;
 					}
 				}
 				return;
 			}
 			for(int n=0;n<cells.length;n++)
 			{
-				if(!cells[n].selected) continue;
+				if(!cells[n].enabled) continue;
 				
 				if(cells[n].secondValue > 1E32)
-					cells[n].selected = false;
+					cells[n].enabled = false;
 				else if(cells[n].secondValue > maxValue)
-					cells[n].selected = false;
+					cells[n].enabled = false;
 				else if(cells[n].secondValue < minValue)
-					cells[n].selected = false;
+					cells[n].enabled = false;
 			}
 			return;
 		}

@@ -31,6 +31,6 @@ class ApplyListener implements ActionListener
 				// The callback runs before the view is refreshed, so a refresh sees what the
 				// callback changed.
 				if (dialog.callback != null) dialog.callback.execute();
-				if (dialog.view != null)  dialog.view.refresh();				
+				if (dialog.view != null)  dialog.view.settingsChanged();				
 			}
 	}

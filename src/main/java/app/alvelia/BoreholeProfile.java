@@ -22,7 +22,7 @@ import app.contour.Sample;
 import app.gl.ListRenderer;
 import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
-import geometry.BoundingBox;
+import geometry.Transform3D;
 import geometry.FileUtils;
 import geometry.IntersectionSearch;
 import geometry.LegendPanel;
@@ -64,7 +64,7 @@ public class BoreholeProfile
   private float[] defaultColor = {0.5f, 0.5f, 0.5f, 1.0f};
   private String label;
   private IntersectionSearch colorScale = null;
-  private BoundingBox bounds = new BoundingBox(9.999999944957273E32, 9.999999944957273E32, 9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32);
+  private Transform3D bounds = new Transform3D(9.999999944957273E32, 9.999999944957273E32, 9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32);
   /**
    * Each entry is a delimited string: token 0 is the layer name, token 1 is the depth below the
    * collar of the layer's lower boundary, and any further tokens are field values in the order of
@@ -1306,7 +1306,7 @@ public class BoreholeProfile
     return profileValues;
   }
 
-  public BoundingBox getBounds()
+  public Transform3D getBounds()
   {
     // The z extent always runs from altitude - maxDepth up to altitude. x and y keep the ±1 box
     // set at construction.

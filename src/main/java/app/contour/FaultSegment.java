@@ -15,7 +15,7 @@ import app.profile.TinViewObject;
 import app.profile.ViewObject;
 import app.tables.ModelBuilder;
 import geometry.ComputeFaultSystemListener;
-import geometry.BoundingBox;
+import geometry.Transform3D;
 import geometry.GeometryUtil;
 import geometry.RayTriangleTest;
 import geometry.TaggedVector;
@@ -56,7 +56,7 @@ Hashtable rightSegments; // raw Data
 
 Point3d[] startList;
 
-private BoundingBox bounds;
+private Transform3D bounds;
 private boolean closed=false;
 
 
@@ -242,8 +242,8 @@ public void buildLines(String layerName)
   Point3d ld;
   Vector rLine;
   Vector lLine;
-  Cell currentCell_R;
-  Cell currentCell_L;
+  Segment currentCell_R;
+  Segment currentCell_L;
 
   // Old results for this layer are cleared first, so a failed build leaves no stale line behind.
   rightSegments.remove(layerName);
@@ -343,7 +343,7 @@ public void buildLines(String layerName)
 		   vrLineHelp.add(vrLine.get(i2));
 	   }
 	   rightPathList.add(vrLineHelp);	   
-           currentCell_R = new Cell(this,(Point3d)rLine.get(0),(Point3d)rLine.get(indexA),vrLine);
+           currentCell_R = new Segment(this,(Point3d)rLine.get(0),(Point3d)rLine.get(indexA),vrLine);
            if (verbose) System.out.println("StartSegment on fault "+vrLine);
              
            // Index 0 is removed first, which shifts every later element down by one; hence
@@ -356,28 +356,28 @@ public void buildLines(String layerName)
         // none can be reached (type -1).
         while (rLine.size()>0)
         {
-          CellState cs=findNearest(currentCell_R,rLine);
+          Candidate cs=findNearest(currentCell_R,rLine);
 
-          if (cs.type==1) 
+          if (cs.count==1) 
 	  {
-	           rightPathList.add(cs.points); // path
+	           rightPathList.add(cs.indices); // path
                    if (currentCell_R!=null)
                    {
-                     currentCell_R.attachStart((Point3d)rLine.get(cs.index),cs.points);
+                     currentCell_R.prepend((Point3d)rLine.get(cs.index),cs.indices);
 	   
                    }
                    rLine.removeElementAt(cs.index);
 	  }
-	   if (cs.type==2) 
+	   if (cs.count==2) 
 	   {
-		   rightPathList.add(cs.points); // path	 
+		   rightPathList.add(cs.indices); // path	 
                    if (currentCell_R!=null)
                    {
-                     currentCell_R.attachEnd((Point3d)rLine.get(cs.index),cs.points);
+                     currentCell_R.append2((Point3d)rLine.get(cs.index),cs.indices);
                    }
                    rLine.removeElementAt(cs.index);
 	  }
-           if (cs.type==-1)
+           if (cs.count==-1)
            {
              rLine.removeAllElements();
   	          
@@ -407,10 +407,10 @@ public void buildLines(String layerName)
 					// The line is reversed when its first step points to the left of the surface
 					// normal at its start, so every stored line runs the same way relative to the
 					// fault surface.
-					boolean reversed = GeometryUtil.isLeftOf(p10,p11,p12);
+					boolean reversed = GeometryUtil.isTurnLeft(p10,p11,p12);
 					if (reversed)
 					{
-						GeometryUtil.reverseLine(segRight);
+						GeometryUtil.reverse(segRight);
 						System.out.println("RightLine inverted");
 					}
 				}
@@ -448,7 +448,7 @@ public void buildLines(String layerName)
 			    Point3d p10 = new Point3d(0,0,0);
 			    Point3d p11 = new Point3d(v.x,v.y,v.z);
 			    Point3d p12 = new Point3d(normal.x,normal.y,normal.z);
-			    boolean b1 = GeometryUtil.isLeftOf(p10,p11,p12);
+			    boolean b1 = GeometryUtil.isTurnLeft(p10,p11,p12);
 			    if (b1) // CCW
 	  		    { 
 				    System.out.println("CCW "+r.size()+" points added");
@@ -577,7 +577,7 @@ public void buildLines(String layerName)
 		for (int i2=0;i2<vrLine.size();i2++)
 		 ppp2.add(vrLine.get(i2));
 		 leftPathList.add(ppp2);
-                currentCell_L = new Cell(this,(Point3d)lLine.get(0),(Point3d)lLine.get(indexA),vrLine);
+                currentCell_L = new Segment(this,(Point3d)lLine.get(0),(Point3d)lLine.get(indexA),vrLine);
                          
                 // As on the right, removing index 0 first shifts the partner to indexA-1.
                 lLine.removeElementAt(0);
@@ -585,26 +585,26 @@ public void buildLines(String layerName)
               }
               while (lLine.size()>0)
               {
-                CellState cs=findNearest(currentCell_L,lLine);
-                if (cs.type==1)
+                Candidate cs=findNearest(currentCell_L,lLine);
+                if (cs.count==1)
 		{
-		  leftPathList.add(cs.points);
+		  leftPathList.add(cs.indices);
                   if (currentCell_L!=null)
                   {
-                    currentCell_L.attachStart((Point3d)lLine.get(cs.index),cs.points);
+                    currentCell_L.prepend((Point3d)lLine.get(cs.index),cs.indices);
                   }   
                   lLine.removeElementAt(cs.index);
                 }  
-		if (cs.type==2)
+		if (cs.count==2)
 		{
-		  leftPathList.add(cs.points);
+		  leftPathList.add(cs.indices);
                   if (currentCell_L!=null)
                   {
-                    currentCell_L.attachEnd((Point3d)lLine.get(cs.index),cs.points);
+                    currentCell_L.append2((Point3d)lLine.get(cs.index),cs.indices);
                   }
                   lLine.removeElementAt(cs.index);
                 }   
-                if (cs.type==-1)
+                if (cs.count==-1)
                 {
                   lLine.removeAllElements();
                 }
@@ -632,11 +632,11 @@ public void buildLines(String layerName)
 				Point3d p10 = new Point3d(0d,0d,0d);
 				Point3d p11 = new Point3d(v.x,v.y,v.z);
 				Point3d p12 = new Point3d(normalUp.x,normalUp.y,normalUp.z);
-				boolean reversed = GeometryUtil.isLeftOf(p10,p11,p12);
+				boolean reversed = GeometryUtil.isTurnLeft(p10,p11,p12);
 				if (reversed)
 				{
 					System.out.println("LeftLine inverted");
-					GeometryUtil.reverseLine(segLeft);
+					GeometryUtil.reverse(segLeft);
 
 				}
 			}
@@ -668,7 +668,7 @@ public void buildLines(String layerName)
 			    Point3d p10 = new Point3d(0,0,0);
 			    Point3d p11 = new Point3d(v.x,v.y,v.z);
 			    Point3d p12 = new Point3d(normal.x,normal.y,normal.z);
-			    boolean b1 = GeometryUtil.isLeftOf(p10,p11,p12);
+			    boolean b1 = GeometryUtil.isTurnLeft(p10,p11,p12);
 			    if (b1) // CCW
 	  		    { 
 				    System.out.println("CCW "+r.size()+" points added");
@@ -762,7 +762,7 @@ public void adjustPointsAgainst (Vector path,String layerName,Vector segline)
         {
           Point3d q0 = (Point3d)q.get(j);	
           Point3d q1 = (Point3d)q.get(j+1);
-          int n=GeometryUtil.segmentIntersect(r0.x,r0.y,r1.x,r1.y,q0.x,q0.y,q1.x,q1.y,p0,p1);
+          int n=GeometryUtil.segmentIntersection(r0.x,r0.y,r1.x,r1.y,q0.x,q0.y,q1.x,q1.y,p0,p1);
     
           if (n==1) // Intersection found
           {
@@ -838,7 +838,7 @@ public void adjustPointsAgainst (Vector path,String layerName,Vector segline)
               Point3d q0 = (Point3d)q.get(j);	
               Point3d q1 = (Point3d)q.get(j+1);
          
-              int n=GeometryUtil.segmentIntersect(r2.x,r2.y,r3.x,r3.y,q0.x,q0.y,q1.x,q1.y,p0,p1);
+              int n=GeometryUtil.segmentIntersection(r2.x,r2.y,r3.x,r3.y,q0.x,q0.y,q1.x,q1.y,p0,p1);
               if (n==1)
               {
   	        // Intersection found
@@ -911,23 +911,23 @@ public void adjustPointsAgainst (Vector path,String layerName,Vector segline)
  * Boundaries are stored as float, so very large coordinates lose precision. An empty array returns
  * the inverted start box, where every min is above every max.
  */
-private static BoundingBox computeBounds(Point3d[] planarImage)
+private static Transform3D computeBounds(Point3d[] planarImage)
 {
   int i;
-  BoundingBox b;
+  Transform3D b;
   int size=Array.getLength(planarImage);
 
-  b = new BoundingBox(9.999999944957273E32d,9.999999944957273E32d,9.999999944957273E32d,
+  b = new Transform3D(9.999999944957273E32d,9.999999944957273E32d,9.999999944957273E32d,
                       -9.999999944957273E32d,-9.999999944957273E32d,-9.999999944957273E32d);
 
   for (i=0;i<size;i++)
   {
-    if (planarImage[i].x>b.maxX) b.maxX=(float)planarImage[i].x;	
-    if (planarImage[i].x<b.minX) b.minX=(float)planarImage[i].x;
-    if (planarImage[i].y>b.maxY) b.maxY=(float)planarImage[i].y;
-    if (planarImage[i].y<b.minY) b.minY=(float)planarImage[i].y;
-    if (planarImage[i].z>b.maxZ) b.maxZ=(float)planarImage[i].z;
-    if (planarImage[i].z<b.minZ) b.minZ=(float)planarImage[i].z;
+    if (planarImage[i].x>b.m01) b.m01=(float)planarImage[i].x;	
+    if (planarImage[i].x<b.m00) b.m00=(float)planarImage[i].x;
+    if (planarImage[i].y>b.m11) b.m11=(float)planarImage[i].y;
+    if (planarImage[i].y<b.m10) b.m10=(float)planarImage[i].y;
+    if (planarImage[i].z>b.m21) b.m21=(float)planarImage[i].z;
+    if (planarImage[i].z<b.m20) b.m20=(float)planarImage[i].z;
    
   }
   return b;
@@ -1089,10 +1089,10 @@ private void snapEndpoints(Vector line,Vector right,Vector left)
  * Type : 1 = start, 2=end
  */
 
-private CellState findNearest(Cell c,Vector points)
+private Candidate findNearest(Segment c,Vector points)
 {
 	double bestDist=1d*1E33; // Max Distance 
-	CellState findCell = new CellState(this,-1,-1,null);
+	Candidate findCell = new Candidate(this,-1,-1,null);
 	Point3d a = c.start;
 	Point3d b = c.end;
 	
@@ -1111,9 +1111,9 @@ private CellState findNearest(Cell c,Vector points)
 			{
 				bestDist=partDist;
 				findCell.index=i;
-				findCell.type=1;
-				findCell.points=vv;
-				findCell.distance=partDist;
+				findCell.count=1;
+				findCell.indices=vv;
+				findCell.minDistance=partDist;
 			}	
 		}
 		partDist=-1d;
@@ -1125,9 +1125,9 @@ private CellState findNearest(Cell c,Vector points)
 			{
 				bestDist=partDist;
 				findCell.index=i;
-				findCell.type=2;
-				findCell.points=vv;
-				findCell.distance=partDist;
+				findCell.count=2;
+				findCell.indices=vv;
+				findCell.minDistance=partDist;
 			}
 		}
 

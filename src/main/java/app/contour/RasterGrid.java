@@ -685,7 +685,7 @@ public final class RasterGrid
                 while(done<pointCount&&reader.ready())
                 {
                     line=reader.readLine();
-                    String[] tokens = GeometryUtil.splitLine(line, ' '); 
+                    String[] tokens = GeometryUtil.split(line, ' '); 
                     for(int loc=0;loc<tokens.length;loc++)
                     {
                         if (tokens[loc].length()!=0)
@@ -819,7 +819,7 @@ public final class RasterGrid
                     while(loc<pointCount)
                     {
                         line=reader.readLine();
-                        String[] tokens = GeometryUtil.splitLine(line, ' '); 
+                        String[] tokens = GeometryUtil.split(line, ' '); 
                         for(int j=0;j<tokens.length;j++)
                         {
                             if (tokens[j].length()!=0)
@@ -1121,7 +1121,7 @@ public final class RasterGrid
                 p6[0] = originX + xCoords[j+1];
                 p6[1] = originY + yCoords[i];
            
-                if (GeometryUtil.intersectTriangles(p1,p2,p3,p4,p5,p6,inters,q0,q1))
+                if (GeometryUtil.trianglesIntersect(p1,p2,p3,p4,p5,p6,inters,q0,q1))
                 {
                    segments.
                        add(new Line2D.Double(q0[0],q0[1],q1[0],q1[1]));
@@ -1137,7 +1137,7 @@ public final class RasterGrid
                 p6[0] = originX + xCoords[j+1];
                 p6[1] = originY + yCoords[i];
                 
-                if (GeometryUtil.intersectTriangles(p1,p2,p3,p4,p5,p6,inters,q0,q1))
+                if (GeometryUtil.trianglesIntersect(p1,p2,p3,p4,p5,p6,inters,q0,q1))
                 {
                    segments.
                        add(new Line2D.Double(q0[0],q0[1],q1[0],q1[1]));
@@ -1605,7 +1605,7 @@ public final class RasterGrid
 
                             // The grid cell is split along the diagonal p1-p3 into two triangles.
                             // A hit on either one marks the cell in flagsA.
-                            if (GeometryUtil.intersectTriangles(tri1,tri2,tri3,
+                            if (GeometryUtil.trianglesIntersect(tri1,tri2,tri3,
                                 p1,p2,p3,inters,q0,q1))          
                             {
                               flagsA.set(k1*(maxXIndex+1)+j);
@@ -1638,7 +1638,7 @@ public final class RasterGrid
                                   flagsC.set((k1+1)*(maxXIndex+1)+j);
                               }
                             }
-                            if (GeometryUtil.intersectTriangles(tri1,tri2,tri3,
+                            if (GeometryUtil.trianglesIntersect(tri1,tri2,tri3,
                                 p1,p3,p4,inters,q0,q1))
                             {
                               flagsA.set(k1*(maxXIndex+1)+j);
@@ -2023,7 +2023,7 @@ public final class RasterGrid
         for (int i =0;i<polys.size();i++)
         {
             polylines.
-                add(GeometryUtil.toPolyline((Vector)polys.get(i)));
+                add(GeometryUtil.toPoints2d((Vector)polys.get(i)));
         }
         Vector completeLines = new Vector();
         // Callers may pass null when they do not need the outside pieces. They are then collected
@@ -2234,7 +2234,7 @@ public final class RasterGrid
                     // A polyline end that falls just outside the data takes its height from a
                     // point moved 1e-4 toward its neighbour. The sign passed follows offsetPoint's
                     // convention.
-                    Point3d prev = GeometryUtil.offsetPoint(
+                    Point3d prev = GeometryUtil.extendPoint(
                         curEnd,(Vertex)vertices.get(i+1),-9.999999999999999E-5);
                     
                     interpolator.x = prev.x;
@@ -2244,7 +2244,7 @@ public final class RasterGrid
                 }
                 if (i==vertices.size()-1)
                 {
-                    Point3d next = GeometryUtil.offsetPoint(
+                    Point3d next = GeometryUtil.extendPoint(
                         curEnd,(Vertex)vertices.get(i-1),-9.999999999999999E-5);
                     
                     interpolator.x = next.x;
@@ -2277,7 +2277,7 @@ public final class RasterGrid
                     
                     cont.setLine(p1.x,p1.y,p2.x,p2.y);
                     
-                    int lines = GeometryUtil.intersectSegments( p1.x,p1.y,p2.x,p2.y,
+                    int lines = GeometryUtil.segmentIntersection( p1.x,p1.y,p2.x,p2.y,
                         active.x1,active.y1,active.x2,active.y2, 
                         intersection1,intersection2);
                     
@@ -2312,7 +2312,7 @@ public final class RasterGrid
         
         // All vertices are sorted by the comparator built on this grid, which restores polyline
         // order after the crossings were appended.
-        new Sorter().sort(vertexArray,new FileNames(this),false);
+        new Sorter().sort(vertexArray,new ValueComparator(this),false);
         
         Vector outGoingPolyline = new Vector();
         

@@ -16,19 +16,19 @@ public class Sample {
       this.offsetZ = z;
    }
 
-   public String getText () { 
+   public String getName () { 
       return text;
    }
 
-   public float getOffsetX () { 
+   public float getTopDepth () { 
       return offsetX;
    }
 
-   public float getOffsetY () {
+   public float getBottomDepth () {
       return offsetY;
    }
 
-   public float getOffsetZ () { 
+   public float getValue () { 
       return offsetZ;
    }
 

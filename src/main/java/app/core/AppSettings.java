@@ -157,6 +157,8 @@ public class AppSettings {
 	public static boolean firstUse = false;
 	public static boolean isDefault = true;
 	public static boolean autoUpdate = true;
+	/** address that answers the published version (first line) and download address (second line); none by default */
+	public static String updateUrl = null;
 	public static boolean drawGrid = true;
 	public static boolean useUrlEncoding = false;
 	public static boolean confirmExit = true;
@@ -515,7 +517,6 @@ public class AppSettings {
 
 		File licensePFile = null;
 
-		// If APPDATA is unset, getenv returns null and the path begins with the text "null".
 		path = System.getenv("APPDATA") + System.getProperty("file.separator") + "SubsurfaceViewer";
 		licensePFile = new File(path);
 
@@ -529,6 +530,17 @@ public class AppSettings {
 				}
 			} catch (Exception e) {
 				System.err.println("Error: " + e.getMessage());
+			}
+		}
+
+		// As in getConfigDir, ~/SSV_D is created and used when the directory cannot be made
+		// (APPDATA unset).
+		if (!licensePFile.isDirectory()) {
+			path = System.getProperty("user.home") + System.getProperty("file.separator") + "SSV_D";
+			licensePFile = new File(path);
+
+			if (licensePFile.mkdir()) {
+				System.out.println("Directory: " + path + " created");
 			}
 		}
 
@@ -1417,6 +1429,10 @@ public class AppSettings {
 						}
 					}
 
+					if (line.lastIndexOf("UpdateUrl=") == 0) {
+						updateUrl = line.substring(10, line.length()).trim();
+					}
+
 					if (line.lastIndexOf("BackGroundColor3D=") == 0) {
 						String value = line.substring(line.lastIndexOf("=") + 1, line.length()).trim();
 
@@ -1474,6 +1490,9 @@ public class AppSettings {
 			// moveDirection -1 is saved as true, matching the invertMoveDirection handling on
 			// load.
 			writer.println("invertMoveDirection=" + (moveDirection == -1));
+			if (updateUrl != null) {
+				writer.println("UpdateUrl=" + updateUrl);
+			}
 			writer.close();
 		} catch (Exception e) {
 			showInfo(

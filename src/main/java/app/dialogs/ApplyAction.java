@@ -15,7 +15,7 @@ class ApplyAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent ae) {
 		if (dialog.target != null) {
-			dialog.target.populateItems();
+			dialog.target.settingsChanged();
 		}
 	}
 }

@@ -25,7 +25,7 @@ class ApplyActionListener implements ActionListener {
 		// default cursor afterwards.
 		this.dialog.currentCursor = Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR);
 		this.dialog.setCursor( this.dialog.currentCursor);
-		if ( this.dialog.layer != null) this.dialog.layer.applyLayout();
+		if ( this.dialog.layer != null) this.dialog.layer.settingsChanged();
 		this.dialog.currentCursor = Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR);
 		this.dialog.setCursor( this.dialog.currentCursor);
 

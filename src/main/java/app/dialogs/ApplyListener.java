@@ -19,7 +19,7 @@ class ApplyListener implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		if (dialog.listener != null) {
-			dialog.listener.showDialog();
+			dialog.listener.settingsChanged();
 		}
 	}
 }

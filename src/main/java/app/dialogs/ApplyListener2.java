@@ -15,6 +15,6 @@ class ApplyListener2 implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent arg0) {					
 		dialog.renderImage();
-		dialog.target.applyDialogResult();
+		dialog.target.settingsChanged();
 	}
 }

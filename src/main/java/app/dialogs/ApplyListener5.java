@@ -13,7 +13,7 @@ class ApplyListener5 implements ActionListener {
 	 * Needs setOwner first; the dialog stays open while the elevation is refreshed.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		owner.owner.refreshElevation();
+		owner.owner.settingsChanged();
 	}
 
 

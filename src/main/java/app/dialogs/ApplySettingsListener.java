@@ -20,7 +20,7 @@ class ApplySettingsListener implements ActionListener {
       {
 		  // The returned flag is ignored, so the surface is redrawn even after a parse error.
 		  dialog.validateAndApply();
-		  dialog.surface.applyDialogResult();
+		  dialog.surface.settingsChanged();
      }
     }
 }

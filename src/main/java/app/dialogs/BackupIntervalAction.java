@@ -12,10 +12,10 @@ import app.core.AppSettings;
  */
 class BackupIntervalAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  BackupIntervalAction(AddHorizontalSectionListener dialog) {
+  BackupIntervalAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -45,7 +45,7 @@ class BackupIntervalAction implements ActionListener {
       } catch (NumberFormatException ex) {}
       AppSettings.backupInterval = i;
       // The label shows the selected text even when parsing fell back to 0.
-      dialog.backupLabel.setText(selection);
+      dialog.backupIntervalField.setText(selection);
     }
   }
 }

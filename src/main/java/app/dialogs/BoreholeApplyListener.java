@@ -18,7 +18,7 @@ class BoreholeApplyListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent evt) {
         if (owner.resultListener != null) {
-            owner.resultListener.applyChanges();
+            owner.resultListener.settingsChanged();
         }
     }
 }

@@ -20,7 +20,7 @@ class BoreholeOkListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         owner.result = "OK";
         if (owner.resultListener != null) {
-            owner.resultListener.applyChanges();
+            owner.resultListener.settingsChanged();
         }
         owner.setVisible(false);
     }

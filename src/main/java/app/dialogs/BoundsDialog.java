@@ -308,7 +308,7 @@ public class BoundsDialog extends JDialog implements ListSelectionListener{
 	 * field text throws NumberFormatException.
 	 */
 	public Transform3D currentBounds(){
-		Transform3D trans=AppSettings.hardwareKey.getViewTransform();
+		Transform3D trans=AppSettings.hardwareKey.getBounds2();
 		float xmin=Float.parseFloat(xMinField.getText());
 		float ymin=Float.parseFloat(yMinField.getText());
 		float xmax=Float.parseFloat(xMaxField.getText());

@@ -18,12 +18,12 @@ class BusyCursorListener implements ActionListener {
  *
  ************************************************************************************/
  public void actionPerformed(ActionEvent actionSource) {
-   // The wait cursor is set before recompute so the user sees it for the whole call; recompute
-   // runs on the event thread and blocks until it returns.
+   // The wait cursor is set before the settings are applied so the user sees it for the whole
+   // call; the layer is redrawn on the event thread and the call blocks until it returns.
    dialog.hoverCursor = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
    dialog.setCursor(dialog.hoverCursor);
-   if (dialog.layer != null) dialog.layer.recompute();
-   // Restores the default cursor afterwards; if recompute throws, this line is skipped and the
+   if (dialog.layer != null) dialog.layer.settingsChanged();
+   // Restores the default cursor afterwards; if that throws, this line is skipped and the
    // wait cursor stays.
    dialog.hoverCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
    dialog.setCursor(dialog.hoverCursor);

@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 class CancelAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  CancelAction(AddHorizontalSectionListener dialog) {
+  CancelAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }

@@ -17,7 +17,7 @@ class ConfirmListener2 implements ActionListener {
 		dialog.result = "OK";
 		dialog.renderImage();
 		if(dialog.target!=null){
-			dialog.target.applyDialogResult();
+			dialog.target.settingsChanged();
 		}
 		dialog.setVisible(false);	
 	}

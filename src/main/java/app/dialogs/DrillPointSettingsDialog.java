@@ -57,7 +57,7 @@ public class DrillPointSettingsDialog  extends JDialog implements Action {
 		// The profile settings dialog is created once and reused, so settings loaded through
 		// setSettings persist between openings.
 		settings=new AlveLiaDialog();
-		settings.setAction(this);
+		settings.setCallback(this);
 		// Its own OK button is hidden because this dialog's OK and apply buttons drive the result.
 		settings.hideOkButton();
 		dialog=this;
@@ -198,7 +198,7 @@ public class DrillPointSettingsDialog  extends JDialog implements Action {
  }
  @Override
 public void execute() {
-	 if(this.resultListener!=null)resultListener.refresh();
+	 if(this.resultListener!=null)resultListener.settingsChanged();
  }
  private	ActionListener applyListener(){
 	 return new BoreholeApplyListener(this );

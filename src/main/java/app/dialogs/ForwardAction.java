@@ -8,16 +8,16 @@ import java.awt.event.ActionListener;
  */
 class ForwardAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  ForwardAction(AddHorizontalSectionListener dialog) {
+  ForwardAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
 
   public void actionPerformed(ActionEvent e) {
     
-    dialog.forward();
+    dialog.setStandardDirectory();
   }
 }

@@ -12,10 +12,10 @@ import app.core.AppSettings;
  */
 class GridSizeAction implements ActionListener {
  
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  GridSizeAction(AddHorizontalSectionListener dialog) {
+  GridSizeAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -51,7 +51,7 @@ class GridSizeAction implements ActionListener {
       AppSettings.maxGridPoints = i;
       // The label shows the selected text, which may differ from the value stored after a
       // fallback.
-      dialog.gridSizeLabel.setText(selection);
+      dialog.maxCellsField.setText(selection);
     }
   }
 }

@@ -27,14 +27,14 @@ class ImageOkListener implements ActionListener
 		try
 		{
 			// The parsed value is thrown away; this call only checks the text.
-			Double.parseDouble(dialog.valueField.getText().trim() );
+			Double.parseDouble(dialog.scaleField.getText().trim() );
 			dialog.result = "OK";
 			dialog.setVisible(false);
 		}
 		catch (Exception ex)
 		{
 		   JOptionPane.showMessageDialog(AppSettings.hardwareKey,
-			   dialog.valueField.getText().trim() + "  " + AppSettings.translate("ist keine gueltige Zahl"),
+			   dialog.scaleField.getText().trim() + "  " + AppSettings.translate("ist keine gueltige Zahl"),
 			   AppSettings.translate("Bilderstellung nicht moglich"),
 			   JOptionPane.WARNING_MESSAGE );
 		}

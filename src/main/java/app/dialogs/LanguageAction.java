@@ -13,10 +13,10 @@ import app.core.AppSettings;
  */
 class LanguageAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  LanguageAction(AddHorizontalSectionListener dialog) {
+  LanguageAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -62,28 +62,28 @@ class LanguageAction implements ActionListener {
       // Matching is against the translated names, ignoring case; codes run Deutsch 1, Englisch 2,
       // Niederlaendisch 3, Polnisch 4, Belgisch-Niederlaendisch 5.
       if (selection.compareToIgnoreCase(AppSettings.translate("Deutsch")) == 0)
-        dialog.language = 1;
+        dialog.selectedLanguage = 1;
       if (selection.compareToIgnoreCase(AppSettings.translate("Englisch")) == 0)
-        dialog.language = 2;
+        dialog.selectedLanguage = 2;
       if (selection.compareToIgnoreCase(AppSettings.translate("Niederlaendisch")) == 0)
-        dialog.language = 3;
+        dialog.selectedLanguage = 3;
       if (selection.compareToIgnoreCase(AppSettings.translate("Polnisch")) == 0)
-        dialog.language = 4;
+        dialog.selectedLanguage = 4;
       if (selection.compareToIgnoreCase(AppSettings.translate("Belgisch-Niederlaendisch")) == 0)
-        dialog.language = 5;
+        dialog.selectedLanguage = 5;
 
       // The label is set from the stored code, so a selection matching no name keeps showing the
       // previous language.
-      if (dialog.language == 1)
-        dialog.languageLabel.setText(AppSettings.translate("Deutsch"));
-      if (dialog.language == 2)
-        dialog.languageLabel.setText(AppSettings.translate("Englisch"));
-      if (dialog.language == 3)
-        dialog.languageLabel.setText(AppSettings.translate("Niederlaendisch"));
-      if (dialog.language == 4)
-        dialog.languageLabel.setText(AppSettings.translate("Polnisch"));
-      if (dialog.language == 5)
-        dialog.languageLabel.setText(AppSettings.translate("Belgisch-Niederlaendisch"));
+      if (dialog.selectedLanguage == 1)
+        dialog.languageNameField.setText(AppSettings.translate("Deutsch"));
+      if (dialog.selectedLanguage == 2)
+        dialog.languageNameField.setText(AppSettings.translate("Englisch"));
+      if (dialog.selectedLanguage == 3)
+        dialog.languageNameField.setText(AppSettings.translate("Niederlaendisch"));
+      if (dialog.selectedLanguage == 4)
+        dialog.languageNameField.setText(AppSettings.translate("Polnisch"));
+      if (dialog.selectedLanguage == 5)
+        dialog.languageNameField.setText(AppSettings.translate("Belgisch-Niederlaendisch"));
     }
   }
 }

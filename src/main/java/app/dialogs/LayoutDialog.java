@@ -128,7 +128,7 @@ public class LayoutDialog extends JDialog implements Action {
 		profileSettings = new AlveLiaDialog();
 		// The profile dialog calls execute on this dialog, which reapplies all settings. Its own
 		// OK button is hidden.
-		profileSettings.setListener(this);
+		profileSettings.setCallback(this);
 		profileSettings.hideOkButton();
 
 		// The layout label is built but never added to the content pane.
@@ -430,7 +430,7 @@ public class LayoutDialog extends JDialog implements Action {
 
 		// notify the view object layout is changed
 		if (layoutListener != null) {
-			layoutListener.layoutChanged();
+			layoutListener.settingsChanged();
 		}
 
 	}

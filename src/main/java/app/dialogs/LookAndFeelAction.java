@@ -12,10 +12,10 @@ import app.core.AppSettings;
  */
 class LookAndFeelAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  LookAndFeelAction(AddHorizontalSectionListener dialog) {
+  LookAndFeelAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -44,9 +44,9 @@ class LookAndFeelAction implements ActionListener {
         AppSettings.lookAndFeel = false;
 
       if (AppSettings.lookAndFeel)
-        dialog.lookAndFeelLabel.setText(AppSettings.translate("cross platform"));
+        dialog.renderModeField.setText(AppSettings.translate("cross platform"));
       else
-        dialog.lookAndFeelLabel.setText(AppSettings.translate("native"));
+        dialog.renderModeField.setText(AppSettings.translate("native"));
     }
   }
 }

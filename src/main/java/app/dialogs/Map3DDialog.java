@@ -214,11 +214,11 @@ public class Map3DDialog extends JDialog {
 			  for (int i=0; i < AppSettings.restrictedObjects.size(); i++) {
 				  ViewObject ob = (ViewObject) AppSettings.restrictedObjects.get(i);
 				  if (ob instanceof ContourGridView) {
-					  viewName = ob.getViewName();
+					  viewName = ob.getName();
 					  viewList.add(viewName);
 				  }
 				  if (ob instanceof TinViewObject) {
-					  viewName = ob.getViewName();
+					  viewName = ob.getName();
 					  viewList.add(viewName);
 				  }
 			  }

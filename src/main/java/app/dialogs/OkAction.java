@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
  */
 class OkAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  OkAction(AddHorizontalSectionListener dialog) {
+  OkAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }

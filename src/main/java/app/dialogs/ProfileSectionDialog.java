@@ -419,7 +419,7 @@ public class ProfileSectionDialog extends JDialog
     /** @return ActionListener */
     private ListSelectionListener selectionListener()
     {
-        return new SelectionChangeListener(this);
+        return new LayerSelectionListener(this);
     }
     
     /**

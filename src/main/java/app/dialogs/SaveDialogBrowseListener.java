@@ -29,7 +29,7 @@ class SaveDialogBrowseListener implements ActionListener
 		Vector fileFilters = new Vector();
 		
 		// Only "gsipr", in any case, gets the project filter; every other type falls back to SVP.
-		if(owner.fileType.compareToIgnoreCase("gsipr") == 0) {
+		if(owner.fileExtension.compareToIgnoreCase("gsipr") == 0) {
 			fileTypes.add  (new String(AppSettings.getProductName() + " " + AppSettings.translate("-Projekt *.GSIPR")));
 			fileFilters.add(new String("GSIPR"));
 		}
@@ -38,13 +38,13 @@ class SaveDialogBrowseListener implements ActionListener
 			fileFilters.add(new String("SVP"));
 		}
 		
-		owner.selectedFile = FileDialogs.saveFile(AppSettings.getProductName() + " - " + AppSettings.translate("Projekt speichern"), fileTypes, fileFilters, owner.parentFrame);
+		owner.projectPath = FileDialogs.saveFile(AppSettings.getProductName() + " - " + AppSettings.translate("Projekt speichern"), fileTypes, fileFilters, owner.parentFrame);
 		
 		// A null result means the chooser was dismissed, so OK stays disabled and the label keeps
 		// its old text.
-		if (owner.selectedFile != null) {
+		if (owner.projectPath != null) {
 			owner.okButton.setEnabled(true);
-			owner.filePathLabel.setText(owner.selectedFile);
+			owner.filePathField.setText(owner.projectPath);
 		}
 
 	}

@@ -21,7 +21,7 @@ class SaveDialogCancelListener implements ActionListener
 	public void actionPerformed(ActionEvent event)
 	{
 		owner.result = "Canceld";
-		owner.selectedFile = null;
+		owner.projectPath = null;
 		owner.setVisible(false);
 
 	}

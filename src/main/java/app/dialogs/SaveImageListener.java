@@ -33,14 +33,14 @@ class SaveImageListener implements ActionListener
 			titles.add(AppSettings.translate("Bilddatei *.jpg") );
 			extensions.add(new String("jpg"));
 
-			dialog.savedFile = FileDialogs.saveFile(AppSettings.translate("Bild speichern"),
-            		  							 titles, extensions, dialog.owner);
+			dialog.fileName = FileDialogs.saveFile(AppSettings.translate("Bild speichern"),
+            		  							 titles, extensions, dialog.parentFrame);
 			// A null return means the save dialog was cancelled, so the path label and save button
 			// stay unchanged.
-			if ( dialog.savedFile != null ) 
+			if ( dialog.fileName != null ) 
 			{
-				dialog.pathLabel.setText(dialog.savedFile);
-				dialog.saveButton.setEnabled(true);
+				dialog.pathField.setText(dialog.fileName);
+				dialog.okButton.setEnabled(true);
 			}
 		
 	}

@@ -616,15 +616,15 @@ public class SectionDialog extends JDialog {
    */
   public void setParameters(Range param) {
 
-    originXValidator.setValue(param.originX);
-    originYValidator.setValue(param.originY);
-    pixelSizeValidator.setValue(param.pixelSize);
-    angleValidator.setValue(param.angle);
+    originXValidator.setValue(param.xll);
+    originYValidator.setValue(param.yll);
+    pixelSizeValidator.setValue(param.xSpacing);
+    angleValidator.setValue(param.rotationAngle);
 
-    originXField.setText(Float.toString(param.originX));
-    originYField.setText(Float.toString(param.originY));
-    pixelSizeField.setText(Float.toString(param.pixelSize));
-    angleField.setText(Float.toString(param.angle));
+    originXField.setText(Float.toString(param.xll));
+    originYField.setText(Float.toString(param.yll));
+    pixelSizeField.setText(Float.toString(param.xSpacing));
+    angleField.setText(Float.toString(param.rotationAngle));
     originXField.setEditable(false);
     originYField.setEditable(false);
     pixelSizeField.setEditable(false);

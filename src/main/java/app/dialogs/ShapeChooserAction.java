@@ -11,7 +11,7 @@ import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.FileUtils;
 import app.contour.ShapeFileReader;
-import shapes.ShapeFormatChecker;
+import io.ShapeFormatChecker;
 
 class ShapeChooserAction implements ActionListener {
 	final ShapeImportDialog dialog;
@@ -53,8 +53,8 @@ class ShapeChooserAction implements ActionListener {
 				// Selecting the first field enables OK through FieldSelectionHandler.
 				dialog.fieldList.setSelectedIndex(0);
 				// area options only apply to shape types 5 and 15
-				if (dialog.getShapeFile().getShape().getType() == 5
-						|| dialog.getShapeFile().getShape().getType() == 15) {
+				if (dialog.getShapeFile().getShapeType() == 5
+						|| dialog.getShapeFile().getShapeType() == 15) {
 				} else {
 					dialog.drawOutlinesBox.setEnabled(false);
 					dialog.fillAreasBox.setEnabled(false);

@@ -316,7 +316,7 @@ public class ShapeImportDialog extends JDialog {
 		selectedItem = null;
 		if (itemList.getSelectedIndex() > -1) {
 			selectedItem = (ViewObject) items.get(itemList.getSelectedIndex());
-			selectedItemName = selectedItem.getDisplayName();
+			selectedItemName = selectedItem.getName();
 		}
 	}
 
@@ -470,20 +470,20 @@ public class ShapeImportDialog extends JDialog {
 					TinViewObject fc = (TinViewObject) layers.get(tc);
 					if (fc != null) {
 						items.add(fc);
-						tempTypeVector.add(fc.getDisplayName());
+						tempTypeVector.add(fc.getName());
 					}
 				} else if (layers.get(tc) instanceof ContourGridView) {
 					ContourGridView gc = (ContourGridView) layers.get(tc);
 					if (gc != null) {
 						items.add(gc);
-						tempTypeVector.add(gc.getDisplayName());
+						tempTypeVector.add(gc.getName());
 					}
 				}
 			}
 			itemNames = new Vector();
 			for (int t = 0; t < items.size(); t++) {
 				vo = (ViewObject) items.get(t);
-				itemNames.add(new String(vo.getDisplayName().trim()));
+				itemNames.add(new String(vo.getName().trim()));
 				if (selectedItemName != null) {
 					// Names are compared trimmed and ignoring case, so a previously chosen layer
 					// is reselected even if padding or case differs.
@@ -517,8 +517,8 @@ public class ShapeImportDialog extends JDialog {
 		cancelButton.setVisible(false);
 		applyButton.setVisible(true);
 		// area options only apply to shape types 5 and 15
-		if (getShapeFile().getShape().getType() == 5
-				|| getShapeFile().getShape().getType() == 15) {
+		if (getShapeFile().getShapeType() == 5
+				|| getShapeFile().getShapeType() == 15) {
 		} else {
 			drawOutlinesBox.setEnabled(false);
 			fillAreasBox.setEnabled(false);

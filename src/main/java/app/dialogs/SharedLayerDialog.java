@@ -137,7 +137,7 @@ public class SharedLayerDialog extends JDialog {
 				UnitViewObject uvo = (UnitViewObject) AppSettings.restrictedObjects.get(i);
 				// Only objects hidden from the legend become entries.
 				if (uvo.isVisibleInLegend() == false) {
-					shiftList.add(uvo.visible());
+					shiftList.add(uvo.getName());
 				}
 			}	
 		}

@@ -89,7 +89,7 @@ public class SurfaceCalcDialog extends JDialog implements ActionListener,
         gridConstraints.insets = new Insets(0, 0, 20, 0);
         titleLabel = new JLabel(
                 AppSettings.translate("Schichtflaechen-Berechnung") + " "
-                        + layer.getLayerName());
+                        + layer.getName());
 
         titleLabel.setForeground(new Color(0, 0, 0));
         getContentPane().add(titleLabel, gridConstraints);
@@ -173,7 +173,7 @@ public class SurfaceCalcDialog extends JDialog implements ActionListener,
         startButton = new JButton("START");
         startButton.setToolTipText(AppSettings
                 .translate("Starten der Schichtflaechenberechnung und speichern der Berechnungseinstellungen fuer Schicht")
-                + "  " + layer.getLayerName());
+                + "  " + layer.getName());
         startButton.addActionListener(createStartListener());
         gridConstraints.gridwidth = 1;
         getContentPane().add(startButton, gridConstraints);
@@ -182,7 +182,7 @@ public class SurfaceCalcDialog extends JDialog implements ActionListener,
         saveButton = new JButton(AppSettings.translate("Sichern"));
         saveButton.setToolTipText(AppSettings
                 .translate("Abspeichern der Berechnungseinstellungen ohne Berechnung der Schicht")
-                + "  " + layer.getLayerName());
+                + "  " + layer.getName());
         saveButton.addActionListener(createSaveListener());
         gridConstraints.gridwidth = 1;
         getContentPane().add(saveButton, gridConstraints);

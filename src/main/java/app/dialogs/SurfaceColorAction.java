@@ -14,10 +14,10 @@ import geometry.ColorIcon;
  */
 class SurfaceColorAction implements ActionListener {
   
-  final AddHorizontalSectionListener
+  final PreferencesDialog
     dialog;
 
-  SurfaceColorAction(AddHorizontalSectionListener dialog) {
+  SurfaceColorAction(PreferencesDialog dialog) {
 
     this.dialog = dialog;
   }
@@ -25,12 +25,12 @@ class SurfaceColorAction implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     
     Color
-      color = JColorChooser.showDialog(dialog.colorLabel, AppSettings.translate("Auswahl der Oberflaechenfarbe"), dialog.surfaceColor);
+      color = JColorChooser.showDialog(dialog.colorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), dialog.backgroundColor);
 
     // A null colour means the chooser was cancelled; colour and icon stay unchanged.
     if (color != null) {
-      dialog.surfaceColor = color;
-      dialog.colorLabel.setIcon(ColorIcon.createColorIcon(dialog.surfaceColor));
+      dialog.backgroundColor = color;
+      dialog.colorButton.setIcon(ColorIcon.createColorIcon(dialog.backgroundColor));
     }
   }
 }

@@ -18,7 +18,7 @@ class VoronoiApplyListener implements ActionListener {
      */
     public void actionPerformed(ActionEvent evt) {
         if (dialog.dataTarget != null) {
-            dialog.dataTarget.updateColorMap();
+            dialog.dataTarget.settingsChanged();
         }
     }
 }

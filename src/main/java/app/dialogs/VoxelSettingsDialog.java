@@ -19,7 +19,7 @@ import javax.vecmath.Point3d;
 
 import app.core.AppSettings;
 import app.resources.JarImageLoader;
-import geometry.BoundingBox;
+import geometry.Transform3D;
 import geometry.FileDialogs;
 import geometry.RangeValidator;
 
@@ -259,7 +259,7 @@ public class VoxelSettingsDialog extends JDialog
 	 * Copies the box into both the validators and the text fields so that isRangeValid and the
 	 * getters agree; m*0 holds the minimum and m*1 the maximum for x, y and z in turn.
 	 */
-	public void applyBounds(BoundingBox bounds)
+	public void applyBounds(Transform3D bounds)
 	{
 		System.out.println(bounds.toString());
 

@@ -7,7 +7,7 @@ import java.awt.geom.Point2D;
 import javax.swing.JOptionPane;
 
 import app.core.AppSettings;
-import geometry.ProjectExtent;
+import geometry.Transform3D;
 
 class AddCoordinateAction implements ActionListener {
 
@@ -32,13 +32,13 @@ class AddCoordinateAction implements ActionListener {
             AppSettings.hardwareKey.setBusy(true);
 
             try {
-               ProjectExtent transform = AppSettings.hardwareKey.getViewTransform();
+               Transform3D transform = AppSettings.hardwareKey.getBounds2();
                // Width and height of the project extent set the tolerance; e.g. an extent from 100
                // to 300 accepts x from -100 to 500.
-               double dx = transform.maxX - transform.minX;
-               double dy = transform.maxY - transform.minY;
+               double dx = transform.m01 - transform.m00;
+               double dy = transform.m11 - transform.m10;
                // accept points within one extent width/height around the project area
-               if (transform.minX - dx <= this.owner.newCoordinateItem.getX() && transform.maxX + dx >= this.owner.newCoordinateItem.getX() && transform.minY - dy <= this.owner.newCoordinateItem.getY() && transform.maxY + dy >= this.owner.newCoordinateItem.getY()) {
+               if (transform.m00 - dx <= this.owner.newCoordinateItem.getX() && transform.m01 + dx >= this.owner.newCoordinateItem.getX() && transform.m10 - dy <= this.owner.newCoordinateItem.getY() && transform.m11 + dy >= this.owner.newCoordinateItem.getY()) {
                   this.owner.profileGraph.addPoint(new Point2D.Double(this.owner.newCoordinateItem.getX(), this.owner.newCoordinateItem.getY()));
                } else {
                   JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Koordinate liegt zu weit ausserhalb des Projektgebiets"), AppSettings.translate("Funktion nicht moeglich"), 2);

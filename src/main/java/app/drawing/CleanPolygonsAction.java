@@ -18,7 +18,7 @@ class CleanPolygonsAction implements ActionListener {
    public void actionPerformed(ActionEvent ev) {
       // Asks for confirmation because cleaning polygons cannot be undone.
       if (JOptionPane.showConfirmDialog(AppSettings.hardwareKey, AppSettings.translate("Polygone bereinigen laesst sich nicht rueckgaengig machen - fortsetzen") + " ? ", AppSettings.translate("Polygone bereinigen"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-         this.owner.canvas.cleanPolygons();
+         this.owner.canvas.mergeOverlappingPolylines();
       }
    }
 }

@@ -1,7 +1,7 @@
 package app.drawing;
 
 import geometry.Vertex2;
-import util.Comparator;
+import sorting.Comparator;
 
 /**
  * Compares depth information used by drill logs.
@@ -44,7 +44,7 @@ class DepthComparator implements Comparator {
 				return 0;
 			}
 		} else {
-			throw INVALID_TYPE;
+			throw incompatibleError;
 		}
 	} //end of compare
 } //end of class DepthComparator

@@ -19,13 +19,13 @@ class LayerToggleListener
 		// selected one returns it to mode -1.
 		if (!owner.crossSectionButton.isSelected())
 		{
-			owner.canvas.setMode(9);
+			owner.canvas.setEditMode(9);
 			owner.resetToolButtons();
 			owner.crossSectionButton.setSelected(true);
 		}
 		else
 		{
-			owner.canvas.setMode(-1);
+			owner.canvas.setEditMode(-1);
 			owner.resetToolButtons();
 			owner.crossSectionButton.setSelected(false);
 		}

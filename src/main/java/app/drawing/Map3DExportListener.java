@@ -76,11 +76,11 @@ class Map3DExportListener
 
 			if (d.isWorldScale())
 			{
-				worldInfo = owner.canvas.worldInfo(sizeFor3D);
+				worldInfo = owner.canvas.gridByCount(sizeFor3D);
 			}
 			else
 			{
-				worldInfo = owner.canvas.offscreenWorldInfo(sizeFor3D);
+				worldInfo = owner.canvas.gridByCellCount(sizeFor3D);
 			}
 
 			//make copy because of margins
@@ -135,7 +135,7 @@ class Map3DExportListener
 			g.drawImage(image, 1, 1, new Frame());
 
 			ElevationRaster raster = new ElevationRaster(objectName);
-			raster.applyDialog(d);
+			raster.setElevation(d);
 			raster.setImageAndBounds(borderedImage, worldInfoCopy);
 			raster.setVisible(d.isElevationVisible());
 			raster.setElevationOffset(d.getElevationOffset());

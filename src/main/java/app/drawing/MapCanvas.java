@@ -37,14 +37,14 @@ import app.profile.Defaults;
 import app.profile.ProfileView;
 import app.profile.UnitViewObject;
 import app.profile.ViewObject;
-import geometry.Cursors;
-import geometry.Extent;
+import geometry.CursorFactory;
+import geometry.Transform3D;
 import geometry.GeometryUtil;
-import geometry.PointShape;
-import geometry.PolygonPath;
+import geometry.PointMarkers;
+import java.awt.geom.GeneralPath;
 import geometry.Vertex2;
 import geometry.WorldInfo;
-import util.Sorter;
+import sorting.Sorter;
 import voxel.VoxelViewObject;
 
 import sun.java2d.InvalidPipeException;
@@ -154,7 +154,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
         currentPolyline.add( new Point2D.Double( pt.x, pt.y));
 
         if ( currentItem != null)
-            currentItem.addDepth( pt.y);
+            currentItem.setHeight( pt.y);
     }
 
     /**
@@ -226,7 +226,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             polylines.removeAllElements();
         }
         // graph must already be set through setGraph, because it is dereferenced without a check.
-        graph.setPolylines(polylines);
+        graph.setLines(polylines);
         paintComponent(getGraphics());
     }
 
@@ -295,7 +295,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
 
         maxDistance *= maxDistance;
         thinPolylines( maxDistance);
-        graph.setPolylines( polylines);
+        graph.setLines( polylines);
         paintComponent( getGraphics());
     }
 
@@ -403,7 +403,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                         // Each earlier insertion shifts later indices by one, which is why the
                         // offset is j + 1. Example: crossings on segments 2 and 5 are inserted at
                         // index 3 and then at index 7 (5 + 1 + 1).
-                        polyline.insertElementAt( vertices[ j], vertices[ j ].segmentIndex + j + 1 );
+                        polyline.insertElementAt( vertices[ j], vertices[ j ].index + j + 1 );
                     }
 
                     newPolyline = new Vector();
@@ -476,7 +476,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                         // bound comes from line. Callers pass clipPolygon.
                         Line2D.Double someOtherLine = new Line2D.Double((Point2D.Double)clipPolygon.get(k),(Point2D.Double)clipPolygon.get(k + 1));
                         if (someLine.intersectsLine(someOtherLine)) {
-                            Point2D.Double intersectionPoint = GeometryUtil.intersectionPoint(someLine, someOtherLine);
+                            Point2D.Double intersectionPoint = GeometryUtil.intersection(someLine, someOtherLine);
                             if (intersectionPoint != null){
                                 intersectionPoint = new Point2D.Double(intersectionPoint.x,intersectionPoint.y);
                                 linePoints.add(new DepthPoint(j,intersectionPoint));
@@ -1119,14 +1119,14 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                                 && ( p4.x != p1.x || p4.y != p1.y))
                             {
                                 // Pfad Objekte fuer beide Polygone erzeugen und vereinigen
-                                PolygonPath pp = new PolygonPath();
+                                GeneralPath pp = new GeneralPath();
                                 Point2D.Double pr = (Point2D.Double) poly1.get(0);
                                 pp.moveTo(pr.x,pr.y);
                                 for (int i=1;i<poly1.size();i++){
                                     pr = (Point2D.Double) poly1.get(i);
                                     pp.lineTo(pr.x,pr.y);
                                 }
-                                PolygonPath pp2 = new PolygonPath();
+                                GeneralPath pp2 = new GeneralPath();
                                 pr = (Point2D.Double) poly2.get(0);
                                 pp2.moveTo(pr.x,pr.y);
                                 for (int i=1;i<poly2.size();i++){
@@ -1177,7 +1177,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 }
             }
         }
-        graph.setPolylines( polylines);
+        graph.setLines( polylines);
         paintComponent( getGraphics());
     }
 
@@ -1202,7 +1202,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                     if ( snapRadius < 0) snapRadius = 0;
                 }
 
-                currentCursor = Cursors.getCursor( snapRadius);
+                currentCursor = CursorFactory.getCursor( snapRadius);
                 setCursor( currentCursor);
             }
             return;
@@ -1273,7 +1273,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                     if ( snapRadius < 0) snapRadius = 0;
                 }
 
-                currentCursor = Cursors.getCursor( snapRadius);
+                currentCursor = CursorFactory.getCursor( snapRadius);
                 setCursor( currentCursor);
             }
             return;
@@ -1390,7 +1390,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 else
                 {
                     drawing.setScale( (double)scale);
-                    drawing.paintItem( g2d, new Point2D.Double( currentPoint.x, currentPoint.y ) );
+                    drawing.paint2D( g2d, new Point2D.Double( currentPoint.x, currentPoint.y ) );
                 }
             }
         }
@@ -1630,7 +1630,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             g.setXORMode( Color.white );
             // The marker is drawn in XOR at the old position to erase it, and then at the new
             // position.
-            PointShape.draw( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
+            PointMarkers.drawMarker( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
             screenToWorld( pressX, pressY, mousePoint);
 
             AppSettings.minCorner.x = mousePoint.x;
@@ -1638,7 +1638,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             // z = 1e33 is a marker value; only x and y carry the position.
             AppSettings.minCorner.z = 1e33;
 
-            PointShape.draw( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
+            PointMarkers.drawMarker( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
             g.dispose();
 
             if ( objects.size() > 0)
@@ -1654,7 +1654,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                     {
                         screenToWorld( pressX, pressY, worldPoint);
 
-                        addedText = vo.describeAt( worldPoint.x, worldPoint.y);
+                        addedText = vo.getInfoAt( worldPoint.x, worldPoint.y);
 
                         if ( addedText != null)
                         {
@@ -1722,14 +1722,14 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
         else if ( editMode == 7 )
         {
             g.setXORMode( Color.white );
-            PointShape.draw( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
+            PointMarkers.drawMarker( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
             screenToWorld( pressX, pressY, mousePoint);
 
             AppSettings.minCorner.x = mousePoint.x;
             AppSettings.minCorner.y = mousePoint.y;
             AppSettings.minCorner.z = 1e33;
 
-            PointShape.draw( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
+            PointMarkers.drawMarker( g, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
             g.dispose();
             if(mousePoint!=null)
             {
@@ -1740,13 +1740,13 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 {
                     try
                     {
-                        Extent extent = AppSettings.hardwareKey.getViewExtent();
-                        double dx = (extent.maxX - extent.minX);
-                        double dy = (extent.maxY - extent.minY);
+                        Transform3D extent = AppSettings.hardwareKey.getBounds2();
+                        double dx = (extent.m01 - extent.m00);
+                        double dy = (extent.m11 - extent.m10);
 
                         // nur Koordinaten nahe dem Projektgebiet zulassen
-                        if (extent.minX - dx <= coordinateDialog.getX() && extent.maxX + dx >= coordinateDialog.getX()
-                                && extent.minY - dy <= coordinateDialog.getY() && extent.maxY + dy >= coordinateDialog.getY())
+                        if (extent.m00 - dx <= coordinateDialog.getX() && extent.m01 + dx >= coordinateDialog.getX()
+                                && extent.m10 - dy <= coordinateDialog.getY() && extent.m11 + dy >= coordinateDialog.getY())
                             AppSettings.hardwareKey.addPoint(coordinateDialog.getX(), coordinateDialog.getY());
                         else
                             JOptionPane.showMessageDialog( AppSettings.hardwareKey,
@@ -2332,7 +2332,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             // Nur zeichnen, wenn der Punkt innerhalb des sichtbaren Bereichs liegt
             if (currPos_x > 4 && currPos_x < w-4 && currPos_y > 4 && currPos_y < h-4)
             {
-                PointShape.draw( g2d, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
+                PointMarkers.drawMarker( g2d, toScreenX(mousePoint), toScreenY(mousePoint), 3, Color.red);
             }
         }
         catch ( Exception e)
@@ -2402,7 +2402,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
 
 
     public void setGraph(ViewObject vi){
-        polylines = vi.getPolylines();
+        polylines = vi.getLines();
         polygons = vi.getPolygons();
         graph = vi;
     }
@@ -2476,7 +2476,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
 
             if ( editMode == 4)
             {
-                currentCursor = Cursors.getCursor( snapRadius);
+                currentCursor = CursorFactory.getCursor( snapRadius);
             }
             else if ( editMode == 5)
             {
@@ -2484,27 +2484,27 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             }
             else if ( editMode == 1)
             {
-                currentCursor = Cursors.getMoveCrosshairCursor();
+                currentCursor = CursorFactory.getMoveCrosshairCursor();
             }
             else if ( editMode == 6)
             {
-                currentCursor = Cursors.getCutCrosshairCursor();
+                currentCursor = CursorFactory.getCutCrosshairCursor();
             }
             else if ( editMode == 3)
             {
-                currentCursor = Cursors.getInfoCrosshairCursor();
+                currentCursor = CursorFactory.getInfoCrosshairCursor();
             }
             else if ( editMode == 2)
             {
-                currentCursor = Cursors.getZoomCrosshairCursor();
+                currentCursor = CursorFactory.getZoomCrosshairCursor();
             }
             else if ( editMode == 7)
             {
-                currentCursor = Cursors.getSynlogCrosshairCursor();
+                currentCursor = CursorFactory.getSynlogCrosshairCursor();
             }
             else if ( editMode == 9 )
             {
-                currentCursor = Cursors.getCsCrosshairCursor();
+                currentCursor = CursorFactory.getCsCrosshairCursor();
             }
         }
 
@@ -2515,7 +2515,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             if ( editMode == 4)
             {
                 if ( snapRadius != 0)
-                    currentCursor = Cursors.getCursor(snapRadius);
+                    currentCursor = CursorFactory.getCursor(snapRadius);
                 else
                     currentCursor = defaultCursor;
             }
@@ -2525,27 +2525,27 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             }
             else if ( editMode == 1)
             {
-                currentCursor = Cursors.getMoveCursor();
+                currentCursor = CursorFactory.getMoveCursor();
             }
             else if ( editMode == 6)
             {
-                currentCursor = Cursors.getCutCursor();
+                currentCursor = CursorFactory.getCutCursor();
             }
             else if ( editMode == 3)
             {
-                currentCursor = Cursors.getInfoCursor();
+                currentCursor = CursorFactory.getInfoCursor();
             }
             else if ( editMode == 2)
             {
-                currentCursor = Cursors.getZoomCursor();
+                currentCursor = CursorFactory.getZoomCursor();
             }
             else if ( editMode == 7)
             {
-                currentCursor = Cursors.getSynlogCursor();
+                currentCursor = CursorFactory.getSynlogCursor();
             }
             else if (editMode == 9)
             {
-                currentCursor = Cursors.getCsCursor();
+                currentCursor = CursorFactory.getCsCursor();
             }
         }
 
@@ -2598,27 +2598,27 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
         if ( ! crosshair){
             currentCursor = Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR);
             if( editMode == 4){
-                currentCursor = Cursors.getCursor( snapRadius);
+                currentCursor = CursorFactory.getCursor( snapRadius);
             } else if (editMode == 5){
                 currentCursor = Cursor.getPredefinedCursor( Cursor.HAND_CURSOR);
             } else if( editMode == 1){
-                currentCursor = Cursors.getMoveCrosshairCursor();
+                currentCursor = CursorFactory.getMoveCrosshairCursor();
             } else if (editMode == 6){
-                currentCursor = Cursors.getCutCrosshairCursor();
+                currentCursor = CursorFactory.getCutCrosshairCursor();
             } else if ( editMode == 3){
-                currentCursor = Cursors.getInfoCrosshairCursor();
+                currentCursor = CursorFactory.getInfoCrosshairCursor();
             } else if ( editMode == 2){
-                currentCursor = Cursors.getZoomCrosshairCursor();
+                currentCursor = CursorFactory.getZoomCrosshairCursor();
             } else if ( editMode == 7) {
-                currentCursor = Cursors.getSynlogCrosshairCursor();
+                currentCursor = CursorFactory.getSynlogCrosshairCursor();
             } else if( editMode == 9){
-                currentCursor = Cursors.getCsCrosshairCursor();
+                currentCursor = CursorFactory.getCsCrosshairCursor();
             }
         } else {
             currentCursor = defaultCursor;
             if( editMode == 4){
                 if ( snapRadius != 0)
-                    currentCursor = Cursors.getCursor(snapRadius);
+                    currentCursor = CursorFactory.getCursor(snapRadius);
                 else
                     currentCursor = defaultCursor;
 
@@ -2626,22 +2626,22 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 currentCursor = Cursor.getPredefinedCursor( Cursor.HAND_CURSOR);
 
             } else if ( editMode == 1){
-                currentCursor = Cursors.getMoveCursor();
+                currentCursor = CursorFactory.getMoveCursor();
 
             } else if ( editMode == 6){
-                currentCursor = Cursors.getCutCursor();
+                currentCursor = CursorFactory.getCutCursor();
 
             } else if ( editMode == 3){
-                currentCursor = Cursors.getInfoCursor();
+                currentCursor = CursorFactory.getInfoCursor();
 
             } else if ( editMode == 2){
-                currentCursor = Cursors.getZoomCursor();
+                currentCursor = CursorFactory.getZoomCursor();
 
             } else if ( editMode == 7) {
-                currentCursor = Cursors.getSynlogCursor();
+                currentCursor = CursorFactory.getSynlogCursor();
 
             } else if( editMode == 9){
-                currentCursor = Cursors.getCsCursor();
+                currentCursor = CursorFactory.getCsCursor();
             }
         }
 
@@ -2673,7 +2673,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             {
                 polygon.removeAllElements();
                 polygon.add( polylines.get( i));
-                a1 = new Area(GeometryUtil.buildPath(polygon));
+                a1 = new Area(GeometryUtil.toShape(polygon));
 
                 if ( a == null)
                 {
@@ -2688,7 +2688,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             polylines.removeAllElements();
             newPolygon = GeometryUtil.areaToPolygons( a);
             addObjects( newPolygon);
-            graph.setPolylines( polylines);
+            graph.setLines( polylines);
         }
         paintComponent( getGraphics());
     }

@@ -830,7 +830,7 @@ public final class MapRootPane extends JRootPane {
     final JButton zoomInButton;
 
     private ActionListener createZoomInListener() {
-        return new ZoomInAction(this);
+        return new ToggleModeFAction(this);
     }
 
     private ActionListener createZoomOutListener() {

@@ -18,7 +18,7 @@ class MergePolygonsAction implements ActionListener {
    public void actionPerformed(ActionEvent ev) {
       // Asks for confirmation because merging polygons cannot be undone.
       if (JOptionPane.showConfirmDialog(AppSettings.hardwareKey, AppSettings.translate("Polygone vereinigen laesst sich nicht rueckgaengig machen - fortsetzen") + " ? ", AppSettings.translate("Polygone vereinigen"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-         this.owner.canvas.mergePolygons();
+         this.owner.canvas.unionPolygons();
       }
    }
 }

@@ -15,18 +15,18 @@ class ModeToggleListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Selecting sets mode 4 with editing off. Deselecting returns to mode -1 with editing on.
+		// Selecting sets mode 4 with closed mode off, so finished lines are stored as rings. Deselecting returns to mode -1 with closed mode on.
 		if (!owner.drawPolygonButton.isSelected())
 		{
-			owner.canvas.setMode(4);
-			owner.canvas.setEditable(false);
+			owner.canvas.setEditMode(4);
+			owner.canvas.setClosedMode(false);
 			owner.resetToolButtons();
 			owner.drawPolygonButton.setSelected(true);
 		}
 		else
 		{
-			owner.canvas.setMode(-1);
-			owner.canvas.setEditable(true);
+			owner.canvas.setEditMode(-1);
+			owner.canvas.setClosedMode(true);
 			owner.resetToolButtons();
 			owner.drawPolygonButton.setSelected(false);
 		}

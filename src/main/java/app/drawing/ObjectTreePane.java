@@ -32,7 +32,7 @@ import app.profile.DrillLogMap;
 import app.profile.Geometry2D;
 import app.profile.HorizontalSlice;
 import app.profile.HorizontalSliceLayer;
-import app.profile.ItemName;
+import app.profile.ViewObjectSettings;
 import app.profile.ProfileView;
 import app.profile.RasterMap;
 import app.profile.TinViewObject3;
@@ -915,10 +915,10 @@ public final class ObjectTreePane extends JRootPane {
 	 */
 	public void reorderItems(Vector order) {
 		Vector newOrder = new Vector();
-		ItemName o = null;
+		ViewObjectSettings o = null;
 		ViewObject vo = null;
 		for (int i = 0; i < order.size(); i++) {
-			o = (ItemName) order.get(i);
+			o = (ViewObjectSettings) order.get(i);
 			for (int j = 0; j < items.size(); j++) {
 				vo = (ViewObject) items.get(j);
 				if (o.name.compareToIgnoreCase(vo.getName()) == 0) {

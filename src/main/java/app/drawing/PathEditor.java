@@ -38,9 +38,9 @@ import app.profile.ProfileView;
 import app.profile.ViewObject;
 import app.resources.ImageScaler;
 import geometry.Bounds2D;
-import geometry.Cursors;
+import geometry.CursorFactory;
 import geometry.GeometryUtil;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.SceneItem;
 
 /**
@@ -71,7 +71,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      * Receives world coordinates, point descriptions and the zoom-button state; it is final and
      * set only in the constructor.
      */
-    final InfoPanel infoPanel;
+    final app.drawing.ProfileView infoPanel;
     ViewObject model;
     /**
      * World units per screen pixel: a larger value shows more of the model, so zooming in makes it
@@ -213,7 +213,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      *
      * @param infoPanel the panel receiving coordinates and point information
      */
-    public PathEditor(InfoPanel infoPanel)
+    public PathEditor(app.drawing.ProfileView infoPanel)
     {
         super();
         this.infoPanel = infoPanel;
@@ -319,7 +319,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                             // returns null, which is why the null result is skipped.
                             if(segment.intersectsLine(edge))
                             {
-                                hitPoint = GeometryUtil.intersectionPoint(segment, edge);
+                                hitPoint = GeometryUtil.intersection(segment, edge);
                                 if(hitPoint == null)
                                     continue;
                                 // avoid intersection too close to segment end points:
@@ -641,7 +641,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 return;
             // When there is a background image, the ruler covers the image's vertical extent as
             // well.
-            if(model.getSnapshot() != null)
+            if(model.getImage() != null)
             {
                 if(model.getOwner().maxY > max)
                     max = model.getOwner().maxY;
@@ -779,7 +779,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
 
 
             // draw block boundaries:
-            CrossSectionLayout settings = (CrossSectionLayout)model.getSettings();
+            CrossSectionLayout settings = (CrossSectionLayout)model.getData();
             if(settings != null)
             {
                 if(settings.showKinkLines)
@@ -962,7 +962,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             if(limitValue > model.getDepthRange().minDepth)
                 startPoint = limitValue;
 
-        if(model.getSnapshot() != null)
+        if(model.getImage() != null)
         {
             if(model.getOwner().maxY > endPoint)
                 endPoint = model.getOwner().maxY;
@@ -1020,13 +1020,13 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         gc.fillRect(0, 0, imgW, imgH2);
 
         // render background image from model:
-        if(model.getSnapshot() != null)
+        if(model.getImage() != null)
         {
             Point2D.Float topLeft = new Point2D.Float();
             // The view bounds are widened by the same 200 px margins, converted to world units, so
             // the background image also fills the margin area.
             Bounds2D bounds1 = new Bounds2D(minX - deltaZoom * 200 * scale, startPoint - 200 * scale / this.zoom, maxX + deltaZoom * 200 * scale, endPoint + 200 * scale / this.zoom);
-            BufferedImage backImage = renderRegion(model.getSnapshot(), topLeft, model.getOwner(), bounds1, imgW, imgH2);
+            BufferedImage backImage = renderRegion(model.getImage(), topLeft, model.getOwner(), bounds1, imgW, imgH2);
             if(backImage != null)
             {
                 p.x = 0;
@@ -1041,14 +1041,14 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         model.setZoom(this.zoom);
         model.setScale(scale);
         
-        model.drawScene(gc, scroll);
+        model.paintSection(gc, scroll);
 
         // The paths and names are taken from the model after drawing, so the editor always works
         // on the model's own vectors.
         this.paths = model.getPaths();
         pathNames = model.getPathNames();
 
-        CrossSectionLayout settings = (CrossSectionLayout)model.getSettings();
+        CrossSectionLayout settings = (CrossSectionLayout)model.getData();
 
         if(settings.showCorrelatedLines)
         {
@@ -1110,7 +1110,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      */
     private Point2D.Float findEndpoint(int x, int y)
     {
-        Vector vec = model.getControlPoints();
+        Vector vec = model.getLines();
         Point2D.Float p;
         Point4f pos;
         SceneItem item;
@@ -1149,7 +1149,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      */
     private Point2D.Float findNearbyPoint(int x, int y)
     {
-        Vector vec = model.getControlPoints();
+        Vector vec = model.getLines();
         Point2D.Float p;
         Point4f pos;
         SceneItem item;
@@ -1749,7 +1749,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 BoreholeProfile p;
                 SceneItem item = null;
                 statusText = "";
-                LogLayout settings = (LogLayout)model.getSettings();
+                LogLayout settings = (LogLayout)model.getData();
                 // The profile is found within half the configured log width around the click.
                 p = pm.findProfileAt(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom),settings.width/2.0f);
                 int profileIndex = ((ProfileView)model).indexAt(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom));
@@ -1775,7 +1775,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 // search control points, check distance:
                 if(AppSettings.quality == 1)
                 {
-                Vector vec = model.getControlPoints();
+                Vector vec = model.getLines();
                 Point2D.Float p1;
                 Point4f pos;
                 if(vec.size() > 0)
@@ -2123,7 +2123,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         if(model != null)
         {
             // render background image in model:
-            if(model.getSnapshot() != null)
+            if(model.getImage() != null)
             {
                 BufferedImage image;
                 Point2D.Float topLeft = new Point2D.Float();
@@ -2135,7 +2135,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 screenToWorld(getWidth(), 0, p2);
                 bounds1.maxX = (float) p2.x;
                 bounds1.maxY = (float) p2.y;
-                image = renderRegion(model.getSnapshot(), topLeft, model.getOwner(), bounds1, this.getWidth(), getHeight());
+                image = renderRegion(model.getImage(), topLeft, model.getOwner(), bounds1, this.getWidth(), getHeight());
                 if(image != null)
                 {
                     if(AppSettings.quality2D == 1)
@@ -2153,12 +2153,12 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
             model.setZoom(this.zoom);
             model.setScale(scale);
             gc.setPaintMode();            
-            model.drawScene(gc, scroll);
+            model.paintSection(gc, scroll);
             // The paths are reloaded from the model on every paint, so edits made in the model
             // show up at once.
             this.paths = model.getPaths();
             pathNames = model.getPathNames();
-            CrossSectionLayout settings = (CrossSectionLayout)model.getSettings();
+            CrossSectionLayout settings = (CrossSectionLayout)model.getData();
             gc.setColor(Color.black);
             if(paths.size() > 0)
             {
@@ -2322,23 +2322,23 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     private BufferedImage renderRegion(BufferedImage img, Point2D.Float pos, Bounds2D imageBounds, Bounds2D viewBounds, int w, int h)
     {
         BufferedImage result = null;
-        PolygonPath viewPolygon = new PolygonPath();
-        PolygonPath imagePolygon = new PolygonPath();
+        GeneralPath viewPolygon = new GeneralPath();
+        GeneralPath imagePolygon = new GeneralPath();
         if(w > 0 && h > 0 && model != null)
         {
-            imagePolygon.begin(imageBounds.minX, imageBounds.minY);
-            imagePolygon.addVertex(imageBounds.maxX, imageBounds.minY);
-            imagePolygon.addVertex(imageBounds.maxX, imageBounds.maxY);
-            imagePolygon.addVertex(imageBounds.minX, imageBounds.maxY);
+            imagePolygon.moveTo(imageBounds.minX, imageBounds.minY);
+            imagePolygon.lineTo(imageBounds.maxX, imageBounds.minY);
+            imagePolygon.lineTo(imageBounds.maxX, imageBounds.maxY);
+            imagePolygon.lineTo(imageBounds.minX, imageBounds.maxY);
             // World units per source-image pixel in each direction.
             float zx = (float) (imageBounds.maxX - imageBounds.minX) / img.getWidth();
             float zy = (float) (imageBounds.maxY - imageBounds.minY) / img.getHeight();
             Point2D.Double start = new Point2D.Double(viewBounds.minX, viewBounds.minY);
             Point2D.Double end = new Point2D.Double(viewBounds.maxX, viewBounds.maxY);
-            viewPolygon.begin(viewBounds.minX, viewBounds.minY);
-            viewPolygon.addVertex(viewBounds.maxX, viewBounds.minY);
-            viewPolygon.addVertex(viewBounds.maxX, viewBounds.maxY);
-            viewPolygon.addVertex(viewBounds.minX, viewBounds.maxY);
+            viewPolygon.moveTo(viewBounds.minX, viewBounds.minY);
+            viewPolygon.lineTo(viewBounds.maxX, viewBounds.minY);
+            viewPolygon.lineTo(viewBounds.maxX, viewBounds.maxY);
+            viewPolygon.lineTo(viewBounds.minX, viewBounds.maxY);
             // World units per view pixel. For example, 1000 world units across 800 px give 1.25.
             float sx = (float) (end.x - start.x) / w;
             float sy = (float) (end.y - start.y) / h;
@@ -2625,7 +2625,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         if(this.mode == MODE_DRAW)
         {
             // In drawing mode the cursor shows the current snap tolerance.
-            currentCursor = Cursors.getCursor(tolerance);
+            currentCursor = CursorFactory.getCursor(tolerance);
             setCursor(currentCursor);
         }
         else
@@ -2641,26 +2641,26 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         else
         if(this.mode == PathEditor.MODE_MOVE)
         {
-            currentCursor = Cursors.getMoveCrosshairCursor();
+            currentCursor = CursorFactory.getMoveCrosshairCursor();
             setCursor(currentCursor);
         }
         else
         if(this.mode == PathEditor.MODE_CUT)
         {
-            currentCursor = Cursors.getCutCrosshairCursor();
+            currentCursor = CursorFactory.getCutCrosshairCursor();
             setCursor(currentCursor);
 
         }
         else
         if(this.mode == PathEditor.MODE_INFO)
         {
-            currentCursor = Cursors.getInfoCrosshairCursor();
+            currentCursor = CursorFactory.getInfoCrosshairCursor();
             setCursor(currentCursor);
         }
         else
         if(this.mode == PathEditor.MODE_ZOOM2D)
         {
-            currentCursor = Cursors.getZoomCrosshairCursor();
+            currentCursor = CursorFactory.getZoomCrosshairCursor();
             setCursor(currentCursor);
         }
         else
@@ -3198,7 +3198,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
              tolerance--;
           if(tolerance < 0)
              tolerance = 0;
-          currentCursor = Cursors.getCursor(tolerance);
+          currentCursor = CursorFactory.getCursor(tolerance);
           setCursor(currentCursor);        
         }
         else
@@ -3272,7 +3272,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 tolerance--;
             if(tolerance < 0)
                 tolerance = 0;
-            currentCursor = Cursors.getCursor(tolerance);
+            currentCursor = CursorFactory.getCursor(tolerance);
             setCursor(currentCursor);                
         }
         else

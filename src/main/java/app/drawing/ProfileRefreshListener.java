@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import app.core.AppSettings;
-import app.profile.SectionLine;
 
 /** 
  * EventListener for the ProfileView refresh button
@@ -18,12 +17,12 @@ class ProfileRefreshListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        // Does nothing when nothing is selected or when the selection is not a SectionLine.
+        // Does nothing when nothing is selected or when the selection is not a profile section (app.profile.ProfileView).
         if (owner.selectedObject == null)
             ;
-        else if (owner.selectedObject instanceof SectionLine) {
+        else if (owner.selectedObject instanceof app.profile.ProfileView) {
             
-                ((SectionLine) owner.selectedObject).recalculate();
+                ((app.profile.ProfileView) owner.selectedObject).recalculate();
                 AppSettings.hardwareKey.update();           
             
         }

@@ -12,7 +12,6 @@ import app.core.AppSettings;
 import app.core.CrossSectionLayout;
 import app.dialogs.CheckOptionsDialog;
 import app.dialogs.ProfileSettingsPane;
-import app.profile.CrossSectionObject;
 import app.profile.Defaults;
 import app.profile.DrillLogMap;
 import app.profile.ElevationRaster;
@@ -109,8 +108,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		}
 		tree.addItem(currentItem);
 		// A cross section takes the current layout and becomes the selected item.
-		if (currentItem instanceof CrossSectionObject) {
-			((CrossSectionObject) currentItem).setStyle(settings);
+		if (currentItem instanceof app.profile.ProfileView) {
+			((app.profile.ProfileView) currentItem).setStyle(settings);
 			selectedItem = currentItem;
 		}
 	}
@@ -156,35 +155,35 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		// Items built with the reused local variable are never added to the menu; only the named
 		// fields are inserted later.
 		JMenuItem item = new JMenuItem(AppSettings.translate("Aktualisieren")); //"Refresh"
-		item.addActionListener(new AddDigitalMapListener(this));
+		item.addActionListener(new RebuildAction(this));
 		item = new JMenuItem(AppSettings.translate("Profil ueberpruefen")); //"Check Profile"
-		item.addActionListener(new AddHorizontalSectionListener(this));
+		item.addActionListener(new ApplyAction(this));
 		item = new JMenuItem(AppSettings.translate("Pruefung zuruecksetzen")); //"Clear Check"
-		item.addActionListener(new ResetCheckListener(this));
+		item.addActionListener(new ClearAllAction(this));
 		renameLineItem = new JMenuItem(AppSettings.translate("Linienname aendern")); //"Rename Line"
 		renameLineItem.setEnabled(false);
-		renameLineItem.addActionListener(new AddGeometryListener(this, menu));
+		renameLineItem.addActionListener(new RenameLineAction(this, menu));
 		deleteLineItem = new JMenuItem(AppSettings.translate("Line loeschen")); //"Delete line"
 		deleteLineItem.setEnabled(false);
-		deleteLineItem.addActionListener(new OpenProjectListener(this, menu));
+		deleteLineItem.addActionListener(new DeleteLineAction(this, menu));
 		crossProfileItem = new JMenuItem(AppSettings.translate("Kreuzendes Profil anzeigen")); //"Display Crossing Profile"
 		crossProfileItem.setEnabled(false);
-		crossProfileItem.addActionListener(new AddBoreholeListener(this, menu));
+		crossProfileItem.addActionListener(new CommitPendingAction(this, menu));
 		deletePositionItem = new JMenuItem(AppSettings.translate("Position oder Bohrung loeschen")); //"Delete Position or Drill"
 		deletePositionItem.setEnabled(false);
-		deletePositionItem.addActionListener(new CreateProfileListener(this, menu));
+		deletePositionItem.addActionListener(new DeletePositionAction(this, menu));
 		compressLinesItem = new JMenuItem(AppSettings.translate("Linien verdichten")); //"Densify Lines"
-		compressLinesItem.addActionListener(new AddProfileListener(this));
+		compressLinesItem.addActionListener(new SetMaxPointDistanceAction(this));
 		undoItem = new JMenuItem(AppSettings.translate("Rueckgaengig")); //"Undo"
-		undoItem.addActionListener(new AddLayerListener(this));
+		undoItem.addActionListener(new RefreshAction(this));
 		smoothLinesItem = new JMenuItem(AppSettings.translate("Linien glaetten")); //"Smooth Lines"
-		smoothLinesItem.addActionListener(new AddFaultListener(this));
+		smoothLinesItem.addActionListener(new SetPointDistanceAction(this));
 		joinLinesItem = new JMenuItem(AppSettings.translate("Linien verbinden")); //"Join Lines"
-		joinLinesItem.addActionListener(new AddVoxelListener(this));
+		joinLinesItem.addActionListener(new SetMaxPointGapAction(this));
 		item = new JMenuItem(AppSettings.translate("Eigenschaften")); //"Properties"
 		item.addActionListener(createApplyListener());
 		item = new JMenuItem(AppSettings.translate("Bohrprofile an Bohrungsansicht senden")); //"Send Drill Profiles to Drill View"
-		item.addActionListener(new AttachVoxelModelListener(this));
+		item.addActionListener(new SendToDrillViewAction(this));
 
 		// Heavyweight popup so the menu stays visible over the heavyweight view panel.
 		menu.setLightWeightPopupEnabled(false);
@@ -200,7 +199,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	}
 
 	public Rectangle2D.Double getVisibleArea() {
-		return AppSettings.hardwareKey.getViewBounds();
+		return AppSettings.hardwareKey.getView2DBounds();
 	}
 
 	/**
@@ -217,7 +216,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		tree.clearItems();
 		for (int i = 0; i < items.size(); i++) {
 			ViewObject vo = (ViewObject) items.get(i);
-			if ((!(vo instanceof CrossSectionObject)) && (!(vo instanceof VerticalSlice))) {
+			if ((!(vo instanceof app.profile.ProfileView)) && (!(vo instanceof VerticalSlice))) {
 				continue;
 			}
 			// If several items are active, the last one in the list wins.
@@ -233,15 +232,15 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		if (selectedItem != null) {
 			// Correlation needs at least one neighbour, hence more than one item.
 			if (items.size() > 1 && selectedItem != old) {
-				if (selectedItem instanceof CrossSectionObject) { //correlatable
-					((CrossSectionObject) selectedItem).correlateWithNeighbours(items);
+				if (selectedItem instanceof app.profile.ProfileView) { //correlatable
+					((app.profile.ProfileView) selectedItem).correlateWithNeighbours(items);
 				} //end if
 			} //end if more than one item
 			viewPanel.setSelectedObject(selectedItem, true);
-			if (selectedItem instanceof CrossSectionObject) {
+			if (selectedItem instanceof app.profile.ProfileView) {
 				// Undo appears at the top of the menu only while the selected cross section has
 				// objects.
-				if (((CrossSectionObject) selectedItem).hasObjects()) {
+				if (((app.profile.ProfileView) selectedItem).hasObjects()) {
 					undoItem.setEnabled(true);
 					popupMenu.insert(undoItem, 0);
 				} else {
@@ -284,7 +283,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		Vector items = tree.getItems();
 		for (int i = 0; i < items.size(); i++) {
 			ViewObject vo = (ViewObject) items.get(i);
-			if (!(vo instanceof CrossSectionObject) && !(vo instanceof VerticalSlice)) {
+			if (!(vo instanceof app.profile.ProfileView) && !(vo instanceof VerticalSlice)) {
 				continue;
 			}
 			// Leaves only the given item active among cross sections and vertical slices.
@@ -299,8 +298,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		settingsPanel.setSettings(this.settings);
 		for (int i = 0; i < AppSettings.getRestrictedObjects().size(); i++) {
 			ViewObject vo = (ViewObject) AppSettings.getRestrictedObjects().get(i);
-			if (vo instanceof CrossSectionObject) {
-				((CrossSectionObject) vo).setStyle(this.settings);
+			if (vo instanceof app.profile.ProfileView) {
+				((app.profile.ProfileView) vo).setStyle(this.settings);
 			}
 		}
 		// Recalculate and refresh happen only with a selection; other objects are restyled without
@@ -316,7 +315,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	 * in the menu, so it is inserted and removed once.
 	 */
 	public void setPositionDeletable(boolean value, int index) {
-		if (selectedItem instanceof CrossSectionObject) {
+		if (selectedItem instanceof app.profile.ProfileView) {
 			if (value) {
 				selectedIndex = index;
 				deletePositionItem.setEnabled(true);
@@ -341,8 +340,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		viewPanel.setCaption(caption);
 	}
 
-	public void applySettings(EditorListener listener) {
-		viewPanel.applySettings(listener);
+	public void applySettings(MainSplitPane listener) {
+		viewPanel.setListener(listener);
 	}
 
 	public void updateLineActions(boolean enabled, int editIndex, SceneItem element) {
@@ -350,7 +349,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		if (AppSettings.quality != 1) {
 			return;
 		}
-		if (selectedItem instanceof CrossSectionObject) {
+		if (selectedItem instanceof app.profile.ProfileView) {
 			currentSelection = element;
 			if (enabled) {
 				// A negative edit index keeps the earlier saved points, values and index.

@@ -28,7 +28,6 @@ import javax.vecmath.Point3d;
 
 import app.core.AppSettings;
 import app.dialogs.InputDialog;
-import app.profile.SectionLine;
 import app.profile.ViewObject;
 import app.resources.JarImageLoader;
 import app.tables.ModelBuilder;
@@ -237,7 +236,7 @@ public final class ProfileView extends JRootPane {
         drawButton.setPreferredSize(buttonSize);
         drawButton.setMaximumSize(buttonSize);
         drawButton.setSize(buttonSize);
-        // The line tools stay disabled until setSelectedObject receives a SectionLine.
+        // The line tools stay disabled until setSelectedObject receives a profile section (app.profile.ProfileView).
         drawButton.setEnabled(false);
         drawButton.setToolTipText(AppSettings.translate("Linie malen"));
         drawButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -556,7 +555,7 @@ public final class ProfileView extends JRootPane {
     }
 
     private ActionListener saveImageListener() {
-        return new SaveImageListener(this);
+        return new SaveImageAction(this);
     }
 
     private ActionListener infoListener() {
@@ -698,7 +697,7 @@ public final class ProfileView extends JRootPane {
     /**
      * @param listener A listener for the events of the ProfileGraph
      */
-    public final void setListener(EditorListener listener) {
+    public final void setListener(MainSplitPane listener) {
         profileGraph.setListener(listener);
     }
 
@@ -752,12 +751,12 @@ public final class ProfileView extends JRootPane {
      * @param msg the current mode
      */
     public final void showCoordinates(double x, double y, String msg) {
-        // When the selection is not a SectionLine, the label is cleared to an empty string.
+        // When the selection is not a profile section (app.profile.ProfileView), the label is cleared to an empty string.
         String text = "";
-        if (selectedObject instanceof SectionLine) {
+        if (selectedObject instanceof app.profile.ProfileView) {
             // x is the distance along the section and y is the height. The mapped point provides
             // the map X and Y, while Z and W repeat y and x.
-            Point3d point = ((SectionLine) selectedObject).pointAtDistance(x,
+            Point3d point = ((app.profile.ProfileView) selectedObject).pointAtDistance(x,
                     y);
             if (msg != null)
                 text = text + msg + "   ->  ";
@@ -807,9 +806,9 @@ public final class ProfileView extends JRootPane {
             profileGraph.setModel(selectedObject, active);
             secondProfileGraph.setModel(selectedObject, active);
 
-            // Only a SectionLine supports drawing, editing, cutting, and attaching holes or
+            // Only a profile section (app.profile.ProfileView) supports drawing, editing, cutting, and attaching holes or
             // coordinates.
-            if (selectedObject instanceof SectionLine) {
+            if (selectedObject instanceof app.profile.ProfileView) {
                 cutButton.setEnabled(true);
                 editButton.setEnabled(true);
                 addHoleButton.setEnabled(true);

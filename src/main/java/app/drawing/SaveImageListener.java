@@ -42,11 +42,11 @@ class SaveImageListener
 
 			if (imageDialog.isWorldScale())
 			{
-				worldInfo = owner.canvas.worldInfo(scale);
+				worldInfo = owner.canvas.gridByScale(scale);
 			}
 			else
 			{
-				worldInfo = owner.canvas.offscreenWorldInfo(scale);
+				worldInfo = owner.canvas.gridByStep(scale);
 			}
 
 			// Casting to long before multiplying keeps the pixel count from overflowing int. For

@@ -15,19 +15,19 @@ class SecondModeToggleListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Uses the same mode 4 as polygon drawing, but with editing on. Deselecting turns editing
+		// Uses the same mode 4 as polygon drawing, but with closed mode on (open lines). Deselecting turns it
 		// off again.
 		if (!owner.drawLineButton.isSelected())
 		{
-			owner.canvas.setMode(4);
-			owner.canvas.setEditable(true);
+			owner.canvas.setEditMode(4);
+			owner.canvas.setClosedMode(true);
 			owner.resetToolButtons();
 			owner.drawLineButton.setSelected(true);
 		}
 		else
 		{
-			owner.canvas.setMode(-1);
-			owner.canvas.setEditable(false);
+			owner.canvas.setEditMode(-1);
+			owner.canvas.setClosedMode(false);
 			owner.resetToolButtons();
 			owner.drawLineButton.setSelected(false);
 		}

@@ -15,11 +15,11 @@ class ToggleModeFAction implements ActionListener {
       // Toggles tool mode 2; resetToolButtons runs before the button is set so only this one
       // remains selected.
       if (!this.owner.zoomInButton.isSelected()) {
-         this.owner.canvas.setToolMode(2);
+         this.owner.canvas.setEditMode(2);
          this.owner.resetToolButtons();
          this.owner.zoomInButton.setSelected(true);
       } else {
-         this.owner.canvas.setToolMode(-1);
+         this.owner.canvas.setEditMode(-1);
          this.owner.resetToolButtons();
          this.owner.zoomInButton.setSelected(false);
       }

@@ -15,11 +15,11 @@ class ToggleModeKAction implements ActionListener {
       // Toggles tool mode 6; resetToolButtons runs before the button is set so only this one
       // remains selected.
       if (!this.owner.splitPolygonButton.isSelected()) {
-         this.owner.canvas.setToolMode(6);
+         this.owner.canvas.setEditMode(6);
          this.owner.resetToolButtons();
          this.owner.splitPolygonButton.setSelected(true);
       } else {
-         this.owner.canvas.setToolMode(-1);
+         this.owner.canvas.setEditMode(-1);
          this.owner.resetToolButtons();
          this.owner.splitPolygonButton.setSelected(false);
       }

@@ -14,11 +14,11 @@ class ToggleModeLAction implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       // Sets the same tool mode 6 as the split-polygon button, but tracks its own button.
       if (!this.owner.splitLineButton.isSelected()) {
-         this.owner.canvas.setToolMode(6);
+         this.owner.canvas.setEditMode(6);
          this.owner.resetToolButtons();
          this.owner.splitLineButton.setSelected(true);
       } else {
-         this.owner.canvas.setToolMode(-1);
+         this.owner.canvas.setEditMode(-1);
          this.owner.resetToolButtons();
          this.owner.splitLineButton.setSelected(false);
       }

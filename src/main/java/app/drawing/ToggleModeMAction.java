@@ -15,11 +15,11 @@ class ToggleModeMAction implements ActionListener {
       // Toggles tool mode 5; resetToolButtons runs before the button is set so only this one
       // remains selected.
       if (!this.owner.editButton.isSelected()) {
-         this.owner.canvas.setToolMode(5);
+         this.owner.canvas.setEditMode(5);
          this.owner.resetToolButtons();
          this.owner.editButton.setSelected(true);
       } else {
-         this.owner.canvas.setToolMode(-1);
+         this.owner.canvas.setEditMode(-1);
          this.owner.resetToolButtons();
          this.owner.editButton.setSelected(false);
       }

@@ -93,13 +93,13 @@ class TreeMouseListener
 				Object o = ((DefaultMutableTreeNode)oo).getUserObject();
 				if (o instanceof TreeItem) {
 					TreeItem item = (TreeItem)o;
-					// A double click toggles again and refreshes the element. The preceding
+					// A double click toggles again and opens the element's settings. The preceding
 					// single-click release has already toggled once, and higher click counts are
 					// ignored.
 					if (item.getElement() != null) {
 						item.toggle();
 						owner.controller.refreshView();
-						item.getElement().refresh();
+						item.getElement().showSettings();
 					}
 				}
 			}

@@ -14,7 +14,7 @@ import app.core.AppSettings;
 import app.dialogs.OptionsTabPane;
 import app.alvelia.BoreholeProfile;
 import app.profile.DrillLogMap;
-import profile.Profile;
+import app.profile.ProfileView;
 import app.profile.ViewObject;
 import render.PointSink;
 
@@ -32,7 +32,7 @@ public class ViewSplitPanel extends SplitViewBase {
    JMenuItem copyItem;
    JMenuItem showProfileItem;
    JMenuItem insertPositionItem;
-   Profile selectedProfile;
+   ProfileView selectedProfile;
    BoreholeProfile pendingSource;
    int pendingIndex;
    Point2D.Double pendingPoint;
@@ -177,7 +177,7 @@ public class ViewSplitPanel extends SplitViewBase {
       this.viewPanel.updateToolButtons(source, show, resetData, selectObject);
    }
 
-   public void setProfile(Profile source) {
+   public void setProfile(ProfileView source) {
       // Empty or null profiles remove the show-profile entry instead of offering it.
       if (source != null && !source.empty) {
          this.selectedProfile = source;
@@ -190,7 +190,7 @@ public class ViewSplitPanel extends SplitViewBase {
 
    }
 
-   public void setPendingPosition(Profile source, int pos, Point2D.Double location, BoreholeProfile target) {
+   public void setPendingPosition(ProfileView source, int pos, Point2D.Double location, BoreholeProfile target) {
       // Quality levels above 1 never offer inserting a position.
       if (AppSettings.quality > 1) {
          return;

@@ -18,13 +18,13 @@ class ViewToggleListener
 		// The move tool uses mode 1. Deselecting returns the canvas to mode -1.
 		if (!owner.moveButton.isSelected())
 		{
-			owner.canvas.setMode(1);
+			owner.canvas.setEditMode(1);
 			owner.resetToolButtons();
 			owner.moveButton.setSelected(true);
 		}
 		else
 		{
-			owner.canvas.setMode(-1);
+			owner.canvas.setEditMode(-1);
 			owner.resetToolButtons();
 			owner.moveButton.setSelected(false);
 		}

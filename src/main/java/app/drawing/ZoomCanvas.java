@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.ToolTipManager;
 
 import app.core.AppSettings;
-import geometry.Cursors;
+import geometry.CursorFactory;
 import geometry.WorldInfo;
 import app.profile.BoreholeProfile;
 
@@ -171,15 +171,15 @@ public final class ZoomCanvas extends JPanel
      * Makes the given view current, records a copy in the history and repaints.
      */
     void pushState(ViewState added) {
-        offsetX = added.offsetX;
-        offsetY = added.offsetY;
+        offsetX = added.originX;
+        offsetY = added.originY;
         scale = added.scale;
 
         if (graph != null) {
             graph.setScale((double) scale);
         }
 
-        ViewState view = new ViewState(added.offsetX, added.offsetY, added.scale);
+        ViewState view = new ViewState(added.originX, added.originY, added.scale);
         history.add(view);
 
         if (history.size() > 1) {
@@ -196,8 +196,8 @@ public final class ZoomCanvas extends JPanel
         if (history.size() > 1) {
             ViewState added;
             added = (ViewState) history.get(history.size() - 2);
-            offsetX = added.offsetX;
-            offsetY = added.offsetY;
+            offsetX = added.originX;
+            offsetY = added.originY;
             scale = added.scale;
             history.removeElementAt(history.size() - 1);
 
@@ -247,7 +247,7 @@ public final class ZoomCanvas extends JPanel
         mode = newMode;
 
         if (mode == 1) {
-            cursor = Cursors.getMoveCrosshairCursor();
+            cursor = CursorFactory.getMoveCrosshairCursor();
         } else {
             cursor = Cursor.getDefaultCursor();
         }
@@ -357,8 +357,8 @@ public final class ZoomCanvas extends JPanel
             g.drawLine(pressX, dragY, pressX, pressY);
             g.dispose();
         } else if (mode == 1) {
-            setCursor(Cursors.getMoveCrosshairCursor());
-            cursor = Cursors.getMoveCrosshairCursor();
+            setCursor(CursorFactory.getMoveCrosshairCursor());
+            cursor = CursorFactory.getMoveCrosshairCursor();
         }
     }
 

@@ -23,10 +23,10 @@ class AnimationToggleListener implements ActionListener {
 
             owner.mainRenderer.setSpin(0.0);
 
-            owner.mainRenderer.setController(owner.sectionLine);
+            owner.mainRenderer.setScene(owner.sectionLine);
             if (owner.multiScreenMode) {
                 if (owner.secondaryRenderer != null) {
-                    owner.secondaryRenderer.setController(owner.sectionLine);
+                    owner.secondaryRenderer.setScene(owner.sectionLine);
                     owner.secondaryRenderer.setSpin(0.0);
                 }
             }

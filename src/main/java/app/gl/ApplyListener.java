@@ -14,7 +14,7 @@ class ApplyListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		
 		// Settings take effect only when applied through the host.
-		panel.host.applySettings();
+		panel.host.addSection();
 	
 	}
 }

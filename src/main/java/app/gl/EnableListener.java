@@ -13,7 +13,7 @@ class EnableListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {								
 				
-		panel.host.enableView();
+		panel.host.updateCachedSections();
 		// Enabling the view also enables saving a video.
 		panel.saveVideoButton.setEnabled(true);
 	}

@@ -100,11 +100,11 @@ class ExportFramesListener implements ActionListener {
 
                     if (!owner.multiScreenMode) {
                         owner.mainRenderer.setHighlight(true);
-                        owner.mainRenderer.setController(frame);
+                        owner.mainRenderer.setScene(frame);
                     } else {
                         if (owner.secondaryRenderer != null) {
                             owner.secondaryRenderer.setHighlight(true);
-                            owner.secondaryRenderer.setController(frame);
+                            owner.secondaryRenderer.setScene(frame);
                         }
                     }
 
@@ -173,12 +173,12 @@ class ExportFramesListener implements ActionListener {
                 ;
 
                 AppSettings.hardwareKey.setProgress(100);
-                // Material colour is reapplied to the renderers after the export.
-                owner.mainRenderer.setMaterialColor(owner.materialColor);
+                // The settings tab's scale colour is reapplied as material colour to the renderers after the export.
+                owner.mainRenderer.setMaterialColor(((ViewSettingsPanel) owner.getSettingsTabs()).scaleColor);
                 if (owner.multiScreenMode) {
                     if (owner.secondaryRenderer != null) {
-                        owner.secondaryRenderer.setMaterialColor(owner.
-                                materialColor);
+                        owner.secondaryRenderer.setMaterialColor(((ViewSettingsPanel) owner.getSettingsTabs()).
+                                scaleColor);
                     }
                 }
 
@@ -189,10 +189,10 @@ class ExportFramesListener implements ActionListener {
         }
 
         // Restore the scene saved at the start, in both views when in multi-screen mode.
-        owner.mainRenderer.setController(s);
+        owner.mainRenderer.setScene(s);
         if (owner.multiScreenMode) {
             if (owner.secondaryRenderer != null) {
-                owner.secondaryRenderer.setController(s);
+                owner.secondaryRenderer.setScene(s);
             }
         }
     }

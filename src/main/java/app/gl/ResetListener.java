@@ -13,7 +13,7 @@ class ResetListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		panel.host.resetView();
+		panel.host.rebuildSections();
 		// Saving a video is disabled until the view is enabled again.
 		panel.saveVideoButton.setEnabled(false);
 		

@@ -11,77 +11,77 @@ import app.profile.ViewObject;
  */
 class SceneState
 {
-    public boolean enabled = false;
-    public boolean selected = false;
-    public boolean dirty = false;
+    public boolean anaglyph = false;
+    public boolean stereo = false;
+    public boolean hardwareStereo = false;
     public boolean hasPosition = false;
     /**
      * copy() shares this array, so changing an element changes it in every copied state.
      */
-    public float[] weights = { 0, 0, 0.19245f, 1 };
-    public Color highlightColor = Color.BLACK;
-    public BufferedImage displayImage = null;
+    public float[] backgroundRgba = { 0, 0, 0.19245f, 1 };
+    public Color backgroundColor = Color.BLACK;
+    public BufferedImage textureImage = null;
     public BufferedImage overlayImage = null;
 
-    public int imageResourceId = -1;
+    public int textureId = -1;
 
-    public int shaderType = -1;
-    public boolean visible = false;
-    public double dim1 = 1;
-    public double dim2 = 1;
-    public double dim3 = 1;
-    public double offset = 0;
-    public double scale = 0;
-    public double step = 0;
-    public double distance = -10;
-    public double dayWidth = .5;
-    public double weekShift = 0;
+    public int overlayTextureId = -1;
+    public boolean exploded = false;
+    public double explodeX = 1;
+    public double explodeY = 1;
+    public double explodeZ = 1;
+    public double panZ = 0;
+    public double rotationSpeed = 0;
+    public double depthOffset = 0;
+    public double pickTolerance = -10;
+    public double labelScale = .5;
+    public double quadElevationStep = 0;
     public double viewWidth = .5;
-    public double zoom = 1;
-    public double view = 25;
-    public boolean zoomed = false;
-    public double angle = 45;
-    public double offsetY = 0;
-    public boolean smooth = true;
-    public boolean drawable = true;
+    public double zScale = 1;
+    public double fieldOfView = 25;
+    public boolean quadView = false;
+    public double quadAzimuthStep = 45;
+    public double panY = 0;
+    public boolean showCompass = true;
+    public boolean showBox = true;
 
-    public Vector objs = new Vector();
+    public Vector objects = new Vector();
     public Vector objs_total = new Vector();
 
-    public boolean flipX = false;
-    public boolean flipY = false;
-    public double offsetX = 0;
-    public double gridStep = .5;
-    public double gridScale = 1;
-    public double dayLabelOffset = 0;
+    public boolean splitHorizontal = false;
+    public boolean splitVertical = false;
+    public double panX = 0;
+    public double offsetX = .5;
+    public double offsetY = 1;
+    public double offsetZ = 0;
 
     /**
-     * Stored unwrapped; getAngleX and getAngleY normalize, but interpolate works on the raw
+     * Stored unwrapped; getViewElevation and getViewAzimuth normalize, but interpolateTo works on the raw
      * values.
      */
     private double phi = -60.0; // x
     private double theta = 20.0; // y
     private double lambda = 0.0;
 
-    public double posZ = 50;
-    public double posW = 50;
-    public double posV = 50;
-    public boolean active = true;
-    public boolean marked = false;
+    public double explodeSpacingX = 50;
+    public double explodeSpacingY = 50;
+    public double explodeSpacingZ = 50;
+    public boolean showBackground = true;
+    public boolean compassRaised = false;
 
     public SceneState() {}
 
     /**
      * Creates interpolated states between this state and another target state.
      */
-    Vector interpolate(SceneState targetState, int totalDuration)
+    Vector interpolateTo(SceneState targetState, int totalDuration)
     {
         // Returns the start state plus ceil(largest weighted change * totalDuration) further
         // states, each one step closer to the target.
         Vector resultStack = new Vector();
 
-        double z1 = this.posZ, w1 = this.posW, v1 = this.posV;
-        double z2 = targetState.posZ, w2 = targetState.posW, v2 = targetState.posV;
+        double z1 = this.explodeSpacingX, w1 = this.explodeSpacingY, v1 = this.explodeSpacingZ;
+        double z2 = targetState.explodeSpacingX, w2 = targetState.explodeSpacingY, v2 = targetState.explodeSpacingZ;
         // A state without a position is treated as sitting at 0, 0, 0.
         if (!this.hasPosition)
         {
@@ -96,19 +96,19 @@ class SceneState
             v2 = 0;
         }
 
-        // offsetX, zoom and view changes are weighted by 10, 2 and 3 so they count for more when
+        // panX, zScale and fieldOfView changes are weighted by 10, 2 and 3 so they count for more when
         // choosing the step count.
-        double deltaOffsetX = Math.abs(offsetX - targetState.offsetX) * 10;
-        double deltaAngle = Math.abs(angle - targetState.angle);
-        double deltaOffsetY = Math.abs(offsetY - targetState.offsetY);
-        double deltaStep = Math.abs(step - targetState.step);
-        double deltaOffset = Math.abs(offset - targetState.offset);
+        double deltaOffsetX = Math.abs(panX - targetState.panX) * 10;
+        double deltaAngle = Math.abs(quadAzimuthStep - targetState.quadAzimuthStep);
+        double deltaOffsetY = Math.abs(panY - targetState.panY);
+        double deltaStep = Math.abs(depthOffset - targetState.depthOffset);
+        double deltaOffset = Math.abs(panZ - targetState.panZ);
         // Raw angles are compared, so going from 350 to 10 degrees sweeps 340 degrees, not 20.
         double deltaPhi = Math.abs(phi - targetState.phi);
         double deltaTheta = Math.abs(theta - targetState.theta);
         double pz = Math.abs(z1 - z2), pw = Math.abs(w1 - w2), pv = Math.abs(v1 - v2);
-        double deltaZoom = Math.abs(zoom - targetState.zoom) * 2;
-        double deltaView = Math.abs(view - targetState.view) * 3;
+        double deltaZoom = Math.abs(zScale - targetState.zScale) * 2;
+        double deltaView = Math.abs(fieldOfView - targetState.fieldOfView) * 3;
 
         // Find the parameter with the largest change; it sets the number of steps.
         int base = 8;  
@@ -149,30 +149,30 @@ class SceneState
         double deltaThetaStep = 0;
         deltaPhiStep = (targetState.phi - phi) / totalSteps;
         deltaThetaStep = (targetState.theta - theta) / totalSteps;
-        double deltaViewStep = (targetState.view - view) / totalSteps;
-        double deltaAngleStep = (targetState.angle - angle) / totalSteps;
-        double deltaOffsetYStep = (targetState.offsetY - offsetY) / totalSteps;
-        double deltaOffsetXStep = (targetState.offsetX - offsetX) / totalSteps;
+        double deltaViewStep = (targetState.fieldOfView - fieldOfView) / totalSteps;
+        double deltaAngleStep = (targetState.quadAzimuthStep - quadAzimuthStep) / totalSteps;
+        double deltaOffsetYStep = (targetState.panY - panY) / totalSteps;
+        double deltaOffsetXStep = (targetState.panX - panX) / totalSteps;
         double pzStep = (z2 - z1) / totalSteps;
         double pwStep = (w2 - w1) / totalSteps;
         double pvStep = (v2 - v1) / totalSteps;
-        double deltaZoomStep = (targetState.zoom - zoom) / totalSteps;
-        double deltaNavStep = (targetState.step - step) / totalSteps;
-        double deltaOffsetStep = (targetState.offset - offset) / totalSteps;
-        double deltaScaleStep = (targetState.scale - scale) / totalSteps;
+        double deltaZoomStep = (targetState.zScale - zScale) / totalSteps;
+        double deltaNavStep = (targetState.depthOffset - depthOffset) / totalSteps;
+        double deltaOffsetStep = (targetState.panZ - panZ) / totalSteps;
+        double deltaScaleStep = (targetState.rotationSpeed - rotationSpeed) / totalSteps;
 
-        // copy() leaves objs empty, so the object list is appended separately; all states share
+        // copy() leaves objects empty, so the object list is appended separately; all states share
         // the same object references.
         SceneState firstState = (SceneState)copy();
-        firstState.addObjsToScene(objs, false);
+        firstState.buildFrom(objects, false);
         resultStack.add(firstState);
 
         // Same object as firstState, so its position is overwritten with the possibly zeroed start
         // coordinates.
         SceneState lastState = (SceneState)resultStack.get(0);  
-        lastState.posZ = z1;
-        lastState.posW = w1;
-        lastState.posV = v1;  
+        lastState.explodeSpacingX = z1;
+        lastState.explodeSpacingY = w1;
+        lastState.explodeSpacingZ = v1;  
 
         lastState.hasPosition = true;  
         // All three coordinates exactly zero is read as having no position.
@@ -182,25 +182,25 @@ class SceneState
         // A fractional totalSteps rounds the iteration count up, e.g. 2.5 gives three steps.
         for (int dy = 0; dy < totalSteps; dy++) {
             SceneState newState = (SceneState)lastState.copy();  
-            newState.addObjsToScene(lastState.objs, false);  
+            newState.buildFrom(lastState.objects, false);  
 
-            // lambda, distance and the grid and flip settings stay as copied from this state.
-            newState.angle += deltaAngleStep;
-            newState.offsetY += deltaOffsetYStep;
-            newState.offsetX += deltaOffsetXStep;
+            // lambda, pickTolerance, labelScale, the offsets and the split settings stay as copied from this state.
+            newState.quadAzimuthStep += deltaAngleStep;
+            newState.panY += deltaOffsetYStep;
+            newState.panX += deltaOffsetXStep;
             newState.phi += deltaPhiStep;
             newState.theta += deltaThetaStep;
-            newState.view += deltaViewStep;
-            newState.posZ += pzStep;
-            newState.posW += pwStep;
-            newState.posV += pvStep;
-            newState.zoom += deltaZoomStep;
-            newState.step += deltaNavStep;
-            newState.offset += deltaOffsetStep;
-            newState.scale += deltaScaleStep;
+            newState.fieldOfView += deltaViewStep;
+            newState.explodeSpacingX += pzStep;
+            newState.explodeSpacingY += pwStep;
+            newState.explodeSpacingZ += pvStep;
+            newState.zScale += deltaZoomStep;
+            newState.depthOffset += deltaNavStep;
+            newState.panZ += deltaOffsetStep;
+            newState.rotationSpeed += deltaScaleStep;
 
             newState.hasPosition = true;
-            if (newState.posZ == 0 & newState.posW == 0 & newState.posV == 0)
+            if (newState.explodeSpacingX == 0 & newState.explodeSpacingY == 0 & newState.explodeSpacingZ == 0)
                 newState.hasPosition = false;
 
             resultStack.add(newState);
@@ -209,16 +209,16 @@ class SceneState
         return resultStack;
     }
 
-    public void setAngleX(double x)
+    public void setElevation(double x)
     { phi = x; }
     
-    public void setAngleY(double y)
+    public void setAzimuth(double y)
     { theta = y; }
     
-    public void setAngleZ(double z)
+    public void setRoll(double z)
     { lambda = z; }
     
-    public double getAngleX()
+    public double getViewElevation()
     {
         double phi1 = phi;
         int a;
@@ -236,14 +236,14 @@ class SceneState
         return phi1;
     }
     
-    public double getAngleXRaw()
+    public double getElevation()
     { return phi; }
     
-    public double getAngleY()
+    public double getViewAzimuth()
     {
         double theta1 = theta;
         int a;
-        // Same wrapping as getAngleX; results fall between 0 and 360 inclusive.
+        // Same wrapping as getViewElevation; results fall between 0 and 360 inclusive.
         if (theta1 > 360) {
             a = (int)(theta1 / (double)360);
             theta1 = theta1 - (a*360);
@@ -255,10 +255,10 @@ class SceneState
         return theta1;
     }
 
-    public double getAngleYRaw()
+    public double getAzimuth()
     { return theta; }
 
-    public double getAngleZ()
+    public double getRoll()
     {
         return lambda;
     }
@@ -266,7 +266,7 @@ class SceneState
     /**
      * Adds the given objects to the scene state; when {@code all} is set, only visible objects are added.
      */
-    public void addObjsToScene(Vector objsToAdd, boolean all)
+    public void buildFrom(Vector objsToAdd, boolean all)
     {
         // Every element is cast to ViewObject even when all is false, so any other type throws
         // ClassCastException. Duplicates are not checked: adding a list twice adds each object
@@ -275,9 +275,9 @@ class SceneState
             ViewObject o = (ViewObject)objsToAdd.get(i);  
             if (all) {
                 if (o.isVisible())  
-                    objs.add(objsToAdd.get(i));
+                    objects.add(objsToAdd.get(i));
             } else {
-                objs.add(objsToAdd.get(i));
+                objects.add(objsToAdd.get(i));
             }
         }
     }
@@ -287,50 +287,50 @@ class SceneState
      */
     public SceneState copy()
     {
-        // Not a full copy: dim1 to dim3 reset to 1, while scale, active, marked, objs and
+        // Not a full copy: explodeX to explodeZ reset to 1, while rotationSpeed, showBackground, compassRaised, objects and
         // objs_total keep constructor defaults. Arrays, images and the color are shared, not
         // duplicated.
         SceneState newThreeDSpaceStf = new SceneState();  
 
-        newThreeDSpaceStf.enabled = this.enabled;
-        newThreeDSpaceStf.dirty = this.dirty;
-        newThreeDSpaceStf.selected = this.selected;  
+        newThreeDSpaceStf.anaglyph = this.anaglyph;
+        newThreeDSpaceStf.hardwareStereo = this.hardwareStereo;
+        newThreeDSpaceStf.stereo = this.stereo;  
         newThreeDSpaceStf.hasPosition = this.hasPosition;  
-        newThreeDSpaceStf.weights = this.weights;
-        newThreeDSpaceStf.highlightColor = this.highlightColor;
-        newThreeDSpaceStf.displayImage = this.displayImage;
+        newThreeDSpaceStf.backgroundRgba = this.backgroundRgba;
+        newThreeDSpaceStf.backgroundColor = this.backgroundColor;
+        newThreeDSpaceStf.textureImage = this.textureImage;
         newThreeDSpaceStf.overlayImage = this.overlayImage;
-        newThreeDSpaceStf.imageResourceId = this.imageResourceId;
-        newThreeDSpaceStf.shaderType = this.shaderType;
-        newThreeDSpaceStf.visible = this.visible;
-        newThreeDSpaceStf.dim1 = 1;  
-        newThreeDSpaceStf.dim2 = 1;  
-        newThreeDSpaceStf.dim3 = 1;  
-        newThreeDSpaceStf.offset = this.offset;
-        newThreeDSpaceStf.step = this.step;
-        newThreeDSpaceStf.distance = this.distance;
-        newThreeDSpaceStf.dayWidth = this.dayWidth;
-        newThreeDSpaceStf.weekShift = this.weekShift;
+        newThreeDSpaceStf.textureId = this.textureId;
+        newThreeDSpaceStf.overlayTextureId = this.overlayTextureId;
+        newThreeDSpaceStf.exploded = this.exploded;
+        newThreeDSpaceStf.explodeX = 1;  
+        newThreeDSpaceStf.explodeY = 1;  
+        newThreeDSpaceStf.explodeZ = 1;  
+        newThreeDSpaceStf.panZ = this.panZ;
+        newThreeDSpaceStf.depthOffset = this.depthOffset;
+        newThreeDSpaceStf.pickTolerance = this.pickTolerance;
+        newThreeDSpaceStf.labelScale = this.labelScale;
+        newThreeDSpaceStf.quadElevationStep = this.quadElevationStep;
         newThreeDSpaceStf.viewWidth = this.viewWidth;
-        newThreeDSpaceStf.zoom = this.zoom;
-        newThreeDSpaceStf.view = this.view;
-        newThreeDSpaceStf.zoomed = this.zoomed;
-        newThreeDSpaceStf.angle = this.angle;
-        newThreeDSpaceStf.offsetY = this.offsetY;
-        newThreeDSpaceStf.smooth = this.smooth;
-        newThreeDSpaceStf.drawable = this.drawable;
-        newThreeDSpaceStf.flipX = this.flipX;
-        newThreeDSpaceStf.flipY = this.flipY;
+        newThreeDSpaceStf.zScale = this.zScale;
+        newThreeDSpaceStf.fieldOfView = this.fieldOfView;
+        newThreeDSpaceStf.quadView = this.quadView;
+        newThreeDSpaceStf.quadAzimuthStep = this.quadAzimuthStep;
+        newThreeDSpaceStf.panY = this.panY;
+        newThreeDSpaceStf.showCompass = this.showCompass;
+        newThreeDSpaceStf.showBox = this.showBox;
+        newThreeDSpaceStf.splitHorizontal = this.splitHorizontal;
+        newThreeDSpaceStf.splitVertical = this.splitVertical;
+        newThreeDSpaceStf.panX = this.panX;
         newThreeDSpaceStf.offsetX = this.offsetX;
-        newThreeDSpaceStf.gridStep = this.gridStep;
-        newThreeDSpaceStf.gridScale = this.gridScale;
-        newThreeDSpaceStf.dayLabelOffset = this.dayLabelOffset;
+        newThreeDSpaceStf.offsetY = this.offsetY;
+        newThreeDSpaceStf.offsetZ = this.offsetZ;
         newThreeDSpaceStf.phi = this.phi;
         newThreeDSpaceStf.theta = this.theta;
         newThreeDSpaceStf.lambda = this.lambda;  
-        newThreeDSpaceStf.posZ = this.posZ;
-        newThreeDSpaceStf.posW = this.posW;
-        newThreeDSpaceStf.posV = this.posV;
+        newThreeDSpaceStf.explodeSpacingX = this.explodeSpacingX;
+        newThreeDSpaceStf.explodeSpacingY = this.explodeSpacingY;
+        newThreeDSpaceStf.explodeSpacingZ = this.explodeSpacingZ;
         return newThreeDSpaceStf;
     }
 

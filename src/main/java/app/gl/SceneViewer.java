@@ -34,7 +34,7 @@ import javax.vecmath.Vector3f;
 import app.core.AppSettings;
 import app.profile.UnitViewObject;
 import app.profile.ViewObject;
-import app.tables.ModelRegistry;
+import app.tables.ModelBuilder;
 import app.profile.DrillLogMap;
 import geometry.GeometryUtil;
 import geometry.NumberFormatter;
@@ -104,7 +104,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 	/**
 	 * One float reused for the depth read and each colour channel read in performPick.
 	 */
-	private FloatBuffer depthBuffer = BufferUtil2.newFloatBuffer(1);
+	private FloatBuffer depthBuffer = BufferUtil2.allocateFloatBuffer(1);
 	private int dragStartX;
 	private int dragStartY;
 	private Point3d tempPoint = new Point3d(0, 0, 0);
@@ -451,7 +451,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 	{
 		int width1 = width;
 		int height1 = this.height;
-		ByteBuffer buffer = BufferUtil2.newByteBuffer(width1 * height1 * 3);
+		ByteBuffer buffer = BufferUtil2.allocateBuffer(width1 * height1 * 3);
 		if (buffer == null)
 		{
 			System.out.println("pixelBuffer = null");
@@ -498,7 +498,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		if (contextLost)
 		{
 			controller.setFullScreen(false);
-			controller.recreateCanvas();
+			controller.hideFullScreenButton();
 			return;
 		}
 		if (!AppSettings.showSplash)
@@ -878,11 +878,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		{
 			gl.glMatrixMode(gl.GL_PROJECTION);
 			gl.glLoadIdentity();
-			gl.glFrustum(ImportLayersListener.left,
-					ImportLayersListener.right,
-					ImportLayersListener.bottom, ImportLayersListener.top,
+			gl.glFrustum(RightEyeFrustum.left,
+					RightEyeFrustum.right,
+					RightEyeFrustum.bottom, RightEyeFrustum.top,
 					nearClip, clipFar);
-			gl.glTranslated(ImportLayersListener.shift, 0, 0);
+			gl.glTranslated(RightEyeFrustum.shift, 0, 0);
 			gl.glMatrixMode(gl.GL_MODELVIEW);
 			gl.glLoadIdentity();
 			gl.glTranslated(0, 0, -(cameraDistance + scene.depthOffset));
@@ -1513,11 +1513,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		{
 			gl.glMatrixMode(gl.GL_PROJECTION);
 			gl.glLoadIdentity();
-			gl.glFrustum(ImportLayersListener.left,
-					ImportLayersListener.right,
-					ImportLayersListener.bottom, ImportLayersListener.top,
+			gl.glFrustum(RightEyeFrustum.left,
+					RightEyeFrustum.right,
+					RightEyeFrustum.bottom, RightEyeFrustum.top,
 					nearClip, clipFar);
-			gl.glTranslated(ImportLayersListener.shift, 0, 0);
+			gl.glTranslated(RightEyeFrustum.shift, 0, 0);
 			gl.glMatrixMode(gl.GL_MODELVIEW);
 			gl.glLoadIdentity();
 			gl.glTranslated(0, bottomOffset, -(cameraDistance + 2 * 1 + scene.depthOffset));
@@ -2118,11 +2118,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		{
 			gl.glMatrixMode(gl.GL_PROJECTION);
 			gl.glLoadIdentity();
-			gl.glFrustum(ImportLayersListener.left,
-					ImportLayersListener.right,
-					ImportLayersListener.bottom, ImportLayersListener.top,
+			gl.glFrustum(RightEyeFrustum.left,
+					RightEyeFrustum.right,
+					RightEyeFrustum.bottom, RightEyeFrustum.top,
 					nearClip, clipFar);
-			gl.glTranslated(ImportLayersListener.shift, 0, 0);
+			gl.glTranslated(RightEyeFrustum.shift, 0, 0);
 			gl.glMatrixMode(gl.GL_MODELVIEW);
 			gl.glLoadIdentity();
 		}
@@ -2204,11 +2204,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 
 					vo.registerPickEntries(AppSettings.selectedObjects);
 					if ((text && vo.getTransparency() == 0) || inPicking)
-						vo.draw(gl, glu, objId, scene.zScale, highlightSelected);
+						vo.draw3D(gl, glu, objId, scene.zScale, highlightSelected);
 					if (AppSettings.confirmExit)
 						gl.glUseProgram(0);
 					if (!text && vo.getTransparency() != 0 && !inPicking)
-						vo.draw(gl, glu, objId, scene.zScale, highlightSelected);
+						vo.draw3D(gl, glu, objId, scene.zScale, highlightSelected);
 
 					if (AppSettings.confirmExit)
 						gl.glUseProgram(0);
@@ -2261,7 +2261,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 										* scene.explodeSpacingZ / 100.0
 										* .5 * scene.zScale
 										* (maxZ - minZ) / visibleObjects.size());
-						vo.draw(gl, glu, objId, scene.zScale, highlightSelected);
+						vo.draw3D(gl, glu, objId, scene.zScale, highlightSelected);
 						if (AppSettings.confirmExit)
 							gl.glUseProgram(0);
 						// Undoes the translation exactly, so the next object starts from the same
@@ -2453,11 +2453,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		{// tastatura speciala
 			if (me.getKeyCode() == KeyEvent.VK_I)
 			{
-				controller.toggleInfoPanel();
+				controller.toggleSectionMode();
 			}
 			if (me.getKeyCode() == KeyEvent.VK_S)
 			{
-				controller.saveScreenshot();
+				controller.saveViewImage();
 			}
 			if (me.getKeyCode() == KeyEvent.VK_A)
 			{
@@ -2575,6 +2575,17 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 	public void setClampRotation(boolean clamp)
 	{
 		this.clampRotation = clamp;
+	}
+
+	/**
+	 * Swaps the eyes as the L and R keys do: flipped draws the first eye on the right.
+	 */
+	public void setFlipView(boolean flip)
+	{
+		swapEyes = flip;
+		colorMaskMode = flip ? 3 : 0;
+		colorMaskBack = flip ? 0 : 3;
+		refresh();
 	}
 
 	/**
@@ -2866,7 +2877,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 				System.out
 						.println("__________________________________________________________");
 			}
-			controller.updatePickInfo();
+			controller.restoreCursor();
 		}
 	}
 
@@ -2917,7 +2928,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 	 */
 	private void filterAndSortObjects()
 	{
-		if (ModelRegistry.getProject() == null)
+		if (ModelBuilder.getProject() == null)
 			return;
 		// unit objects are moved to the end, in the project's unit order
 		Vector selectedUnits = new Vector();
@@ -2933,10 +2944,10 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 			}
 		}
 
-		if (ModelRegistry.getProject() == null
+		if (ModelBuilder.getProject() == null
 				|| selectedUnits.size() <= 0)
 			return;
-		Vector unitsAutomat = ModelRegistry.getProject()
+		Vector unitsAutomat = ModelBuilder.getProject()
 				.getUnitNames();
 
 		if (selectedUnits.size() > 0)
@@ -2945,7 +2956,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 				String unit = (String) unitsAutomat.get(i);
 				for (int i1 = 0; i1 < selectedUnits.size(); i1++)
 				{
-					if (((UnitViewObject) selectedUnits.get(i1)).getUnitName()
+					if (((UnitViewObject) selectedUnits.get(i1)).getName()
 							.compareToIgnoreCase(unit) == 0)
 					{
 						scene.objects.add(selectedUnits.get(i1));
@@ -3069,7 +3080,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 			}
 		}
 
-		controller.updatePickInfo();
+		controller.restoreCursor();
 	}
 
 	private void unprojectAt(int winX, int winY, double winZ)
@@ -3137,7 +3148,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 					System.out.println("OpenGL problem !");
 					// The next display call sees this flag and rebuilds the canvas.
 					contextLost = true;
-					controller.handleGlError();
+					controller.exitMultiScreenIfActive();
 					return;
 				}
 			}
@@ -3411,11 +3422,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		LeftEyeFrustum.right = right + frustumshift;
 		LeftEyeFrustum.shift = eyeSeparation / 2.0;
 
-		ImportLayersListener.top = top;
-		ImportLayersListener.bottom = -top;
-		ImportLayersListener.left = -right - frustumshift;
-		ImportLayersListener.right = right - frustumshift;
-		ImportLayersListener.shift = -eyeSeparation / 2.0;
+		RightEyeFrustum.top = top;
+		RightEyeFrustum.bottom = -top;
+		RightEyeFrustum.left = -right - frustumshift;
+		RightEyeFrustum.right = right - frustumshift;
+		RightEyeFrustum.shift = -eyeSeparation / 2.0;
 	}
 
 	public void setCanvas(GLCanvas panel)

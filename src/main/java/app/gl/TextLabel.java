@@ -65,7 +65,7 @@ public class TextLabel {
 		bounds = gp.getBounds2D();
 		
 		// The order matters: list index 0 is drawn at angle, and index 1 at angle + 180. callList
-		// and render depend on it.
+		// and draw depend on it.
 		createList( str, angle );
 		createList( str, angle + 180 );
 
@@ -81,7 +81,7 @@ public class TextLabel {
 	 * reverse order instead of pushing and popping the matrix, so a scale of 0 divides by zero on
 	 * the way back.
 	 */
-	public void render( float x, float y, float z, float scale, float angle, boolean reallyRotate ) {
+	public void draw( float x, float y, float z, float scale, float angle, boolean reallyRotate ) {
 
 		float translateX = x;
 		float translateY = y;
@@ -226,7 +226,7 @@ public class TextLabel {
 	 * The names stay in displayLists after deletion, so callList afterwards would reference
 	 * deleted lists.
 	 */
-	public void deleteLists() {
+	public void dispose() {
 		
 		Iterator<Integer> tmp = displayLists.listIterator();
 		

@@ -145,7 +145,7 @@ public final class View3DFrame
     if (app.core.AppSettings.glCanvas) {
       this.glCanvas = new GLCanvas(
           this.glCaps,
-          new CapabilityChooser(),
+          new PixelFormatChooser(),
           context,
           null);
       // Only the GLCanvas path produces a context to share. On the GLJPanel path the context stays
@@ -156,15 +156,15 @@ public final class View3DFrame
     // the second canvas shares the context of the main canvas, if there is one
     this.secondGlCanvas = new GLCanvas(
         this.plainGlCaps,
-        new CapabilityChooser(),
+        new PixelFormatChooser(),
         context,
         null);
     this.mainRenderer = createRenderer();
     this.secondaryRenderer = createRenderer();
     // Both renderers report rectangles back to this frame. createRenderer has already registered
-    // the callback, so these calls only set it again.
-    this.secondaryRenderer.setRectCallback(this);
-    this.mainRenderer.setRectCallback(this);
+    // the callback, so these calls register it a second time.
+    this.secondaryRenderer.addMotionListener(this);
+    this.mainRenderer.addMotionListener(this);
     if (this.glCanvas != null) {
       this.mainRenderer.setCanvas(this.glCanvas);        
     } else 
@@ -221,11 +221,11 @@ public final class View3DFrame
 
 
   private java.awt.event.ActionListener stereoToggleListener() {
-    return new app.gl.AddLayerListener(this);
+    return new app.gl.FlagToggleListener(this);
   }
 
   private java.awt.event.ActionListener anaglyphListener() {
-    return new app.gl.AddProfileListener(this);
+    return new app.gl.CheckboxToggleListener(this);
   }
 
 
@@ -315,17 +315,17 @@ public final class View3DFrame
   public void componentShown(java.awt.event.ComponentEvent e){}
 
   private java.awt.event.ActionListener overviewListener() {
-    return new app.gl.NumericParameterListener(this);
+    return new app.gl.ResetRotationListener(this);
   }
 
 
   private java.awt.event.ActionListener exaggerationListener() {
-    return new app.gl.VoronoiListener(this);
+    return new app.gl.ExaggerationComboListener(this);
   }
 
 
   private java.awt.event.ActionListener fullscreenListener() {
-    return new app.gl.ComputeHorizontalListener(this);
+    return new app.gl.ModeToggleListener(this);
   }
 
   public void exitMultiScreenIfActive() {
@@ -344,7 +344,7 @@ public final class View3DFrame
   }
 
   private java.awt.event.FocusAdapter exaggerationFocusListener() {
-    return new app.gl.CommonLayerListener(this);
+    return new app.gl.ExaggerationFocusListener(this);
   }
 
 
@@ -376,19 +376,19 @@ public final class View3DFrame
     test.toBack();
     test.setVisible(true);
     test.paint(test.getGraphics());
-    CapabilityChooser ch = new CapabilityChooser();
+    PixelFormatChooser ch = new PixelFormatChooser();
     GLCanvas canvas = new GLCanvas(caps, ch, null, null);
     test.getContentPane().add(canvas);
     canvas.paint(canvas.getGraphics());
     // wait until the chooser has reported the capabilities it picked
-    while (ChosenCapabilities.getChosen() == null);
-    System.out.println(ChosenCapabilities.getChosen().toString());
+    while (GLCapabilitiesHolder.getCapabilities() == null);
+    System.out.println(GLCapabilitiesHolder.getCapabilities().toString());
     test.dispose();
-    return ChosenCapabilities.getChosen();
+    return GLCapabilitiesHolder.getCapabilities();
   }
 
   private java.awt.event.ActionListener syntheticLogListener() {    
-    return new app.gl.ComputeAllLayersSurfacesListener(this);
+    return new app.gl.RebuildListener(this);
   }
 
   private javax.swing.JToolBar buildToolBar(boolean stereoMode) {
@@ -528,7 +528,7 @@ public final class View3DFrame
     presetDlg.setToolTipText(app.core.AppSettings.translate("Voreinstellung"));
     presetDlg.setHorizontalTextPosition(0);
     presetDlg.setVerticalTextPosition(3);
-    presetDlg.addActionListener(new app.gl.PresetListener(this));
+    presetDlg.addActionListener(new app.gl.RepaintListener(this));
     tools.add(presetDlg);
     tools.addSeparator();
     // On the GLCanvas path the exaggeration is typed into a text field. Otherwise it uses the
@@ -601,15 +601,15 @@ public final class View3DFrame
   }
 
   private java.awt.event.ActionListener saveImageListener() {
-    return new AddFaultListener(this);
+    return new RefreshListener2(this);
   }
 
   private java.awt.event.ActionListener infoListener() {
-    return new AddVoxelListener(this);
+    return new ReloadListener(this);
   }
 
   private java.awt.event.ActionListener rotateCwListener() {
-    return new app.gl.AttachVoxelModelListener(this);
+    return new app.gl.PlaybackListener(this);
   }
 
   public void loadImage() {
@@ -662,13 +662,13 @@ public final class View3DFrame
                     this.sceneBounds.m11,
                     this.sceneBounds.m21);
     model.setBackgroundColor(app.core.AppSettings.backgroundColor);
-    model.setRectCallback((RectCallback) this);
+    model.addMotionListener((RectCallback) this);
     // Every renderer starts at 640x480 with the current scene bounds. Lighting is applied only
     // once contentTabs exists; both renderers are created after it, so both get lighting.
     model.setSize(640, 480);
     model.setSize(640, 480);
     if (this.contentTabs != null)
-      this.contentTabs.applyLighting(model);
+      this.contentTabs.applyLightDirection(model);
     return model;
   }
 
@@ -691,11 +691,11 @@ public final class View3DFrame
   }
 
   private java.awt.event.ActionListener mapViewListener() {
-    return new AddDigitalMapListener(this);
+    return new ResetPositionListener(this);
   }
 
   private java.awt.event.ActionListener printListener() {
-    return new AddHorizontalSectionListener(this);
+    return new ClearListener(this);
   }
 
   public void saveSnapshot() {
@@ -728,9 +728,9 @@ public final class View3DFrame
     if (!app.core.AppSettings.showSplash)
       return;
     this.updateSceneBounds();
-    // The recomputed bounds are pushed to ImportTinsListener before any renderer is updated, so
+    // The recomputed bounds are pushed to SegmentTracker before any renderer is updated, so
     // both use the same box.
-    ImportTinsListener.applyBounds(this.sceneBounds);
+    SegmentTracker.setSegment(this.sceneBounds);
     for (int i = 0; i < this.renderers.size(); i++) {
       SceneViewer model = (SceneViewer) this.renderers.get(i);
       model.setBounds(this.sceneBounds.m00,
@@ -771,7 +771,7 @@ public final class View3DFrame
     if (this.secondaryRenderer != null)
       this.secondaryRenderer.invalidateDisplayList();
     this.mainRenderer.invalidateDisplayList();
-    ShaderLoader.clearCache();
+    ShaderLoader.resetPrograms();
     TextureLoader.clearCache();
     // Every object in the global restrictedObjects list is invalidated, not only the ones shown in
     // this view.
@@ -799,11 +799,11 @@ public final class View3DFrame
   }
   
   private java.awt.event.ActionListener rotateCcwListener() {
-    return new app.gl.RotateCounterClockwiseListener(this);
+    return new app.gl.AnimationToggleListener(this);
   }
 
   private java.awt.event.ActionListener anchorListener() {
-    return new app.gl.AddGeometryListener(this);
+    return new app.gl.RedrawAllListener(this);
   }
 
   public void saveViewImage() {
@@ -910,11 +910,11 @@ public final class View3DFrame
   }
 
   public ActionListener createPresetListener() {
-    return new OpenProjectListener(this);
+    return new ExportFramesListener(this);
   }
 
   private java.awt.event.ActionListener sectionViewListener() {
-    return new AddBoreholeListener(this);
+    return new RotateMinus90Listener(this);
   }
   
   public void setRenderingEnabled(boolean enabled) {
@@ -972,7 +972,7 @@ public final class View3DFrame
   }
 
   private java.awt.event.ActionListener colorListener() {
-    return new CreateProfileListener(this);
+    return new BackgroundColorListener(this);
   }
 
   @Override
@@ -1038,7 +1038,7 @@ public final class View3DFrame
         this.createSecondWindow();
       // The secondary renderer is driven by the main renderer's scene. Its canvas is moved into a
       // second window sized to the full second screen, kept on top, and the main canvas is hidden.
-      this.secondaryRenderer.setController(this.mainRenderer.getScene());
+      this.secondaryRenderer.setScene(this.mainRenderer.getScene());
       java.awt.Rectangle bound = this.secondScreen.getDefaultConfiguration().getBounds();
       this.secondWindow.setSize(bound.width, bound.height);
       this.secondWindow.setAlwaysOnTop(true);
@@ -1090,7 +1090,7 @@ public final class View3DFrame
   }
 
   private java.awt.event.ActionListener viewDirectionListener() {
-    return new app.gl.AddVerticalSectionListener(this);
+    return new app.gl.DirectionListener(this);
   }
 
  

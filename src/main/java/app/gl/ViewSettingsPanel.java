@@ -719,13 +719,13 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
     if (e.getSource() == topBottomCheck) {
       if (topBottomCheck.isSelected()) {
         // Deselecting the other stereo box fires its own change event right away. Its "off" branch
-        // resets stereo mode before the loop below turns it back on, so this call must come before
+        // resets both split modes before the loop below turns it back on, so this call must come before
         // the loop.
         sideBySideCheck.setSelected(false);
         for (int idx = 0; idx < views.size(); idx++) {
           SceneViewer viewer = (SceneViewer) views.get(idx);
-          viewer.setStereoMode(true);
-          viewer.setSelectionRendering(false);
+          viewer.setSplitHorizontal(true);
+          viewer.setSplitVertical(false);
         }
         // Clearing quadCheck runs its branch, which turns split view off and disables the angle
         // sliders. After that, the box is locked while stereo is active.
@@ -735,8 +735,8 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       else {
         for (int idx = 0; idx < views.size(); idx++) {
           SceneViewer viewer = (SceneViewer) views.get(idx);
-          viewer.setStereoMode(false);
-          viewer.setSelectionRendering(false);
+          viewer.setSplitHorizontal(false);
+          viewer.setSplitVertical(false);
         }
         // Leaving stereo unlocks the 4-fold view but does not reselect it.
         quadCheck.setEnabled(true);
@@ -746,14 +746,14 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       if
           (sideBySideCheck.isSelected()) {
         // This happens for the same reason as the top/bottom case. Clearing the partner box first
-        // lets its reset run before side-by-side sets selection rendering.
+        // lets its reset run before side-by-side sets its split.
         topBottomCheck.setSelected(false);
         for (int idx = 0; idx < views.size(); idx++) {
           SceneViewer viewer = (SceneViewer) views.get(idx);
-          // Side-by-side is expressed as selection rendering with stereo mode off, unlike
-          // top/bottom, which uses stereo mode.
-          viewer.setStereoMode(false);
-          viewer.setSelectionRendering(true);
+          // Side-by-side splits the view left/right, unlike top/bottom, which splits it
+          // into upper and lower halves.
+          viewer.setSplitHorizontal(false);
+          viewer.setSplitVertical(true);
         }
         quadCheck.setSelected(false);
         quadCheck.setEnabled(false);
@@ -761,8 +761,8 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       else {
         for (int idx = 0; idx < views.size(); idx++) {
           SceneViewer viewer = (SceneViewer) views.get(idx);
-          viewer.setStereoMode(false);
-          viewer.setSelectionRendering(false);
+          viewer.setSplitHorizontal(false);
+          viewer.setSplitVertical(false);
         }
         quadCheck.setEnabled(true);
       }
@@ -833,7 +833,7 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
     else if (e.getSource() == frameCheck) {
       for (int idx = 0; idx < views.size(); idx++) {
         SceneViewer viewer = (SceneViewer) views.get(idx);
-        viewer.setShowAxisLines(frameCheck.isSelected());
+        viewer.setNeedsRebuild(frameCheck.isSelected());
       }
       return;
     }
@@ -857,7 +857,7 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
     if (e.getSource() == explodeCheck) {
       for (int idx = 0; idx < views.size(); idx++) {
         SceneViewer viewer = (SceneViewer) views.get(idx);
-        viewer.setExplodedView(explodeCheck.isSelected());
+        viewer.setSelectionRendering(explodeCheck.isSelected());
       }
       return;
     }
@@ -1031,9 +1031,9 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       return;
     }
     else if (e.getSource() == fontBlueSlider) {
-      // The font colour channels are held statically in GridSegment, and a refresh makes each
+      // The font colour channels are held statically in ScaleControl, and a refresh makes each
       // viewer redraw with them.
-      GridSegment.setFontBlue(((JSlider) e.getSource()).getValue());
+      ScaleControl.setScaleC(((JSlider) e.getSource()).getValue());
       for (int idx = 0; idx < views.size(); idx++) {
         SceneViewer viewer = (SceneViewer) views.get(idx);
         viewer.refresh();
@@ -1041,7 +1041,7 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       return;
     }
     else if (e.getSource() == fontGreenSlider) {
-      GridSegment.setFontGreen(((JSlider) e.getSource()).getValue());
+      ScaleControl.setScaleB(((JSlider) e.getSource()).getValue());
       for (int idx = 0; idx < views.size(); idx++) {
         SceneViewer viewer = (SceneViewer) views.get(idx);
         viewer.refresh();
@@ -1049,7 +1049,7 @@ public class ViewSettingsPanel extends JTabbedPane implements ActionListener, Ch
       return;
     }
     else if (e.getSource() == fontRedSlider) {
-      GridSegment.setFontRed(((JSlider) e.getSource()).getValue());
+      ScaleControl.setScaleA(((JSlider) e.getSource()).getValue());
       for (int idx = 0; idx < views.size(); idx++) {
         SceneViewer viewer = (SceneViewer) views.get(idx);
         viewer.refresh();

@@ -13,7 +13,6 @@ import javax.swing.JPopupMenu;
 
 import app.core.AppSettings;
 import app.core.LogLayout;
-import app.alvelia.BoreholeProfileBase;
 import app.alvelia.AlveLiaDialog;
 import geometry.Transform3D;
 
@@ -22,23 +21,23 @@ import geometry.Transform3D;
  */
 public class BoreholeProfile extends ViewObject
 {
-  BoreholeProfileBase borehole=null;
+  app.alvelia.BoreholeProfile borehole=null;
 	private LogLayout options=new LogLayout();
 	JMenuItem commentItem;
 	AlveLiaDialog commentDialog;
 
-  public BoreholeProfile(BoreholeProfileBase borehole)
+  public BoreholeProfile(app.alvelia.BoreholeProfile borehole)
   {
-    type = Defaults.e;
+    type = Defaults.BOREHOLE;
     this.borehole = borehole;
 		commentDialog=new AlveLiaDialog();
 		commentDialog.setView(this);
 		super.name = this.borehole.getName();
-    bounds2D.d = borehole.getMaxDepth();
-    bounds2D.b = 0;
-    bounds2D.a = 0;
+    bounds2D.maxY = borehole.getMaxDepth();
+    bounds2D.minY = 0;
+    bounds2D.minX = 0;
     // A fixed width of 500 is used for the 2D extent; height runs to the borehole's maximum depth.
-    bounds2D.c = 500;
+    bounds2D.maxX = 500;
   }
 
 	/**
@@ -47,11 +46,11 @@ public class BoreholeProfile extends ViewObject
 	 * @param loc Positionierung im 2D-Darstellungsraum
 	 */
   @Override
-  public void drawBoreholes( Graphics g, Point2D.Float loc )
+  public void paintSection( Graphics g, Point2D.Float loc )
   {
     Graphics2D gr2d = (Graphics2D) g;
 
-    borehole.setScale((float) zoom);
+    borehole.setScale((float) scale);
     borehole.drawProfile( gr2d, loc, scaleFactor, true ,colorMap,options);
   }
 
@@ -69,7 +68,7 @@ public class BoreholeProfile extends ViewObject
 	 * Erzeugt den Dialog zur Kommentierung der Bohrung.
 	 */
 	@Override
-	public void applyDialog()
+	public void showSettings()
 	{
 		boolean result;
 		// Flagged boreholes open the dialog read-only.
@@ -81,7 +80,7 @@ public class BoreholeProfile extends ViewObject
 		// update.
 		result=(commentDialog.getStatus() == "OK");
 		result&=commentDialog.getSettings() != null;
-		if( result == true ) applyComment();
+		if( result == true ) settingsChanged();
 	}
 
 
@@ -89,11 +88,11 @@ public class BoreholeProfile extends ViewObject
 	 * &Uuml;bernimmt die Einstellungen aus dem Dialog und aktualisiert die Ansicht.
 	 */
 	@Override
-	public void applyComment()
+	public void settingsChanged()
 	{
 		options=commentDialog.getSettings();
-		if (super.visible) refreshView();
-		// endUpdate is always called, but beginUpdate only runs through refreshView when the
+		if (super.visible) rebuild();
+		// endUpdate is always called, but beginUpdate only runs through rebuild when the
 		// object is visible.
 		AppSettings.hardwareKey.endUpdate();
 	}
@@ -103,7 +102,7 @@ public class BoreholeProfile extends ViewObject
 	 * Aktualisiert die Ansicht.
 	 */
 	@Override
-	public void refreshView()
+	public void rebuild()
 	{
 	  AppSettings.hardwareKey.beginUpdate();
 	}
@@ -134,7 +133,7 @@ public class BoreholeProfile extends ViewObject
     return borehole.getAltitude();
   }
 
-  public BoreholeProfileBase getBorehole()
+  public app.alvelia.BoreholeProfile getBorehole()
   {
     return borehole;
   }
@@ -144,7 +143,7 @@ public class BoreholeProfile extends ViewObject
 	 * @return Positions-Infos des Objekts
 	 */
 	@Override
-	public Transform3D getBoundingBox()
+	public Transform3D getBounds()
 	{
 		return borehole.getBounds();
 	}
@@ -158,7 +157,7 @@ public class BoreholeProfile extends ViewObject
 	 * @param showAll zeichnet auch unsichtbare Objekte
 	 */
 	@Override
-	public void render3d( GL gl, GLU glu, int glname, double alpha, boolean showAll)
+	public void draw3D( GL gl, GLU glu, int glname, double alpha, boolean showAll)
 	{
 	  if( visible==false && showAll == false ) return;
 		borehole.setColorProvider(colorMap);
@@ -183,7 +182,7 @@ public class BoreholeProfile extends ViewObject
 	{
 		this.options=options;
 		commentDialog.loadSettings(this.options);
-		if( super.visible==true ) refreshView();
+		if( super.visible==true ) rebuild();
 	}
 
 	/**
@@ -201,7 +200,7 @@ public class BoreholeProfile extends ViewObject
 	 * @return Kontextmen&uuml;
 	 */
 	@Override
-	public final JPopupMenu getContextMenu(Component panel)
+	public final JPopupMenu getPopupMenu(Component panel)
 	{
 	  return buildPopupMenu();
 	}
@@ -213,7 +212,7 @@ public class BoreholeProfile extends ViewObject
 	private JPopupMenu buildPopupMenu()
 	{
 	  JPopupMenu menu = new JPopupMenu( "- Bohr-Profil -" );
-    menu.add( createLegendItem() );
+    menu.add( createMenuItem() );
 	commentItem=new JMenuItem(AppSettings.translate("Kommentar aendern"));
 	commentItem.addActionListener(new EditCommentAction(this));
     // The comment item is created every time but is added to the menu only when quality is 1.

@@ -112,7 +112,7 @@ public class BoxElement extends ViewObject {
 
         this.contourSettings = contourSettings;
         this.contourSettings.setListener(this);
-        defaultMode = Globals.defaultMode;
+        type = Defaults.BOX_ELEMENT;
 
         Color c = new Color(200, 200, 0);
         contourSettings.setMinColor(c);
@@ -153,7 +153,7 @@ public class BoxElement extends ViewObject {
         popup = new JPopupMenu("- FaultViewObject -");
         popup.setBorderPainted(true);
         advancedMenu = new JMenu(AppSettings.translate("Erweitert"));
-        popup.add(getPopupItems());
+        popup.add(createMenuItem());
         calcItem = new JMenuItem(AppSettings.translate("Stoerung berechnen"));
         calcItem.addActionListener(new ApplyResultListener(this));
         calcItem.setEnabled(true);
@@ -732,11 +732,11 @@ public class BoxElement extends ViewObject {
      * Applies the dialog values only when it ends with OK.
      */
     @Override
-    public final void confirm() {
+    public final void showSettings() {
 
         contourSettings.showDialog();
         if (contourSettings.getResult() == "OK")
-            applyDialogResult();
+            settingsChanged();
     }
 
 
@@ -744,10 +744,10 @@ public class BoxElement extends ViewObject {
      * Recomputes the 3D and 2D bounds from meshPoints. m00/m01 hold x min/max, m10/m11 y, and
      * m20/m21 z. meshPoints must be set whenever faultMesh is.
      */
-    void updateBounds() {
+    public void updateBounds() {
         if (faultMesh != null) {
             // ±1e33 start values let any real coordinate replace them on the first comparison.
-            bounds3D = new Transform3D(1.0e33f, 1.0e33f, 1.0e33f, -1.0e33f, -1.0e33f, -1.0e33f);
+            bounds = new Transform3D(1.0e33f, 1.0e33f, 1.0e33f, -1.0e33f, -1.0e33f, -1.0e33f);
             bounds2D = new Bounds2D(1.0e33f, 1.0e33f, -1.0e33f, -1.0e33f);
             int size = meshPoints.length;
             for (int i = 0; i < size; i++) {
@@ -760,29 +760,29 @@ public class BoxElement extends ViewObject {
                 if (meshPoints[i].y < bounds2D.minY)
                     bounds2D.minY = (double) meshPoints[i].y;
 
-                if (meshPoints[i].x > bounds3D.m01)
-                    bounds3D.m01 = (double) meshPoints[i].x;
-                if (meshPoints[i].x < bounds3D.m00)
-                    bounds3D.m00 = (double) meshPoints[i].x;
-                if (meshPoints[i].y > bounds3D.m11)
-                    bounds3D.m11 = (double) meshPoints[i].y;
-                if (meshPoints[i].y < bounds3D.m10)
-                    bounds3D.m10 = (double) meshPoints[i].y;
-                if (meshPoints[i].z > bounds3D.m21)
-                    bounds3D.m21 = (double) meshPoints[i].z;
-                if (meshPoints[i].z < bounds3D.m20)
-                    bounds3D.m20 = (double) meshPoints[i].z;
+                if (meshPoints[i].x > bounds.m01)
+                    bounds.m01 = (double) meshPoints[i].x;
+                if (meshPoints[i].x < bounds.m00)
+                    bounds.m00 = (double) meshPoints[i].x;
+                if (meshPoints[i].y > bounds.m11)
+                    bounds.m11 = (double) meshPoints[i].y;
+                if (meshPoints[i].y < bounds.m10)
+                    bounds.m10 = (double) meshPoints[i].y;
+                if (meshPoints[i].z > bounds.m21)
+                    bounds.m21 = (double) meshPoints[i].z;
+                if (meshPoints[i].z < bounds.m20)
+                    bounds.m20 = (double) meshPoints[i].z;
             }
-            bounds2D.minX = bounds3D.m00;
-            bounds2D.maxX = bounds3D.m01;
-            bounds2D.minY = bounds3D.m10;
-            bounds2D.maxY = bounds3D.m11;
+            bounds2D.minX = bounds.m00;
+            bounds2D.maxX = bounds.m01;
+            bounds2D.minY = bounds.m10;
+            bounds2D.maxY = bounds.m11;
             // The world origin is the top-left corner (min x, max y), with the extent as width and
             // height.
             worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, 1, 1, (float) (bounds2D.maxX - bounds2D.minX), (float) (bounds2D.maxY - bounds2D.minY));
         } else {
             worldInfo = null;
-            bounds3D = null;
+            bounds = null;
             bounds2D = null;
         }
     }
@@ -803,7 +803,7 @@ public class BoxElement extends ViewObject {
     }
 
     @Override
-    public final void paint(Graphics g, Point2D.Double wOrigin) {
+    public final void paint2D(Graphics g, Point2D.Double wOrigin) {
         double xOffset = wOrigin.x;
         double yOffset = wOrigin.y;
         Graphics2D gc2 = (Graphics2D) g;
@@ -814,7 +814,7 @@ public class BoxElement extends ViewObject {
             points = meshPoints;
             meshPoints = clipMesh.getTriangleVertices();
         }
-        // The trace polylines and their ray lines are drawn only at quality level 1.
+        // The trace lines and their ray lines are drawn only at quality level 1.
         if (AppSettings.quality == 1 && lines  != null) {
             Point2D.Double p = new Point2D.Double();
             if (lines .size() > 0) {
@@ -838,8 +838,8 @@ public class BoxElement extends ViewObject {
                         // World to screen: x' = (x - originX)/scale and y' = (originY - y)/scale,
                         // with y flipped. Example: origin (1000,5000), scale 2, point (1100,4900)
                         // gives (50,50).
-                        double xx = ((double) p.x - xOffset) / viewScale;
-                        double yy = (yOffset - (double) p.y) / viewScale;
+                        double xx = ((double) p.x - xOffset) / scale;
+                        double yy = (yOffset - (double) p.y) / scale;
                         if (showDebug) {
                             gc2.setColor(Color.red);
                             gc2.drawLine((int) xx - 5, (int) yy, (int) xx + 5, (int) yy);
@@ -858,8 +858,8 @@ public class BoxElement extends ViewObject {
                                 p.x = ((Point3d) polys.get(j)).x;
                                 p.y = ((Point3d) polys.get(j)).y;
                             }
-                            double x1 = ((double) p.x - xOffset) / viewScale;
-                            double y1 = (yOffset - (double) p.y) / viewScale;
+                            double x1 = ((double) p.x - xOffset) / scale;
+                            double y1 = (yOffset - (double) p.y) / scale;
                             gc2.drawLine((int) xx, (int) yy, (int) x1, (int) y1);
                             xx = x1;
                             yy = y1;
@@ -873,7 +873,7 @@ public class BoxElement extends ViewObject {
                     gc2.setColor(Color.RED);
                     for (int i = 0; i < traceLines.size(); i++) {
                         Line2D.Double line = (Line2D.Double) traceLines.get(i);
-                        gc2.drawLine((int) ((line.x1 - xOffset) / viewScale), (int) ((yOffset - line.y1) / viewScale), (int) ((line.x2 - xOffset) / viewScale), (int) ((yOffset - line.y2) / viewScale));
+                        gc2.drawLine((int) ((line.x1 - xOffset) / scale), (int) ((yOffset - line.y1) / scale), (int) ((line.x2 - xOffset) / scale), (int) ((yOffset - line.y2) / scale));
                     }
                 }
                 gc2.setColor(Color.black);
@@ -897,8 +897,8 @@ public class BoxElement extends ViewObject {
                             p.x = ((Point3d) outline.get(0)).x;
                             p.y = ((Point3d) outline.get(0)).y;
                         }
-                        double xx = ((double) p.x - xOffset) / viewScale;
-                        double yy = (yOffset - (double) p.y) / viewScale;
+                        double xx = ((double) p.x - xOffset) / scale;
+                        double yy = (yOffset - (double) p.y) / scale;
                         if (showDebug) {
                             gc2.setColor(Color.red);
                             gc2.drawLine((int) xx - 5, (int) yy, (int) xx + 5, (int) yy);
@@ -917,8 +917,8 @@ public class BoxElement extends ViewObject {
                                 p.x = ((Point3d) outline.get(j)).x;
                                 p.y = ((Point3d) outline.get(j)).y;
                             }
-                            double x1 = ((double) p.x - xOffset) / viewScale;
-                            double y1 = (yOffset - (double) p.y) / viewScale;
+                            double x1 = ((double) p.x - xOffset) / scale;
+                            double y1 = (yOffset - (double) p.y) / scale;
                             gc2.drawLine((int) xx, (int) yy, (int) x1, (int) y1);
                             xx = x1;
                             yy = y1;
@@ -948,14 +948,14 @@ public class BoxElement extends ViewObject {
                 Point3d p1 = meshPoints[i];
                 Point3d p2 = meshPoints[i + 1];
                 Point3d p3 = meshPoints[i + 2];
-                gc2.drawLine((int) ((p1.x - xOffset) / viewScale), (int) ((yOffset - p1.y) / viewScale), (int) ((p2.x - xOffset) / viewScale), (int) ((yOffset - p2.y) / viewScale));
-                gc2.drawLine((int) ((p1.x - xOffset) / viewScale), (int) ((yOffset - p1.y) / viewScale), (int) ((p3.x - xOffset) / viewScale), (int) ((yOffset - p3.y) / viewScale));
-                gc2.drawLine((int) ((p2.x - xOffset) / viewScale), (int) ((yOffset - p2.y) / viewScale), (int) ((p3.x - xOffset) / viewScale), (int) ((yOffset - p3.y) / viewScale));
+                gc2.drawLine((int) ((p1.x - xOffset) / scale), (int) ((yOffset - p1.y) / scale), (int) ((p2.x - xOffset) / scale), (int) ((yOffset - p2.y) / scale));
+                gc2.drawLine((int) ((p1.x - xOffset) / scale), (int) ((yOffset - p1.y) / scale), (int) ((p3.x - xOffset) / scale), (int) ((yOffset - p3.y) / scale));
+                gc2.drawLine((int) ((p2.x - xOffset) / scale), (int) ((yOffset - p2.y) / scale), (int) ((p3.x - xOffset) / scale), (int) ((yOffset - p3.y) / scale));
                 if (showDebug) {
                     double xx = (p1.x + p2.x + p3.x) / 3.0;
                     double yy = (p1.y + p2.y + p3.y) / 3.0;
-                    gc2.drawLine((int) ((xx - xOffset) / viewScale) - 2, (int) ((yOffset - yy) / viewScale), (int) ((xx - xOffset) / viewScale) + 2, (int) ((yOffset - yy) / viewScale));
-                    gc2.drawLine((int) ((xx - xOffset) / viewScale), (int) ((yOffset - yy) / viewScale) - 2, (int) ((xx - xOffset) / viewScale), (int) ((yOffset - yy) / viewScale) + 2);
+                    gc2.drawLine((int) ((xx - xOffset) / scale) - 2, (int) ((yOffset - yy) / scale), (int) ((xx - xOffset) / scale) + 2, (int) ((yOffset - yy) / scale));
+                    gc2.drawLine((int) ((xx - xOffset) / scale), (int) ((yOffset - yy) / scale) - 2, (int) ((xx - xOffset) / scale), (int) ((yOffset - yy) / scale) + 2);
                 }
             }
         }
@@ -975,14 +975,14 @@ public class BoxElement extends ViewObject {
                         for (int j = 0; j < edge.size() - 1; j++) {
                             Point3d p1 = (Point3d) edge.get(j);
                             Point3d p2 = (Point3d) edge.get(j + 1);
-                            gc2.drawLine((int) ((p1.x - xOffset) / viewScale), (int) ((yOffset - p1.y) / viewScale), (int) ((p2.x - xOffset) / viewScale), (int) ((yOffset - p2.y) / viewScale));
+                            gc2.drawLine((int) ((p1.x - xOffset) / scale), (int) ((yOffset - p1.y) / scale), (int) ((p2.x - xOffset) / scale), (int) ((yOffset - p2.y) / scale));
                         }
                     } else {
                         if (edge.get(0) instanceof Point3f) {
                             for (int j = 0; j < edge.size() - 1; j++) {
                                 Point3f p1 = (Point3f) edge.get(j);
                                 Point3f p2 = (Point3f) edge.get(j + 1);
-                                gc2.drawLine((int) ((p1.x - xOffset) / viewScale), (int) ((yOffset - p1.y) / viewScale), (int) ((p2.x - xOffset) / viewScale), (int) ((yOffset - p2.y) / viewScale));
+                                gc2.drawLine((int) ((p1.x - xOffset) / scale), (int) ((yOffset - p1.y) / scale), (int) ((p2.x - xOffset) / scale), (int) ((yOffset - p2.y) / scale));
                             }
                         }
                     }
@@ -1008,7 +1008,7 @@ public class BoxElement extends ViewObject {
                             for (int k = 0; k < segment.size() - 1; k++) {
                                 Point3d p1 = (Point3d) segment.get(k);
                                 Point3d p2 = (Point3d) segment.get(k + 1);
-                                gc2.drawLine((int) ((p1.x - xOffset) / viewScale), (int) ((yOffset - p1.y) / viewScale), (int) ((p2.x - xOffset) / viewScale), (int) ((yOffset - p2.y) / viewScale));
+                                gc2.drawLine((int) ((p1.x - xOffset) / scale), (int) ((yOffset - p1.y) / scale), (int) ((p2.x - xOffset) / scale), (int) ((yOffset - p2.y) / scale));
                             }
                         }
                     }
@@ -1016,21 +1016,21 @@ public class BoxElement extends ViewObject {
             }
         }
         gc2.setColor(Color.black);
-        refreshView(false);
+        setDirty(false);
         if (points != null)
             meshPoints = points;
     }
 
     @Override
-    public void renderGL(GL gl, GLU glu, int mode, double time, boolean doRender) {
-        // Skips objects that were never rendered unless rendering is requested, and anything
+    public void draw3D(GL gl, GLU glu, int mode, double time, boolean doRender) {
+        // Skips hidden objects unless rendering is forced, and anything
         // without bounds.
-        if (!doRender && !rendered)
+        if (!doRender && !visible)
             return;
-        if (bounds3D == null)
+        if (bounds == null)
             return;
 
-        // The GPU geometry is rebuilt lazily after setMeshPoints, reset or updateRenderer have
+        // The GPU geometry is rebuilt lazily after setMeshPoints, reset or updateOffset have
         // dropped it.
         if (renderer == null)
             refreshMesh();
@@ -1039,9 +1039,9 @@ public class BoxElement extends ViewObject {
             // Any mode other than -1 is a pick pass. Pick ids start at 1000 and rise with each
             // registered item. The pass draws only the pick colour and returns before any material
             // setup.
-            int pickId = pickItems.size() + 1000;
+            int pickId = textBlocks.size() + 1000;
             PickEntry entry = new PickEntry(pickId, "Fault : " + getName(), this);
-            pickItems.add(entry);
+            textBlocks.add(entry);
             PickRenderer.setPickColor(gl, glu, pickId);
             useShader(gl, glu, "pickShader");
             return;
@@ -1089,8 +1089,8 @@ public class BoxElement extends ViewObject {
             else
                 gl.glUniform1f(thresholdLoc, 0.0f);
             gl.glUniform1f(typeLoc, 1.0f);
-            gl.glUniform1f(minzLoc, (float) bounds3D.m20);
-            gl.glUniform1f(maxzLoc, (float) bounds3D.m21);
+            gl.glUniform1f(minzLoc, (float) bounds.m20);
+            gl.glUniform1f(maxzLoc, (float) bounds.m21);
             gl.glUniform1f(offsetLoc, (float) AppSettings.contourOffset);
             contourSettings.getMinColor().getRGBColorComponents(colorComponents);
             gl.glUniform1f(red1Loc, colorComponents[0]);
@@ -1237,10 +1237,10 @@ public class BoxElement extends ViewObject {
         // The hit tolerance scales with the view. The trace test uses a 6*scale square around the
         // point; contour lines match within 5*scale. Example: scale 2 gives a 12-unit box and a
         // 10-unit distance.
-        double maxdist = 5.0d * viewScale;
+        double maxdist = 5.0d * scale;
         Line2D.Double line = new Line2D.Double();
         Point2D.Double p2d = new Point2D.Double(wx, wy);
-        Rectangle2D.Double rect = new Rectangle2D.Double(wx - 3.0d * viewScale, wy - 3.0d * viewScale, 6.0d * viewScale, 6.0d * viewScale);
+        Rectangle2D.Double rect = new Rectangle2D.Double(wx - 3.0d * scale, wy - 3.0d * scale, 6.0d * scale, 6.0d * scale);
         // Order of checks: trace line (pick mode only), clipped triangle, fault triangle (debug
         // only), contour level. lines must not be null.
         if (lines .size() > 0 && pickMode) {
@@ -1347,8 +1347,8 @@ public class BoxElement extends ViewObject {
     }
 
     @Override
-    public final Vector getPoints2D() {
-        return polylines;
+    public final Vector getLines() {
+        return lines;
     }
 
     private double heightAt(double x, double y) {
@@ -1465,7 +1465,7 @@ public class BoxElement extends ViewObject {
      * it on the next frame.
      */
     @Override
-    public void updateRenderer() {
+    public void updateOffset() {
         if (faultMesh != null && faultMesh.getTriangleVertices() != null && faultMesh.getTriangleVertices().length > 2) {
             if (renderer != null) {
                 renderer.releaseBuffers();
@@ -1542,8 +1542,8 @@ public class BoxElement extends ViewObject {
     }
 
     @Override
-    public void updateView(Transform3D window) {
-        transform = window;
+    public void setBounds(Transform3D window) {
+        viewBounds = window;
         if (window == null) {
             // A null window restores the unclipped mesh, if one was kept.
             if (originalMesh != null)
@@ -1565,7 +1565,7 @@ public class BoxElement extends ViewObject {
 
             // Passes m00, m10, m01, m11 in the order updateBounds uses for x min, y min, x max, y
             // max.
-            Point3d[] clipped = originalMesh.extractTrianglesInBox(transform.m00, transform.m10, transform.m01, transform.m11);
+            Point3d[] clipped = originalMesh.extractTrianglesInBox(viewBounds.m00, viewBounds.m10, viewBounds.m01, viewBounds.m11);
             if (clipped != null) {
                 setMeshPoints(clipped);
             } else {
@@ -1649,7 +1649,7 @@ public class BoxElement extends ViewObject {
         }
     }
 
-    public final void setLines(Vector lineset) {
+    public final void setTraceLines(Vector lineset) {
         lines  = lineset;
         Point2D.Double p = new Point2D.Double();
         if (lines  != null) {
@@ -1687,12 +1687,12 @@ public class BoxElement extends ViewObject {
     }
 
     @Override
-    public final void setPolylines(Vector polylines1) {
-        polylines = polylines1;
-        if (polylines != null) {
-            if (polylines.size() > 0) {
-                for (int i = 0; i < polylines.size(); i++) {
-                    Vector pts = (Vector) polylines.get(i);
+    public final void setLines(Vector polylines1) {
+        lines = polylines1;
+        if (lines != null) {
+            if (lines.size() > 0) {
+                for (int i = 0; i < lines.size(); i++) {
+                    Vector pts = (Vector) lines.get(i);
                     for (int j = 0; j < pts.size(); j++) {
                         Point2D.Double p = (Point2D.Double) pts.get(j);
                         if (p.x > bounds2D.maxX) {
@@ -1731,7 +1731,7 @@ public class BoxElement extends ViewObject {
             if (points.length > 2) {
                 faultMesh = new Mesh(points, getName(), closedFlag);
                 meshPoints = faultMesh.getTriangleVertices();
-                updateRenderer();
+                updateOffset();
                 if (showDebug)
                     System.out.println("Resource Object erstellt");
             }
@@ -1894,7 +1894,7 @@ public class BoxElement extends ViewObject {
     }
 
     @Override
-    public void applyDialogResult() {
+    public void settingsChanged() {
         refreshContours(false);
     }
 
@@ -1908,7 +1908,7 @@ public class BoxElement extends ViewObject {
             // Same count as contourLevels. Here 200 levels is already refused, where contourLevels
             // still accepts it. Example: z range 0..1000 with interval 5 gives 200 and shows the
             // warning.
-            int contourCount = (int) ((bounds3D.m21 - bounds3D.m20) / interval);
+            int contourCount = (int) ((bounds.m21 - bounds.m20) / interval);
 
             if (contourCount < 200 && contourCount > 0) {
                 boolean rebuild = false;
@@ -1922,13 +1922,13 @@ public class BoxElement extends ViewObject {
                 lastInterval = contourSettings.getContourInterval();
                 // The colour map spans zVal to zVal + count*interval. This is the same range
                 // contourLevels produces, so every level maps inside it.
-                float zVal = (float) (int) (bounds3D.m20 / interval) * interval;
+                float zVal = (float) (int) (bounds.m20 / interval) * interval;
                 colorMap = new ColorMap(
                         contourSettings.getMinColor(), contourSettings.getMidColor(), contourSettings.getMaxColor(),
                         interval, zVal, zVal + (float) contourCount * interval);
                 if (faultMesh != null && rebuild) {
                     contourList = buildContourItems(faultMesh);
-                    updateRenderer();
+                    updateOffset();
                 }                    
             } else {
                 JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Zu viele Isolinien fuer das Intervall oder Intervall negativ") + " :" + contourCount + " " + AppSettings.translate("Isolinien"), AppSettings.translate("Isolinien nicht berechnet"), JOptionPane.WARNING_MESSAGE);

@@ -31,11 +31,11 @@ class ClipboardPasteAction implements ActionListener
 	{
 		// Type 5 holds polygons, 3 lines and 13 3D lines; both line types write into the same
 		// clipboard field.
-		if( owner.shapeData.getType() == 5 )
+		if( owner.shapeData.getShapeType() == 5 )
 			AppSettings.PlgFiles=owner.getSelectedPolygons();
-		if( owner.shapeData.getType() == 3 )
+		if( owner.shapeData.getShapeType() == 3 )
 			AppSettings.LegendFiles=owner.getSelectedLines();
-		if( owner.shapeData.getType() == 13 )
+		if( owner.shapeData.getShapeType() == 13 )
 		{
 			AppSettings.LegendFiles=owner.getSelectedLines3D();
 			System.out.println("3D lines in clipBoard");

@@ -38,19 +38,17 @@ public class ContourGridView extends ViewObject {
 
 	RasterGrid gridData = null;
 	private JPopupMenu popupMenu = null;
-	JFrame frame = null;
 	LegendPanel2 legendPanel = null;
 	private JMenuItem legendItem = null;
 	SurfaceSettingsDialog gridDialog = null;
 	GridLayout legendModel = null;
 	/**
-	 * The grid source may hold a reduced or clipped copy of the grid, built by refreshView.
+	 * The grid source may hold a reduced or clipped copy of the grid, built by setBounds.
 	 */
 	GridSource gridSource;		// evtl. gefilterte Gridsource
-	private WorldInfo bounds;
 
 	public ContourGridView(String name) {
-		defaultValue = Defaults.defaultHeight;
+		type = Defaults.GRID;
 		this.name = name;
 		frame = new JFrame(AppSettings.getProductName());
 		// Legende
@@ -77,7 +75,7 @@ public class ContourGridView extends ViewObject {
 
 		popupMenu = new JPopupMenu("- Hoehenraster-Karte -");
 		popupMenu.setBorderPainted(true);
-		popupMenu.add(createHeaderItem());
+		popupMenu.add(createMenuItem());
 		legendItem = createLegendItem();
 		popupMenu.add(legendItem);
 		JMenuItem jMenuItem = new JMenuItem(AppSettings.translate("Raster speichern"));
@@ -106,7 +104,7 @@ public class ContourGridView extends ViewObject {
 	}
 
 	@Override
-	public void showSettingsDialog() {
+	public void showSettings() {
 
 		// The dialog is created once and reused for later calls.
 		if (gridDialog == null) {
@@ -116,20 +114,20 @@ public class ContourGridView extends ViewObject {
 		gridDialog.setSurface(this);
 		gridDialog.setSettings(legendModel);
 
-		// applyDialogResult runs only when the result is the same "OK" string instance, since ==
+		// settingsChanged runs only when the result is the same "OK" string instance, since ==
 		// compares references.
 		if (gridDialog.getResult() == "OK") {
-			applyDialogResult();
+			settingsChanged();
 		}
 	}
 
 	@Override
-	public JPopupMenu createPopupMenu(Component c) {
+	public JPopupMenu getPopupMenu(Component c) {
 		return getPopupMenu();
 	}
 
 	@Override
-	public void drawGrid(GL gl, GLU glu, int render, double zoomLevel, boolean pickMode2D) {
+	public void draw3D(GL gl, GLU glu, int render, double zoomLevel, boolean pickMode2D) {
 
 		if (!active && !pickMode2D) {
 			return;
@@ -143,9 +141,9 @@ public class ContourGridView extends ViewObject {
 
 			// Each pick pass registers a TextBlock under a new id (list size plus 1000), so that
 			// id can be mapped back to this view.
-			int proxy = objects.size() + 1000;
+			int proxy = textBlocks.size() + 1000;
 			TextBlock proxyBlock = new TextBlock(proxy, "GRID : " + getName(), this);
-			objects.add(proxyBlock);
+			textBlocks.add(proxyBlock);
 			ListRenderer.drawList(gl, glu, proxy);
 
 			drawWithShader(gl, glu, "pickShader");
@@ -183,8 +181,8 @@ public class ContourGridView extends ViewObject {
 			// Type 1 colours by height between the view's z range (m20 to m21). Type 2 uses the
 			// grid's normal z range. Type 3 uses an angle range of 0 to 2π.
 			if (legendModel.type == 1) {
-				gl.glUniform1f(uniMinZ, (float) viewTransform.m20);
-				gl.glUniform1f(uniMaxZ, (float) viewTransform.m21);
+				gl.glUniform1f(uniMinZ, (float) bounds.m20);
+				gl.glUniform1f(uniMaxZ, (float) bounds.m21);
 			}
 			if (legendModel.type == 2) {
 				gl.glUniform1f(uniMinZ, (float) gridData.getMinNormal().z);
@@ -300,7 +298,7 @@ public class ContourGridView extends ViewObject {
 	}
 
 	@Override
-	public String getValueAt(double x, double y) {
+	public String getInfoAt(double x, double y) {
 		// z starts at a large sentinel. If interpolation leaves it at or above 1e32, the point
 		// counts as outside the grid and null is returned.
 		Point4d p = new Point4d(x, y, 9.999999944957273E32, 0);
@@ -327,7 +325,6 @@ public class ContourGridView extends ViewObject {
 		return legendItem;
 	}
 
-	@Override
 	public GridSource getGridSource() {
 		return gridSource;
 	}
@@ -342,12 +339,12 @@ public class ContourGridView extends ViewObject {
 	}
 
 	@Override
-	public WorldInfo getBounds() {
+	public WorldInfo getWorldInfo() {
 		return gridSource.getWorldInfo();
 	}
 
 	@Override
-	public void dispose() {
+	public void reset() {
 
 		if (renderer != null) {
 			renderer.release();
@@ -366,8 +363,8 @@ public class ContourGridView extends ViewObject {
 
 		System.out.println("GRID URL =" + url);
 		// The encrypt suffix is added only with URL encoding plus either debugMode or
-		// forceEncrypt. The suffixed path is also what goes into exportedPaths.
-		if (AppSettings.useUrlEncoding&&(AppSettings.debugMode||forceEncrypt)) {
+		// encryptData. The suffixed path is also what goes into exportedPaths.
+		if (AppSettings.useUrlEncoding&&(AppSettings.debugMode||encryptData)) {
 			url = url + ".GSI3DEncrypt";
 		}
 
@@ -392,17 +389,17 @@ public class ContourGridView extends ViewObject {
 	}
 
 	@Override
-	public void refreshView(Transform3D transform) {
+	public void setBounds(Transform3D transform) {
 		if (gridData != null) {
-			this.transform = transform;
+			this.viewBounds = transform;
 			String fileName = gridData.getSourceName();
 
 			if (fileName != null) {
 				RasterGrid aGridData = new RasterGrid(fileName, false);
 				int stepValue = 1;
 
-				if (this.transform != null) {
-					aGridData = aGridData.extractSubGrid(this.transform.m00, this.transform.m10, this.transform.m01, this.transform.m11, stepValue);
+				if (this.viewBounds != null) {
+					aGridData = aGridData.extractSubGrid(this.viewBounds.m00, this.viewBounds.m10, this.viewBounds.m01, this.viewBounds.m11, stepValue);
 				}
 
 				int pointCount = aGridData.getPointCount();
@@ -473,7 +470,7 @@ public class ContourGridView extends ViewObject {
 	}
 
 	/**
-	 * Sets the grid, bounds, view box and the z range of viewTransform together. legendPanel and
+	 * Sets the grid, bounds, 2D extent and the z range of the 3D extent together. legendPanel and
 	 * the type-1 shader both read m20 and m21.
 	 */
 	public void setGridSource(GridSource gridSource) {
@@ -481,18 +478,18 @@ public class ContourGridView extends ViewObject {
 
 		gridData = gridSource.getGrid();
 
-		bounds = gridSource.getWorldInfo();
+		worldInfo = gridSource.getWorldInfo();
 
-		Point2D.Double origin = bounds.getOrigin();
-		Point2D.Double corner = bounds.getCorner();
+		Point2D.Double origin = worldInfo.getOrigin();
+		Point2D.Double corner = worldInfo.getCorner();
 
-		viewBox.minX = (float) origin.x;
-		viewBox.maxX = (float) corner.x;
+		bounds2D.minX = (float) origin.x;
+		bounds2D.maxX = (float) corner.x;
 		// Origin is the upper-left corner, so minY comes from corner.y and maxY from origin.y.
-		viewBox.minY = (float) corner.y;
-		viewBox.maxY = (float) origin.y;
+		bounds2D.minY = (float) corner.y;
+		bounds2D.maxY = (float) origin.y;
 
-		viewTransform = new Transform3D(viewBox.minX, viewBox.minY, gridData.getMinValue(), viewBox.maxX, viewBox.maxY, gridData.getMaxValue());
+		bounds = new Transform3D(bounds2D.minX, bounds2D.minY, gridData.getMinValue(), bounds2D.maxX, bounds2D.maxY, gridData.getMaxValue());
 
 		if (gridDialog == null) {
 			gridDialog = new SurfaceSettingsDialog(AppSettings.hardwareKey,gridData, getName());
@@ -502,12 +499,12 @@ public class ContourGridView extends ViewObject {
 	}
 
 	@Override
-	public void applyDialogResult() {
+	public void settingsChanged() {
 		// The grid is refreshed before legendModel is replaced, so the new GridSource is built
 		// from the previous settings.
-		refreshView(gridDialog.getSurfaceSettings());
+		setBounds(gridDialog.getSurfaceSettings());
 		legendModel = gridDialog.getSettings();
-		legendPanel.setLegend(legendModel.color1, legendModel.color2, legendModel.color3, viewTransform.m20, viewTransform.m21);
+		legendPanel.setLegend(legendModel.color1, legendModel.color2, legendModel.color3, bounds.m20, bounds.m21);
 		legendPanel.refresh();
 		AppSettings.hardwareKey.refreshAll();
 	}

@@ -19,8 +19,8 @@ import app.core.LogLayout;
 import app.dialogs.DrillPointSettingsDialog;
 import app.alvelia.BoreholeProfile;
 import geometry.Bounds2D;
-import geometry.FileNames;
-import geometry.PointMarker;
+import geometry.FileUtils;
+import geometry.PointMarkers;
 import geometry.Transform3D;
 import geometry.WorldInfo;
 import render.PointSink;
@@ -53,7 +53,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   public DrillLogMap(String name)
   {
     super();
-    this.palette=Defaults.PALETTE;
+    this.type=Defaults.TYPE_DRILL_LOG;
     this.name=name;
   }
 
@@ -68,7 +68,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   }
 
   @Override
-  public void showDialog()
+  public void showSettings()
   {
     parent.setLocationRelativeTo(AppSettings.parentFrame);
     parent.showDialog();
@@ -86,13 +86,13 @@ public class DrillLogMap extends ViewObject implements PointSink
     // The lower z bound is the hole bottom: altitude minus maximum depth, e.g. 120 - 35 = 85.
     double newZb=newZ-newHole.getMaxDepth();
 
-    if (clipBounds!=null)
+    if (viewBounds!=null)
     {
 
-        if (newX<clipBounds.m00) return;
-      	if (newX>clipBounds.m01) return;
-      	if (newY<clipBounds.m10) return;
-  			if (newY>clipBounds.m11) return;
+        if (newX<viewBounds.m00) return;
+      	if (newX>viewBounds.m01) return;
+      	if (newY<viewBounds.m10) return;
+  			if (newY>viewBounds.m11) return;
     }
 
     if (bounds2D.maxY<newY) bounds2D.maxY=newY;
@@ -100,12 +100,12 @@ public class DrillLogMap extends ViewObject implements PointSink
 		if (bounds2D.maxX<newX) bounds2D.maxX=newX;
 		if (bounds2D.minX>newX) bounds2D.minX=newX;
 
-    if (bounds3D.m01<newX) bounds3D.m01=newX;
-		if (bounds3D.m11<newY) bounds3D.m11=newY;
-		if (bounds3D.m21<newZ) bounds3D.m21=newZ;
-    if (bounds3D.m00>newX) bounds3D.m00=newX;
-		if (bounds3D.m10>newY) bounds3D.m10=newY;
-		if (bounds3D.m20>newZb) bounds3D.m20=newZb;
+    if (bounds.m01<newX) bounds.m01=newX;
+		if (bounds.m11<newY) bounds.m11=newY;
+		if (bounds.m21<newZ) bounds.m21=newZ;
+    if (bounds.m00>newX) bounds.m00=newX;
+		if (bounds.m10>newY) bounds.m10=newY;
+		if (bounds.m20>newZb) bounds.m20=newZb;
 
     if (worldInfo==null)
     {
@@ -133,7 +133,7 @@ public class DrillLogMap extends ViewObject implements PointSink
     if (popupMenu!=null) return popupMenu;
     popupMenu=new JPopupMenu("- BohrPunktKarte -");
     popupMenu.setBorderPainted(true);
-    popupMenu.add(this.createTitleItem());
+    popupMenu.add(this.createMenuItem());
 
     JMenuItem exportItem=new JMenuItem(AppSettings.translate("Export Stammdaten"));
     exportItem.addActionListener(
@@ -148,7 +148,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   }
 
   @Override
-  public void paintHoles(Graphics g, Point2D.Double ourOffset)
+  public void paint2D(Graphics g, Point2D.Double ourOffset)
   {
     Graphics2D g2=(Graphics2D)g;
 
@@ -161,12 +161,12 @@ public class DrillLogMap extends ViewObject implements PointSink
       double hX=pr.getX();
       double hY=pr.getY();
 
-      if (clipBounds!=null)
+      if (viewBounds!=null)
       {
-        if (hX<clipBounds.m00) continue;
-        if (hX>clipBounds.m01) continue;
-        if (hY<clipBounds.m10) continue;
-      	if (hY>clipBounds.m11) continue;
+        if (hX<viewBounds.m00) continue;
+        if (hX>viewBounds.m01) continue;
+        if (hY<viewBounds.m10) continue;
+      	if (hY>viewBounds.m11) continue;
       }
       Color c=Color.black;
       // Holes without samples get the no-layer colour; holes deeper than the end depth get the
@@ -188,39 +188,39 @@ public class DrillLogMap extends ViewObject implements PointSink
       int sX=(int)((hX-offX)/scale);
       int sY=(int)((offY-hY)/scale);
 
-      PointMarker.draw(g2,sX,sY,
+      PointMarkers.drawMarker(g2,sX,sY,
                   0,c);
     }
     this.setDirty(false);
   }
 
   @Override
-  public void drawGl(GL gl, GLU glu, int inHoleDepth,
+  public void draw3D(GL gl, GLU glu, int inHoleDepth,
       double depth, boolean forceDraw)
   {
-    // forceDraw draws the holes even when the layer is disabled.
-    if (!enabled&&!forceDraw) return;
+    // forceDraw draws the holes even when the layer is hidden.
+    if (!visible&&!forceDraw) return;
 
     for (int h=0;h<holes.size();h++)
     {
       BoreholeProfile pr=(BoreholeProfile)holes.get(h);
-      if (clipBounds!=null)
+      if (viewBounds!=null)
       {
-        if (pr.getX()<clipBounds.m00) continue;
-        if (pr.getX()>clipBounds.m01) continue;
-        if (pr.getY()<clipBounds.m10) continue;
-      	if (pr.getY()>clipBounds.m11) continue;
+        if (pr.getX()<viewBounds.m00) continue;
+        if (pr.getX()>viewBounds.m01) continue;
+        if (pr.getY()<viewBounds.m10) continue;
+      	if (pr.getY()>viewBounds.m11) continue;
       }
       // The shared scale and layout are pushed into each profile before it is drawn, so they
       // follow the latest settings.
-      pr.setColorScale(colorScale);
+      pr.setColorProvider(colorMap);
       pr.setLayout(logData);
       pr.draw3D(gl,glu,inHoleDepth,depth);
     }
   }
 
   @Override
-  public void paintOverlay(Graphics g, Point2D.Float eventPos)
+  public void paintSection(Graphics g, Point2D.Float eventPos)
   {
   }
 
@@ -231,12 +231,12 @@ public class DrillLogMap extends ViewObject implements PointSink
   public BoreholeProfile findHoleNear(Point2D.Double pos,
           float tolerance)
   {
-    if (clipBounds!=null)
+    if (viewBounds!=null)
     {
-      if (pos.x<clipBounds.m00) return null;
-      if (pos.y<clipBounds.m10) return null;
-      if (pos.x>clipBounds.m01) return null;
-      if (pos.y>clipBounds.m11) return null;
+      if (pos.x<viewBounds.m00) return null;
+      if (pos.y<viewBounds.m10) return null;
+      if (pos.x>viewBounds.m01) return null;
+      if (pos.y>viewBounds.m11) return null;
     }
 
     Point2D.Double pPos=new Point2D.Double();
@@ -335,7 +335,7 @@ public class DrillLogMap extends ViewObject implements PointSink
           }
 
           if (prof.getLasFile()!=null)
-            out.print("\t"+FileNames.normalize(prof.getLasFile()));
+            out.print("\t"+FileUtils.fileName(prof.getLasFile()));
           out.println();
         }
       }
@@ -350,11 +350,11 @@ public class DrillLogMap extends ViewObject implements PointSink
   {
     // Every hole is clipped against the new bounds; the extents are reset to inverted sentinels
     // and rebuilt.
-    this.clipBounds=in;
+    this.viewBounds=in;
     // start from empty bounds and grow them over all holes
     bounds2D=new Bounds2D(9.999999944957273E32,9.999999944957273E32,
                            -9.999999944957273E32,-9.999999944957273E32);
-    bounds3D=new Transform3D(9.999999944957273E32,9.999999944957273E32,
+    bounds=new Transform3D(9.999999944957273E32,9.999999944957273E32,
                               9.999999944957273E32,-9.999999944957273E32,
                               -9.999999944957273E32,-9.999999944957273E32);
     // Cleared so that extendBounds creates a new WorldInfo from the new extent.
@@ -374,13 +374,13 @@ public class DrillLogMap extends ViewObject implements PointSink
   }
 
   @Override
-  public void setLogData(Object input)
+  public void setData(Object input)
   {
     this.logData=(LogLayout)input;
   }
 
   @Override
-  public void updateControls()
+  public void updateMenus()
   {
     if (frame!=null)
     {
@@ -393,11 +393,11 @@ public class DrillLogMap extends ViewObject implements PointSink
         frame.setVisible(true);
 			}
     }
-    button.setEnabled(true);
+    menuItem.setEnabled(true);
   }
 
   @Override
-  public void reload()
+  public void settingsChanged()
   {
     // Takes the dialog's current settings and redraws both the 2D and 3D views.
     logData=parent.getSettings();

@@ -1,11 +1,11 @@
 package app.profile;
 
 import geometry.Vertex2;
-import sorting.Comparer;
+import sorting.Comparator;
 
 // Orders vertices by their z value.
 class ElevationComparator
- implements Comparer
+ implements Comparator
 {
   final ProfileView view;
 
@@ -18,7 +18,7 @@ class ElevationComparator
   @Override
   public int compare(Object obj, Object obj1)
   {
-    // Only two Vertex2 objects can be compared; any other pair throws Comparer.WRONG_TYPE.
+    // Only two Vertex2 objects can be compared; any other pair throws incompatibleError.
     if((obj instanceof Vertex2) && (obj1 instanceof Vertex2))
     {
       double d = ((Vertex2)obj).z;
@@ -29,7 +29,7 @@ class ElevationComparator
       return d > d1 ? 1 : 0;
     } else
     {
-      throw Comparer.WRONG_TYPE;
+      throw incompatibleError;
     }
   }
 }

@@ -13,7 +13,7 @@ import javax.vecmath.Vector3f;
 import app.contour.Mesh;
 import app.contour.RasterGrid;
 import app.core.AppSettings;
-import app.dialogs.ElevationModel;
+import app.dialogs.Map3DDialog;
 import app.gl.ContourRenderer;
 import app.gl.ListRenderer;
 import app.gl.SceneViewer;
@@ -35,7 +35,7 @@ public class ElevationRaster extends ViewObject {
 	private float[] materialColor = { 1.0f, 1.0f, 1.0f, 1.0f };
 	boolean enabled=true;
 	private float elevationOffset=0f;
-	private ElevationModel elevation;
+	private Map3DDialog elevation;
 	int pickIndex=-9999;
 	private RasterGrid textureSource=null;
 	private Mesh gridSource=null;
@@ -48,13 +48,13 @@ public class ElevationRaster extends ViewObject {
 	/// Create an elevation map.
 	public ElevationRaster(String name) {
 		super();
-		renderFlags=Defaults.renderFlags;
+		type=Defaults.TYPE_IMAGE;
 		this.name = name;
 		textureId[0]=-1;
 		}
 
 	@Override
-	public void resetPickIndex() {
+	public void updateOffset() {
 		textureId[0]=-1;
 	}
 	
@@ -65,18 +65,18 @@ public class ElevationRaster extends ViewObject {
 		this.geoBounds = geoBounds;
 		Point2D.Double origin = this.geoBounds.getOrigin();
 		Point2D.Double corner = this.geoBounds.getCorner();
-		imageExtent.m00 = origin.x;
-		imageExtent.m01 = corner.x;
-		imageExtent.m10 = corner.y;
-		imageExtent.m11 = origin.y;
-		extent.m00=imageExtent.m00;
-		extent.m01=imageExtent.m01;
-		extent.m10=imageExtent.m10;
-		extent.m11=imageExtent.m11;
+		bounds2D.minX = origin.x;
+		bounds2D.maxX = corner.x;
+		bounds2D.minY = corner.y;
+		bounds2D.maxY = origin.y;
+		bounds.m00=bounds2D.minX;
+		bounds.m01=bounds2D.maxX;
+		bounds.m10=bounds2D.minY;
+		bounds.m11=bounds2D.maxY;
 		// Initial z range runs from one unit below the offset up to the offset itself, unlike the
 		// symmetric range set elsewhere.
-		extent.m20 = elevationOffset-1.0f;
-		extent.m21 = elevationOffset;
+		bounds.m20 = elevationOffset-1.0f;
+		bounds.m21 = elevationOffset;
 		}
 	
 	public JPopupMenu createPopupMenu() {
@@ -112,7 +112,7 @@ public class ElevationRaster extends ViewObject {
 	}
 	
 	@Override
-	public void resetShaders() {
+	public void reset() {
 		if(shader!=null) shader.dispose();
 		shader = null;
 		if(textureSource!=null)textureSource.clearMesh();
@@ -120,27 +120,27 @@ public class ElevationRaster extends ViewObject {
 	
 	/// Callback from the elevation panel: move the extent to the new elevation.
 	@Override
-	public void refreshElevation() {
+	public void settingsChanged() {
 		// A free height shifts the existing z range by the change in offset; a fixed height sets
 		// it to offset plus or minus one.
 		if(elevation.isFixedHeight()==false) {
-			extent.m20 = extent.m20-elevationOffset;
-			extent.m21 = extent.m21-elevationOffset;
-			elevationOffset = elevation.getElevation();
-			extent.m20 = extent.m20+elevationOffset;
-			extent.m21 = extent.m21+elevationOffset;
+			bounds.m20 = bounds.m20-elevationOffset;
+			bounds.m21 = bounds.m21-elevationOffset;
+			elevationOffset = elevation.getHeightValue();
+			bounds.m20 = bounds.m20+elevationOffset;
+			bounds.m21 = bounds.m21+elevationOffset;
 		}
 		else {
-			elevationOffset = elevation.getElevation();
-			extent.m20 = elevationOffset-1.0f;
-			extent.m21 = elevationOffset+1.0f;
+			elevationOffset = elevation.getHeightValue();
+			bounds.m20 = elevationOffset-1.0f;
+			bounds.m21 = elevationOffset+1.0f;
 		}
 		AppSettings.hardwareKey.refreshScene();
 	}
 	
 	@Override
-	public void releaseElevation() {
-		elevation.release();
+	public void dispose() {
+		elevation.dispose();
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class ElevationRaster extends ViewObject {
 
 	
     @Override
-	public void renderTexture(GL gl, GLU glu, int part, double scalefactor, boolean selectAll) {
+	public void draw3D(GL gl, GLU glu, int part, double scalefactor, boolean selectAll) {
     	if(!active && !selectAll) return;
     	int blockIndex=0;
     	// The renderer is built lazily on the first draw, when a GL context exists; resetShaders
@@ -161,9 +161,9 @@ public class ElevationRaster extends ViewObject {
     	// Pick pass: the mesh is drawn under a fresh name of 1000 plus the pick-list size, and the
     	// texture work is skipped.
     	if(shader!=null && part!=-1) {
-    		blockIndex=pickList.size()+1000;
+    		blockIndex=textBlocks.size()+1000;
     		TextBlock tb=new TextBlock(blockIndex,"2D view -> 3D view: "+getName(),this);
-    		pickList.add(tb);
+    		textBlocks.add(tb);
     		ListRenderer.loadName(gl,glu,blockIndex);
     		shader.render(gl, glu, "pickShader");
     		return;
@@ -171,10 +171,10 @@ public class ElevationRaster extends ViewObject {
         // The texture is uploaded only while the id is -1; clearTexture and resetPickIndex reset
         // the id to force a new upload.
         if(textureId[0]==-1) textureId[0]=TextureLoader.createTexture(gl, image );
-        if(elevation.getTransparency3D()>0.0f&&part==-1) {
+        if(elevation.getTransparency()>0.0f&&part==-1) {
         	gl.glEnable(GL.GL_BLEND);
         	gl.glBlendFunc(GL.GL_SRC_ALPHA,GL.GL_ONE_MINUS_SRC_ALPHA);
-        	materialColor[3] = 1.0f-elevation.getTransparency3D();
+        	materialColor[3] = 1.0f-elevation.getTransparency();
         	// Depth writes stay off for translucent drawing and are turned back on at the end.
         	gl.glDepthMask(false);
         }
@@ -214,9 +214,9 @@ public class ElevationRaster extends ViewObject {
         }
         else {
         	if(part!=-1) {
-        		blockIndex=pickList.size()+1000;
+        		blockIndex=textBlocks.size()+1000;
         		TextBlock tb=new TextBlock(blockIndex,"2D view -> 3D view: "+getName(),this);
-        		pickList.add(tb);
+        		textBlocks.add(tb);
         		ListRenderer.loadName(gl,glu,blockIndex);
         	}
         	gl.glBegin(GL.GL_QUADS);
@@ -247,18 +247,18 @@ public class ElevationRaster extends ViewObject {
 	}
 
 	@Override
-	public float getElevationAlpha() {
-		return elevation.getTransparency3D();
+	public float getTransparency() {
+		return elevation.getTransparency();
 	}
 
 	@Override
-	public WorldInfo getGeoBounds() {
+	public WorldInfo getWorldInfo() {
 		return geoBounds;
 	}
 
 	@Override
 	/// Forget the texture id so that it is rebuilt.
-	public void clearTexture() {
+	public void invalidate() {
 		textureId[0]=-1;
 	}
 
@@ -270,13 +270,13 @@ public class ElevationRaster extends ViewObject {
 	/// Set the offset from the ground grid.
 	public void setElevationOffset(float f) {
 		elevationOffset=f;
-	    extent.m20 = elevationOffset-1.0f;
-	    extent.m21 = elevationOffset+1.0f;
+	    bounds.m20 = elevationOffset-1.0f;
+	    bounds.m21 = elevationOffset+1.0f;
 	}
 	
-	public void setElevation(ElevationModel d) {
+	public void setElevation(Map3DDialog d) {
 		elevation=d; 
-		elevation.setTarget(this);
+		elevation.setOwner(this);
 	}
 
 
@@ -284,25 +284,25 @@ public class ElevationRaster extends ViewObject {
 	public void setTextureSource(RasterGrid textureSource1) {
 		textureSource=textureSource1;
 		Transform3D t=textureSource.getExtent();
-		extent.m00 = t.m00;
-		extent.m01  = t.m01;
-		extent.m10 = t.m10;
-		extent.m11 = t.m11;
+		bounds.m00 = t.m00;
+		bounds.m01  = t.m01;
+		bounds.m10 = t.m10;
+		bounds.m11 = t.m11;
 		// The z range follows the source, raised by the current offset.
-		extent.m20  = t.m20+elevationOffset;
-		extent.m21 = t.m21+elevationOffset;
+		bounds.m20  = t.m20+elevationOffset;
+		bounds.m21 = t.m21+elevationOffset;
 	}
 	
 	/// Set the grid source.
 	public void setGridSource(Mesh gridSource1) {
 		gridSource=gridSource1;
 		Transform3D tf=gridSource.getExtent();
-		extent.m00 = tf.m00;
-		extent.m01  = tf.m01;
-		extent.m10 = tf.m10;
-		extent.m11 = tf.m11;
-		extent.m20  = tf.m20+elevationOffset;
-		extent.m21 = tf.m21+elevationOffset;
+		bounds.m00 = tf.m00;
+		bounds.m01  = tf.m01;
+		bounds.m10 = tf.m10;
+		bounds.m11 = tf.m11;
+		bounds.m20  = tf.m20+elevationOffset;
+		bounds.m21 = tf.m21+elevationOffset;
 	}	
 
 }

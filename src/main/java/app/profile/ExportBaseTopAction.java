@@ -34,17 +34,17 @@ class ExportBaseTopAction  implements ActionListener {
                Color theColor=Color.GRAY;
                // Gray is used unless a project with entries exists; then the color follows the
                // unit's value for the selected attribute.
-               if(ModelBuilder.getProject()!=null && ModelBuilder.getProject().getCount()>0) {
-                   String value=ModelBuilder.getProject().getValueFor(section.getName(),app.core.AppSettings.selectedAttribute);
-                   theColor=section.colorPalette.colorFor(value);
+               if(ModelBuilder.getProject()!=null && ModelBuilder.getProject().getRowCount()>0) {
+                   String value=ModelBuilder.getProject().getValueByName(section.getName(),app.core.AppSettings.selectedAttribute);
+                   theColor=section.colorMap.colorFor(value);
                }
                // open the base surface
                String name=geometry.FileUtils.baseNameLower(f)+"_base.ts";
                // A file is created even when that surface is null.
                out=new PrintWriter(new BufferedWriter(new FileWriter(name)));
                if(section.baseSurface!=null) {
-                   section.baseSurface.writeTs(out,section.getName(), theColor);
-                   // finish is called after writeTs for each surface; the writers are not closed
+                   section.baseSurface.writeGocad(out,section.getName(), theColor);
+                   // finish is called after writeGocad for each surface; the writers are not closed
                    // here.
                    section.baseSurface.finish();
                }
@@ -52,7 +52,7 @@ class ExportBaseTopAction  implements ActionListener {
                name=geometry.FileUtils.baseNameLower(f)+"_top.ts";
                out=new PrintWriter(new BufferedWriter(new FileWriter(name)));
                if(section.topSurface!=null) {
-                   section.topSurface.writeTs(out,section.getName(), theColor);
+                   section.topSurface.writeGocad(out,section.getName(), theColor);
                    section.topSurface.finish();
                }
           } catch (Exception ex) {

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import app.core.AppSettings;
 import geometry.FileDialogs;
-import geometry.FileNames;
+import geometry.FileUtils;
 
 class ExportTinListener implements ActionListener {
 	final UnitViewObject owner;
@@ -30,17 +30,17 @@ class ExportTinListener implements ActionListener {
 			PrintWriter ostreamD;
 			try {
 				// Two files are created: the chosen TIN name and the same name with a dat
-				// extension; writeTin receives the dat writer first.
+				// extension; the dat writer is passed first.
 				ostreamT = new PrintWriter(new BufferedWriter(new FileWriter(newName)));
-				ostreamD = new PrintWriter(new BufferedWriter(new FileWriter(FileNames.replaceExtension(newName,
+				ostreamD = new PrintWriter(new BufferedWriter(new FileWriter(FileUtils.replaceExtension(newName,
 						"dat"))));
 				// Mode 0 exports the base and mode 1 the top; any other mode, or a missing
 				// surface, leaves both files empty.
-				if (owner.controls.getMode() == 0 && owner.baseSurface != null) {
-					(owner.baseSurface).writeTin(ostreamD, ostreamT);
+				if (owner.settings.getMode2D() == 0 && owner.baseSurface != null) {
+					(owner.baseSurface).writeVertexAndFaceTables(ostreamD, ostreamT);
 				}
-				if (owner.controls.getMode() == 1 && owner.topSurface != null) {
-					(owner.topSurface).writeTin(ostreamD, ostreamT);
+				if (owner.settings.getMode2D() == 1 && owner.topSurface != null) {
+					(owner.topSurface).writeVertexAndFaceTables(ostreamD, ostreamT);
 				}
 			} catch (Exception se) {
 				System.out.println("Error writing Tin !");

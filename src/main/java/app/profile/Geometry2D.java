@@ -15,7 +15,6 @@ import javax.vecmath.Point3d;
 
 import app.core.AppSettings;
 import geometry.Bounds2D;
-import geometry.PolygonPath;
 import geometry.WorldInfo;
 
 /**
@@ -39,7 +38,7 @@ public class Geometry2D extends ViewObject {
 
         // Starts with inverted extremes (min huge, max hugely negative) so the first point sets
         // all four edges; with no points the box stays inverted.
-        bounds = new Bounds2D(9.999999944957273E32, 9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32);
+        bounds2D = new Bounds2D(9.999999944957273E32, 9.999999944957273E32, -9.999999944957273E32, -9.999999944957273E32);
         worldInfo = null;
         if (lines != null) {
             if (lines.size() > 0) {
@@ -58,14 +57,14 @@ public class Geometry2D extends ViewObject {
                         // Line points are cast to Point2D.Double here, so lines must hold only
                         // that type when bounds are computed.
                         Point2D.Double pkt = (Point2D.Double) line.elementAt(k);
-                        if (pkt.x > bounds.maxX)
-                            bounds.maxX = pkt.x;
-                        if (pkt.x < bounds.minX)
-                            bounds.minX = pkt.x;
-                        if (pkt.y > bounds.maxY)
-                            bounds.maxY = pkt.y;
-                        if (pkt.y < bounds.minY)
-                            bounds.minY = pkt.y;
+                        if (pkt.x > bounds2D.maxX)
+                            bounds2D.maxX = pkt.x;
+                        if (pkt.x < bounds2D.minX)
+                            bounds2D.minX = pkt.x;
+                        if (pkt.y > bounds2D.maxY)
+                            bounds2D.maxY = pkt.y;
+                        if (pkt.y < bounds2D.minY)
+                            bounds2D.minY = pkt.y;
                     }
                 }
             }
@@ -78,50 +77,50 @@ public class Geometry2D extends ViewObject {
             for (int k = 0; k < line.size(); k++) {
                 if ((line.elementAt(k) instanceof Point2D.Float)) {
                     Point2D.Float pkt = (Point2D.Float) line.elementAt(k);
-                    if (pkt.x > bounds.maxX)
-                        bounds.maxX = pkt.x;
-                    if (pkt.x < bounds.minX)
-                        bounds.minX = pkt.x;
-                    if (pkt.y > bounds.maxY)
-                        bounds.maxY = pkt.y;
-                    if (pkt.y < bounds.minY)
-                        bounds.minY = pkt.y;
+                    if (pkt.x > bounds2D.maxX)
+                        bounds2D.maxX = pkt.x;
+                    if (pkt.x < bounds2D.minX)
+                        bounds2D.minX = pkt.x;
+                    if (pkt.y > bounds2D.maxY)
+                        bounds2D.maxY = pkt.y;
+                    if (pkt.y < bounds2D.minY)
+                        bounds2D.minY = pkt.y;
                 }
                 if ((line.elementAt(k) instanceof Point2D.Double)) {
                     Point2D.Double pkt = (Point2D.Double) line.elementAt(k);
-                    if (pkt.x > bounds.maxX)
-                        bounds.maxX = pkt.x;
-                    if (pkt.x < bounds.minX)
-                        bounds.minX = pkt.x;
-                    if (pkt.y > bounds.maxY)
-                        bounds.maxY = pkt.y;
-                    if (pkt.y < bounds.minY)
-                        bounds.minY = pkt.y;
+                    if (pkt.x > bounds2D.maxX)
+                        bounds2D.maxX = pkt.x;
+                    if (pkt.x < bounds2D.minX)
+                        bounds2D.minX = pkt.x;
+                    if (pkt.y > bounds2D.maxY)
+                        bounds2D.maxY = pkt.y;
+                    if (pkt.y < bounds2D.minY)
+                        bounds2D.minY = pkt.y;
                 }
                 if ((line.elementAt(k) instanceof Point3d)) {
                     Point3d pkt = (Point3d) line.elementAt(k);
-                    if (pkt.x > bounds.maxX)
-                        bounds.maxX = pkt.x;
-                    if (pkt.x < bounds.minX)
-                        bounds.minX = pkt.x;
-                    if (pkt.y > bounds.maxY)
-                        bounds.maxY = pkt.y;
-                    if (pkt.y < bounds.minY)
-                        bounds.minY = pkt.y;
+                    if (pkt.x > bounds2D.maxX)
+                        bounds2D.maxX = pkt.x;
+                    if (pkt.x < bounds2D.minX)
+                        bounds2D.minX = pkt.x;
+                    if (pkt.y > bounds2D.maxY)
+                        bounds2D.maxY = pkt.y;
+                    if (pkt.y < bounds2D.minY)
+                        bounds2D.minY = pkt.y;
                 }
             }
         }
-        // A cached bound whose limit exceeds 1e32 still holds the sentinel magnitude and is
+        // A 3D extent whose minimum z exceeds 1e32 still holds the sentinel magnitude and is
         // discarded.
-        if ((cachedBounds != null) &&
-                (cachedBounds.limit > 1e32)) {
-            cachedBounds = null;
+        if ((bounds != null) &&
+                (bounds.m20 > 1e32)) {
+            bounds = null;
         }
 
-        if (bounds != null) {
+        if (bounds2D != null) {
             // World origin is the upper-left corner (minX, maxY); width and height are narrowed to
             // float. Example: x 100..350 and y 20..80 give origin (100, 80) and size 250 x 60.
-            worldInfo = new WorldInfo(bounds.minX, bounds.maxY, 1, 1, (float) (bounds.maxX - bounds.minX), (float) (bounds.maxY - bounds.minY));
+            worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, 1, 1, (float) (bounds2D.maxX - bounds2D.minX), (float) (bounds2D.maxY - bounds2D.minY));
         } else
             worldInfo = null;
 
@@ -170,7 +169,7 @@ public class Geometry2D extends ViewObject {
      * @param origin Lage des Koordinatenursprungs in Bildschirmkoordinaten.
      */
     @Override
-    public final void draw(Graphics g, Point2D.Double origin) {
+    public final void paint2D(Graphics g, Point2D.Double origin) {
 
         // World to screen: x = (wx - origin.x) / scale, y = (origin.y - wy) / scale, with y
         // flipped because screen y grows downward. Example: origin (1000, 500), scale 2, point
@@ -242,8 +241,8 @@ public class Geometry2D extends ViewObject {
             if (polygons.size() > 0) {
                 // All polygons go into one path with even-odd winding, so a polygon lying inside
                 // another cuts a hole instead of filling twice.
-                PolygonPath path = new PolygonPath();
-                path.init(GeneralPath.WIND_EVEN_ODD);
+                GeneralPath path = new GeneralPath();
+                path.setWindingRule(GeneralPath.WIND_EVEN_ODD);
 
                 g2D.setPaintMode();
                 g2D.setColor(Color.black);
@@ -312,7 +311,7 @@ public class Geometry2D extends ViewObject {
      * @param out Ausgabestrom
      */
     @Override
-    public final void save(PrintWriter out) {
+    public final void writeXml(PrintWriter out) {
         // Layout: header with the name, then POLYGON blocks, then LINE blocks; each block holds a
         // point count line and then one "x \t y" line per point.
         out.println("<GEOMETRY2D" +
@@ -398,9 +397,9 @@ public class Geometry2D extends ViewObject {
      *                 werden soll.
      */
     @Override
-    public void setSelected(boolean selected) {
+    public void setActive(boolean selected) {
         // Bounds are recomputed on every selection change.
-        this.selected = selected;
+        this.active = selected;
         updateBounds();
     }
 
@@ -427,14 +426,14 @@ public class Geometry2D extends ViewObject {
     }
 
     @Override
-    public void refreshMenu() {
-        super.refreshMenu();
+    public void updateMenus() {
+        super.updateMenus();
         insertItem.setEnabled(false);
         insertItem.setEnabled(false);
 
         // Insert is enabled only when fast export is off, this object is selected and copied
         // polygons or lines are waiting.
-        if ((!AppSettings.useFastExport) && (this.selected)) {
+        if ((!AppSettings.useFastExport) && (this.active)) {
             if ((AppSettings.legendFiles != null) ||
                     (AppSettings.plgFiles != null)) {
                 insertItem.setEnabled(true);

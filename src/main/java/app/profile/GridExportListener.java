@@ -7,10 +7,10 @@ import java.awt.geom.Point2D;
 
 import javax.vecmath.Point3d;
 
-import app.dialogs.SaveDialog;
-import geometry.FileNames;
+import app.dialogs.GridDialog;
+import geometry.FileUtils;
 import geometry.Transform3D;
-import raster.GridReader;
+import app.contour.RasterGrid;
 
 /**
  * Rasterizes the cells into a grid file with the extension asc, rst or grd.
@@ -27,10 +27,10 @@ class GridExportListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        SaveDialog cmd = new SaveDialog(null,app.core.AppSettings.translate("Grid speichern"));
-        cmd.setLowerCorner(new Point2D.Double (owner.bounds2D.minX,
+        GridDialog cmd = new GridDialog(null,app.core.AppSettings.translate("Grid speichern"));
+        cmd.setMinPoint(new Point2D.Double (owner.bounds2D.minX,
                                                                            owner.bounds2D.minY));
-        cmd.setUpperCorner(new Point2D.Double(owner.bounds2D.maxX,
+        cmd.setMaxPoint(new Point2D.Double(owner.bounds2D.maxX,
                                                                            owner.bounds2D.maxY));
         // The default cell size gives 100 columns across the x extent, e.g. a width of 500 gives
         // cells of 5.
@@ -38,8 +38,8 @@ class GridExportListener implements ActionListener {
 
         // A view corner below 1e32 is treated as valid and overrides the diagram bounds.
         if (app.core.AppSettings.viewBounds.x < 1e32) {// eckenpunkt valide
-            cmd.setLowerCorner(new Point2D.Double (app.core.AppSettings.viewBounds.x,app.core.AppSettings.viewBounds.y));
-            cmd.setUpperCorner(new Point2D.Double(app.core.AppSettings.viewBounds.z,app.core.AppSettings.viewBounds.w));
+            cmd.setMinPoint(new Point2D.Double (app.core.AppSettings.viewBounds.x,app.core.AppSettings.viewBounds.y));
+            cmd.setMaxPoint(new Point2D.Double(app.core.AppSettings.viewBounds.z,app.core.AppSettings.viewBounds.w));
             cmd.setCellSize(((float)app.core.AppSettings.viewBounds.z - (float)app.core.AppSettings.viewBounds.x)/100.0f);
         }
 
@@ -50,18 +50,18 @@ class GridExportListener implements ActionListener {
 
         try{ // Grid Type RST oder ASC zum Rastern der Regionen
             // This holds the extension, not the full file name.
-            String filename = FileNames.getExtension(cmd.getFilePath());
+            String filename = FileUtils.getExtension(cmd.getSelectedPath());
             System.out.println("Extension->" + filename + "<-");
             if ((filename.compareToIgnoreCase("asc") == 0) ||
                                 (filename.compareToIgnoreCase("rst") == 0)  ||
                                 (filename.compareToIgnoreCase("grd") == 0)) {
 
-                Point2D.Double lc2D = new Point2D.Double(cmd.getLowerCorner().x,cmd.getLowerCorner().y);
-                Point2D.Double uc2D = new Point2D.Double(cmd.getUpperCorner().x,cmd.getUpperCorner().y);
+                Point2D.Double lc2D = new Point2D.Double(cmd.getMinPoint().x,cmd.getMinPoint().y);
+                Point2D.Double uc2D = new Point2D.Double(cmd.getMaxPoint().x,cmd.getMaxPoint().y);
                 // Depth is 0 at both corners because only the 2D extent is rasterized.
                 Transform3D bounds2D = new Transform3D(lc2D.x, lc2D.y, 0, uc2D.x,uc2D.y,0);// 2D !!!
                 // 1E33 is the starting value for cells that no area fills.
-                GridReader grid = new GridReader(bounds2D,cmd.getCellSize(),1E33f);
+                RasterGrid grid = new RasterGrid(bounds2D,cmd.getCellSize(),1E33f);
 
                 for (int i =0; i < owner.cells.size(); i++)// for each cell
                 {
@@ -71,7 +71,7 @@ class GridExportListener implements ActionListener {
 
                 }// for
 
-                grid.save(cmd.getFilePath(), filename );
+                grid.save(cmd.getSelectedPath(), filename );
             } else
                 System.out.println("Invalide filename -> Extension must be asc,grd or rst");
 

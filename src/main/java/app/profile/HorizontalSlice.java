@@ -34,15 +34,15 @@ import javax.vecmath.Vector3f;
 
 /**
  * Flat image layer placed at one elevation, or draped over the grid set by setTin. A dialog must
- * be set before render, commit, placeImage or writeXml, since all of them read it.
+ * be set before draw3D, showSettings, placeImage or writeXml, since all of them read it.
  */
 public class HorizontalSlice extends ViewObject {
 
-	private WorldInfo bounds;
+	private WorldInfo geoBounds;
 	private float[] color = { 0.9f, 0.9f, 0.9f, 1.0f };
 	private RasterGrid tin = null;
 	/**
-	 * A handle of -1 means no texture exists yet, so render creates it from image on first use.
+	 * A handle of -1 means no texture exists yet, so draw3D creates it from image on first use.
 	 */
 	private int[] textureHandle = new int[1];
 	private BufferedImage image = null;
@@ -56,7 +56,7 @@ public class HorizontalSlice extends ViewObject {
 	private BufferedImage sourceImage;
 
 	public HorizontalSlice(String name) {
-		this.renderMode = Defaults.renderMode;
+		this.type = Defaults.TYPE_IMAGE;
 		this.name = name;
 		textureHandle[0] = -1;
 	}
@@ -118,7 +118,7 @@ public class HorizontalSlice extends ViewObject {
 	}
 
 	@Override
-	public void commit() {
+	public void showSettings() {
 		dialog.showEditing();
 		// Reference comparison of strings only matches when the dialog returns this same literal
 		// instance.
@@ -152,18 +152,18 @@ public class HorizontalSlice extends ViewObject {
 
 	// forces the texture to be recreated on the next render
 	@Override
-	public void resetCache() {
+	public void invalidate() {
 		textureHandle[0] = -1;
 	}
 
 	@Override
-	public void render(GL gl, GLU glu, int pickId, double scaleFactor,
+	public void draw3D(GL gl, GLU glu, int pickId, double scaleFactor,
 			boolean picking) {
 		// Picking still renders a disabled slice, so it keeps its pick name in the selection
 		// buffer.
-		if (!enabled && !picking)
+		if (!visible && !picking)
 			return;
-		// The texture is built lazily, because a GL context only exists here. resetCache forces a
+		// The texture is built lazily, because a GL context only exists here. invalidate forces a
 		// rebuild.
 		if (textureHandle[0] == -1) {
 			textureHandle[0] = TextureLoader.createTexture(gl, image);
@@ -188,21 +188,21 @@ public class HorizontalSlice extends ViewObject {
 		gl.glBindTexture(GL.GL_TEXTURE_2D, textureHandle[0]);
         if (AppSettings.confirmExit) {
 			gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "textureMapShader"));
-			double xmin = bounds.getOrigin().x;
-			double ymin = bounds.getCorner().y;
-			double xmax = bounds.getCorner().x;
+			double xmin = geoBounds.getOrigin().x;
+			double ymin = geoBounds.getCorner().y;
+			double xmax = geoBounds.getCorner().x;
 			// The reciprocal extents let the shader map world x,y into 0..1 texture space. For
 			// example, x from 100 to 300 gives deltax 0.005.
-			double deltax = 1.0 / (xmax - bounds.originX);
+			double deltax = 1.0 / (xmax - geoBounds.originX);
 			// Y runs from originY at the top down to the corner, so the span is originY minus
 			// ymin.
-			double deltay = 1.0 / (bounds.originY - ymin);
-			box.xMin = bounds.originX;
-			box.yMin = bounds.getCorner().y;
-			box.xMax = bounds.getCorner().x;
-			box.yMax = bounds.originY;
-			box.zMin = elevation - 10.0f;
-			box.zMax = elevation + 10.0f;
+			double deltay = 1.0 / (geoBounds.originY - ymin);
+			bounds.m00 = geoBounds.originX;
+			bounds.m10 = geoBounds.getCorner().y;
+			bounds.m01 = geoBounds.getCorner().x;
+			bounds.m11 = geoBounds.originY;
+			bounds.m20 = elevation - 10.0f;
+			bounds.m21 = elevation + 10.0f;
 			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
 					glu, "textureMapShader"), "theTex"), 0);
 			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
@@ -225,24 +225,24 @@ public class HorizontalSlice extends ViewObject {
 		} else {
 			gl.glBegin(GL.GL_QUADS);
 			Vector3f v = TriangleNormals.faceNormalDouble(new Point3d(
-					bounds.originX, bounds.originY, elevation), new Point3d(
-					bounds.originX, bounds.getCorner().y, elevation),
-					new Point3d(bounds.getCorner().x, bounds.getCorner().y,
+					geoBounds.originX, geoBounds.originY, elevation), new Point3d(
+					geoBounds.originX, geoBounds.getCorner().y, elevation),
+					new Point3d(geoBounds.getCorner().x, geoBounds.getCorner().y,
 							elevation));
 			gl.glNormal3f(v.x, v.y, v.z);
 			// Texture v=1 sits at originY, the top edge, and v=0 at the bottom corner, so the
 			// image shows upright.
 			gl.glTexCoord2f(0, 1);
-			gl.glVertex3f((float) bounds.originX, (float) bounds.originY,
+			gl.glVertex3f((float) geoBounds.originX, (float) geoBounds.originY,
 					elevation);
 			gl.glTexCoord2f(0, 0);
-			gl.glVertex3f((float) bounds.originX, (float) bounds.getCorner().y,
+			gl.glVertex3f((float) geoBounds.originX, (float) geoBounds.getCorner().y,
 					elevation);
 			gl.glTexCoord2f(1, 0);
-			gl.glVertex3f((float) bounds.getCorner().x, (float) bounds
+			gl.glVertex3f((float) geoBounds.getCorner().x, (float) geoBounds
 					.getCorner().y, elevation);
 			gl.glTexCoord2f(1, 1);
-			gl.glVertex3f((float) bounds.getCorner().x, (float) bounds.originY,
+			gl.glVertex3f((float) geoBounds.getCorner().x, (float) geoBounds.originY,
 					elevation);
 			gl.glEnd();
 		}
@@ -263,7 +263,7 @@ public class HorizontalSlice extends ViewObject {
 	}
 
 	@Override
-	public String valueAt(double x, double y) {
+	public String getInfoAt(double x, double y) {
 		String result = "<>";
 		if (tin != null) {
 			// 9.999999944957273E32 marks "no value". If interpolation leaves z above 1E32, the
@@ -278,13 +278,13 @@ public class HorizontalSlice extends ViewObject {
 	}
 
 	@Override
-	public Object getUserObject() {
+	public Object getData() {
 		return null;
 	}
 
 	public void placeImage(BufferedImage image2, Range r) {
 		// The origin is the top-left corner: the lower-left y plus height times ySpacing.
-		bounds = new WorldInfo(r.xll,
+		geoBounds = new WorldInfo(r.xll,
 				r.yll + (image2.getHeight() * r.ySpacing), image2.getWidth(),
 				image2.getHeight(), r.xSpacing, r.ySpacing);
 
@@ -294,10 +294,10 @@ public class HorizontalSlice extends ViewObject {
 		if (r.rotationAngle == 0.0f) {
 			BufferedImage bim = new BufferedImage(image2.getWidth() + 2, image2
 					.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
-			bounds.originX = bounds.originX - bounds.scaleX;
-			bounds.originY = bounds.originY - bounds.scaleY;
-			bounds.blocksWide = bounds.blocksWide + 2;
-			bounds.blocksHigh = bounds.blocksHigh + 2;
+			geoBounds.originX = geoBounds.originX - geoBounds.scaleX;
+			geoBounds.originY = geoBounds.originY - geoBounds.scaleY;
+			geoBounds.blocksWide = geoBounds.blocksWide + 2;
+			geoBounds.blocksHigh = geoBounds.blocksHigh + 2;
 			Graphics g = bim.getGraphics();
 			g.setColor(new Color(255, 255, 255, 0));
 			g.fillRect(0, 0, bim.getWidth(), bim.getHeight());
@@ -305,17 +305,17 @@ public class HorizontalSlice extends ViewObject {
 			image = bim;
 			g.dispose();
 
-			Point2D.Double po = bounds.getOrigin();
-			Point2D.Double pc = bounds.getCorner();
+			Point2D.Double po = geoBounds.getOrigin();
+			Point2D.Double pc = geoBounds.getCorner();
 			this.rect.xMin = po.x;
 			this.rect.xMax = pc.x;
 			this.rect.yMin = pc.y;
 			this.rect.yMax = po.y;
-			worldInfo = bounds;
-			box.xMin = bounds.originX;
-			box.yMin = bounds.getCorner().y;
-			box.xMax = bounds.getCorner().x;
-			box.yMax = bounds.originY;
+			worldInfo = geoBounds;
+			bounds.m00 = geoBounds.originX;
+			bounds.m10 = geoBounds.getCorner().y;
+			bounds.m01 = geoBounds.getCorner().x;
+			bounds.m11 = geoBounds.originY;
 		} else {
 
 			Point2D.Float tl = new Point2D.Float(0, 0);
@@ -392,31 +392,31 @@ public class HorizontalSlice extends ViewObject {
 
 			// The new origin is the world position of the image centre, shifted back by half the
 			// canvas size.
-			Point2D.Double newOrigin = new Point2D.Double(bounds.originX
-					+ (center.x * r.xSpacing), bounds.originY
+			Point2D.Double newOrigin = new Point2D.Double(geoBounds.originX
+					+ (center.x * r.xSpacing), geoBounds.originY
 					- (center.y * r.ySpacing));
 			newOrigin.x = newOrigin.x - (extraRotated.getWidth() / 2.0f)
 					* r.xSpacing;
 			newOrigin.y = newOrigin.y + ((extraRotated.getHeight()) / 2.0f)
 					* r.ySpacing;
 
-			float xx = (float) bounds.originX;
-			float yy = (float) bounds.originY;
+			float xx = (float) geoBounds.originX;
+			float yy = (float) geoBounds.originY;
 			Point2D.Float p1 = null;
 			Point2D.Float p2 = null;
 			Point2D.Float p3 = null;
 			Point2D.Float p4 = null;
-			p1 = new Point2D.Float((float) bounds.originX, (float) bounds
+			p1 = new Point2D.Float((float) geoBounds.originX, (float) geoBounds
 					.getCorner().y);
-			p2 = new Point2D.Float((float) bounds.getCorner().x,
-					(float) bounds.getCorner().y);
-			p3 = new Point2D.Float((float) bounds.getCorner().x,
-					(float) bounds.originY);
-			p4 = new Point2D.Float((float) bounds.originX,
-					(float) bounds.originY);
-			Point2D.Float ptf = new Point2D.Float((float) bounds.originX,
-					(float) bounds.getCorner().y);
-			// The origin corner is chosen from rotated bounds corners according to the angle's
+			p2 = new Point2D.Float((float) geoBounds.getCorner().x,
+					(float) geoBounds.getCorner().y);
+			p3 = new Point2D.Float((float) geoBounds.getCorner().x,
+					(float) geoBounds.originY);
+			p4 = new Point2D.Float((float) geoBounds.originX,
+					(float) geoBounds.originY);
+			Point2D.Float ptf = new Point2D.Float((float) geoBounds.originX,
+					(float) geoBounds.getCorner().y);
+			// The origin corner is chosen from rotated geoBounds corners according to the angle's
 			// quadrant. The angle is expected in (0, 360]. Outside that range, xx and yy keep the
 			// unrotated origin.
 			p1 = GeometryUtil.rotatePoint(p1, r.rotationAngle - 180, ptf);
@@ -440,28 +440,28 @@ public class HorizontalSlice extends ViewObject {
 				xx = p4.x;
 				yy = p3.y;
 			}
-			bounds = new WorldInfo(xx, yy, extraRotated.getWidth(),
+			geoBounds = new WorldInfo(xx, yy, extraRotated.getWidth(),
 					extraRotated.getHeight(), r.xSpacing, r.ySpacing);
 
 			// po and pc are read before the one-cell border shift, so rect covers the image
 			// without the border, while box includes it.
-			Point2D.Double po = bounds.getOrigin();
-			Point2D.Double pc = bounds.getCorner();
-			bounds.originX = bounds.originX - bounds.scaleX;
-			bounds.originY = bounds.originY - bounds.scaleY;
-			bounds.blocksWide = bounds.blocksWide + 2;
-			bounds.blocksHigh = bounds.blocksHigh + 2;
+			Point2D.Double po = geoBounds.getOrigin();
+			Point2D.Double pc = geoBounds.getCorner();
+			geoBounds.originX = geoBounds.originX - geoBounds.scaleX;
+			geoBounds.originY = geoBounds.originY - geoBounds.scaleY;
+			geoBounds.blocksWide = geoBounds.blocksWide + 2;
+			geoBounds.blocksHigh = geoBounds.blocksHigh + 2;
 			this.rect.xMin = po.x;
 			this.rect.xMax = pc.x;
 			this.rect.yMin = pc.y;
 			this.rect.yMax = po.y;
-			worldInfo = bounds;
-			box.xMin = bounds.originX;
-			box.yMin = bounds.getCorner().y;
-			box.xMax = bounds.getCorner().x;
-			box.yMax = bounds.originY;
-			box.zMin = elevation - 10.0f;
-			box.zMax = elevation + 10.0f;
+			worldInfo = geoBounds;
+			bounds.m00 = geoBounds.originX;
+			bounds.m10 = geoBounds.getCorner().y;
+			bounds.m01 = geoBounds.getCorner().x;
+			bounds.m11 = geoBounds.originY;
+			bounds.m20 = elevation - 10.0f;
+			bounds.m21 = elevation + 10.0f;
 		}
 		// The 2D transparency becomes an alpha byte placed in bits 24..31. For example,
 		// transparency 0.5 gives (255-127)<<24.
@@ -533,17 +533,17 @@ public class HorizontalSlice extends ViewObject {
 	}
 
 	/**
-	 * This sets a tighter box (±1) than render and placeImage use (±10). Whichever runs last
+	 * This sets a tighter box (±1) than draw3D and placeImage use (±10). Whichever runs last
 	 * decides the box.
 	 */
 	public void setElevation(float el) {
 		this.elevation = el;
-		box.zMin = elevation - 1.0f;
-		box.zMax = elevation + 1.0f;
+		bounds.m20 = elevation - 1.0f;
+		bounds.m21 = elevation + 1.0f;
 	}
 
 	@Override
-	public void setContext(Object p1) {
+	public void setData(Object p1) {
 	}
 
 	public void setImage(BufferedImage in, Range r) {

@@ -22,15 +22,15 @@ import app.dialogs.SectionOptionsDialog;
 import geometry.FileDialogs;
 import geometry.FileUtils;
 import geometry.GeometryUtil;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.TextBlock;
 import geometry.Transform3D;
 import app.gl.ListRenderer;
 import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
 import app.gl.TextureLoader;
-import shapefile.ShapeGeometry;
-import shapefile.ShapeWriter;
+import io.PolygonShape;
+import io.ShapefileWriter;
 import app.tables.ModelBuilder;
 
 public class HorizontalSliceLayer extends ViewObject {
@@ -62,7 +62,7 @@ public class HorizontalSliceLayer extends ViewObject {
         dialog = new SectionOptionsDialog(AppSettings.parentFrame,
                 AppSettings.translate("Einstellung des horizontalen Schnittes"));
 
-        defaultHeight = Defaults.height;
+        type = Defaults.HORIZONTAL_SLICE_LAYER;
 
         // Start from an inverted box (min huge, max tiny) so the first mesh's bounds always
         // replace it; with no slices the box stays inverted.
@@ -100,13 +100,13 @@ public class HorizontalSliceLayer extends ViewObject {
             }
         }
 
-        // Only the horizontal extent is copied to the view bounds; the vertical extent stays in
+        // Only the horizontal extent is copied to the 2D extent; the vertical extent stays in
         // bounds alone.
-        viewBounds.m00 = bounds.m00;
-        viewBounds.m10 = bounds.m10;
+        bounds2D.minX = bounds.m00;
+        bounds2D.minY = bounds.m10;
 
-        viewBounds.m01 = bounds.m01;
-        viewBounds.m11 = bounds.m11;
+        bounds2D.maxX = bounds.m01;
+        bounds2D.maxY = bounds.m11;
 
         // keep a non-zero vertical extent
         if (bounds.m21 == bounds.m20) {
@@ -119,7 +119,7 @@ public class HorizontalSliceLayer extends ViewObject {
 	public JPopupMenu createPopupMenu() {
         JPopupMenu popup = new JPopupMenu("-   -");
 
-        JMenuItem item = getDefaultMenuItem();
+        JMenuItem item = createMenuItem();
         popup.add(item);
         if (!AppSettings.isStandard) {
 
@@ -134,8 +134,8 @@ public class HorizontalSliceLayer extends ViewObject {
     }
 
     @Override
-	public void apply() {
-        dialog.show();
+	public void showSettings() {
+        dialog.showDialog();
         if (dialog.getResult() == "OK") {
             AppSettings.parentFrame.redraw();
         }
@@ -147,12 +147,12 @@ public class HorizontalSliceLayer extends ViewObject {
     }
 
     @Override
-	public void draw(GL gl, GLU glu, int pass, double exagerationFactor, boolean forceDraw) {
+	public void draw3D(GL gl, GLU glu, int pass, double exagerationFactor, boolean forceDraw) {
         if (slices.size() == 0) {
             return;
         }
 
-        if (!drawEnabled && !forceDraw) {
+        if (!visible && !forceDraw) {
             return;
         }
 
@@ -166,14 +166,14 @@ public class HorizontalSliceLayer extends ViewObject {
             if (ModelBuilder.getProject() != null) {
 
                 attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
-                c = legendRegistry.colorFor(attribute);
+                c = colorMap.colorFor(attribute);
 
                 // picking pass: register an info block under a new list name
                 if (pass != -1) {
                     // Names start at 1000 and grow with the number of registered blocks, so each
                     // picking pass adds a fresh, distinct name per slice.
                     int name = textBlocks.size() + 1000;
-                    TextBlock block = new TextBlock(name, "Horizontal slice: " + getTitle(), this);
+                    TextBlock block = new TextBlock(name, "Horizontal slice: " + getName(), this);
                     block.addLine("Unit :" + uname + " -> " + attribute);
                     textBlocks.add(block);
                     ListRenderer.buildList(gl, glu, name);
@@ -264,7 +264,7 @@ public class HorizontalSliceLayer extends ViewObject {
     }
 
     @Override
-	public final void drawSlice2D(Graphics g, Point2D.Double pos) {
+	public final void paint2D(Graphics g, Point2D.Double pos) {
         double cx, cy, dx, dy;
         cx = pos.x;
         cy = pos.y;
@@ -274,10 +274,10 @@ public class HorizontalSliceLayer extends ViewObject {
             Vector a = ((Mesh) slices.get(i)).getOutline();
             String uname = ((Mesh) slices.get(i)).getUnitName();
             if ((a != null) && (a.size() > 0)) {
-                PolygonPath cc = new PolygonPath();
+                GeneralPath cc = new GeneralPath();
                 // Each slice's rings are combined into one path so inner rings can cut holes out
                 // of outer ones.
-                cc.setWindingMode(0);
+                cc.setWindingRule(0);
                 g2.setPaintMode();
                 int alpha = 0xff;
                 g2.setColor(Color.black);
@@ -290,12 +290,12 @@ public class HorizontalSliceLayer extends ViewObject {
                         dx = (p.x - cx) / scale;
                         dy = (cy - p.y) / scale;
 
-                        cc.startPolygon((float) dx, (float) dy);
+                        cc.moveTo((float) dx, (float) dy);
                         for (int m = 1; m < ring.size(); m++) {
                             p = (Point3d) ring.get(m);
                             double xi = ((p.x - cx) / scale);
                             double yi = ((cy - p.y) / scale);
-                            cc.addVertex((float) xi, (float) yi);
+                            cc.lineTo((float) xi, (float) yi);
                             xi = dx;
                             yi = dy;
                         }
@@ -303,7 +303,7 @@ public class HorizontalSliceLayer extends ViewObject {
                         p = ((Point3d) ring.get(0));
                         dx = (p.x - cx) / scale;
                         dy = (cy - p.y) / scale;
-                        cc.addVertex((float) dx, (float) dy);
+                        cc.lineTo((float) dx, (float) dy);
                     }
                 }
 
@@ -314,15 +314,15 @@ public class HorizontalSliceLayer extends ViewObject {
                 g2.setPaint(null);
                 if (ModelBuilder.getProject() != null) {
                     String attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
-                    Color attributeColor = legendRegistry.colorFor(attribute);
+                    Color attributeColor = colorMap.colorFor(attribute);
                     // Fill color follows the legend entry for the unit's selected attribute;
                     // without a project every unit is drawn gray.
                     g2.setColor(new Color(attributeColor.getRed(), attributeColor.getGreen(), attributeColor.getBlue(), alpha));
                     if (AppSettings.useTextures) {
                         // With textures on, a legend pattern replaces the plain color when one
                         // exists for the attribute.
-                        if (legendRegistry.patternFor(attribute) != null) {
-                            g2.setPaint(legendRegistry.patternFor(attribute));
+                        if (colorMap.getTexturePaint(attribute) != null) {
+                            g2.setPaint(colorMap.getTexturePaint(attribute));
                         }
                     }
                 }
@@ -362,8 +362,8 @@ public class HorizontalSliceLayer extends ViewObject {
                 // are not exported.
                 Area a = new Area(GeometryUtil.toShape(outlines));
                 if (!a.isEmpty()) {
-                    shapes.add(GeometryUtil.buildShape(GeometryUtil.outline(a), a));
-                    attrs.add(ModelBuilder.getProject().getUnitAttributes(slope.getUnitName()));
+                    shapes.add(GeometryUtil.toPolygonShape(GeometryUtil.toPolygons(a), a));
+                    attrs.add(ModelBuilder.getProject().getRowFields(slope.getUnitName()));
                 }
             }
         }
@@ -377,16 +377,16 @@ public class HorizontalSliceLayer extends ViewObject {
             String fname = FileDialogs.saveFile(AppSettings.translate("Horizontalschnitt als SHP-Datei speichern"), ext, exts,
                     AppSettings.parentFrame);
             if (fname != null) {
-                ShapeWriter writer = new ShapeWriter();
-                writer.setGrid(ModelBuilder.getProject().getOrigin(), ModelBuilder.getProject().getCellSize());
+                ShapefileWriter writer = new ShapefileWriter();
+                writer.initFields(ModelBuilder.getProject().getHeader(), ModelBuilder.getProject().getFieldWidths());
                 // Shapes are added in reverse collection order.
                 for (int i = shapes.size() - 1; i > -1; i--) {
-                    writer.addShape((Vector) attrs.get(i), (ShapeGeometry) shapes.get(i));
+                    writer.addPolygon((Vector) attrs.get(i), (PolygonShape) shapes.get(i));
                 }
                 // The writer receives a lower-cased base name rather than the chosen path as
                 // typed.
                 String baseName = FileUtils.baseNameLower(fname);
-                writer.write(baseName);
+                writer.savePolygon(baseName);
             }
         }
         else {

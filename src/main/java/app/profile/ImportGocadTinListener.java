@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.vecmath.Point3d;
 
 import app.core.AppSettings;
-import app.io.GocadTinReader;
+import app.terrain.GocadTinReader;
 import geometry.FileDialogs;
 
 /**

@@ -1,11 +1,11 @@
 package app.profile;
 
 import geometry.Vertex2;
-import sorting.Comparer;
+import sorting.Comparator;
 
 // Orders vertices by their index.
 class IndexComparator
- implements Comparer
+ implements Comparator
 {
   final ProfileView view;
 
@@ -18,7 +18,7 @@ class IndexComparator
   @Override
   public int compare(Object obj, Object obj1)
   {
-    // Only two Vertex2 objects can be compared; any other pair throws Comparer.WRONG_TYPE.
+    // Only two Vertex2 objects can be compared; any other pair throws incompatibleError.
     if((obj instanceof Vertex2) && (obj1 instanceof Vertex2))
     {
       int i = ((Vertex2)obj).index;
@@ -29,7 +29,7 @@ class IndexComparator
       return i <= j ? 0 : 1;
     } else
     {
-      throw Comparer.WRONG_TYPE;
+      throw incompatibleError;
     }
   }
 }

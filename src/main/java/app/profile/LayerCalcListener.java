@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 import app.core.AppSettings;
 import app.dialogs.SurfaceCalcDialog;
-import tables.TinRegistry;
+import app.tables.ModelBuilder;
 
 /**
  * Opens the layer calculation dialog for the owner's unit and stores its settings back when the
@@ -25,12 +25,12 @@ class LayerCalcListener implements ActionListener {
 			 JOptionPane.showMessageDialog(AppSettings.hardwareKey,AppSettings.translate("DGM nicht definiert - Berechnung nicht moeglich"), AppSettings.translate("Schichtberechnung nicht moeglich"),JOptionPane.ERROR_MESSAGE);
 			 return;
 		}
-		TinRegistry.initLists();
+		ModelBuilder.initLists();
 		// Ordered layers are refreshed, after the lists are initialised, only when the owner's
 		// title is in the project list.
-		if (TinRegistry.getProject().contains(owner.getTitle())) TinRegistry.refreshOrderedLayers();
+		if (ModelBuilder.getProject().hasId(owner.getName())) ModelBuilder.refreshOrderedLayers();
 		SurfaceCalcDialog stdLayerDialog = new SurfaceCalcDialog(AppSettings.hardwareKey,
-				AppSettings.translate("Schichtberechnung"), owner.parentUnit);
+				AppSettings.translate("Schichtberechnung"), owner);
 		stdLayerDialog.loadSettings(owner.calcSettingsRef);
 		stdLayerDialog.setVisible(true);
 		// The result is compared by reference, so only the literal strings match; both OK and SAVE

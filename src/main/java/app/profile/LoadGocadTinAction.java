@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
-import app.terrain.TinFileLoader;
+import app.terrain.GocadTinReader;
 
 /**
  * Loads a GoCad TS file and rebuilds the owner's TIN from all its points.
@@ -44,7 +44,7 @@ class LoadGocadTinAction implements ActionListener {
               System.out.println(filename.get(i));
               // Every file is fully loaded before the TIN is touched, so a read error leaves the
               // old TIN intact.
-              TinFileLoader tin=new TinFileLoader(fName);
+              GocadTinReader tin=new GocadTinReader(fName);
               tmpFile.add(tin);
            }
            // updating is false while the TIN is replaced and set back to true only on success;
@@ -56,7 +56,7 @@ class LoadGocadTinAction implements ActionListener {
            // The points are summed first so a single array of exact size can be filled, e.g. files
            // of 120 and 80 points give 200 slots.
            for(int i=0; i<tmpFile.size();i++) {
-              nCount+=((TinFileLoader)tmpFile.get(i)).getPoints().length;
+              nCount+=((GocadTinReader)tmpFile.get(i)).getPoints().length;
            }
 
            Point3d points[]=new Point3d[nCount], tmp[];
@@ -64,7 +64,7 @@ class LoadGocadTinAction implements ActionListener {
 
            for(int i=0; i<tmpFile.size();i++) {
 
-              tmp=((TinFileLoader)tmpFile.get(i)).getPoints();
+              tmp=((GocadTinReader)tmpFile.get(i)).getPoints();
               for(int k=0; k<tmp.length; k++) {
        	         points[nIndex]=tmp[k];
        	         nIndex++;

@@ -36,7 +36,7 @@ class LoadTimeSeriesAction implements ActionListener {
         // here.
         layer.headerModel = new TimeSeries(s);
         layer.pendingFrame = new JFrame((new StringBuilder(String.valueOf(layer.getName()))).append(" ").append(AppSettings.translate("SHP-Datei")).toString());
-        layer.pendingFrame.setIconImage(AppSettings.hardwareKey.iconImage);
+        layer.pendingFrame.setIconImage(AppSettings.hardwareKey.appIcon);
         ArrayTableModel arraytablemodel = new ArrayTableModel(layer.headerModel.getColumnNames(), layer.headerModel.getData());
         layer.timeSeriesTable = new RefreshingTable(arraytablemodel);
         JScrollPane jscrollpane = new JScrollPane(layer.timeSeriesTable);

@@ -13,7 +13,7 @@ import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.GeometryUtil;
 import geometry.PolygonRegion;
-import terrain.GocadTinReader;
+import app.terrain.GocadTinReader;
 
 /**
  * Reads a GoCad TIN as the base surface, derives polygons from its boundary when none exist, then
@@ -43,8 +43,8 @@ class LoadTinBaseListener implements ActionListener {
 				owner.addPoints(in.getPoints(), b);
 				// without polygons, derive them from the boundary of the base surface
 				if (owner.polygons.size() == 0) {
-					owner.colorScale = new PolygonRegion(GeometryUtil.toPolygon(owner.baseSurface.getBoundary()));
-					Vector<Vector<?>> contours = owner.colorScale.getContours();
+					owner.region = new PolygonRegion(GeometryUtil.toPolygon(owner.baseSurface.getBoundary()));
+					Vector<Vector<?>> contours = owner.region.getContours();
 					owner.polygons.removeAllElements();
 					for (int cur = 0; cur < contours.size(); ++cur) {
 						Vector<?> contourPoints = contours.get(cur);

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import app.core.AppSettings;
 import geometry.FileDialogs;
-import terrain.GocadTinReader;
+import app.terrain.GocadTinReader;
 
 class LoadTinTopListener implements ActionListener {
 	final UnitViewObject owner;

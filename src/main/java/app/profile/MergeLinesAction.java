@@ -23,7 +23,7 @@ class MergeLinesAction implements ActionListener {
         // before repainting.
         view.reversePoints();
         view.recalculate();
-        view.correlateWithNeighbours(AppSettings.hardwareKey.getSelection());
+        view.correlateWithNeighbours(AppSettings.hardwareKey.getSelectionList());
         AppSettings.hardwareKey.refreshViews();
       }
     }

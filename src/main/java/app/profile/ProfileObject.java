@@ -67,9 +67,9 @@ public class ProfileObject extends ProfileView {
        points2.add(new Point2D.Float((float)end.x,(float)end.y));
        faults.add(null);
        faults.add(null);
-       getPolylines().removeAllElements();
+       getLines().removeAllElements();
        // The fault line becomes the only polyline, index 0, which the menu actions read.
-       getPolylines().add(faultLine);
+       getLines().add(faultLine);
        this.getLabels().removeAllElements();
        this.getLabels().add("fault line");
        // recalculate runs after points, polylines and labels are all set.

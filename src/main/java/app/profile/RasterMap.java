@@ -35,7 +35,6 @@ public class RasterMap extends ViewObject {
 	private BufferedImage image;
 	private float[] materialColor = { 1.0f, 1.0f, 1.0f, 1.0f };
 	private ContourRenderer shader = null;
-	boolean visible=true;
 	private float elevationOffset=0f;
 	private ContourGridView overlay=null;
 	private RasterGrid textureSource=null;
@@ -54,7 +53,7 @@ public class RasterMap extends ViewObject {
 	/// Create a new map.
 	public RasterMap(String name) {
 		super();
-		renderFlags=Defaults.renderFlags;
+		type=Defaults.TYPE_IMAGE;
 		this.name = name;
 		textureId[0]=-1;
 		}
@@ -74,16 +73,16 @@ public class RasterMap extends ViewObject {
 		originalBounds = this.geoBounds;
 		Point2D.Double origin = this.geoBounds.getOrigin();
 		Point2D.Double corner = this.geoBounds.getCorner();
-		imageExtent.m00 = origin.x;
-		imageExtent.m01 = corner.x;
-		imageExtent.m10 = corner.y;
-		imageExtent.m11 = origin.y;
-		extent.m00=imageExtent.m00;
-		extent.m01=imageExtent.m01;
-		extent.m10=imageExtent.m10;
-		extent.m11=imageExtent.m11;
-		extent.m20 = -0.1f;
-		extent.m21 = 0.1f;
+		bounds2D.minX = origin.x;
+		bounds2D.maxX = corner.x;
+		bounds2D.minY = corner.y;
+		bounds2D.maxY = origin.y;
+		bounds.m00=bounds2D.minX;
+		bounds.m01=bounds2D.maxX;
+		bounds.m10=bounds2D.minY;
+		bounds.m11=bounds2D.maxY;
+		bounds.m20 = -0.1f;
+		bounds.m21 = 0.1f;
 		}
 	
 	
@@ -127,12 +126,12 @@ public class RasterMap extends ViewObject {
 	}
 	
 	@Override
-	public void releaseElevation() {
+	public void dispose() {
 		elevation.release();
 	}
 	
     @Override
-	public void renderTexture(GL gl, GLU glu, int part, double scalefactor, boolean selectAll) {
+	public void draw3D(GL gl, GLU glu, int part, double scalefactor, boolean selectAll) {
     	if(!active && !selectAll) return;
     	int blockIndex=0;
     	// The renderer is created lazily on the first draw because it needs a GL context;
@@ -144,9 +143,9 @@ public class RasterMap extends ViewObject {
     	if(shader!=null && part!=-1) {
     		// Pick names start at 1000 and grow with the pick list, so each draw gets a distinct
     		// name.
-    		blockIndex=pickList.size()+1000;
+    		blockIndex=textBlocks.size()+1000;
     		TextBlock tb=new TextBlock(blockIndex,"Raster map: "+getName(),this);
-    		pickList.add(tb);
+    		textBlocks.add(tb);
     		ListRenderer.loadName(gl,glu,blockIndex);
     		shader.render(gl, glu, "pickShader");
     		return;
@@ -201,9 +200,9 @@ public class RasterMap extends ViewObject {
         }
         else {
         	if(part!=-1) {
-        		blockIndex=pickList.size()+1000;
+        		blockIndex=textBlocks.size()+1000;
         		TextBlock tb=new TextBlock(blockIndex,"Raster map: "+getName(),this);
-        		pickList.add(tb);
+        		textBlocks.add(tb);
         		ListRenderer.loadName(gl,glu,blockIndex);
         	}
         	gl.glBegin(GL.GL_QUADS);
@@ -230,7 +229,7 @@ public class RasterMap extends ViewObject {
     }
 
 	@Override
-	public void paintOverlay(Graphics g, Point2D.Float p) {
+	public void paintSection(Graphics g, Point2D.Float p) {
 	}
 
 	/// Get the background image.
@@ -241,45 +240,45 @@ public class RasterMap extends ViewObject {
 
 	/// No pick target.
 	@Override
-	public Object getPickTarget() {
+	public Object getData() {
 		return null;
 	}
 	
 	/// Get the extent, clipped when a clip extent is set.
 	@Override
-	public Transform3D getExtent() {
+	public Transform3D getBounds() {
 		// If the holder's mesh has been replaced, rebuild the shader and take the extent from the
 		// new mesh before reporting it.
 		if(gridSource!=null&& gridSource!=sourceHolder.getTinData()) {
-			resetShaders();
+			reset();
 			setSourceHolder(sourceHolder);
 		}
-		if(clipExtent!=null&&extent!=null) 
-			return new Transform3D(clipExtent.m00,clipExtent.m10,extent.m20,clipExtent.m01,clipExtent.m11,extent.m21);
+		if(viewBounds!=null&&bounds!=null) 
+			return new Transform3D(viewBounds.m00,viewBounds.m10,bounds.m20,viewBounds.m01,viewBounds.m11,bounds.m21);
 		// An m20 of 1e32 or more marks an unset extent, which is reported as null.
-		if(extent.m20<1.0e32) return extent;
+		if(bounds.m20<1.0e32) return bounds;
 		return null;
 	}
 	
 
 	@Override
-	public float getElevationAlpha() {
+	public float getTransparency() {
 		return elevation.getTransparency3D();
 	}
 
 	@Override
-	public WorldInfo getGeoBounds() {
+	public WorldInfo getWorldInfo() {
 		return geoBounds;
 	}
 
 	@Override
 	/// Restore the original image and bounds, then crop them to the given extent.
-	public void setExtent(Transform3D extent) {
+	public void setBounds(Transform3D extent) {
 		// The first call keeps the unclipped image and bounds, so every later crop starts from
 		// them.
 		if(image==null) image = sourceImage;
 		if(originalBounds==null) originalBounds=geoBounds;
-		clipExtent=extent;
+		viewBounds=extent;
 		sourceImage=image;
 		geoBounds=originalBounds;
 		// A null extent removes the clip and leaves the original image and bounds restored.
@@ -319,18 +318,18 @@ public class RasterMap extends ViewObject {
 	
 
 	@Override
-	public void resetShaders() {
+	public void reset() {
 		// Reload the mesh from the holder, because it may have been replaced, and move the
 		// extent's z range by the offset.
 		if(gridSource!=null) { 
 			gridSource=sourceHolder.getTinData();
 			Transform3D t=gridSource.getExtent();
-			extent.m00=t.m00;
-			extent.m01 =t.m01;
-			extent.m10=t.m10;
-			extent.m11=t.m11;
-			extent.m20=t.m20+elevationOffset;
-			extent.m21=t.m21+elevationOffset;
+			bounds.m00=t.m00;
+			bounds.m01 =t.m01;
+			bounds.m10=t.m10;
+			bounds.m11=t.m11;
+			bounds.m20=t.m20+elevationOffset;
+			bounds.m21=t.m21+elevationOffset;
 		}
 		if(shader!=null) shader.dispose();
 		shader = null;
@@ -341,17 +340,17 @@ public class RasterMap extends ViewObject {
 	
 	/// Forget the texture id so that it is rebuilt.
 	@Override
-	public void resetPickIndex() {
+	public void invalidate() {
 		textureId[0]=-1;
 	}
 
 	/// Write the image map.
 	@Override
-	public void writeImageMap(PrintWriter out) {
-		// With URL encoding on and any of the debug, debugMode or encrypted flags set, the
+	public void writeXml(PrintWriter out) {
+		// With URL encoding on and any of the debug, debugMode or encryptData flags set, the
 		// exported path and the written URL both carry the ".GSI3DEncrypt" suffix, so the two stay
 		// in step.
-		if (AppSettings.useUrlEncoding && (AppSettings.isDebug || AppSettings.debugMode || encrypted) ) {
+		if (AppSettings.useUrlEncoding && (AppSettings.isDebug || AppSettings.debugMode || encryptData) ) {
 		  AppSettings.exportedPaths.add(fileName + ".GSI3DEncrypt");
 		} else {
 		  AppSettings.exportedPaths.add(fileName);
@@ -360,7 +359,7 @@ public class RasterMap extends ViewObject {
 		// literal object, not when its text differs.
 		if(label!="NN") AppSettings.exportedPaths.add(label);
 		if (AppSettings.useUrlEncoding) {
-		  if (AppSettings.isDebug || AppSettings.debugMode || encrypted) { 
+		  if (AppSettings.isDebug || AppSettings.debugMode || encryptData) { 
 				out.print("<IMAGEMAP NAME=\""+getName()+"\" URL=\"" 
 						    + "file://" + FileUtils.fileName(fileName) + ".GSI3DEncrypt"); 
 		  } else {
@@ -393,8 +392,8 @@ public class RasterMap extends ViewObject {
 	public void setElevationOffset(float f) {
 			elevationOffset=f;
 		    // A fixed elevation gives a slab one unit above and one below the offset.
-		    extent.m20 = elevationOffset-1.0f;
-		    extent.m21 = elevationOffset+1.0f;
+		    bounds.m20 = elevationOffset-1.0f;
+		    bounds.m21 = elevationOffset+1.0f;
 		    if(elevation!= null)elevation.setElevation(f);
 	}
 	
@@ -408,12 +407,12 @@ public class RasterMap extends ViewObject {
 		overlay = g;
 		textureSource=overlay.getGridData();
 		Transform3D t=textureSource.getExtent();
-		extent.m00 = t.m00;
-		extent.m01  = t.m01;
-		extent.m10 = t.m10;
-		extent.m11 = t.m11;
-		extent.m20  = t.m20+elevationOffset;
-		extent.m21 = t.m21+elevationOffset;
+		bounds.m00 = t.m00;
+		bounds.m01  = t.m01;
+		bounds.m10 = t.m10;
+		bounds.m11 = t.m11;
+		bounds.m20  = t.m20+elevationOffset;
+		bounds.m21 = t.m21+elevationOffset;
 		if(elevation!=null)elevation.selectObject(overlay);
 		}
 	
@@ -421,12 +420,12 @@ public class RasterMap extends ViewObject {
 		sourceHolder=t;
 		this.gridSource=sourceHolder.getTinData();
 		Transform3D tf=gridSource.getExtent();
-		extent.m00 = tf.m00;
-		extent.m01  = tf.m01;
-		extent.m10 = tf.m10;
-		extent.m11 = tf.m11;
-		extent.m20  = tf.m20+elevationOffset;
-		extent.m21 = tf.m21+elevationOffset;
+		bounds.m00 = tf.m00;
+		bounds.m01  = tf.m01;
+		bounds.m10 = tf.m10;
+		bounds.m11 = tf.m11;
+		bounds.m20  = tf.m20+elevationOffset;
+		bounds.m21 = tf.m21+elevationOffset;
 		if(elevation!=null)elevation.selectObject(sourceHolder);
 	}
 	
@@ -442,7 +441,7 @@ public class RasterMap extends ViewObject {
 
 	
     @Override
-	public void updateMenuState() {
+	public void updateMenus() {
     	// The menu item is enabled only while the object is unlocked.
     	if(locked!= true) { 
     		if(menuItem!= null) menuItem.setEnabled(true);
@@ -465,24 +464,24 @@ public class RasterMap extends ViewObject {
 	
 	@Override
 	/// Callback from elevation panel.
-	public void refreshElevation() {
+	public void settingsChanged() {
 			if(elevation.getImage()!=null) { 
 				setImage(elevation.getImage());
 				// The new image replaces the unclipped original, so the clip is applied again.
-				if(clipExtent!=null) setExtent(clipExtent);
+				if(viewBounds!=null) setBounds(viewBounds);
 				// Without a fixed height, the old offset is taken out of the z range and the new
 				// one added, so the source's own range is kept.
 				if(elevation.isFixedHeight()!=true) {
-					extent.m20 = extent.m20-elevationOffset;
-					extent.m21 = extent.m21-elevationOffset;
+					bounds.m20 = bounds.m20-elevationOffset;
+					bounds.m21 = bounds.m21-elevationOffset;
 					elevationOffset = elevation.getElevation();
-					extent.m20 = extent.m20+elevationOffset;
-					extent.m21 = extent.m21+elevationOffset;
+					bounds.m20 = bounds.m20+elevationOffset;
+					bounds.m21 = bounds.m21+elevationOffset;
 				}
 				else {
 					elevationOffset = elevation.getElevation();
-					extent.m20 = elevationOffset-1.0f;
-					extent.m21 = elevationOffset+1.0f;
+					bounds.m20 = elevationOffset-1.0f;
+					bounds.m21 = elevationOffset+1.0f;
 				}
 				AppSettings.hardwareKey.refreshViews();
 			}

@@ -19,7 +19,7 @@ class RedrawAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-      tin.close();
+      tin.recalculate();
       AppSettings.hardwareKey.refreshViews();
     }
 }

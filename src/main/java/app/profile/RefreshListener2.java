@@ -17,6 +17,6 @@ class RefreshListener2 implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         this.editor.dataSource.reload();
-        editor.invalidateBuffers();
+        editor.reset();
     }
 }

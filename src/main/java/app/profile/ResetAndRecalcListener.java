@@ -15,7 +15,7 @@ class ResetAndRecalcListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		AppSettings.hardwareKey.setBusy(true);
 		// Layers are connected before the reset, so the reset works on connected layers.
-		owner.connectLayers();
+		owner.recalculate();
 		owner.reset();
 		AppSettings.hardwareKey.refreshDisplay();
 		AppSettings.hardwareKey.setBusy(false);

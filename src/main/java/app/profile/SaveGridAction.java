@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
-import app.dialogs.SaveDialog;
+import app.dialogs.GridDialog;
 import geometry.FileUtils;
 
 /**
@@ -19,7 +19,7 @@ class SaveGridAction implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent e) {
-       SaveDialog dialog=new SaveDialog(null,app.core.AppSettings.translate("Grid speichern"));
+       GridDialog dialog=new GridDialog(null,app.core.AppSettings.translate("Grid speichern"));
        dialog.setMinPoint(new Point2D.Double(owner.extent.minX,owner.extent.minY));
        dialog.setMaxPoint(new Point2D.Double(owner.extent.maxX,owner.extent.maxY));
        // Default cell size splits the x extent into 250 cells, e.g. an extent of 0 to 5000 gives
@@ -30,7 +30,7 @@ class SaveGridAction implements ActionListener {
        // Only the OK result exports; cancelling or closing leaves getResult null or different.
        if(dialog.getResult()!=null && dialog.getResult().compareTo("OK")==0) {
              try {
-                 String ext= FileUtils.getExtension(dialog.getFileName());
+                 String ext= FileUtils.getExtension(dialog.getSelectedPath());
                  System.out.println("Extension->"+ext+"<-");
                  // The extension picks the output format and is compared case-insensitively; other
                  // extensions are only reported on the console.
@@ -38,7 +38,7 @@ class SaveGridAction implements ActionListener {
                     // Min and max are copied into new points before they go to exportGrid.
                     Point2D.Double min=new Point2D.Double(dialog.getMinPoint().x, dialog.getMinPoint().y);
                     Point2D.Double max=new Point2D.Double(dialog.getMaxPoint().x, dialog.getMaxPoint().y);
-                    owner.exportGrid(dialog.getGridData(),min,max,dialog.getFileName(),ext);
+                    owner.exportGrid(dialog.getCellSize(),min,max,dialog.getSelectedPath(),ext);
                  } else
                      System.out.println("Invalide filename -> Extension must be asc,grd, bgrid or rst");
              } catch (Exception ex) {

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 import java.awt.geom.Point2D;
 
 import app.core.AppSettings;
-import dialogs.SaveDialog;
-import geometry.FileNames;
+import app.dialogs.GridDialog;
+import geometry.FileUtils;
 
 class SaveGridListener implements ActionListener {
 	final UnitViewObject owner;
@@ -16,15 +16,15 @@ class SaveGridListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		SaveDialog saveGridDialog = new SaveDialog(null, AppSettings.translate("Grid speichern"));
-		saveGridDialog.setLowerCorner(new Point2D.Double(owner.extent.minX, owner.extent.minY));
-		saveGridDialog.setUpperCorner(new Point2D.Double(owner.extent.maxX, owner.extent.maxY));
+		GridDialog saveGridDialog = new GridDialog(null, AppSettings.translate("Grid speichern"));
+		saveGridDialog.setMinPoint(new Point2D.Double(owner.bounds2D.minX, owner.bounds2D.minY));
+		saveGridDialog.setMaxPoint(new Point2D.Double(owner.bounds2D.maxX, owner.bounds2D.maxY));
 		// The default cell size is one hundredth of the width of the owner's extent.
-		saveGridDialog.setCellSize(((float) (owner.extent.maxX - owner.extent.minX)) / 100.0f);
+		saveGridDialog.setCellSize(((float) (owner.bounds2D.maxX - owner.bounds2D.minX)) / 100.0f);
 		// view bounds are only used once they have been set
 		if (AppSettings.viewBounds.x < 1E32) {
-			saveGridDialog.setLowerCorner(new Point2D.Double(AppSettings.viewBounds.x, AppSettings.viewBounds.y));
-			saveGridDialog.setUpperCorner(new Point2D.Double(AppSettings.viewBounds.z, AppSettings.viewBounds.w));
+			saveGridDialog.setMinPoint(new Point2D.Double(AppSettings.viewBounds.x, AppSettings.viewBounds.y));
+			saveGridDialog.setMaxPoint(new Point2D.Double(AppSettings.viewBounds.z, AppSettings.viewBounds.w));
 			// The view bounds' z and w hold the upper corner; the cell size is again one hundredth
 			// of the width.
 			saveGridDialog.setCellSize(((float) AppSettings.viewBounds.z - (float) AppSettings.viewBounds.x) / 100.0f);
@@ -32,17 +32,17 @@ class SaveGridListener implements ActionListener {
 		saveGridDialog.setVisible(true);
 		if (saveGridDialog.getResult().compareTo("OK") == 0) {
 			try {
-				String ext = FileNames.getExtension(saveGridDialog.getFileName());
+				String ext = FileUtils.getExtension(saveGridDialog.getSelectedPath());
 				System.out.println("Extension->" + ext + "<-");
 				// Only asc, rst and grd are accepted, ignoring case; any other extension is just
 				// logged and nothing is written.
 				if ((ext.compareToIgnoreCase("asc") == 0) || (ext.compareToIgnoreCase("rst") == 0)
 						|| (ext.compareToIgnoreCase("grd") == 0)) {
-					Point2D.Double minP = new Point2D.Double(saveGridDialog.getLowerCorner().x, saveGridDialog
-							.getLowerCorner().y);
-					Point2D.Double maxP = new Point2D.Double(saveGridDialog.getUpperCorner().x, saveGridDialog
-							.getUpperCorner().y);
-					owner.exportCutGrids(saveGridDialog.getValue(), minP, maxP, saveGridDialog.getFileName(), ext);
+					Point2D.Double minP = new Point2D.Double(saveGridDialog.getMinPoint().x, saveGridDialog
+							.getMinPoint().y);
+					Point2D.Double maxP = new Point2D.Double(saveGridDialog.getMaxPoint().x, saveGridDialog
+							.getMaxPoint().y);
+					owner.exportCutGrids(saveGridDialog.getCellSize(), minP, maxP, saveGridDialog.getSelectedPath(), ext);
 				} else
 					System.out.println("Invalide filename -> Extension must be asc,grd or rst");
 			} catch (Exception se) {

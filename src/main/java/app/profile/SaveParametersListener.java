@@ -78,7 +78,7 @@ class SaveParametersListener implements ActionListener {
 						AppSettings.translate("Parameter selektieren"), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
-			IntersectionSearch s2 = AppSettings.hardwareKey.getSearch();
+			IntersectionSearch s2 = AppSettings.hardwareKey.getProjectModel();
 			AppSettings.hardwareKey.setBusy(true);
 			Vector<String> matches = s2.findMatchesInRange((String) selectedValue, owner.extraSource, downLimit, upLimit);
 			// An empty result shows no save dialog and writes no file.

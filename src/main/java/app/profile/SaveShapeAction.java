@@ -6,7 +6,7 @@ import java.io.FileOutputStream;
 import java.util.Vector;
 
 import app.core.AppSettings;
-import app.shape.ShapeFormatChecker;
+import io.ShapeFormatChecker;
 import geometry.FileDialogs;
 
 /**
@@ -54,7 +54,7 @@ class SaveShapeAction implements ActionListener
 			try
 			{
 				fOut=new FileOutputStream(fName);
-				shapeWrite=owner.shapeData.getShapeFormat();
+				shapeWrite=owner.shapeData.getShapeFile();
 				// The file is still created and closed, left empty, when there is no shape format.
 				if (shapeWrite == null)
 					System.out.println("Shapefile does not exist");

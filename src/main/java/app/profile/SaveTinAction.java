@@ -37,16 +37,16 @@ class SaveTinAction implements ActionListener {
         {
           // Gray is the fallback when no project or no layers are loaded.
           Color color = Color.GRAY;
-          if(ModelBuilder.getProject() != null && ModelBuilder.getProject().getLayerCount() > 0)
+          if(ModelBuilder.getProject() != null && ModelBuilder.getProject().getRowCount() > 0)
           {
-            String s2 = ModelBuilder.getProject().getColorName(unit.getName(), AppSettings.selectedAttribute);
+            String s2 = ModelBuilder.getProject().getValueByName(unit.getName(), AppSettings.selectedAttribute);
             // The color comes from the legend entry named by the project for this unit and
             // attribute.
-            color = unit.legendRegistry.colorFor(s2);
+            color = unit.colorMap.colorFor(s2);
             System.out.println((new StringBuilder(String.valueOf(s2))).append(" ").append(color.getRed()).append(" ").append(color.getGreen()).append(" ").append(color.getBlue()).toString());
           }
           // The writer is created here and handed to writeTo, which takes care of it from then on.
-          mesh.writeTo(new PrintWriter(new BufferedWriter(new FileWriter(s))), unit.getName(), color);
+          mesh.writeGocad(new PrintWriter(new BufferedWriter(new FileWriter(s))), unit.getName(), color);
         }
         catch(Exception exception) {
             System.out.println("Error writing Tin !");

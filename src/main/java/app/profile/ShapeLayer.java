@@ -31,16 +31,16 @@ import app.dialogs.ContourSettingsDialog;
 import app.dialogs.ShapeImportDialog;
 import geometry.ArrayTableModel;
 import geometry.Bounds2D;
-import geometry.ColorMap;
+import geometry.LegendPanel;
 import geometry.FileUtils;
 import geometry.GeometryUtil;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.PolygonRegion;
 import geometry.RefreshingTable;
 import geometry.TextBlock;
 import geometry.Transform3D;
 import geometry.WorldInfo;
-import legend.LegendPanel;
+import geometry.LegendPanel2;
 import app.contour.Mesh;
 import app.contour.ShapeFileReader;
 import app.contour.TimeSeries;
@@ -49,12 +49,12 @@ import app.gl.ContourRenderer;
 import app.gl.ListRenderer;
 import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
-import shapefile.PartShape;
-import shapefile.PartShapeM;
-import shapefile.PartShapeZ;
-import shapefile.PolygonZShape;
-import shapefile.ShapePoint;
-import shapefile.ShapePointZ;
+import io.PolylineShape;
+import io.PolylineMShape;
+import io.PolylineZShape;
+import io.PolygonZShape;
+import io.PointShape;
+import io.PointZShape;
 
 /**
  * Map layer backed by one shapefile reader: draws its shapes in 2D and 3D, keeps an attribute
@@ -65,7 +65,7 @@ public class ShapeLayer extends ViewObject
 {
   /**
    * RGBA material colour reused by every 3D draw call; getRGBColorComponents fills only the first
-   * three slots, so slot 3 keeps whatever alpha the last transparent draw left until paint3D
+   * three slots, so slot 3 keeps whatever alpha the last transparent draw left until draw3D
    * resets it.
    */
   private float[] colorComponents = new float[]
@@ -80,7 +80,7 @@ public class ShapeLayer extends ViewObject
    */
   private TinBuffers[] shapeMeshes = null;
   private JMenuItem legendItem = null;
-  private LegendPanel legendPanel = null;
+  private LegendPanel2 legendPanel = null;
   ShapeFileReader shapeData = null;
   ShapeImportDialog settings = null;
   JFrame tableFrame = null;
@@ -111,26 +111,26 @@ public class ShapeLayer extends ViewObject
    * Builds one non-zero-winding path from all parts of the shape and tests the point against it; a
    * part with no vertices would fail on line[0].
    */
-  private static boolean pointInLineShape(Point2D.Double point, PartShape shape)
+  private static boolean pointInLineShape(Point2D.Double point, PolylineShape shape)
   {
     boolean isInside = false;
     int lineCount = shape.getPartCount();
-    PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+    GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
     for (int i = 0; i < lineCount; i++)
     {
-      ShapePoint[] line = shape.getPart(i);
+      PointShape[] line = shape.getPart(i);
       int vertexCount = Array.getLength(line);
       Point2D.Float vertex = line[0].toPoint2D();
-      region.startAt(vertex.x, vertex.y);
+      region.moveTo(vertex.x, vertex.y);
 
       for (int j = 1; j < vertexCount; j++)
       {
         Point2D.Float ll = line[j].toPoint2D();
-        region.addPoint(ll.x, ll.y);
+        region.lineTo(ll.x, ll.y);
       }
 
-      region.closePart();
+      region.closePath();
     }
 
     if (region.contains(point.x, point.y))
@@ -145,26 +145,26 @@ public class ShapeLayer extends ViewObject
    * Same test as pointInLineShape for Z shapes; kept separate only because the parameter type
    * differs.
    */
-  private static boolean pointInPolyShape(Point2D.Double point, PartShapeZ shape)
+  private static boolean pointInPolyShape(Point2D.Double point, PolylineZShape shape)
   {
     boolean isInside = false;
     int lineCount = shape.getPartCount();
-    PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+    GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
     for (int i = 0; i < lineCount; i++)
     {
-      ShapePoint[] line = shape.getPart(i);
+      PointShape[] line = shape.getPart(i);
       int vertexCount = Array.getLength(line);
       Point2D.Float vertex = line[0].toPoint2D();
-      region.startAt(vertex.x, vertex.y);
+      region.moveTo(vertex.x, vertex.y);
 
       for (int j = 1; j < vertexCount; j++)
       {
         Point2D.Float ll = line[j].toPoint2D();
-        region.addPoint(ll.x, ll.y);
+        region.lineTo(ll.x, ll.y);
       }
 
-      region.closePart();
+      region.closePath();
     }
 
     if (region.contains(point.x, point.y))
@@ -182,39 +182,39 @@ public class ShapeLayer extends ViewObject
    */
   public ShapeLayer(String lineShape, ShapeFileReader reader)
   {
-    displayFlags = Globals.shapeFlags;
+    type = Defaults.SHAPE;
     shapeData = reader;
-    bounds = shapeData.getBounds();
-    transform = new Transform3D(
-      bounds.minX, bounds.minY, 1.e33f,
-      bounds.maxX, bounds.maxY, -1.e33f);
+    bounds2D = shapeData.getBounds();
+    bounds = new Transform3D(
+      bounds2D.minX, bounds2D.minY, 1.e33f,
+      bounds2D.maxX, bounds2D.maxY, -1.e33f);
 
     // Only z-carrying types (13, 15, 11) widen m20/m21; each vertex z is compared against the
     // running minimum and maximum.
-    for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+    for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
     {
       if (shapeData.getShapeType() == 13)
       {
         // establish search volume:
         //
-        PartShapeZ s = (PartShapeZ) shapeData.getShape(shapeIndex);
+        PolylineZShape s = (PolylineZShape) shapeData.getShape(shapeIndex);
         int lineCount = s.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] ll = s.getPart(i);
+          PointShape[] ll = s.getPart(i);
           int vertexCount = Array.getLength(ll);
 
           for (int j = 0; j < vertexCount; j++)
           {
-            if (ll[j].z < transform.m20)
+            if (ll[j].z < bounds.m20)
             {
-              transform.m20 = ll[j].z;
+              bounds.m20 = ll[j].z;
             }
 
-            if (ll[j].z > transform.m21)
+            if (ll[j].z > bounds.m21)
             {
-              transform.m21 = ll[j].z;
+              bounds.m21 = ll[j].z;
             }
           }
         }
@@ -229,19 +229,19 @@ public class ShapeLayer extends ViewObject
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] ll = s.getPart(i);
+          PointShape[] ll = s.getPart(i);
           int pointCount = Array.getLength(ll);
 
           for (int j = 0; j < pointCount; j++)
           {
-            if (ll[j].z < transform.m20)
+            if (ll[j].z < bounds.m20)
             {
-              transform.m20 = ll[j].z;
+              bounds.m20 = ll[j].z;
             }
 
-            if (ll[j].z > transform.m21)
+            if (ll[j].z > bounds.m21)
             {
-              transform.m21 = ll[j].z;
+              bounds.m21 = ll[j].z;
             }
           }
         }
@@ -251,16 +251,16 @@ public class ShapeLayer extends ViewObject
       {
         // establish search volume:
         //
-        ShapePointZ s = (ShapePointZ) shapeData.getShape(shapeIndex);
+        PointZShape s = (PointZShape) shapeData.getShape(shapeIndex);
 
-        if (s.z < transform.m20)
+        if (s.z < bounds.m20)
         {
-          transform.m20 = s.z;
+          bounds.m20 = s.z;
         }
 
-        if (s.z > transform.m21)
+        if (s.z > bounds.m21)
         {
-          transform.m21 = s.z;
+          bounds.m21 = s.z;
         }
       }
     }
@@ -269,18 +269,18 @@ public class ShapeLayer extends ViewObject
     // World info maps one unit per pixel from the top-left corner; block counts are truncated to
     // whole units, so an extent of 12.7 gives 12.
     worldInfo = new WorldInfo(0, 0, 0, 0, 1, 1);
-    worldInfo.originX = bounds.minX;
-    worldInfo.originY = bounds.maxY;
+    worldInfo.originX = bounds2D.minX;
+    worldInfo.originY = bounds2D.maxY;
     worldInfo.scaleX = 1.0f;
     worldInfo.scaleY = 1.0f;
-    worldInfo.blocksWide = (int) (bounds.maxX - bounds.minX);
-    worldInfo.blocksHigh = (int) (bounds.maxY - bounds.minY);
+    worldInfo.blocksWide = (int) (bounds2D.maxX - bounds2D.minX);
+    worldInfo.blocksHigh = (int) (bounds2D.maxY - bounds2D.minY);
 
     // The attribute table must exist before any painting, since paint2D returns early while table
     // is null.
     initTable();
     legendFrame = new JFrame(AppSettings.getProductName());
-    legendPanel = new LegendPanel();
+    legendPanel = new LegendPanel2();
     legendPanel.setTitle(AppSettings.translate("Legende") + " : " + getName());
     JScrollPane sp = new JScrollPane(legendPanel);
     legendFrame.getContentPane().add(sp, BorderLayout.CENTER);
@@ -297,7 +297,7 @@ public class ShapeLayer extends ViewObject
   public JPopupMenu createPopupMenu()
   {
     JPopupMenu popup = new JPopupMenu("- SHP-Map -");
-    popup.add(createBaseMenu());
+    popup.add(createMenuItem());
 
     JMenuItem selectColumnItem = new JMenuItem(AppSettings.translate("Tabelle anzeigen"));
     selectColumnItem.addActionListener(new SelectColumnAction(this));
@@ -313,8 +313,8 @@ public class ShapeLayer extends ViewObject
     JMenuItem timeItem = new JMenuItem(AppSettings.translate("Zeitreihen-Daten laden"));
     timeItem.addActionListener(new LoadTimeSeriesAction(this));
 
-    JMenuItem saveShapeItem = new JMenuItem(AppSettings.translate("Shape-Datei speichern"));
-    saveShapeItem.addActionListener(createSaveAction());
+    menuItem = new JMenuItem(AppSettings.translate("Shape-Datei speichern"));
+    menuItem.addActionListener(createSaveAction());
 
     profileItem = new JMenuItem(AppSettings.translate("Profilschnitt entlang der Linien erstellen"));
     profileItem.addActionListener(new ExportAction(this));
@@ -350,37 +350,37 @@ public class ShapeLayer extends ViewObject
   {
     shapeParts.removeAllElements();
     shapeIndices.removeAllElements();
-    shapeMeshes = new TinBuffers[shapeData.getShapeCount()];
+    shapeMeshes = new TinBuffers[shapeData.getRecordCount()];
 
-    for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+    for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
     {
       if (shapeData.getShapeType() == 5)
       {
         // build polygon:
         //
-        PartShape s = (PartShape) shapeData.getShape(shapeIndex);
+        PolylineShape s = (PolylineShape) shapeData.getShape(shapeIndex);
         int lineCount = s.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = s.getPart(i);
+          PointShape[] line = s.getPart(i);
           int vertexCount = Array.getLength(line);
           Point2D.Float vertex = line[0].toPoint2D();
-          region.startAt(vertex.x, vertex.y);
+          region.moveTo(vertex.x, vertex.y);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float ll = line[j].toPoint2D();
-            region.addPoint(ll.x, ll.y);
+            region.lineTo(ll.x, ll.y);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         // build mesh :
         //
-        PolygonRegion pl = new PolygonRegion(GeometryUtil.toPointLists(region));
+        PolygonRegion pl = new PolygonRegion(GeometryUtil.areaToPolygons(region));
         // Only the first element of the clip result is used.
         Vector elementVertices = referenceMesh.clip(pl, false);
         Point3d[] vertices = (Point3d[]) elementVertices.get(0);
@@ -400,27 +400,27 @@ public class ShapeLayer extends ViewObject
         //
         PolygonZShape s = (PolygonZShape) shapeData.getShape(shapeIndex);
         int lineCount = s.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] ll = s.getPart(i);
+          PointShape[] ll = s.getPart(i);
           int vertexCount = Array.getLength(ll);
           Point2D.Float vertex = ll[0].toPoint2D();
-          region.startAt(vertex.x, vertex.y);
+          region.moveTo(vertex.x, vertex.y);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float gmap = ll[j].toPoint2D();
-            region.addPoint(gmap.x, gmap.y);
+            region.lineTo(gmap.x, gmap.y);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         // build mesh :
         //
-        PolygonRegion pl = new PolygonRegion(GeometryUtil.toPointLists(region));
+        PolygonRegion pl = new PolygonRegion(GeometryUtil.areaToPolygons(region));
         Vector elementVertices = referenceMesh.clip(pl, false);
         Point3d[] vertices = (Point3d[]) elementVertices.get(0);
 
@@ -438,7 +438,7 @@ public class ShapeLayer extends ViewObject
    * Reloads only when the dialog was closed with the result "OK"; a null result counts as cancel.
    */
   @Override
-  public void refreshFromSettings()
+  public void showSettings()
   {
     settings.showExistingShape(getName());
 
@@ -446,7 +446,7 @@ public class ShapeLayer extends ViewObject
     {
       if (settings.getResult().compareTo("OK") == 0)
       {
-        reloadData();
+        settingsChanged();
       }
     }
   }
@@ -518,7 +518,7 @@ public class ShapeLayer extends ViewObject
     {
       if (ModelBuilder.getProject().getRowCount() > 0)
       {
-        if (((String) shapeData.getAttributeNames().get(settings.getAttributeIndex())).compareToIgnoreCase("Name") == 0)
+        if (((String) shapeData.getFieldNames().get(settings.getAttributeIndex())).compareToIgnoreCase("Name") == 0)
         {
           excelLink = true; // resolve names through the project table
         }
@@ -532,12 +532,12 @@ public class ShapeLayer extends ViewObject
     // world units in clip for testing line segments.
     if (viewBounds != null)
     {
-      PolygonPath path = new PolygonPath(Path2D.WIND_NON_ZERO, 1);
-      path.startAt((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
-      path.addPoint((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m11) / scale);
-      path.addPoint((viewBounds.m01 - minimumX) / scale, (maximumY - viewBounds.m11) / scale);
-      path.addPoint((viewBounds.m01 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
-      path.addPoint((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
+      GeneralPath path = new GeneralPath(Path2D.WIND_NON_ZERO, 1);
+      path.moveTo((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
+      path.lineTo((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m11) / scale);
+      path.lineTo((viewBounds.m01 - minimumX) / scale, (maximumY - viewBounds.m11) / scale);
+      path.lineTo((viewBounds.m01 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
+      path.lineTo((viewBounds.m00 - minimumX) / scale, (maximumY - viewBounds.m10) / scale);
       clipArea = new Area(path);
       clip = new Rectangle2D.Float((float) (viewBounds.m00), (float) (viewBounds.m10),
         (float) (viewBounds.m01 - viewBounds.m00), (float) (viewBounds.m11 - viewBounds.m10));
@@ -552,7 +552,7 @@ public class ShapeLayer extends ViewObject
     // With no table selection every shape is drawn; otherwise only the selected rows further down.
     if (table.getSelectedRowCount() == 0)
     {
-      for (int i = 0; i < shapeData.getShapeCount(); i++)
+      for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
         String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
 
@@ -596,7 +596,7 @@ public class ShapeLayer extends ViewObject
 
         if (shapeData.getShapeType() == 5)
         {
-          PartShape s = (PartShape) shapeData.getShape(i);
+          PolylineShape s = (PolylineShape) shapeData.getShape(i);
           g.setColor(color);
           g.setPaint(null);
 
@@ -611,22 +611,22 @@ public class ShapeLayer extends ViewObject
           }
 
           int lineCount = s.getPartCount();
-          PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+          GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
           for (int ii = 0; ii < lineCount; ii++)
           {
-            ShapePoint[] line = s.getPart(ii);
+            PointShape[] line = s.getPart(ii);
             int vertexCount = Array.getLength(line);
             Point2D.Float vertex = line[0].toPoint2D();
-            region.startAt((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
+            region.moveTo((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
 
             for (int j = 1; j < vertexCount; j++)
             {
               Point2D.Float gmap = line[j].toPoint2D();
-              region.addPoint(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
+              region.lineTo(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
             }
 
-            region.closePart();
+            region.closePath();
           }
 
           Area intersectArea = null;
@@ -690,22 +690,22 @@ public class ShapeLayer extends ViewObject
           }
 
           int lineCount = s.getPartCount();
-          PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+          GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
           for (int ii = 0; ii < lineCount; ii++)
           {
-            ShapePoint[] line = s.getPart(ii);
+            PointShape[] line = s.getPart(ii);
             int vertexCount = Array.getLength(line);
             Point2D.Float vertex = line[0].toPoint2D();
-            region.startAt((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
+            region.moveTo((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
 
             for (int j = 1; j < vertexCount; j++)
             {
               Point2D.Float gmap = line[j].toPoint2D();
-              region.addPoint(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
+              region.lineTo(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
             }
 
-            region.closePart();
+            region.closePath();
           }
 
           // Polygon Z shapes are filled and outlined without the view clip.
@@ -731,13 +731,13 @@ public class ShapeLayer extends ViewObject
 
         if (shapeData.getShapeType() == 3)
         {
-          PartShape s = (PartShape) shapeData.getShape(i);
+          PolylineShape s = (PolylineShape) shapeData.getShape(i);
           g.setColor(color);
           int lineCount = s.getPartCount();
 
           for (int ii = 0; ii < lineCount; ii++)
           {
-            ShapePoint[] path = s.getPart(ii);
+            PointShape[] path = s.getPart(ii);
             int vertexCount = Array.getLength(path);
 
             // Segments are tested against the clip in world coordinates before drawing; with no
@@ -765,13 +765,13 @@ public class ShapeLayer extends ViewObject
 
         if (shapeData.getShapeType() == 23)
         {
-          PartShapeM s = (PartShapeM) shapeData.getShape(i);
+          PolylineMShape s = (PolylineMShape) shapeData.getShape(i);
           g.setColor(color);
           int lineCount = s.getPartCount();
 
           for (int ii = 0; ii < lineCount; ii++)
           {
-            ShapePoint[] path = s.getPart(ii);
+            PointShape[] path = s.getPart(ii);
             int vertexCount = Array.getLength(path);
 
             for (int j = 0; j < vertexCount - 1; j++)
@@ -797,13 +797,13 @@ public class ShapeLayer extends ViewObject
 
         if (shapeData.getShapeType() == 13)
         {
-          PartShapeZ s = (PartShapeZ) shapeData.getShape(i);
+          PolylineZShape s = (PolylineZShape) shapeData.getShape(i);
           g.setColor(color);
           int lineCount = s.getPartCount();
 
           for (int ii = 0; ii < lineCount; ii++)
           {
-            ShapePoint[] path = s.getPart(ii);
+            PointShape[] path = s.getPart(ii);
             int vertexCount = Array.getLength(path);
 
             for (int j = 0; j < vertexCount - 1; j++)
@@ -833,7 +833,7 @@ public class ShapeLayer extends ViewObject
         {
           // draw point as cross:
           //
-          ShapePoint shapePoint = (ShapePoint) shapeData.getShape(i);
+          PointShape shapePoint = (PointShape) shapeData.getShape(i);
           g.setColor(color);
           Point2D.Float vertex = new Point2D.Float((float) shapePoint.getX(), (float) shapePoint.getY());
           Line2D.Double diagline1 = new Line2D.Double(((vertex.x - minimumX) / scale) - 5,
@@ -850,7 +850,7 @@ public class ShapeLayer extends ViewObject
 
         if (shapeData.getShapeType() == 11)
         {
-          ShapePointZ s = (ShapePointZ) shapeData.getShape(i);
+          PointZShape s = (PointZShape) shapeData.getShape(i);
           g.setColor(color);
           Point2D.Float vertex = new Point2D.Float((float) s.getX(), (float) s.getY());
           Line2D.Double diagline1 = new Line2D.Double(((vertex.x - minimumX) / scale) - 5,
@@ -873,7 +873,7 @@ public class ShapeLayer extends ViewObject
     for (int selectionIndex = 0; selectionIndex < table.getSelectedRows().length; selectionIndex++)
     {
       int i = table.getSelectedRows()[selectionIndex];
-      int shapeIndex = ((Integer) (table.getValueAt(i, shapeData.getAttributeNames().size()))).intValue();
+      int shapeIndex = ((Integer) (table.getValueAt(i, shapeData.getFieldNames().size()))).intValue();
       String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
 
       if (excelLink)
@@ -913,7 +913,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 5)
       {
-        PartShape s = (PartShape) shapeData.getShape(shapeIndex);
+        PolylineShape s = (PolylineShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         g.setPaint(null);
 
@@ -926,22 +926,22 @@ public class ShapeLayer extends ViewObject
         }
 
         int lineCount = s.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = s.getPart(ii);
+          PointShape[] line = s.getPart(ii);
           int vertexCount = Array.getLength(line);
           Point2D.Float vertex = line[0].toPoint2D();
-          region.startAt((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
+          region.moveTo((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float gmap = line[j].toPoint2D();
-            region.addPoint(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
+            region.lineTo(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         Area intersectArea = null;
@@ -987,8 +987,8 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 15)
       {
-        // Type 15 is cast to PartShapeZ here while the other 15 branches use PolygonZShape.
-        PartShapeZ s = (PartShapeZ) shapeData.getShape(shapeIndex);
+        // Type 15 is cast to PolylineZShape here while the other 15 branches use PolygonZShape.
+        PolylineZShape s = (PolylineZShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         g.setPaint(null);
 
@@ -1001,22 +1001,22 @@ public class ShapeLayer extends ViewObject
         }
 
         int lineCount = s.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = s.getPart(ii);
+          PointShape[] line = s.getPart(ii);
           int vertexCount = Array.getLength(line);
           Point2D.Float vertex = line[0].toPoint2D();
-          region.startAt((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
+          region.moveTo((((vertex.x - minimumX) / scale)), (maximumY - vertex.y) / scale);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float gmap = line[j].toPoint2D();
-            region.addPoint(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
+            region.lineTo(((gmap.x - minimumX) / scale), (maximumY - gmap.y) / scale);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         Area intersectArea = null;
@@ -1062,13 +1062,13 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 3)
       {
-        PartShape s = (PartShape) shapeData.getShape(shapeIndex);
+        PolylineShape s = (PolylineShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         int lineCount = s.getPartCount();
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = s.getPart(ii);
+          PointShape[] line = s.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -1094,13 +1094,13 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 23)
       {
-        PartShapeM s = (PartShapeM) shapeData.getShape(shapeIndex);
+        PolylineMShape s = (PolylineMShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         int lineCount = s.getPartCount();
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = s.getPart(ii);
+          PointShape[] line = s.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -1126,13 +1126,13 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 13)
       {
-        PartShapeZ s = (PartShapeZ) shapeData.getShape(shapeIndex);
+        PolylineZShape s = (PolylineZShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         int lineCount = s.getPartCount();
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = s.getPart(ii);
+          PointShape[] line = s.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -1158,7 +1158,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 1)
       {
-        ShapePoint shapePoint = (ShapePoint) shapeData.getShape(shapeIndex);
+        PointShape shapePoint = (PointShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         Point2D.Float vertex = new Point2D.Float((float) shapePoint.getX(), (float) shapePoint.getY());
         Line2D.Double diagline1 = new Line2D.Double(((vertex.x - minimumX) / scale) - 5,
@@ -1175,7 +1175,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 11)
       {
-        ShapePointZ s = (ShapePointZ) shapeData.getShape(shapeIndex);
+        PointZShape s = (PointZShape) shapeData.getShape(shapeIndex);
         g.setColor(color);
         Point2D.Float vertex = new Point2D.Float((float) s.getX(), (float) s.getY());
         Line2D.Double diagline1 = new Line2D.Double(((vertex.x - minimumX) / scale) - 5,
@@ -1197,7 +1197,7 @@ public class ShapeLayer extends ViewObject
    * Polygon Z shapes are triangulated once and cached in glObjects; call reset to rebuild them.
    */
   @Override
-  public void paint3D(GL gl, GLU ut, int name, double verticalScale, boolean forceRefresh)
+  public void draw3D(GL gl, GLU ut, int name, double verticalScale, boolean forceRefresh)
   {
     if (!visible && !forceRefresh)
     {
@@ -1208,7 +1208,7 @@ public class ShapeLayer extends ViewObject
     {
       if (shapeData.getShapeType() == 15)
       {
-        for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+        for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
         {
           PolygonZShape s = (PolygonZShape) shapeData.getShape(shapeIndex);
           int boundaryCount = s.getPartCount();
@@ -1216,7 +1216,7 @@ public class ShapeLayer extends ViewObject
 
           for (int i = 0; i < boundaryCount; i++)
           {
-            ShapePoint[] line = s.getPart(i);
+            PointShape[] line = s.getPart(i);
             Vector points = new Vector();
             int pointCount = line.length;
             line[0].toPoint3d();
@@ -1258,7 +1258,7 @@ public class ShapeLayer extends ViewObject
         gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
       }
 
-      for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+      for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
       {
         String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
         if (name != -1)
@@ -1299,9 +1299,9 @@ public class ShapeLayer extends ViewObject
 
       // Marker half-size is one thousandth of the x extent; the vertical arm is divided by
       // verticalScale so it looks the same length after exaggeration.
-      double windowSize = (transform.m01 - transform.m00) / 1000.0;
+      double windowSize = (bounds.m01 - bounds.m00) / 1000.0;
 
-      for (int i = 0; i < shapeData.getShapeCount(); i++)
+      for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
         String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
 
@@ -1310,7 +1310,7 @@ public class ShapeLayer extends ViewObject
         gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE, colorComponents, 0);
         gl.glLineWidth(1.0f);
         gl.glBegin(GL.GL_LINES);
-        ShapePointZ point = (ShapePointZ) shapeData.getShape(i);
+        PointZShape point = (PointZShape) shapeData.getShape(i);
         SceneViewer.vertex(gl, point.x - windowSize, point.y, point.z);
         SceneViewer.vertex(gl, point.x + windowSize, point.y, point.z);
         SceneViewer.vertex(gl, point.x, point.y - windowSize, point.z);
@@ -1330,12 +1330,12 @@ public class ShapeLayer extends ViewObject
         gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
       }
 
-      for (int i = 0; i < shapeData.getShapeCount(); i++)
+      for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
         String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
         Color colorAt = colorMap.colorFor(id.trim());
         colorAt.getRGBColorComponents(colorComponents);
-        PartShapeZ lineString = (PartShapeZ) shapeData.getShape(i);
+        PolylineZShape lineString = (PolylineZShape) shapeData.getShape(i);
 
         gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE, colorComponents, 0);
         gl.glLineWidth(1.0f);
@@ -1344,7 +1344,7 @@ public class ShapeLayer extends ViewObject
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = lineString.getPart(ii);
+          PointShape[] line = lineString.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -1450,7 +1450,7 @@ public class ShapeLayer extends ViewObject
       for (int si = 0; si < table.getSelectedRows().length; si++)
       {
         int row = table.getSelectedRows()[si];
-        int shapeIndex = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int shapeIndex = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
         TinBuffers b = null;
         // The last matching mesh wins; with one mesh per index there is at most one.
@@ -1544,7 +1544,7 @@ public class ShapeLayer extends ViewObject
   }
 
   @Override
-  public void paintOverlay(Graphics graphics, Point2D.Float screenPoint)
+  public void paintSection(Graphics graphics, Point2D.Float screenPoint)
   {
   }
 
@@ -1579,9 +1579,9 @@ public class ShapeLayer extends ViewObject
       int endID = -1;
       int elevationID = -1;
 
-      for (int i = 0; i < shapeData.getAttributeNames().size(); i++)
+      for (int i = 0; i < shapeData.getFieldNames().size(); i++)
       {
-        String s = (String) shapeData.getAttributeNames().get(i);
+        String s = (String) shapeData.getFieldNames().get(i);
 
         if (s.compareToIgnoreCase("LAYER") == 0)
         {
@@ -1614,7 +1614,7 @@ public class ShapeLayer extends ViewObject
         for (int i = 0; i < table.getSelectedRows().length; i++)
         {
           int row = table.getSelectedRows()[i];
-          int rowID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+          int rowID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
           sName = shapeData.getValue(layerID, rowID).trim();
           String c1 = shapeData.getValue(elevationID, rowID).trim();
@@ -1647,7 +1647,7 @@ public class ShapeLayer extends ViewObject
           {
             r.ensureOrder();
             double start = Double.parseDouble(r.startValue);
-            PartShape s = (PartShape) shapeData.getShape(r.index);
+            PolylineShape s = (PolylineShape) shapeData.getShape(r.index);
             int lineCount = s.getPartCount();
             // fuer jede Kluft wird ein BoxElement erstellt !
             //
@@ -1659,7 +1659,7 @@ public class ShapeLayer extends ViewObject
             {
               for (int i = 0; i < lineCount; i++)
               {
-                ShapePoint[] line = s.getPart(i);
+                PointShape[] line = s.getPart(i);
 
                 for (int vIndex = 0; vIndex < line.length; vIndex++)
                 {
@@ -1670,7 +1670,7 @@ public class ShapeLayer extends ViewObject
 
               // Ende erkennen:
               double end = Double.parseDouble(r.endValue);
-              PartShape s2 = (PartShape) shapeData.getShape(r.partnerIndex);
+              PolylineShape s2 = (PolylineShape) shapeData.getShape(r.partnerIndex);
               int lineCount2 = s2.getPartCount();
 
               if (lineCount2 > 1)
@@ -1682,7 +1682,7 @@ public class ShapeLayer extends ViewObject
 
                 for (int i = 0; i < lineCount2; i++)
                 {
-                  ShapePoint[] line = s2.getPart(i);
+                  PointShape[] line = s2.getPart(i);
 
                   for (int vIndex = 0; vIndex < line.length; vIndex++)
                   {
@@ -1771,7 +1771,7 @@ public class ShapeLayer extends ViewObject
           // first row.
           System.out.println("Fault-Name " + sName + " vertical");
           int row = table.getSelectedRows()[rowIndex];
-          int rowID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+          int rowID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
           sName = shapeData.getValue(layerID, rowID).trim();
           String c3 = shapeData.getValue(startID, rowID).trim();
@@ -1779,13 +1779,13 @@ public class ShapeLayer extends ViewObject
 
           // fuer jede Kluft wird ein BoxElement erstellt !
           // vertical !
-          PartShape s = (PartShape) shapeData.getShape(rowID);
+          PolylineShape s = (PolylineShape) shapeData.getShape(rowID);
           int lineCount = s.getPartCount();
           Vector polygon = new Vector();
 
           for (int i = 0; i < lineCount; i++)
           {
-            ShapePoint[] line = s.getPart(i);
+            PointShape[] line = s.getPart(i);
             int vertexCount = line.length;
 
             for (int ii = 0; ii < vertexCount; ii++)
@@ -1815,7 +1815,7 @@ public class ShapeLayer extends ViewObject
           BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
           e.setPolygons(polygon, upper);
 
-          Transform3D vBounds = AppSettings.hardwareKey.getViewBounds();
+          Transform3D vBounds = AppSettings.hardwareKey.getBounds2();
           float azimuth = 89.99f;
           e.setDip(azimuth, true, (float) vBounds.m20, (float) vBounds.m21);
           e.setLimits(c3, c4);
@@ -1830,9 +1830,9 @@ public class ShapeLayer extends ViewObject
     {
       int layerID = -1;
 
-      for (int i = 0; i < shapeData.getAttributeNames().size(); i++)
+      for (int i = 0; i < shapeData.getFieldNames().size(); i++)
       {
-        String s = (String) shapeData.getAttributeNames().get(i);
+        String s = (String) shapeData.getFieldNames().get(i);
 
         if (s.compareToIgnoreCase("LAYER") == 0)
         {
@@ -1847,9 +1847,9 @@ public class ShapeLayer extends ViewObject
       {
         int row = table.getSelectedRows()[tableIndex];
         String layerName = (String) table.getValueAt(row, layerID);
-        int rowID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int rowID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
-        PartShapeZ s = (PartShapeZ) shapeData.getShape(rowID);
+        PolylineZShape s = (PolylineZShape) shapeData.getShape(rowID);
 
         if (polygonGroups.get(layerName) == null)
         {
@@ -1875,13 +1875,13 @@ public class ShapeLayer extends ViewObject
 
         for (int j = 0; j < polygons.size(); j++)
         {
-          PartShapeZ s = (PartShapeZ) polygons.get(j);
+          PolylineZShape s = (PolylineZShape) polygons.get(j);
           int lineCount = s.getPartCount();
           Vector part = new Vector();
 
           for (int i = 0; i < lineCount; i++)
           {
-            ShapePoint[] vertices = s.getPart(i);
+            PointShape[] vertices = s.getPart(i);
             int vertexCount = vertices.length;
 
             for (int ii = 0; ii < vertexCount; ii++)
@@ -1978,11 +1978,11 @@ public class ShapeLayer extends ViewObject
    * square around the point. Line hits get a two-space prefix.
    */
   @Override
-  public String getNameAt(double x, double y)
+  public String getInfoAt(double x, double y)
   {
     String result = null;
 
-    for (int i = 0; i < shapeData.getShapeCount(); i++)
+    for (int i = 0; i < shapeData.getRecordCount(); i++)
     {
       String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
 
@@ -2010,24 +2010,24 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 15)
       {
-        PartShapeZ shape = (PartShapeZ) shapeData.getShape(i);
+        PolylineZShape shape = (PolylineZShape) shapeData.getShape(i);
         int lineCount = shape.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = shape.getPart(ii);
+          PointShape[] line = shape.getPart(ii);
           int vertexCount = Array.getLength(line);
           Point2D.Float vertex = line[0].toPoint2D();
-          region.startAt(vertex.x, vertex.y);
+          region.moveTo(vertex.x, vertex.y);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float ll = line[j].toPoint2D();
-            region.addPoint(ll.x, ll.y);
+            region.lineTo(ll.x, ll.y);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         if (region.contains(x, y))
@@ -2038,24 +2038,24 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 5)
       {
-        PartShape shape = (PartShape) shapeData.getShape(i);
+        PolylineShape shape = (PolylineShape) shapeData.getShape(i);
         int lineCount = shape.getPartCount();
-        PolygonPath region = new PolygonPath(Path2D.WIND_NON_ZERO, lineCount);
+        GeneralPath region = new GeneralPath(Path2D.WIND_NON_ZERO, lineCount);
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = shape.getPart(ii);
+          PointShape[] line = shape.getPart(ii);
           int vertexCount = Array.getLength(line);
           Point2D.Float vertex = line[0].toPoint2D();
-          region.startAt(vertex.x, vertex.y);
+          region.moveTo(vertex.x, vertex.y);
 
           for (int j = 1; j < vertexCount; j++)
           {
             Point2D.Float gmap = line[j].toPoint2D();
-            region.addPoint(gmap.x, gmap.y);
+            region.lineTo(gmap.x, gmap.y);
           }
 
-          region.closePart();
+          region.closePath();
         }
 
         if (region.contains(x, y))
@@ -2066,7 +2066,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 3)
       {
-        PartShape shape = (PartShape) shapeData.getShape(i);
+        PolylineShape shape = (PolylineShape) shapeData.getShape(i);
         Rectangle2D.Double searchRect = new Rectangle2D.Double((x - (3.0 * scale)),
           (y - (3.0 * scale)),
           (6.0 * scale),
@@ -2076,7 +2076,7 @@ public class ShapeLayer extends ViewObject
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = shape.getPart(ii);
+          PointShape[] line = shape.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -2100,7 +2100,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 23)
       {
-        PartShapeM shape = (PartShapeM) shapeData.getShape(i);
+        PolylineMShape shape = (PolylineMShape) shapeData.getShape(i);
         Rectangle2D.Double searchRect = new Rectangle2D.Double((x - (3.0 * scale)),
           (y - (3.0 * scale)),
           (6.0 * scale),
@@ -2110,7 +2110,7 @@ public class ShapeLayer extends ViewObject
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = shape.getPart(ii);
+          PointShape[] line = shape.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -2134,7 +2134,7 @@ public class ShapeLayer extends ViewObject
 
       if (shapeData.getShapeType() == 13)
       {
-        PartShapeZ shape = (PartShapeZ) shapeData.getShape(i);
+        PolylineZShape shape = (PolylineZShape) shapeData.getShape(i);
         Rectangle2D.Double searchRect = new Rectangle2D.Double((x - (3.0 * scale)),
           (y - (3.0 * scale)),
           (6.0 * scale),
@@ -2144,7 +2144,7 @@ public class ShapeLayer extends ViewObject
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] line = shape.getPart(ii);
+          PointShape[] line = shape.getPart(ii);
           int vertexCount = Array.getLength(line);
 
           for (int j = 0; j < vertexCount - 1; j++)
@@ -2197,15 +2197,15 @@ public class ShapeLayer extends ViewObject
 
     if (shapeData.getShapeType() == 5)
     {
-      for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+      for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
       {
-        PartShape shape = (PartShape) shapeData.getShape(shapeIndex);
+        PolylineShape shape = (PolylineShape) shapeData.getShape(shapeIndex);
         int lineCount = shape.getPartCount();
         Vector intersections = null;
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] ll = shape.getPart(i);
+          PointShape[] ll = shape.getPart(i);
           int pointCount = Array.getLength(ll);
 
           for (int ii = 0; ii < pointCount - 1; ii++)
@@ -2312,15 +2312,15 @@ public class ShapeLayer extends ViewObject
 
     if (shapeData.getShapeType() == 15)
     {
-      for (int i = 0; i < shapeData.getShapeCount(); i++)
+      for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
-        PartShapeZ shape = (PartShapeZ) shapeData.getShape(i);
+        PolylineZShape shape = (PolylineZShape) shapeData.getShape(i);
         int lineCount = shape.getPartCount();
         Vector intersections = null;
 
         for (int ii = 0; ii < lineCount; ii++)
         {
-          ShapePoint[] ll = shape.getPart(ii);
+          PointShape[] ll = shape.getPart(ii);
           int pointCount = Array.getLength(ll);
           for (int j = 0; j < pointCount - 1; j++)
           {
@@ -2422,7 +2422,7 @@ public class ShapeLayer extends ViewObject
 
   /**
    * Adds every line as a distance-height profile to the current profile view, one layer entry per
-   * part. Type 3 is allowed through but cast to PartShapeZ here.
+   * part. Type 3 is allowed through but cast to PolylineZShape here.
    */
   public void addToProfileView()
   {
@@ -2431,7 +2431,7 @@ public class ShapeLayer extends ViewObject
       return;
     }
 
-    for (int shapeIndex = 0; shapeIndex < shapeData.getShapeCount(); shapeIndex++)
+    for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
     {
       String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
 
@@ -2440,12 +2440,12 @@ public class ShapeLayer extends ViewObject
       ProfileView profile = AppSettings.hardwareKey.getProfileView();
       if (profile != null)
       {
-        PartShapeZ shape = (PartShapeZ) shapeData.getShape(shapeIndex);
+        PolylineZShape shape = (PolylineZShape) shapeData.getShape(shapeIndex);
         int lineCount = shape.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shape.getPart(i);
+          PointShape[] line = shape.getPart(i);
           int pointCount = Array.getLength(line);
           for (int j = 0; j < pointCount; j++)
           {
@@ -2458,7 +2458,7 @@ public class ShapeLayer extends ViewObject
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shape.getPart(i);
+          PointShape[] line = shape.getPart(i);
           int pointCount = Array.getLength(line);
           layerNames.add(id);
           Vector closestPoints = new Vector();
@@ -2504,14 +2504,14 @@ public class ShapeLayer extends ViewObject
       for (int rowID = 0; rowID < table.getSelectedRows().length; rowID++)
       {
         int row = table.getSelectedRows()[rowID];
-        int tableID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int tableID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
-        PartShape shapeLine = (PartShape) shapeData.getShape(tableID);
+        PolylineShape shapeLine = (PolylineShape) shapeData.getShape(tableID);
         int lineCount = shapeLine.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shapeLine.getPart(i);
+          PointShape[] line = shapeLine.getPart(i);
           int pointCount = line.length;
           Vector geoLine = new Vector();
 
@@ -2540,14 +2540,14 @@ public class ShapeLayer extends ViewObject
         // list spreads shape column by table selection
         //
         int row = table.getSelectedRows()[rowID];
-        int tableID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int tableID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
-        PartShape shapeLine = (PartShape) shapeData.getShape(tableID);
+        PolylineShape shapeLine = (PolylineShape) shapeData.getShape(tableID);
         int lineCount = shapeLine.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shapeLine.getPart(i);
+          PointShape[] line = shapeLine.getPart(i);
           int pointCount = line.length;
           Vector geoLine = new Vector();
 
@@ -2573,14 +2573,14 @@ public class ShapeLayer extends ViewObject
       for (int rowID = 0; rowID < table.getSelectedRows().length; rowID++)
       {
         int row = table.getSelectedRows()[rowID];
-        int tableID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int tableID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
-        PartShape shapeLine = (PartShape) shapeData.getShape(tableID);
+        PolylineShape shapeLine = (PolylineShape) shapeData.getShape(tableID);
         int lineCount = shapeLine.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shapeLine.getPart(i);
+          PointShape[] line = shapeLine.getPart(i);
           int pointCount = line.length;
           Vector geoLine = new Vector();
 
@@ -2603,14 +2603,14 @@ public class ShapeLayer extends ViewObject
       for (int rowID = 0; rowID < table.getSelectedRows().length; rowID++)
       {
         int row = table.getSelectedRows()[rowID];
-        int tableID = ((Integer) (table.getValueAt(row, shapeData.getAttributeNames().size()))).intValue();
+        int tableID = ((Integer) (table.getValueAt(row, shapeData.getFieldNames().size()))).intValue();
 
-        PartShapeZ shapeLine = (PartShapeZ) shapeData.getShape(tableID);
+        PolylineZShape shapeLine = (PolylineZShape) shapeData.getShape(tableID);
         int lineCount = shapeLine.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
         {
-          ShapePoint[] line = shapeLine.getPart(i);
+          PointShape[] line = shapeLine.getPart(i);
           int pointCount = line.length;
           Vector geoLine = new Vector();
 
@@ -2629,7 +2629,7 @@ public class ShapeLayer extends ViewObject
   }
 
   @Override
-  public float getOpacity()
+  public float getTransparency()
   {
     return settings.getTransparency3D();
   }
@@ -2638,13 +2638,13 @@ public class ShapeLayer extends ViewObject
    * returns true, if a shape's "Name" attribute matches the given name
    */
   @Override
-  public boolean hasName(String search)
+  public boolean containsLabel(String search)
   {
     int itemID = -1;
 
-    for (int i = 0; i < shapeData.getAttributeNames().size(); i++)
+    for (int i = 0; i < shapeData.getFieldNames().size(); i++)
     {
-      String c = (String) shapeData.getAttributeNames().get(i);
+      String c = (String) shapeData.getFieldNames().get(i);
       if (c.compareToIgnoreCase("Name") == 0)
       {
         itemID = i;
@@ -2654,7 +2654,7 @@ public class ShapeLayer extends ViewObject
 
     if (itemID > -1)
     {
-      for (int i = 0; i < shapeData.getShapeCount(); i++)
+      for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
         String s = shapeData.getValue(itemID, i).trim();
 
@@ -2677,8 +2677,8 @@ public class ShapeLayer extends ViewObject
    */
   public void initTable()
   {
-    int vectorSize = shapeData.getAttributeNames().size();
-    Vector attribNames = shapeData.getAttributeNames();
+    int vectorSize = shapeData.getFieldNames().size();
+    Vector attribNames = shapeData.getFieldNames();
     String[] columns = new String[vectorSize + 1];
     // attach columns from dbf file :
     //
@@ -2689,9 +2689,9 @@ public class ShapeLayer extends ViewObject
     }
 
     columns[vectorSize] = new String("ID"); // shape-ID
-    Object[][] data = new Object[shapeData.getShapeCount()][columns.length];
+    Object[][] data = new Object[shapeData.getRecordCount()][columns.length];
 
-    for (int i = 0; i < shapeData.getShapeCount(); i++)
+    for (int i = 0; i < shapeData.getRecordCount(); i++)
     {
       // attach rows from shp file :
       //
@@ -2707,7 +2707,7 @@ public class ShapeLayer extends ViewObject
     {
       tableFrame = new JFrame(getName() + " "
         + AppSettings.translate("SHP-Datei"));
-      tableFrame.setIconImage(AppSettings.hardwareKey.iconImage);
+      tableFrame.setIconImage(AppSettings.hardwareKey.appIcon);
 
       ArrayTableModel model = new ArrayTableModel(columns, data);
       table = new RefreshingTable(model);
@@ -2723,7 +2723,7 @@ public class ShapeLayer extends ViewObject
   }
 
   /**
-   * Disposes cached GL renderers so paint3D triangulates again, and rebuilds TIN buffers from the
+   * Disposes cached GL renderers so draw3D triangulates again, and rebuilds TIN buffers from the
    * stored clipped parts.
    */
   @Override
@@ -2826,14 +2826,14 @@ public class ShapeLayer extends ViewObject
         {
           buildMeshes(((TinViewObject) elevationSource).getTinData());
           // The 3D bounds follow the elevation source, replacing the shape-based z range.
-          transform = ((TinViewObject) elevationSource).getTinData().getBounds();
+          bounds = ((TinViewObject) elevationSource).getTinData().getBounds();
         }
         if (elevationSource instanceof ContourGridView)
         {
           Point3d[] vertices = ((ContourGridView) elevationSource).getGridData().getPoints();
           Mesh mesh = new Mesh(vertices, "nn");
           buildMeshes(mesh);
-          transform = mesh.getBounds();
+          bounds = mesh.getBounds();
         }
 
         AppSettings.hardwareKey.addLayer(this);
@@ -2849,69 +2849,69 @@ public class ShapeLayer extends ViewObject
    * bounds and view, made on a new Bounds2D so the reader's bounds stay unchanged.
    */
   @Override
-  public void setViewBounds(Transform3D view)
+  public void setBounds(Transform3D view)
   {
     viewBounds = view;
 
     if (viewBounds == null)
     {
-      bounds = shapeData.getBounds();
-      transform = new Transform3D(
-        bounds.minX, bounds.minY, 1.e33f,
-        bounds.maxX, bounds.maxY, -1.e33f);
+      bounds2D = shapeData.getBounds();
+      bounds = new Transform3D(
+        bounds2D.minX, bounds2D.minY, 1.e33f,
+        bounds2D.maxX, bounds2D.maxY, -1.e33f);
       worldInfo = new WorldInfo(0, 0, 0, 0, 1, 1);
-      worldInfo.originX = bounds.minX;
-      worldInfo.originY = bounds.maxY;
+      worldInfo.originX = bounds2D.minX;
+      worldInfo.originY = bounds2D.maxY;
       worldInfo.scaleX = 1.0f;
       worldInfo.scaleY = 1.0f;
-      worldInfo.blocksWide = (int) (bounds.maxX - bounds.minX);
-      worldInfo.blocksHigh = (int) (bounds.maxY - bounds.minY);
+      worldInfo.blocksWide = (int) (bounds2D.maxX - bounds2D.minX);
+      worldInfo.blocksHigh = (int) (bounds2D.maxY - bounds2D.minY);
     } else
     {
-      bounds = new Bounds2D(shapeData.getBounds().minX,
+      bounds2D = new Bounds2D(shapeData.getBounds().minX,
         shapeData.getBounds().minY,
         shapeData.getBounds().maxX,
         shapeData.getBounds().maxY);
 
-      if (viewBounds.m00 > bounds.minX)
+      if (viewBounds.m00 > bounds2D.minX)
       {
-        bounds.minX = viewBounds.m00;
+        bounds2D.minX = viewBounds.m00;
       }
-      if (viewBounds.m01 < bounds.maxX)
+      if (viewBounds.m01 < bounds2D.maxX)
       {
-        bounds.maxX = viewBounds.m01;
+        bounds2D.maxX = viewBounds.m01;
       }
-      if (viewBounds.m10 > bounds.minY)
+      if (viewBounds.m10 > bounds2D.minY)
       {
-        bounds.minY = viewBounds.m10;
+        bounds2D.minY = viewBounds.m10;
       }
-      if (viewBounds.m11 < bounds.maxY)
+      if (viewBounds.m11 < bounds2D.maxY)
       {
-        bounds.maxY = viewBounds.m11;
+        bounds2D.maxY = viewBounds.m11;
       }
-      transform = new Transform3D(
-        bounds.minX, bounds.minY, 1.e33f,
-        bounds.maxX, bounds.maxY, -1.e33f);
+      bounds = new Transform3D(
+        bounds2D.minX, bounds2D.minY, 1.e33f,
+        bounds2D.maxX, bounds2D.maxY, -1.e33f);
       worldInfo = new WorldInfo(0, 0, 0, 0, 1, 1);
-      worldInfo.originX = bounds.minX;
-      worldInfo.originY = bounds.maxY;
+      worldInfo.originX = bounds2D.minX;
+      worldInfo.originY = bounds2D.maxY;
       worldInfo.scaleX = 1.0f;
       worldInfo.scaleY = 1.0f;
-      worldInfo.blocksWide = (int) (bounds.maxX - bounds.minX);
-      worldInfo.blocksHigh = (int) (bounds.maxY - bounds.minY);
+      worldInfo.blocksWide = (int) (bounds2D.maxX - bounds2D.minX);
+      worldInfo.blocksHigh = (int) (bounds2D.maxY - bounds2D.minY);
     }
   }
 
   /**
    * Links the dialog both ways and applies it right away; needs the table to exist, since
-   * reloadData selects a column in it.
+   * settingsChanged selects a column in it.
    */
   public void setSettings(ShapeImportDialog dialog)
   {
     settings = dialog;
     elevationSource = settings.getSelectedItem();
     settings.setTarget(this);
-    reloadData();
+    settingsChanged();
   }
 
   /**
@@ -2940,25 +2940,25 @@ public class ShapeLayer extends ViewObject
     }
   }
 
-  public void setColorMap(ColorMap pm)
+  public void setColorMap(LegendPanel pm)
   {
     colorMap = pm;
     legendPanel.setColorMap(pm);
   }
 
   @Override
-  public void updateMenuState()
+  public void updateMenus()
   {
-    if (infoFrame != null)
+    if (frame != null)
     {
-      if (infoData == null)
+      if (data == null)
       {
         // nothing to view :
         //
-        infoFrame.setVisible(false);
+        frame.setVisible(false);
       } else
       {
-        infoFrame.setVisible(true);
+        frame.setVisible(true);
       }
     }
 
@@ -2995,7 +2995,7 @@ public class ShapeLayer extends ViewObject
     {
       profileItem.setVisible(true);
     }
-    saveItem.setEnabled(false);
+    menuItem.setEnabled(false);
 
     // Saving is offered only while inactive, and plain polygons need an elevation source.
     if (!active)
@@ -3004,22 +3004,22 @@ public class ShapeLayer extends ViewObject
       {
         if (elevationSource != null)
         {
-          saveItem.setEnabled(true);
+          menuItem.setEnabled(true);
         }
       }
 
       if (shapeData.getShapeType() == 15)
       {
-        saveItem.setEnabled(true);
+        menuItem.setEnabled(true);
       }
 
       if (shapeData.getShapeType() == 13)
       {
-        saveItem.setEnabled(true);
+        menuItem.setEnabled(true);
       }
       if (shapeData.getShapeType() == 11)
       {
-        saveItem.setEnabled(true);
+        menuItem.setEnabled(true);
       }
     }
   }
@@ -3029,7 +3029,7 @@ public class ShapeLayer extends ViewObject
    * refresh, so they repaint with the new settings.
    */
   @Override
-  public void reloadData()
+  public void settingsChanged()
   {
     setColorMap(settings.getColorMap());
     elevationSource = settings.getSelectedItem();

@@ -19,9 +19,9 @@ class ShpExportListener implements ActionListener
     {
         // With no user outline, null is passed in its place.
         if (owner.boundary != null)
-            app.core.AppSettings.hardwareKey.exportShapes(owner.diagramData,GeometryUtil.toPointList(owner.boundary));
+            app.core.AppSettings.hardwareKey.exportVoronoi(owner.diagramData,GeometryUtil.toArea(owner.boundary));
         else
-            app.core.AppSettings.hardwareKey.exportShapes(owner.diagramData,null);    
+            app.core.AppSettings.hardwareKey.exportVoronoi(owner.diagramData,null);    
         
     } // actionPerformed
     

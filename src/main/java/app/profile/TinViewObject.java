@@ -28,15 +28,15 @@ import app.gl.ContourRenderer;
 import app.gl.ListRenderer;
 import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
-import app.shapes.ShapefileWriter;
-import app.shapes.ShapeGeometry;
-import app.triangulation.Triangulator;
+import io.ShapefileWriter;
+import io.PolylineShape;
+import voronoi.Triangulator;
 import geometry.ColorMap;
 import geometry.FileDialogs;
 import geometry.FileUtils;
 import geometry.GeometryUtil;
 import geometry.LegendPanel2;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.PolygonRegion;
 import geometry.TextBlock;
 import geometry.Transform3D;
@@ -89,7 +89,6 @@ public final class TinViewObject extends ViewObject
 	TinLayoutDialog settings = null;
 	JFrame legendFrame = null;
 	private Point3d[] vertices = null;
-	boolean dirty = false;
 	private float lastInterval = 0;
 	boolean rounded = false;
 	// ------------------------- methods ---------------------------
@@ -98,7 +97,7 @@ public final class TinViewObject extends ViewObject
 
 		this.settings = settings;
 		this.settings.setLayer(this);
-		mode = Globals.defaultMode;
+		type = Defaults.TIN;
 		worldInfo = null;
 		this.name = name;
 
@@ -157,7 +156,7 @@ public final class TinViewObject extends ViewObject
 
 		popupMenu = new JPopupMenu("- TinViewObject -");
 		popupMenu.setBorderPainted(true);
-		popupMenu.add(createBaseMenu());
+		popupMenu.add(createMenuItem());
 
 		// create advanced items
 
@@ -304,7 +303,7 @@ public final class TinViewObject extends ViewObject
 	{
 
 		// The outlines are cleared even when there is no mesh, which leaves the 2D outline empty.
-		outlinePaths.removeAllElements();
+		lines.removeAllElements();
 		if (tin == null)
 			return;
 		lineSet = new PolygonRegion(
@@ -331,7 +330,7 @@ public final class TinViewObject extends ViewObject
 					planar.add(dst);
 				}
 			}
-			outlinePaths.add(planar);
+			lines.add(planar);
 		}
 
 	}
@@ -436,12 +435,12 @@ public final class TinViewObject extends ViewObject
 	}
 
 	@Override
-	public final void refresh()
+	public final void showSettings()
 	{
 		settings.display();
 		if (settings.getResult() == "OK")
 		{
-			rebuildContours();
+			settingsChanged();
 		}
 	}
 
@@ -470,14 +469,14 @@ public final class TinViewObject extends ViewObject
 			{
 				// size is widened but never reset here, so it only grows across calls and keeps
 				// extents from earlier meshes.
-				if (vertices[i].x > size.maxX)
-					size.maxX = (float) vertices[i].x;
-				if (vertices[i].x < size.minX)
-					size.minX = (float) vertices[i].x;
-				if (vertices[i].y > size.maxY)
-					size.maxY = (float) vertices[i].y;
-				if (vertices[i].y < size.minY)
-					size.minY = (float) vertices[i].y;
+				if (vertices[i].x > bounds2D.maxX)
+					bounds2D.maxX = (float) vertices[i].x;
+				if (vertices[i].x < bounds2D.minX)
+					bounds2D.minX = (float) vertices[i].x;
+				if (vertices[i].y > bounds2D.maxY)
+					bounds2D.maxY = (float) vertices[i].y;
+				if (vertices[i].y < bounds2D.minY)
+					bounds2D.minY = (float) vertices[i].y;
 				// The Transform3D fields are used as ranges: m00 and m01 are the x minimum and
 				// maximum, m10 and m11 the y range, and m20 and m21 the z range.
 				if (vertices[i].x > bounds.m01)
@@ -497,8 +496,8 @@ public final class TinViewObject extends ViewObject
 
 		// The world info is anchored at the minimum x and maximum y, with unit cells spanning the
 		// full extent.
-		worldInfo = new WorldInfo(size.minX, size.maxY, 1, 1,
-				(float) (size.maxX - size.minX), (float) (size.maxY - size.minY));
+		worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, 1, 1,
+				(float) (bounds2D.maxX - bounds2D.minX), (float) (bounds2D.maxY - bounds2D.minY));
 	}
 
 	private void applySelection(Vector poly)
@@ -525,7 +524,7 @@ public final class TinViewObject extends ViewObject
 	}
 
 	@Override
-	public final void paint(Graphics g, Point2D.Double base)
+	public final void paint2D(Graphics g, Point2D.Double base)
 	{
 		Graphics2D g2d;
 		double baseX = base.x;
@@ -536,14 +535,14 @@ public final class TinViewObject extends ViewObject
 			g2d.setColor(Color.DARK_GRAY);
 
 			// draw outline paths
-			if (outlinePaths != null)
+			if (lines != null)
 			{
 
 				Point2D.Double item = new Point2D.Double();
-				int m = outlinePaths.size();
+				int m = lines.size();
 				if (m > 0)
 				{
-					PolygonPath region = new PolygonPath();
+					GeneralPath region = new GeneralPath();
 					region.setWindingRule(0);
 					g2d.setPaintMode();
 					g2d.setColor(Color.black);
@@ -555,7 +554,7 @@ public final class TinViewObject extends ViewObject
 					// add Regions
 					for (int i = 0; i < m; i++)
 					{
-						Vector path = (Vector) outlinePaths.get(i);
+						Vector path = (Vector) lines.get(i);
 						int k = path.size();
 						if (k > 1)
 						{
@@ -807,11 +806,11 @@ public final class TinViewObject extends ViewObject
 		// end draw selected triangles
 
 		g2d.setColor(Color.black);
-		setHighlighted(false);
+		setDirty(false);
 	}
 
 	@Override
-	public void renderGL(GL gl, GLU glu, int mode, double size, boolean force)
+	public void draw3D(GL gl, GLU glu, int mode, double size, boolean force)
 	{
 
 		if (tin == null)
@@ -819,7 +818,7 @@ public final class TinViewObject extends ViewObject
 		if ((!visible) && (!force))
 			return;
 		// The renderer is created lazily. refreshOutlines fetches it from the mesh after
-		// updateRenderer has released it.
+		// updateOffset has released it.
 		if (renderer == null) {
 		    refreshOutlines();
 		} 
@@ -828,10 +827,10 @@ public final class TinViewObject extends ViewObject
 		if ((renderer != null) && (mode != -1))
 		{
 
-			int pickName = 1000 + pickItems.size();
+			int pickName = 1000 + textBlocks.size();
 			TextBlock blk = new TextBlock(pickName, "TIN: " + this.getName(),
 					this);
-			pickItems.add(blk);
+			textBlocks.add(blk);
 			ListRenderer.renderPick(gl, glu, pickName);
 			useShader(gl, glu, "pickShader");
 			return;
@@ -1118,7 +1117,7 @@ public final class TinViewObject extends ViewObject
 					{
 						Vector vector3 = (Vector) vector2.get(j); // line
 						// add shape
-						gcShapes.add(GeometryUtil.toShapeGeometry(vector3));
+						gcShapes.add(GeometryUtil.toLineShape(vector3));
 						// add attribute
 						Vector value1 = new Vector();
 						value1.add(new String(Float.toString(value)));
@@ -1146,17 +1145,17 @@ public final class TinViewObject extends ViewObject
 				int[] fieldWidth = new int[1];
 				fields.add("Contour");
 				fieldWidth[0] = 40;
-				shapeWriter.setFields(fields, fieldWidth);
+				shapeWriter.initFields(fields, fieldWidth);
 				// Shapes are written in reverse order, each with its matching attribute at the
 				// same index.
 				for (int i = gcShapes.size() - 1; i > -1; i--)
 				{
-					shapeWriter.addShape((Vector) attrib.get(i),
-							(ShapeGeometry) gcShapes.get(i));
+					shapeWriter.addPolyline((Vector) attrib.get(i),
+							(PolylineShape) gcShapes.get(i));
 
 				}
 				// The file name is passed without its extension, in lower case.
-				shapeWriter.save(FileUtils.baseNameLower(fileName));
+				shapeWriter.savePolyline(FileUtils.baseNameLower(fileName));
 			}
 		}
 		else
@@ -1263,9 +1262,9 @@ public final class TinViewObject extends ViewObject
 	}
 
 	@Override
-	public final Vector getPoints2D()
+	public final Vector getLines()
 	{
-		return outlinePaths;
+		return lines;
 	}
 
 	@Override
@@ -1313,8 +1312,8 @@ public final class TinViewObject extends ViewObject
 			System.out.println("Delaunay nach sortAndCleanPoint3dData mit"+ points3d.size() + " angeworfen");
 		Triangulator triangulator = new Triangulator();
 		triangulator.setTolerance(tolerance);
-		triangulator.setPoints(points3d);
-		buildTin(triangulator.triangulate());
+		triangulator.build(points3d);
+		buildTin(triangulator.getTriangles());
 		// Refinement uses bounds from buildTin, and therefore from the new mesh.
 		if (rounded) tin.refine(bounds, 0.01, rounded);
 		long endTime = System.currentTimeMillis();
@@ -1324,25 +1323,25 @@ public final class TinViewObject extends ViewObject
 			System.out.println("Delaunay beendet  ");
 		// The renderer is released so that renderGL recreates it from the new mesh on the next
 		// frame.
-		updateRenderer();
-		rebuildContours();
+		updateOffset();
+		settingsChanged();
 		AppSettings.hardwareKey.refreshScene();
 	}
 
 	@Override
-	public void updateRenderer()
+	public void updateOffset()
 	{
 		// The renderer is released only when the mesh has at least one triangle, meaning three or
 		// more points. Otherwise the old renderer stays in place.
 		if ((tin != null) && (tin.getPoints()!=null) && (tin.getPoints().length>2))
 		{
-			releaseRenderer();
+			reset();
 		}
 
 	}
 
 	@Override
-	public void releaseRenderer()
+	public void reset()
 	{
 		if (renderer != null)
 			renderer.dispose();
@@ -1358,7 +1357,7 @@ public final class TinViewObject extends ViewObject
 	}
 
 	@Override
-	public final void save(PrintWriter pw)
+	public final void writeXml(PrintWriter pw)
 	{
 		// A layer without a mesh is still written, with its layout but no mesh data.
 		if (tin == null)
@@ -1396,11 +1395,11 @@ public final class TinViewObject extends ViewObject
 		// When the layer is deactivated, the selection region is rebuilt from the current
 		// outlines.
 		if (!active)
-			lineSet = new PolygonRegion(outlinePaths);
+			lineSet = new PolygonRegion(lines);
 	}
 
 	@Override
-	public final void onChanged(Object src)
+	public final void setData(Object src)
 	{
 	}
 
@@ -1439,10 +1438,10 @@ public final class TinViewObject extends ViewObject
 			contours = buildContourLines(tin);			
 		}
 		// The planar outline paths are rebuilt after every new mesh, because paint and getPoints2D
-		// read outlinePaths.
+		// read lines.
 		rebuildPlanarPoints();
 		if (visible)
-			updateRenderer();
+			updateOffset();
 		AppSettings.hardwareKey.endUpdate();
 
 	}
@@ -1463,7 +1462,7 @@ public final class TinViewObject extends ViewObject
 			activeContours = buildContourLines(tin);
 		}
 		if (visible)
-			updateRenderer();
+			updateOffset();
 		AppSettings.hardwareKey.endUpdate();
 
 	}
@@ -1534,7 +1533,7 @@ public final class TinViewObject extends ViewObject
 	}
 
 	@Override
-	public void rebuildContours()
+	public void settingsChanged()
 	{
 		AppSettings.hardwareKey.setBusy(true);
 		if (tin != null)
@@ -1572,7 +1571,7 @@ public final class TinViewObject extends ViewObject
 				if ((tin != null)&& (contourChanged))
 				{
 					contours = buildContourLines(tin);
-					updateRenderer();
+					updateOffset();
 				}
 			} else
 		    {

@@ -38,7 +38,6 @@ public final class TinViewObject2 extends ViewObject {
 	private boolean showSurface = true;
 	FaultSegment dataSource = null;
 	JMenuItem exportMenuItem = null;
-	private boolean visible = true;
 	private JPopupMenu popupMenu = null;
 	private Color fillColor = Color.gray;
 	private Vector activeContours = null;
@@ -56,7 +55,7 @@ public final class TinViewObject2 extends ViewObject {
 	public TinViewObject2(String newName, TinLayoutDialog settings, FaultSegment origin) {
 		this.settings = settings;
 
-		defaultValue = Defaults.initialValue;
+		type = Defaults.TIN;
 
 		Color color = new Color(150, 150, 50);
 		settings.setProfileColor1(color);
@@ -87,7 +86,7 @@ public final class TinViewObject2 extends ViewObject {
 		gl.glVertexPointer(3, GL.GL_FLOAT, 0, vertexBuffer);
 		gl.glNormalPointer(GL.GL_FLOAT, 0, normalBuffer);
 		// The vertex count comes from the mesh, not from the buffer, so the mesh must not change
-		// between buildBuffers and a draw; invalidateBuffers forces a rebuild.
+		// between buildBuffers and a draw; reset forces a rebuild.
 		gl.glDrawArrays(GL.GL_TRIANGLES, 0, tin.getVertices().length);
 		// Turn off the vertex arrays.
 		gl.glDisableClientState(GL.GL_VERTEX_ARRAY);
@@ -129,9 +128,9 @@ public final class TinViewObject2 extends ViewObject {
 	}
 
 	@Override
-	public void render(GL gl, GLU glu, int pickName, double scaleFactor, boolean idOnly) {
+	public void draw3D(GL gl, GLU glu, int pickName, double scaleFactor, boolean idOnly) {
 		// Picking passes still draw a disabled object so that it can be identified.
-		if (!enabled && !idOnly) return;
+		if (!visible && !idOnly) return;
 		// Bounds stay null when there are neither vertices nor extra points, and then there is
 		// nothing to draw.
 		if (bounds == null)
@@ -253,7 +252,7 @@ public final class TinViewObject2 extends ViewObject {
 					Vector cont = (Vector) activeContours.get(i);
 					Vector vec = (Vector) cont.get(1);
 					float level = ((Float) cont.get(0)).floatValue();
-					// colorRamp is built together with contourLevels in applySettings, so a
+					// colorRamp is built together with contourLevels in showSettings, so a
 					// non-null contour list implies a colour ramp.
 					colorRamp.getColor(level).getRGBColorComponents(colorComponents);
 					gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, colorComponents, 0);
@@ -315,7 +314,7 @@ public final class TinViewObject2 extends ViewObject {
 	}
 
 	@Override
-	public final void applySettings() {
+	public final void showSettings() {
 		settings.setVisible(true);
 		if (settings.getResult() == "OK") {
 			if (tin != null)
@@ -337,7 +336,7 @@ public final class TinViewObject2 extends ViewObject {
 				colorRamp = new ColorMap(Color.red, Color.green, Color.blue, interval, startLevel, endLevel);
 				if (tin != null) {
 					contourLevels = buildContours(tin);
-					invalidateBuffers();
+					reset();
 				}
 			}
 			// An interval of zero clears any previously built contours.
@@ -366,14 +365,14 @@ public final class TinViewObject2 extends ViewObject {
 			for (int i = 0; i < max; i++) {
 				// The extents only grow here and are never reset, so they keep any larger area set
 				// earlier, for example by setLines.
-				if (vertices[i].x > extents.m01)
-					extents.m01 = (float) vertices[i].x;
-				if (vertices[i].x < extents.m00)
-					extents.m00 = (float) vertices[i].x;
-				if (vertices[i].y > extents.m11)
-					extents.m11 = (float) vertices[i].y;
-				if (vertices[i].y < extents.m10)
-					extents.m10 = (float) vertices[i].y;
+				if (vertices[i].x > bounds2D.maxX)
+					bounds2D.maxX = (float) vertices[i].x;
+				if (vertices[i].x < bounds2D.minX)
+					bounds2D.minX = (float) vertices[i].x;
+				if (vertices[i].y > bounds2D.maxY)
+					bounds2D.maxY = (float) vertices[i].y;
+				if (vertices[i].y < bounds2D.minY)
+					bounds2D.minY = (float) vertices[i].y;
 				if (vertices[i].x > bounds.m01)
 					bounds.m01 = (float) vertices[i].x;
 				if (vertices[i].x < bounds.m00)
@@ -391,14 +390,14 @@ public final class TinViewObject2 extends ViewObject {
 		if (extraPoints != null) {
 			for (int i = 0; i < extraPoints.size(); i++) {
 				Point3d pt = (Point3d) extraPoints.get(i);
-				if (pt.x > extents.m01)
-					extents.m01 = (float) pt.x;
-				if (pt.x < extents.m00)
-					extents.m00 = (float) pt.x;
-				if (pt.y > extents.m11)
-					extents.m11 = (float) pt.y;
-				if (pt.y < extents.m10)
-					extents.m10 = (float) pt.y;
+				if (pt.x > bounds2D.maxX)
+					bounds2D.maxX = (float) pt.x;
+				if (pt.x < bounds2D.minX)
+					bounds2D.minX = (float) pt.x;
+				if (pt.y > bounds2D.maxY)
+					bounds2D.maxY = (float) pt.y;
+				if (pt.y < bounds2D.minY)
+					bounds2D.minY = (float) pt.y;
 				if (pt.x > bounds.m01)
 					bounds.m01 = (float) pt.x;
 				if (pt.x < bounds.m00)
@@ -414,8 +413,8 @@ public final class TinViewObject2 extends ViewObject {
 			}
 		}
 		// The world info origin is the upper left corner: minimum x and maximum y.
-		worldInfo = new WorldInfo(extents.m00, extents.m11, (int) 1, (int) 1f, (float) (extents.m01 - extents.m00),
-				(float) (extents.m11 - extents.m10));
+		worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, (int) 1, (int) 1f, (float) (bounds2D.maxX - bounds2D.minX),
+				(float) (bounds2D.maxY - bounds2D.minY));
 	}
 
 	@Override
@@ -520,7 +519,7 @@ public final class TinViewObject2 extends ViewObject {
 	}
 
 	@Override
-	public String getInfoText(double x, double y) {
+	public String getInfoAt(double x, double y) {
 		Vector vec2;
 		Point3d vert;
 		Point3d vert1;
@@ -532,7 +531,7 @@ public final class TinViewObject2 extends ViewObject {
 		// The fault picker area is a square six pixels wide centred on the mouse.
 		Rectangle2D.Float pickerArea = new Rectangle2D.Float((float) x - 3 * (float) scale, (float) y - 3 * (float) scale,
 				(float) 6 * (float) scale, (float) 6 * (float) scale);
-		faultIntersections = dataSource.getDtmIntersections();
+		Vector faultIntersections = dataSource.getDtmIntersections();
 		// Fault intersections are read as Point3d only.
 		if (faultIntersections != null && faultIntersections.size() > 0 && pickable) {
 			for (int i = 0; i < faultIntersections.size(); i++) {
@@ -586,7 +585,7 @@ public final class TinViewObject2 extends ViewObject {
 	}
 
 	@Override
-	public final Object getUserObject() {
+	public final Object getData() {
 		return null;
 	}
 
@@ -616,7 +615,7 @@ public final class TinViewObject2 extends ViewObject {
     }
 
 	@Override
-	public void invalidateBuffers()
+	public void reset()
 	{
 		// Without a mesh there is nothing to rebuild, so the buffers are left as they are.
 		if (this.tin != null)
@@ -625,11 +624,11 @@ public final class TinViewObject2 extends ViewObject {
 
 
 	@Override
-	public final void writeTo(PrintWriter writer) {
+	public final void writeXml(PrintWriter writer) {
 	}
 
 	@Override
-	public final void setValue(Object value) {
+	public final void setData(Object value) {
 	}
 
 	@Override
@@ -652,18 +651,18 @@ public final class TinViewObject2 extends ViewObject {
 					Point2D.Float raw = (Point2D.Float) subPart.get(i);
 					x = (float) raw.x;
 					y = (float) raw.y;
-					if (x > extents.m01)
-						extents.m01 = x;
-					if (x < extents.m00)
-						extents.m00 = x;
-					if (y > extents.m11)
-						extents.m11 = y;
-					if (y < extents.m10)
-						extents.m10 = y;
+					if (x > bounds2D.maxX)
+						bounds2D.maxX = x;
+					if (x < bounds2D.minX)
+						bounds2D.minX = x;
+					if (y > bounds2D.maxY)
+						bounds2D.maxY = y;
+					if (y < bounds2D.minY)
+						bounds2D.minY = y;
 				}
 			}
-			worldInfo = new WorldInfo(extents.m00, extents.m11, (int) 1, (int) 1f, (float) (extents.m01 - extents.m00),
-					(float) (extents.m11 - extents.m10));
+			worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, (int) 1, (int) 1f, (float) (bounds2D.maxX - bounds2D.minX),
+					(float) (bounds2D.maxY - bounds2D.minY));
 		}
 	}
 

@@ -22,11 +22,11 @@ import app.dialogs.DisplaySettingsDialog;
 import app.gl.ShaderLoader;
 import geometry.GeometryUtil;
 import geometry.IntersectionSearch;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.TriangleNormals;
 import geometry.ValuePoint;
 import geometry.WorldInfo;
-import triangulation.Triangulator;
+import voronoi.Triangulator;
 
 /**
  * This class implements the basic features of a TIN = GIS 3D model.
@@ -108,7 +108,7 @@ public final class TinViewObject3 extends ViewObject {
                 int len = vertices.length;
                 
                 if (len > 2) {
-                    PolygonPath polygon = new PolygonPath(0);
+                    GeneralPath polygon = new GeneralPath(0);
                     Point3d ed1 = vertices[0];
                     Point3d ed2 = vertices[1];
                     // The path starts at vertex 1 and closes back to it; vertex 0 is never part of
@@ -140,7 +140,7 @@ public final class TinViewObject3 extends ViewObject {
                         Vector v = GeometryUtil.toPolygons(a2);
                         // Only the first polygon of a possibly split area is measured, and the
                         // absolute value makes the result independent of winding direction.
-                        Double d = new Double(Math.abs(GeometryUtil.polygonArea((Vector) v.get(0))));
+                        Double d = new Double(Math.abs(GeometryUtil.signedArea((Vector) v.get(0))));
                         areaVolumes.add(d);
                     }
 
@@ -172,14 +172,14 @@ public final class TinViewObject3 extends ViewObject {
     
     /** If Dialog Box was clicked with Ok. */
     @Override
-    public final void onOk() {
+    public final void showSettings() {
         
         settings.display();
         // The result is compared by reference, so it only matches when the dialog returns this
         // same literal.
         if (settings.getResult() == "OK") {
             
-            applySettings();
+            settingsChanged();
         }
     }
 
@@ -195,7 +195,7 @@ public final class TinViewObject3 extends ViewObject {
 	/** Paint this object onto screen at given coordinates. */
 	//------------------------------------------------------------
     @Override
-    public final void paintDisplay(Graphics g, Point2D.Double origin) {
+    public final void paint2D(Graphics g, Point2D.Double origin) {
         
         // if data points are given then print them
         double lx = origin.x;
@@ -217,7 +217,7 @@ public final class TinViewObject3 extends ViewObject {
                     // only if we have more than 2 vertices we continue
                     int len = vertices.length;
                     if (len > 2) {
-                        PolygonPath polygon = new PolygonPath(0);
+                        GeneralPath polygon = new GeneralPath(0);
                         Point3d ed1 = vertices[0];
                         Point3d ed2 = vertices[1];
                         // Coordinates are shifted to the origin and divided by scale; y is flipped
@@ -303,7 +303,7 @@ public final class TinViewObject3 extends ViewObject {
     /** Draw volumes and columns on 3D map. */
     //---------------
     @Override
-    public void drawGL(GL gl, GLU glu, int pickMode, double scale, boolean editMode) {
+    public void draw3D(GL gl, GLU glu, int pickMode, double scale, boolean editMode) {
         
         if (! visible && ! editMode) {
             return;
@@ -359,14 +359,14 @@ public final class TinViewObject3 extends ViewObject {
                 float hval = (float) p2.value; // should be height value
 
                 // update extent of this layer 
-                if (p0.x > extent.maxX) extent.maxX = (float) p0.x;
-                if (p0.x < extent.minX) extent.minX = (float) p0.x;
-                if (p0.y > extent.maxY) extent.maxY = (float) p0.y;
-                if (p0.y < extent.minY) extent.minY = (float) p0.y;
+                if (p0.x > bounds.m01) bounds.m01 = (float) p0.x;
+                if (p0.x < bounds.m00) bounds.m00 = (float) p0.x;
+                if (p0.y > bounds.m11) bounds.m11 = (float) p0.y;
+                if (p0.y < bounds.m10) bounds.m10 = (float) p0.y;
                 // The z extent is padded by 0.1 so a flat data set still has a non-zero height
                 // range.
-                if (hval > extent.maxZ) extent.maxZ = hval + 0.1f;
-                if (hval < extent.minZ) extent.minZ = hval - 0.1f;
+                if (hval > bounds.m21) bounds.m21 = hval + 0.1f;
+                if (hval < bounds.m20) bounds.m20 = hval - 0.1f;
                 
                 // color for drawn item  
                 Color color = Color.GRAY; //no color by default
@@ -488,10 +488,10 @@ public final class TinViewObject3 extends ViewObject {
                             Point2D.Float pb = (Point2D.Float) poly.get(k + 1);
                             
                             // update extents
-                            if (pa.x > extent.maxX) extent.maxX = pa.x;
-                            if (pa.x < extent.minX) extent.minX = pa.x;
-                            if (pa.y > extent.maxY) extent.maxY = pa.y;
-                            if (pa.y < extent.minY) extent.minY = pa.y;
+                            if (pa.x > bounds.m01) bounds.m01 = pa.x;
+                            if (pa.x < bounds.m00) bounds.m00 = pa.x;
+                            if (pa.y > bounds.m11) bounds.m11 = pa.y;
+                            if (pa.y < bounds.m10) bounds.m10 = pa.y;
 
                             // tile whole 3d cube with 2 triangles
                             gl.glNormal3f(0, 0, 1);
@@ -580,7 +580,7 @@ public final class TinViewObject3 extends ViewObject {
     /** Overlay painting is not used for this object. */
 	//------------------------------------------------------------
     @Override
-    public void paintOverlay(Graphics g, Point2D.Float origin) {
+    public void paintSection(Graphics g, Point2D.Float origin) {
     }
     
     //-----------------------------------
@@ -607,7 +607,7 @@ public final class TinViewObject3 extends ViewObject {
                     int len = Array.getLength(vertices);
 
                     // build current polygon
-                    PolygonPath polygon = new PolygonPath();
+                    GeneralPath polygon = new GeneralPath();
                     Point3d ed1 = vertices[0];
 
                     // get corresponding value point
@@ -710,10 +710,10 @@ public final class TinViewObject3 extends ViewObject {
 
         // init triangulator
         triangulator = new Triangulator();
-        triangulator.setInput(points);
+        triangulator.build(points);
 
         // get triangles
-        triangles = triangulator.getTriangles();
+        triangles = triangulator.getPolygons();
 
         // build polygons for filling
         buildPolygonAreas(triangles);
@@ -721,34 +721,34 @@ public final class TinViewObject3 extends ViewObject {
         // update global bounds
         for (int i = 0; i < points.size(); i++) {
             ValuePoint p = (ValuePoint) points.get(i);
-            if (p.x > bounds.maxX) {
-                bounds.maxX = (float) p.x;
+            if (p.x > bounds2D.maxX) {
+                bounds2D.maxX = (float) p.x;
             }
-            if (p.x < bounds.minX) {
-                bounds.minX = (float) p.x;
+            if (p.x < bounds2D.minX) {
+                bounds2D.minX = (float) p.x;
             }
-            if (p.y > bounds.maxY) {
-                bounds.maxY = (float) p.y;
+            if (p.y > bounds2D.maxY) {
+                bounds2D.maxY = (float) p.y;
             }
-            if (p.y < bounds.minY) {
-                bounds.minY = (float) p.y;
+            if (p.y < bounds2D.minY) {
+                bounds2D.minY = (float) p.y;
             }
             // adjust point size depending on overall size of area
-            double diag = Math.sqrt((bounds.maxX - bounds.minX) * (bounds.maxX - bounds.minX) + (bounds.maxY - bounds.minY) * (bounds.maxY - bounds.minY));
+            double diag = Math.sqrt((bounds2D.maxX - bounds2D.minX) * (bounds2D.maxX - bounds2D.minX) + (bounds2D.maxY - bounds2D.minY) * (bounds2D.maxY - bounds2D.minY));
             settings.setDiscSize((float)(diag/50f));
             
             // update extent of this layer 
-            if (p.x > extent.maxX) extent.maxX = (float) p.x;
-            if (p.x < extent.minX) extent.minX = (float) p.x;
-            if (p.y > extent.maxY) extent.maxY = (float) p.y;
-            if (p.y < extent.minY) extent.minY = (float) p.y;
-            if (p.value > extent.maxZ) extent.maxZ = (float) p.value;
-            if (p.value < extent.minZ) extent.minZ = (float) p.value;
+            if (p.x > bounds.m01) bounds.m01 = (float) p.x;
+            if (p.x < bounds.m00) bounds.m00 = (float) p.x;
+            if (p.y > bounds.m11) bounds.m11 = (float) p.y;
+            if (p.y < bounds.m10) bounds.m10 = (float) p.y;
+            if (p.value > bounds.m21) bounds.m21 = (float) p.value;
+            if (p.value < bounds.m20) bounds.m20 = (float) p.value;
         }
 
         // set image ranges for display
-        this.worldInfo = new WorldInfo(bounds.minX, bounds.maxY, 1, 1,
-                (float) (bounds.maxX - bounds.minX), (float) (bounds.maxY - bounds.minY));
+        this.worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, 1, 1,
+                (float) (bounds2D.maxX - bounds2D.minX), (float) (bounds2D.maxY - bounds2D.minY));
     }
     
     //-----------------------------------
@@ -769,7 +769,7 @@ public final class TinViewObject3 extends ViewObject {
     /** Writes this object and its points as XML. */
 	//---------
 	@Override
-	public final void saveToWriter(PrintWriter writer) {
+	public final void writeXml(PrintWriter writer) {
 		
         writer.print("<NUMERICALVALUES NAME=\"" + getName() + "\"");
         writer.println(" PARAMETERNAME=\"" + this.parameterName + "\"" +
@@ -803,7 +803,7 @@ public final class TinViewObject3 extends ViewObject {
     /** do not need it. */
     //---------------------------------------------------------
     @Override
-    public final void setContext(Object context) {
+    public final void setData(Object context) {
     }
 
     
@@ -833,7 +833,7 @@ public final class TinViewObject3 extends ViewObject {
     //---------------------
     /** Incorporate applied settings. */
     //---------------------
-    public final void applySettings() {
+    public final void settingsChanged() {
 
         // use data from dialog box
         this.transparency = this.settings.getTransparency2D();

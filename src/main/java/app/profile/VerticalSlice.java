@@ -23,7 +23,7 @@ import app.core.AppSettings;
 import app.core.GridLayout;
 import app.core.LogLayout;
 import app.dialogs.SectionDialog2;
-import app.alvelia.BoreholeProfileBase;
+import app.alvelia.BoreholeProfile;
 import app.gl.ShaderLoader;
 import app.gl.TextureLoader;
 import app.resources.ImageLoader;
@@ -44,7 +44,7 @@ public class VerticalSlice extends ViewObject
 	private RasterGrid palette = null;
 	private Vector boreholeSamples = new Vector();
 	/**
-	 * A value of -1 marks the texture as not yet built; render3d creates it from the current image
+	 * A value of -1 marks the texture as not yet built; draw3D creates it from the current image
 	 * on the next draw.
 	 */
 	private int textureId = -1;
@@ -60,7 +60,7 @@ public class VerticalSlice extends ViewObject
 	 */
 	public VerticalSlice(String name)
 	{
-		type = Defaults.c;
+		type = Defaults.VERTICAL_SLICE;
 		this.name = name;
 	}
 
@@ -73,7 +73,7 @@ public class VerticalSlice extends ViewObject
 	  JMenuItem mi;
 	  JPopupMenu menu = new JPopupMenu("- Hoehenraster-Karte -");
 	  menu.setBorderPainted(true);
-    menu.add(createLegendItem());
+    menu.add(createMenuItem());
 	  mi = new JMenuItem(AppSettings.translate("Bohrungen einblenden"));
     mi.addActionListener(new BoreholeDistanceAction(this));
     menu.add(mi);
@@ -89,7 +89,7 @@ public class VerticalSlice extends ViewObject
 	 * &Ouml;ffnet den Einstellungsdialog f&uuml;r die Kolorierung.
 	 */
 	@Override
-	public void applyDialog()
+	public void showSettings()
 	{
 		sliceDialog.showExisting();
 		// The result is compared by reference with the literal "OK", so a result string built at
@@ -113,7 +113,7 @@ public class VerticalSlice extends ViewObject
 						sliceDialog.isLogScale(), sliceDialog.getFirstLimit(),
 						sliceDialog.getSecondLimit(),palette);
 				image=cLayer.render();
-				// Resetting the id forces render3d to upload the newly rendered image as a texture
+				// Resetting the id forces draw3D to upload the newly rendered image as a texture
 				// on the next frame.
 				textureId=-1;//flag for invalid
 			}
@@ -127,7 +127,7 @@ public class VerticalSlice extends ViewObject
 	 * @return Kontextmen&uuml;
 	 */
 	@Override
-	public JPopupMenu getContextMenu(Component component)
+	public JPopupMenu getPopupMenu(Component component)
 	{
 	  return createPopupMenu();
 	}
@@ -138,7 +138,7 @@ public class VerticalSlice extends ViewObject
 	 * @param worldLoc Positionierung des Objekts im 2D/Weltkoordinatensystem
 	 */
 	@Override
-	public void drawSliceLine( Graphics g, Point2D.Double worldLoc )
+	public void paint2D( Graphics g, Point2D.Double worldLoc )
 	{
 		double xll, yll;
 		double xur, yur;
@@ -146,21 +146,21 @@ public class VerticalSlice extends ViewObject
 		xll = worldLoc.x;
 		yll = worldLoc.y;
 		// Both ends use the same world origin; each end point is shifted by it and divided by
-		// zoom, and y is flipped so that larger world y lands higher on screen.
+		// scale, and y is flipped so that larger world y lands higher on screen.
 		xur = xll;
 		yur = yll;
 		g.setColor( Color.black );
-		g.drawLine( (int) ((sliceBounds.m00-xll) /  zoom),
-								(int) ((yll-sliceBounds.m10)  /  zoom),
-								(int) ((sliceBounds.m01-xur)  /  zoom),
-								(int) ((yur-sliceBounds.m11)  /  zoom) );
+		g.drawLine( (int) ((sliceBounds.m00-xll) /  scale),
+								(int) ((yll-sliceBounds.m10)  /  scale),
+								(int) ((sliceBounds.m01-xur)  /  scale),
+								(int) ((yur-sliceBounds.m11)  /  scale) );
 	}
 
 	/**
 	 * Setzt den Wert der Textur des Objekts zur&uuml;ck.
 	 */
 	@Override
-	public void resetTexture()
+	public void invalidate()
 	{
 		textureId=-1;//flag for invalid
 	}
@@ -174,12 +174,12 @@ public class VerticalSlice extends ViewObject
 	 * @param showAll zeichnet auch unsichtbare Objekte
 	 */
 	@Override
-	public void render3d( GL gl, GLU glu, int glname, double alpha, boolean showAll)
+	public void draw3D( GL gl, GLU glu, int glname, double alpha, boolean showAll)
 	{
 	 	Vector3f normal;
 		if( visible==false && showAll == false ) return;
-		// The texture is created lazily here, inside a live GL context, because applyDialog and
-		// resetTexture run without one.
+		// The texture is created lazily here, inside a live GL context, because showSettings and
+		// invalidate run without one.
 		if (textureId == -1) //no texture
 		{
 			textureId = TextureLoader.createTexture(gl, image);
@@ -251,28 +251,28 @@ public class VerticalSlice extends ViewObject
 	 * @param loc Positionierung im 2D-Darstellungsraum
 	 */
 	@Override
-	public void drawBoreholes(Graphics g,Point2D.Float loc0)
+	public void paintSection(Graphics g,Point2D.Float loc0)
 	{
 		Graphics2D gr2d = (Graphics2D) g;
 		Point2D.Float loc=new Point2D.Float(loc0.x,loc0.y);
 		float yStart=loc.y;
-		BoreholeProfileBase borehole;
+		BoreholeProfile borehole;
 		Point2D.Float smpPos;
 		displayOptions=sliceDialog.getProject();
 		// samplePositions and boreholeSamples are filled together by loadBoreholes and read
 		// pairwise by the same index.
 		for(int b=0;b<samplePositions.size();b++)
 		{
-			borehole=(BoreholeProfileBase)boreholeSamples.get(b);
+			borehole=(BoreholeProfile)boreholeSamples.get(b);
 			smpPos=(Point2D.Float)samplePositions.get(b);
-			loc.x=loc0.x+smpPos.x/(float)this.zoom;
+			loc.x=loc0.x+smpPos.x/(float)this.scale;
 			if (borehole != null)
 			{
-				borehole.setScale((float)this.zoom);
+				borehole.setScale((float)this.scale);
 				// Boreholes are placed vertically by their altitude below the slice top (m21),
-				// scaled by scaleFactor and zoom.
-				loc.y=yStart+(float)(bounds3D.m21-borehole.getAltitude())*
-					this.scaleFactor/(float)this.zoom;
+				// scaled by scaleFactor and scale.
+				loc.y=yStart+(float)(bounds.m21-borehole.getAltitude())*
+					this.scaleFactor/(float)this.scale;
 				borehole.drawProfile( gr2d, loc, this.scaleFactor, false,
 					this.colorMap,displayOptions);
 			}
@@ -299,7 +299,7 @@ public class VerticalSlice extends ViewObject
 	 */
 	public ProfileView createSliceObject()
 	{
-		ProfileView slice = new ProfileView(getTitle());
+		ProfileView slice = new ProfileView(getName());
 		slice.addPointWithBounds(new Point2D.Double(sliceBounds.m00,
 							sliceBounds.m10));
 		slice.addPointWithBounds(new Point2D.Double(sliceBounds.m01,
@@ -380,10 +380,10 @@ public class VerticalSlice extends ViewObject
 	public Point2D.Float getSliceSize()
 	{
 		Point2D.Float size=new Point2D.Float();
-		size.x=(float)Math.sqrt((bounds3D.m00-bounds3D.m01)*
-			(bounds3D.m00-bounds3D.m01)+
-			(bounds3D.m10-bounds3D.m11)*(bounds3D.m10-bounds3D.m11));
-		size.y=(float)(bounds3D.m21-bounds3D.m20);
+		size.x=(float)Math.sqrt((bounds.m00-bounds.m01)*
+			(bounds.m00-bounds.m01)+
+			(bounds.m10-bounds.m11)*(bounds.m10-bounds.m11));
+		size.y=(float)(bounds.m21-bounds.m20);
 		return size;
 	}
 
@@ -397,7 +397,7 @@ public class VerticalSlice extends ViewObject
 		// Both lists are cleared together so their indices stay paired.
 		samplePositions.removeAllElements();
 		boreholeSamples.removeAllElements();
-		AppSettings.hardwareKey.findBoreholeSamples(
+		AppSettings.hardwareKey.collectProfileIntersections(
 			new Line2D.Float(
 			(float)sliceBounds.m00,(float)sliceBounds.m10,
 			(float)sliceBounds.m01,(float)sliceBounds.m11),
@@ -412,10 +412,10 @@ public class VerticalSlice extends ViewObject
 	 * @param out PrintWriter des XML-Dokuments
 	 */
 	@Override
-	public void saveToXml(PrintWriter out)
+	public void writeXml(PrintWriter out)
 	{
 		AppSettings.exportedPaths.add(sliceDialog.getName());
-		out.println("<VERTICALSLICE NAME=\""+getTitle()+"\">");
+		out.println("<VERTICALSLICE NAME=\""+getName()+"\">");
 		out.print("<GEOREFERENCE XLL=\""+sliceBounds.m00);
 		out.print("\" YLL=\""+sliceBounds.m10);
 		out.print("\" ZLL=\""+sliceBounds.m20);
@@ -440,7 +440,7 @@ public class VerticalSlice extends ViewObject
 	 * Darstellungsraum beschrieben werden kann.
 	 * @param b Grenzrechteck f&uuml;r die Positionierung und Objektgr&ouml;&szlig;e
 	 */
-  public void setBounds(Transform3D b)
+  public void setSliceBounds(Transform3D b)
   {
 			sliceBounds = b;
       worldInfo = new WorldInfo( 0, 0, 1, 1, 1.0F, 1.0F );
@@ -458,19 +458,19 @@ public class VerticalSlice extends ViewObject
 				sliceBounds.m01-sliceBounds.m00 );
       worldInfo.scaleY = (float)Math.abs(
 				sliceBounds.m11-sliceBounds.m10 );
-      bounds3D.m00 = (double) worldInfo.originX;
-      bounds3D.m10 = worldInfo.getCorner().y;
-      bounds3D.m20 = sliceBounds.m20;
-      bounds3D.m01 = worldInfo.getCorner().x;
-      bounds3D.m11 = (double) worldInfo.originY;
-      bounds3D.m21 = sliceBounds.m21;
+      bounds.m00 = (double) worldInfo.originX;
+      bounds.m10 = worldInfo.getCorner().y;
+      bounds.m20 = sliceBounds.m20;
+      bounds.m01 = worldInfo.getCorner().x;
+      bounds.m11 = (double) worldInfo.originY;
+      bounds.m21 = sliceBounds.m21;
 			Point2D.Float dim=getSliceSize();
       // The 2D extent width is the horizontal length of the slice; height runs from bottom (m20)
       // to top (m21).
-      bounds2D.c = dim.x; // width
-      bounds2D.a = 0;
-      bounds2D.b = sliceBounds.m20;
-      bounds2D.d = sliceBounds.m21;
+      bounds2D.maxX = dim.x; // width
+      bounds2D.minX = 0;
+      bounds2D.minY = sliceBounds.m20;
+      bounds2D.maxY = sliceBounds.m21;
 		  return;
   }
 

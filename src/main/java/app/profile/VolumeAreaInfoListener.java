@@ -17,10 +17,10 @@ class VolumeAreaInfoListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (owner.extraSource != null) {
 			// The update comes first so that the volume and area read below are current.
-			owner.extraSource.update();
+			owner.extraSource.computeVolumes();
 			String lines[] = new String[3];
 			double realVolume = owner.extraSource.getVolume();
-			double realArea = owner.extraSource.getArea();
+			double realArea = owner.extraSource.getVolumeDiff();
 			double area = realArea;
 			double volume = realVolume;
 			// large values are shown in kilometre units
@@ -45,7 +45,7 @@ class VolumeAreaInfoListener implements ActionListener {
 						+ AppSettings.translate("Kubik-m"));
 			}
 			lines[0] = (AppSettings.translate("Volumen und Flaeche"));
-			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getTitle()),
+			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getName()),
 					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			// Without an extra source, the labels are shown with no values.
@@ -53,7 +53,7 @@ class VolumeAreaInfoListener implements ActionListener {
 			lines[1] = (AppSettings.translate("Verbreitungsflaeche") + " : ");
 			lines[2] = (AppSettings.translate("Volumen") + " : ");
 			lines[0] = (AppSettings.translate("Schicht nicht berechnet"));
-			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getTitle()),
+			JOptionPane.showMessageDialog(AppSettings.mainFrame, lines, AppSettings.translate(owner.getName()),
 					JOptionPane.INFORMATION_MESSAGE);
 		}
 	}

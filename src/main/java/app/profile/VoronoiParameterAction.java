@@ -31,7 +31,7 @@ class VoronoiParameterAction implements ActionListener {
         return;
       String s = null;
       String as[] = null;
-      IntersectionSearch intersectionsearch = AppSettings.hardwareKey.getIntersectionSearch();
+      IntersectionSearch intersectionsearch = AppSettings.hardwareKey.getProjectModel();
       as = intersectionsearch.getNameList();
       // A null name list means no parameters exist, so a warning is shown; an empty array would
       // fail at as[0].
@@ -54,9 +54,9 @@ class VoronoiParameterAction implements ActionListener {
           // parameter B.
           VoronoiViewObject voronoiviewobject = new VoronoiViewObject((new StringBuilder(String.valueOf(unit.getName()))).append("_").append(s).toString(), voronoidialog);
           voronoiviewobject.setPoints(vector);
-          voronoiviewobject.setOutline(unit.outlinePoints);
-          AppSettings.hardwareKey.addViewObject(voronoiviewobject);
-          AppSettings.hardwareKey.selectViewObject(voronoiviewobject);
+          voronoiviewobject.setOutline(unit.polygons);
+          AppSettings.hardwareKey.addObject(voronoiviewobject);
+          AppSettings.hardwareKey.refreshObject(voronoiviewobject);
           AppSettings.hardwareKey.setBusy(false);
         }
         // A separate check that offers to save the same points to a PTD file.

@@ -23,12 +23,12 @@ import app.dialogs.VoronoiDialog;
 import app.gl.ShaderLoader;
 import geometry.ColorMap;
 import geometry.GeometryUtil;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.TextBlock;
 import geometry.Transform3D;
 import geometry.TriangleNormals;
 import geometry.WorldInfo;
-import triangulation.Triangulator;
+import voronoi.Triangulator;
 
 /**
  * Holds a Voronoi diagram built from 3D sites; each cell is drawn with a color taken from the z
@@ -67,21 +67,21 @@ public final class VoronoiViewObject extends ViewObject {
         {
             settings = settings_;
             settings.setTarget(this);
-            renderMode = Defaults.renderMode;
+            type = Defaults.VORONOI;
             worldInfo = null;
             name = name_;
 	}
 //==============================================================================
 
         @Override
-        public final void applyChanges()
+        public final void showSettings()
         {
             settings.showForExistingDiagram();
             // The result is compared by reference, so this holds only when the dialog returns the
             // very same string instance as the literal.
             if (settings.getResult() == "OK")
             {
-                updateColorMap();
+                settingsChanged();
             }
         }
 //==============================================================================
@@ -89,7 +89,7 @@ public final class VoronoiViewObject extends ViewObject {
 	 * Called when Dialog is closed with OK and the diagram already exists.
 	 */
         @Override
-        public void updateColorMap()
+        public void settingsChanged()
         {
             // The map has 256 entries, matching the index range 0..255 computed from a site's z
             // during drawing.
@@ -108,7 +108,7 @@ public final class VoronoiViewObject extends ViewObject {
             if (points != null) {
                 // The bounds start at +/-1e33 so the first point always replaces them; with no
                 // points they would stay inverted.
-                bounds3D =new Transform3D(1e33f,1e33f,1e33f,-1e33f,-1e33f,-1e33f);
+                bounds =new Transform3D(1e33f,1e33f,1e33f,-1e33f,-1e33f,-1e33f);
                 // --- Get Min/Max
                 if (points != null)
                 {
@@ -123,15 +123,15 @@ public final class VoronoiViewObject extends ViewObject {
                     if (coords.y > bounds2D.maxY) { bounds2D.maxY = (float) coords.y; };
                     if (coords.y < bounds2D.minY) { bounds2D.minY = (float)  coords.y; };
 
-                    // In bounds3D the m*0 fields hold minima and the m*1 fields maxima for x, y
+                    // In bounds the m*0 fields hold minima and the m*1 fields maxima for x, y
                     // and z in rows 0, 1 and 2.
-                    if (coords.x > bounds3D.m01) { bounds3D.m01 = (float) coords.x; };
-                    if (coords.x < bounds3D.m00) { bounds3D.m00 = (float)  coords.x; };
-                    if (coords.y > bounds3D.m11) { bounds3D.m11 = (float) coords.y; };
-                    if (coords.y < bounds3D.m10) { bounds3D.m10 = (float)  coords.y; };
+                    if (coords.x > bounds.m01) { bounds.m01 = (float) coords.x; };
+                    if (coords.x < bounds.m00) { bounds.m00 = (float)  coords.x; };
+                    if (coords.y > bounds.m11) { bounds.m11 = (float) coords.y; };
+                    if (coords.y < bounds.m10) { bounds.m10 = (float)  coords.y; };
 
-                    if (coords.z > bounds3D.m21) { bounds3D.m21 = (float) coords.z; };
-                    if (coords.z < bounds3D.m20) { bounds3D.m20 = (float)  coords.z; };
+                    if (coords.z > bounds.m21) { bounds.m21 = (float) coords.z; };
+                    if (coords.z < bounds.m20) { bounds.m20 = (float)  coords.z; };
                     }// for
                 }
 
@@ -147,7 +147,7 @@ public final class VoronoiViewObject extends ViewObject {
             else
             { // no data.
                 worldInfo = null;
-                bounds3D = null;
+                bounds = null;
             }
         }
 
@@ -166,7 +166,7 @@ public final class VoronoiViewObject extends ViewObject {
             // flags.
             popupMenu = new JPopupMenu("- VoronoiViewObject -");
             popupMenu.setBorderPainted(true);
-            popupMenu.add(createHeaderItem());
+            popupMenu.add(createMenuItem());
 
             JMenuItem menuItemShpExport = new JMenuItem(app.core.AppSettings.translate("Diagramm als SHP speichern"));
             menuItemShpExport.addActionListener(new ShpExportListener(this));
@@ -199,7 +199,7 @@ public final class VoronoiViewObject extends ViewObject {
                 Area cell = (Area)cells.get(i);
                 // Only the first outline of each cell is used; a cell split into several pieces by
                 // clipping shows only one of them.
-                cellOutlines.add(GeometryUtil.outlinesOf(cell).get(0));
+                cellOutlines.add(GeometryUtil.toPolygons(cell).get(0));
             }
             return cellOutlines;
         }
@@ -212,7 +212,7 @@ public final class VoronoiViewObject extends ViewObject {
          * @param computingPickMatrix Draws the object even when it is not visible.
 	 */
         @Override
-	public void drawGl(GL gl, GLU glu,int pickName,double worldDepth,boolean computingPickMatrix)
+	public void draw3D(GL gl, GLU glu,int pickName,double worldDepth,boolean computingPickMatrix)
         {
 
         if (!(visible || computingPickMatrix)) return;
@@ -246,8 +246,8 @@ public final class VoronoiViewObject extends ViewObject {
                         Point3d site = (Point3d)cellSites.get(i);
 
                         //    Schritt 1.: Den Colormapindex bereichsspezifisch berechnen voxel.B. 0.5 -> 128
-                        float daValueForColor = ((float)(site.z) - (float)bounds3D.m20) /
-                            (float)(bounds3D.m21 - bounds3D.m20);
+                        float daValueForColor = ((float)(site.z) - (float)bounds.m20) /
+                            (float)(bounds.m21 - bounds.m20);
                         colorMap.colorAt((int)(daValueForColor * 255)).getRGBColorComponents(colorRgba);
 
                         if (pickName != -1) {
@@ -301,9 +301,9 @@ public final class VoronoiViewObject extends ViewObject {
                                 gl.glVertex3f(p1.x, -p1.y, (float)(centerPoint.z));
                                 gl.glVertex3f(p2.x, -p2.y, (float)(centerPoint.z));
 
-                                gl.glVertex3f((float)centerPoint.x, (float)centerPoint.y, (float)(bounds3D.m20));
-                                gl.glVertex3f(p1.x, -p1.y, (float)(bounds3D.m20));
-                                gl.glVertex3f(p2.x, -p2.y, (float)(bounds3D.m20));
+                                gl.glVertex3f((float)centerPoint.x, (float)centerPoint.y, (float)(bounds.m20));
+                                gl.glVertex3f(p1.x, -p1.y, (float)(bounds.m20));
+                                gl.glVertex3f(p2.x, -p2.y, (float)(bounds.m20));
                             }
 
                             Point3f a = new Point3f();
@@ -322,11 +322,11 @@ public final class VoronoiViewObject extends ViewObject {
 
                                 b.x = p1.x;
                                 b.y = -p1.y;
-                                b.z = (float)(bounds3D.m20);
+                                b.z = (float)(bounds.m20);
 
                                 c.x = p2.x;
                                 c.y = -p2.y;
-                                c.z = (float)(bounds3D.m20);
+                                c.z = (float)(bounds.m20);
 
                                 // One normal for each wall quad, taken from its first triangle, is
                                 // used for both triangles.
@@ -334,10 +334,10 @@ public final class VoronoiViewObject extends ViewObject {
                                 gl.glNormal3f(normal.x,normal.y,normal.z);
 
                                 gl.glVertex3f(p1.x, -p1.y, (float)centerPoint.z);
-                                gl.glVertex3f(p1.x, -p1.y, (float)bounds3D.m20);
-                                gl.glVertex3f(p2.x, -p2.y, (float)bounds3D.m20);
+                                gl.glVertex3f(p1.x, -p1.y, (float)bounds.m20);
+                                gl.glVertex3f(p2.x, -p2.y, (float)bounds.m20);
 
-                                gl.glVertex3f(p2.x, -p2.y, (float)bounds3D.m20);
+                                gl.glVertex3f(p2.x, -p2.y, (float)bounds.m20);
                                 gl.glVertex3f(p2.x, -p2.y, (float)centerPoint.z);
                                 gl.glVertex3f(p1.x, -p1.y, (float)centerPoint.z);
                             }
@@ -379,11 +379,11 @@ public final class VoronoiViewObject extends ViewObject {
                             gl.glVertex3f(p1.x, -p1.y, (float)centerPoint.z);
                             gl.glVertex3f(p2.x, -p2.y, (float)centerPoint.z);
 
-                            gl.glVertex3f(p1.x, -p1.y, (float)bounds3D.m20);
-                            gl.glVertex3f(p2.x, -p2.y, (float)bounds3D.m20);
+                            gl.glVertex3f(p1.x, -p1.y, (float)bounds.m20);
+                            gl.glVertex3f(p2.x, -p2.y, (float)bounds.m20);
 
                             gl.glVertex3f(p1.x, -p1.y, (float)centerPoint.z);
-                            gl.glVertex3f(p1.x, -p1.y, (float)bounds3D.m20);
+                            gl.glVertex3f(p1.x, -p1.y, (float)bounds.m20);
                         }
 
                         gl.glEnd();
@@ -395,7 +395,7 @@ public final class VoronoiViewObject extends ViewObject {
 
         }//is Selected condition
 
-	}// drawGl
+	}// draw3D
 //==============================================================================
 	/**
 	 * Draws the object.
@@ -403,7 +403,7 @@ public final class VoronoiViewObject extends ViewObject {
 	 * @param offset origin of the drawing area.
 	 */
         @Override
-	public final void paint(Graphics g, Point2D.Double offset)
+	public final void paint2D(Graphics g, Point2D.Double offset)
         {
             double xOffset = offset.x;
             double yOffset = offset.y;
@@ -428,8 +428,8 @@ public final class VoronoiViewObject extends ViewObject {
                         Point3d site = (Point3d)cellSites.get(i);
 
                         //    Schritt 1.: Den Colormapindex bereichsspezifisch berechnen voxel.B. 0.5 -> 128
-                        float daValueForColor = ((float)(site.z) - (float)bounds3D.m20) /
-                            (float)(bounds3D.m21 - bounds3D.m20);
+                        float daValueForColor = ((float)(site.z) - (float)bounds.m20) /
+                            (float)(bounds.m21 - bounds.m20);
 
                         Color cellColor = colorMap.colorAt((int)(daValueForColor * 255));
 
@@ -486,7 +486,7 @@ public final class VoronoiViewObject extends ViewObject {
 	 * @param event The event to handle.
 	 */
         @Override
-	public final void handleEvent(Object event)
+	public final void setData(Object event)
         {
 
 	}
@@ -508,7 +508,7 @@ public final class VoronoiViewObject extends ViewObject {
                 int pointCount = p.length;// Anzahl Points incl. sitepoint
 
                 if (pointCount > 2) {
-                    PolygonPath path = new PolygonPath(PathIterator.WIND_EVEN_ODD);
+                    GeneralPath path = new GeneralPath(PathIterator.WIND_EVEN_ODD);
 
                     Point3d site = p[0];
                     Point3d firstPoint = p[1];
@@ -562,7 +562,7 @@ public final class VoronoiViewObject extends ViewObject {
          * @return the value
          */
         @Override
-        public String getValueAt(double x, double y)
+        public String getInfoAt(double x, double y)
         {
             String retVal = null;
 
@@ -582,12 +582,12 @@ public final class VoronoiViewObject extends ViewObject {
         return retVal;
 
 
-        }// getValueAt
+        }// getInfoAt
 //==============================================================================
 
 
         @Override
-        public float getOpacity() {
+        public float getTransparency() {
             return settings.getAlpha2D();
         }
 
@@ -603,7 +603,7 @@ public final class VoronoiViewObject extends ViewObject {
      */
     public final void setOutline(Vector boundary)
     {
-        outline = GeometryUtil.buildArea(boundary);
+        outline = GeometryUtil.toArea(boundary);
         this.boundary = boundary;
         // Rebuilding is needed because the outline replaces the mask used for clipping.
         rebuild(); //due to change of outline.
@@ -617,13 +617,13 @@ public final class VoronoiViewObject extends ViewObject {
     {
             displayPoints = points;
             // Simplified with a tolerance of 0.001 before triangulating.
-            displayPoints = GeometryUtil.simplify(displayPoints, 0.001);
+            displayPoints = GeometryUtil.cleanPoints(displayPoints, 0.001);
 
             Triangulator triangulator = new Triangulator();
             triangulator.setTolerance(0);
-            triangulator.setInput(displayPoints);
+            triangulator.build(displayPoints);
 
-            diagramData = triangulator.triangulate();
+            diagramData = triangulator.getPolygons();
             // Bounds are widened by the outer region before the cells are built from it.
             updateBounds(diagramData);
             buildCellAreas(diagramData);

@@ -11,7 +11,7 @@ import app.contour.FaultSegment;
 import app.core.AppSettings;
 import app.profile.ProfileView;
 import app.profile.UnitViewObject;
-import app.util.Sorter;
+import sorting.Sorter;
 import geometry.GeometryUtil;
 import geometry.TaggedVector;
 
@@ -160,7 +160,7 @@ public class MeshGenerator {
 		} // if viaible not null
 
 		if (verbose)
-			System.out.println("MeshGenerator unit " + unitRef.visible() + "  " + surfaceLines.size() + " lines"); // DEbugzeile
+			System.out.println("MeshGenerator unit " + unitRef.getName() + "  " + surfaceLines.size() + " lines"); // DEbugzeile
 
 		Vector fromFaults = ModelBuilder.getConnectedFaults();
 
@@ -180,7 +180,7 @@ public class MeshGenerator {
 			// side 0: both sides, 1: right side
 			if (faultObject.getSide() == 0 || faultObject.getSide() == 1) 
 			{
-			 Vector coordinates = faultObject.getRightSegment(unitRef.visible());
+			 Vector coordinates = faultObject.getRightSegment(unitRef.getName());
 			 if (coordinates != null) 
 			 {
 			  rightParts.add(coordinates);
@@ -190,7 +190,7 @@ public class MeshGenerator {
 			// side 0: both sides, 2: left side
 			if (faultObject.getSide() == 0 || faultObject.getSide() == 2) 
 			{
-			 Vector coordinates = faultObject.getLeftSegment(unitRef.visible());
+			 Vector coordinates = faultObject.getLeftSegment(unitRef.getName());
 			 if (coordinates != null) 
 			 {
 			  leftParts.add(coordinates);
@@ -343,10 +343,10 @@ public class MeshGenerator {
      	} // if visible objects not empty
      	
 		if (verbose)
-			System.out.println("MeshGenerator unit " + unitRef.visible() + "  " + faultLines.size() + " fault lines"); // DEbugzeile
+			System.out.println("MeshGenerator unit " + unitRef.getName() + "  " + faultLines.size() + " fault lines"); // DEbugzeile
 
 		if (verbose)
-			System.out.println("MeshGenerator unit " + unitRef.visible() + "  " + boundaryLines.size() + " boundary lines"); // Debugzeile
+			System.out.println("MeshGenerator unit " + unitRef.getName() + "  " + boundaryLines.size() + " boundary lines"); // Debugzeile
 
 		// Surface lines are gathered only after the candidate points exist, so their ends can be
 		// snapped onto the candidates. The buildSegments call below reads surfaceLines and
@@ -355,7 +355,7 @@ public class MeshGenerator {
 
 		if (visibleObjects != null) {
 			for (int i = 0; i < surfaces.size(); i++) {
-				Vector intList = ((ProfileView) surfaces.get(i)).getGroup(unitRef.visible());
+				Vector intList = ((ProfileView) surfaces.get(i)).getGroup(unitRef.getName());
 
 				for (int k = 0; k < intList.size(); k++) {
 					snapSegmentEnds((Point4d[]) intList.get(k)); // Snapping of end points
@@ -378,7 +378,7 @@ public class MeshGenerator {
 
 					// side 0: both sides, 1: right side
 					if (fs.getSide() == 0 || fs.getSide() == 1) {
-						Vector coordinates = fs.getRightPath(unitRef.visible());
+						Vector coordinates = fs.getRightPath(unitRef.getName());
 						if (coordinates != null) {
 							for (int k = 0; k < coordinates.size(); k++) {
 								Vector list = (Vector) coordinates.get(k);
@@ -410,7 +410,7 @@ public class MeshGenerator {
 					// side 0: both sides, 2: left side
 					if (fs.getSide() == 0 || fs.getSide() == 2) {
 
-						Vector coordinates = fs.getLeftPath(unitRef.visible());
+						Vector coordinates = fs.getLeftPath(unitRef.getName());
 						if (coordinates != null) {
 							for (int k = 0; k < coordinates.size(); k++) {
 								Vector list = (Vector) coordinates.get(k);
@@ -543,7 +543,7 @@ public class MeshGenerator {
 	private static void linkSegments(Vector nodes) {
 		for (int i = 0; i < nodes.size(); i++) {
 			SegmentNode subject = (SegmentNode) nodes.get(i);
-			subject.getNeighbourA();
+			subject.clearLinks();
 			Point3d s = (Point3d) subject.getLine().get(0);
 			Point3d e = (Point3d) subject.getLine().get(subject.getLine().size() - 1);
 
@@ -598,8 +598,8 @@ public class MeshGenerator {
 
 		for (int i = 0; i < nodes.size(); i++) {
 			SegmentNode current = (SegmentNode) nodes.get(i);
-			// A node with a free start but a linked end has its links trimmed, and the list is
-			// then relinked so that every node sees consistent neighbours.
+			// A node with a free end but a linked start is turned round (trimLinks), and the list
+			// is then relinked so that every node sees consistent neighbours.
 			if ((current.getStartCount() == 0) && (current.getEndCount() != 0)) {
 				current.trimLinks();
 			}
@@ -1531,7 +1531,7 @@ public class MeshGenerator {
 						double zCe = ((Point3d) secondLine.get(q + 1)).z;
 
 						int code;
-						code = GeometryUtil.segmentSide(xA, yA, xE, yE, xCa, yCa, xCe, yCe, intPt, intPt2);
+						code = GeometryUtil.segmentIntersection(xA, yA, xE, yE, xCa, yCa, xCe, yCe, intPt, intPt2);
 						if (code == 1) {
 							// distance along each segment and interpolated z at the intersection
 							Point2D pA = projectPoint(xA, yA, zA, xE, yE, zE, intPt);
@@ -1795,7 +1795,7 @@ public class MeshGenerator {
 			l1.x2 = ((Point3d) v1.get(1)).x;
 			l1.y2 = ((Point3d) v1.get(1)).y;
 
-			if (GeometryUtil.containsPoint(l1, ((c.x + ((Point3d) v2.get(1)).x) / 2.0), ((c.y + ((Point3d) v2.get(1)).y) / 2.0))) {
+			if (GeometryUtil.pointOnSegment(l1, ((c.x + ((Point3d) v2.get(1)).x) / 2.0), ((c.y + ((Point3d) v2.get(1)).y) / 2.0))) {
 				return true;
 			}
 
@@ -1804,7 +1804,7 @@ public class MeshGenerator {
 			l1.x2 = ((Point3d) v2.get(1)).x;
 			l1.y2 = ((Point3d) v2.get(1)).y;
 
-			if (GeometryUtil.containsPoint(l1, ((a.x + ((Point3d) v1.get(1)).x) / 2.0), ((a.y + ((Point3d) v1.get(1)).y) / 2.0))) {
+			if (GeometryUtil.pointOnSegment(l1, ((a.x + ((Point3d) v1.get(1)).x) / 2.0), ((a.y + ((Point3d) v1.get(1)).y) / 2.0))) {
 				return true;
 			}
 
@@ -1818,7 +1818,7 @@ public class MeshGenerator {
 			l1.x2 = ((Point3d) v1.get(1)).x;
 			l1.y2 = ((Point3d) v1.get(1)).y;
 
-			if (GeometryUtil.containsPoint(l1, ((d.x + ((Point3d) v2.get(v2.size() - 2)).x) / 2.0), ((d.y + ((Point3d) v2.get(v2.size() - 2)).y) / 2.0))) {
+			if (GeometryUtil.pointOnSegment(l1, ((d.x + ((Point3d) v2.get(v2.size() - 2)).x) / 2.0), ((d.y + ((Point3d) v2.get(v2.size() - 2)).y) / 2.0))) {
 				return true;
 			}
 
@@ -1827,7 +1827,7 @@ public class MeshGenerator {
 			l1.x2 = ((Point3d) v2.get(v2.size() - 2)).x;
 			l1.y2 = ((Point3d) v2.get(v2.size() - 2)).y;
 
-			if (GeometryUtil.containsPoint(l1, ((a.x + ((Point3d) v1.get(1)).x) / 2.0), ((a.y + ((Point3d) v1.get(1)).y) / 2.0))) {
+			if (GeometryUtil.pointOnSegment(l1, ((a.x + ((Point3d) v1.get(1)).x) / 2.0), ((a.y + ((Point3d) v1.get(1)).y) / 2.0))) {
 				return true;
 			}
 		} // if

@@ -20,7 +20,7 @@ import geometry.TaggedVector;
 
 import app.profile.BoxElement;
 import app.profile.ContourGridView;
-import profile.FaultTinViewObject;
+import app.profile.TinViewObject2;
 import app.profile.ProfileView;
 import app.profile.TinViewObject;
 import app.profile.UnitViewObject;
@@ -431,7 +431,7 @@ public class ModelBuilder {
 					// Zero-length segments, including the duplicated closing one, are skipped. The
 					// begin point has already been added to lensLine2D, so it stays without
 					// elevation unless it is interpolated later.
-					if(GeometryUtil.lineLength(currentLiue)<1e-6 )  continue;
+					if(GeometryUtil.segmentLength(currentLiue)<1e-6 )  continue;
 					for (int i0=0;i0<checkBuffer.size();i0++)
 					{
 						Point3d poin= (Point3d )checkBuffer.get(i0);
@@ -1113,7 +1113,7 @@ public class ModelBuilder {
 					// Only names for which hasId is false count. The first cached unit whose name
 					// matches, ignoring case, is taken for each name.
 					if (!project.hasId(name) &&
-						unit.getLayerName().compareToIgnoreCase(name) ==0 )
+						unit.getName().compareToIgnoreCase(name) ==0 )
 					{
 						result.add(unit);
 						break;
@@ -1145,10 +1145,10 @@ public class ModelBuilder {
 			Vector names=project.getNameColumn();
 			for (int i=0;i<names.size();i++){ //go through all names
 				String name=(String)names.get(i);  //gettes names in loop
-				if (name.compareToIgnoreCase(me.getLayerName())==0 ) break;  //breaks when current layer arrives
+				if (name.compareToIgnoreCase(me.getName())==0 ) break;  //breaks when current layer arrives
 				if (!project.hasId(name) ) {  // gets name as String
 					for (int j=0;j<layers.size();j++) {
-						if (((UnitViewObject)layers.get(j)).getLayerName().compareToIgnoreCase(name) ==0) {
+						if (((UnitViewObject)layers.get(j)).getName().compareToIgnoreCase(name) ==0) {
 							result.add(layers.get(j));
 						}
 					}
@@ -1196,11 +1196,11 @@ public class ModelBuilder {
 	public static Vector computeSurfaces(UnitViewObject aLayer, Vector geometry){
 
 		int layerIndex=-1;
-		String layerId=aLayer.getLayerName(); //look for identical name
+		String layerId=aLayer.getName(); //look for identical name
 		Vector surfaces=new Vector();
 		for(int i=0;i<orderedLayers.size();i++){
 			UnitViewObject unit=(UnitViewObject)orderedLayers.get(i);
-			if (layerId.compareToIgnoreCase(unit.getLayerName())==0 ) {
+			if (layerId.compareToIgnoreCase(unit.getName())==0 ) {
 				layerIndex=i; // index pointing to the layerId
 				break;
 			}
@@ -1263,11 +1263,11 @@ public class ModelBuilder {
 	 */
 	public static Vector computeTins(UnitViewObject aLayer, Vector geometry){
 		int layerIndex=-1;
-		String layerId=aLayer.getLayerName(); //look for identical name
+		String layerId=aLayer.getName(); //look for identical name
 		Vector surfaces=new Vector();
 		for(int i=0;i<orderedLayers.size();i++){
 			UnitViewObject layer=(UnitViewObject)orderedLayers.get(i);
-			if (layerId.compareToIgnoreCase(layer.getLayerName())==0 ) {
+			if (layerId.compareToIgnoreCase(layer.getName())==0 ) {
 				layerIndex=i;
 				break;
 			}
@@ -1329,11 +1329,11 @@ public class ModelBuilder {
 	public static Vector computeVertices(UnitViewObject aLayer, Vector geometry){
 
 		int layerIndex=-1;
-		String layerId=aLayer.getLayerName(); //look for identical name
+		String layerId=aLayer.getName(); //look for identical name
 		Vector surfaces=new Vector();
 		for(int i=0;i<orderedLayers.size();i++){
 			UnitViewObject layer=(UnitViewObject)orderedLayers.get(i);
-			if (layerId.compareToIgnoreCase(layer.getLayerName())==0 ) {
+			if (layerId.compareToIgnoreCase(layer.getName())==0 ) {
 				layerIndex=i;
 				break;
 			}
@@ -1418,7 +1418,7 @@ public class ModelBuilder {
 					for (int cnter=0;cnter<layers.size();cnter++){
 
 						UnitViewObject unit=(UnitViewObject)layers.get(cnter);
-						faultLineObject.loadLines(unit.getLayerName());
+						faultLineObject.loadLines(unit.getName());
 					}
 				}
 			}
@@ -1438,7 +1438,7 @@ public class ModelBuilder {
 						// side and its name. The same text is used for the view object and for its
 						// layout dialog.
 						segment.intersectDtm();
-						FaultTinViewObject tObject=new FaultTinViewObject(
+						TinViewObject2 tObject=new TinViewObject2(
 							new StringBuilder("GFS")
 							.append(" ").append(Integer.toString(ie)).append("  (Type=")
 							.append(segment.getSide()).append(")  ").
@@ -1455,7 +1455,7 @@ public class ModelBuilder {
 						{
 							for (int lc=0;lc<layers.size();lc++){
 								UnitViewObject unit=(UnitViewObject)layers.get(lc);
-								layerIds.add(unit.getLayerName());
+								layerIds.add(unit.getName());
 							}
 						}
 						for (int ik=0;ik<objects.size();ik++){
@@ -1504,7 +1504,7 @@ public class ModelBuilder {
 				if ( !project.hasId(name) )
 				{
 					for (int j=0;j<layers.size();j++) {
-						if (((UnitViewObject)layers.get(j)).getLayerName().compareToIgnoreCase(name) ==0)
+						if (((UnitViewObject)layers.get(j)).getName().compareToIgnoreCase(name) ==0)
 						{
 							orderedLayers.add(layers.get(j));
 						}
@@ -1549,7 +1549,7 @@ public class ModelBuilder {
 						for (int j=0;j<layers.size();j++)
 						{
 
-							if (((UnitViewObject)layers.get(j)).getLayerName().compareToIgnoreCase(name) ==0)
+							if (((UnitViewObject)layers.get(j)).getName().compareToIgnoreCase(name) ==0)
 							{
 									orderedLayers.add(layers.get(j));
 							}

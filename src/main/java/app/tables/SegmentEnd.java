@@ -28,9 +28,9 @@ class SegmentEnd
 		// Returns the second point or the second-to-last point, never the end point itself, so the
 		// list needs at least two points.
 		if (forward)
-			return (Point3d)segment.getPoints().get(1);
+			return (Point3d)segment.getLine().get(1);
 		else
-			return (Point3d)segment.getPoints().get(segment.getPoints().size()-2);
+			return (Point3d)segment.getLine().get(segment.getLine().size()-2);
 	}
 	
 	public SegmentNode getSegment()

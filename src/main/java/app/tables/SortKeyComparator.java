@@ -1,11 +1,11 @@
 package app.tables;
 
-import util.ObjectComparator;
+import sorting.Comparator;
 
 /**
  * Orders InterpPoints by ascending sortKey; owner is stored but not used here.
  */
-class SortKeyComparator implements ObjectComparator
+class SortKeyComparator implements Comparator
 {
 	final MeshGenerator owner;
 	

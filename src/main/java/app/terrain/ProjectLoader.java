@@ -71,7 +71,7 @@ import app.profile.TinViewObject;
 import app.profile.TinViewObject3;
 import app.profile.UnitViewObject;
 import app.profile.VoronoiViewObject;
-import profile.ViewObjectSettings;
+import app.profile.ViewObjectSettings;
 import voxel.VoxelViewObject;
 
 public class ProjectLoader extends DefaultHandler {
@@ -1021,7 +1021,7 @@ public class ProjectLoader extends DefaultHandler {
 						false));
 			}
 			dLog.setParent(dialog);
-			dLog.reload();
+			dLog.settingsChanged();
 			Vector samples = set.getItems();
 			for (int j = 0; j < samples.size(); j++) {
 				String sampleName = ((SamplePoint) samples.get(j)).name;
@@ -1445,7 +1445,7 @@ public class ProjectLoader extends DefaultHandler {
 					layout.setProfileColor2(tin.getSecondaryColor());
 					layout.setProfileColor3(tin.getGridColor());
 					layout.setProfileColor4(tin.getHighlightColor());
-					result.rebuildContours();
+					result.settingsChanged();
 					break;
 				}
 			}
@@ -1494,14 +1494,14 @@ public class ProjectLoader extends DefaultHandler {
 					result.setListener(route.renderer);
 				}
 				if ((AppSettings.view3D != null) && (result != null)) {
-					result.updateView(AppSettings.view3D);
+					result.setBounds(AppSettings.view3D);
 				}
 				if (result != null) {
 					if (route.getTitle() != null) {
 						result.loadGridFile(route.getTitle());
 					}
 					if (route.getDescription() != null) {
-						result.setDescription(route.getDescription());
+						result.loadFile(route.getDescription());
 					}
 					break;
 				}

@@ -60,7 +60,7 @@ import app.dialogs.AboutDialog;
 import app.dialogs.CheckOptionsDialog;
 import app.dialogs.GvsSettingsDialog;
 import app.dialogs.ModelComputeDialog;
-import app.dialogs.ProgramSettingsDialog;
+import app.dialogs.PreferencesDialog;
 import app.drawing.MainSplitPane;
 import app.drawing.ObjectSettingsSplitPane;
 import app.drawing.ProfileFrame;
@@ -84,8 +84,6 @@ import app.profile.VerticalSlice;
 import app.profile.ViewObject;
 import app.profile.VoronoiViewObject;
 import geometry.FileDialogs;
-import geometry.FileUtil;
-import geometry.HiddenWindow;
 import geometry.IntersectionSearch;
 import geometry.LegendEditor;
 import geometry.LegendView;
@@ -102,22 +100,21 @@ import app.dialogs.ContourSettingsDialog;
 import app.dialogs.ExportDialog;
 import app.dialogs.GridExportDialog;
 import app.dialogs.LayerDisplayDialog;
-import app.dialogs.LicenseDialog;
+import app.dialogs.LicenseDialog2;
 import app.dialogs.SaveDialog;
 import app.dialogs.SectionDialog;
 import app.dialogs.SectionDialog2;
 import app.dialogs.TinLayoutDialog;
 import app.dialogs.VoronoiDialog;
 import app.dialogs.VoxelSettingsDialog;
-import app.export.LineRecord;
-import app.export.PolygonGeometry;
-import app.export.PolygonRecord;
+import io.PolylineShape;
+import io.PolygonShape;
+import io.PolygonZShape;
 import app.gl.ShaderLoader;
 import app.gl.TextureLoader;
 import app.profile.Geometry2D;
-import app.profile.ObjectState;
+import app.profile.ViewObjectSettings;
 import app.tables.GvsTable;
-import app.tables.ModelRegistry;
 import app.terrain.BoreholeLoader;
 import app.terrain.ImageLoader;
 import app.terrain.ProjectLoader;
@@ -127,12 +124,12 @@ import geometry.FeatureFlags;
 import geometry.FileUtils;
 import geometry.GeometryUtil;
 import geometry.LicenseManager;
-import geometry.PolygonPath;
+import java.awt.geom.GeneralPath;
 import geometry.PolygonRegion;
 import geometry.SamplePoint;
 import mesh.TriangleSplitter;
-import shapefile.ShapeGeometry;
-import shapefile.ShapeWriter;
+import io.PointZShape;
+import io.ShapefileWriter;
 import voxel.CellInfo;
 import voxel.SegmentList;
 
@@ -150,8 +147,7 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     JMenuItem boreholeItem;
     private final Timer refreshTimer;
     private boolean busy=false;
-    JMenuItem profilePanelItem=null;
-    private JMenuItem calcMenuItem=null;
+        private JMenuItem calcMenuItem=null;
     private JMenuItem clippingItem=null;
     JMenuItem commonLayerBottomItem=null;
     private Cursor currentCursor=Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
@@ -171,7 +167,7 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     JMenu toolsMenu ;
     IntersectionSearch legend=null;
     final GvsSettingsDialog helpers;
-    final ProgramSettingsDialog appSettingsDialog;
+    final PreferencesDialog appSettingsDialog;
 	JMenu addMenu;
 	// Dimensions and size
 	Dimension defaultSize=new Dimension(800,600);
@@ -218,7 +214,7 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     JComboBox attributeCombo=null;
     private final JFrame boreholeFrame;
     final JFrame  legendFrame;
-    HiddenWindow previewFrame=null;
+    JFrame previewFrame=null;
 	final Frame mainFrame;
 	MainFrame dialogOwner=null;
 	CheckOptionsDialog profileChecker=null;
@@ -308,7 +304,7 @@ public MainFrame()     {
 	AppSettings.hardwareKey=this;
 	savedState = AppSettings.namedCache;
 	if(AppSettings.isDefault){
-		HiddenWindow mainFrame = new HiddenWindow(AppSettings.getProductName());
+		JFrame mainFrame = new JFrame(AppSettings.getProductName());
 		mainFrame.setIconImage(JarImageLoader.loadImageAndWait(AppSettings.classPath,"images/3DDESIGN.GIF",MainFrame.this));
 		setSectionView(mainFrame);
 		mainFrame.setVisible(false);
@@ -320,7 +316,7 @@ public MainFrame()     {
     System.out.println(" (c) 2001-2015");
     System.out.println("#############################################################");
     System.out.println("");
-    FileUtil.deleteFilesContaining(System.getProperty("java.io.tmpdir"),"SSVtmp");
+    FileUtils.deleteFilesContaining(System.getProperty("java.io.tmpdir"),"SSVtmp");
 	appIcon=JarImageLoader.loadImageAndWait(AppSettings.classPath,"images/3DDESIGN.GIF",this);
 	GraphicsEnvironment ge=GraphicsEnvironment.getLocalGraphicsEnvironment();
 	GraphicsDevice gs[] =ge.getScreenDevices();
@@ -440,7 +436,7 @@ public MainFrame()     {
     ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
     AppSettings.docModel =new LegendView();
 	helpers=new GvsSettingsDialog(this,AppSettings.translate("Projekt-Einstellungen"));
-	appSettingsDialog=new ProgramSettingsDialog(this,AppSettings.translate("Programm-Einstellungen"));
+	appSettingsDialog=new PreferencesDialog(this,AppSettings.translate("Programm-Einstellungen"));
     legend=new IntersectionSearch(savedState);
     legend.setWellsByName( savedState );
     legend.setColorScale(AppSettings.docModel);
@@ -606,7 +602,7 @@ public void addObject(ViewObject object){
 			filterMenuItem.setEnabled(false);
 		}
 		if (object instanceof HorizontalSliceLayer) {
-			profilePanelItem.setEnabled(false);
+			computeHorizontalSectionItem.setEnabled(false);
 		}
 		if (object instanceof TinViewObject3) {
 			galmeliaMenuItem.setEnabled(false);
@@ -664,7 +660,7 @@ public void addObject(ViewObject object){
     addLayerItem.setEnabled(false);
     sectionMenuItem.setEnabled(true);
     if (object instanceof UnitViewObject){
-    	profilePanelItem.setEnabled(true);
+    	computeHorizontalSectionItem.setEnabled(true);
     	commonLayerBottomItem.setEnabled(true);
     	calcMenuItem.setEnabled(true);
     	clearItem.setEnabled(true);
@@ -810,7 +806,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	 * fall inside the outline of the selected TIN. Every mesh except the one at index 0 removes
 	 * its covered area from the region that is still open.
 	 */
-	private void addProfileFromSelection(String toClone)
+	void computeSharedBottomTin(String toClone)
 	{
 		ViewObject currentObject = null;
 		PolygonRegion intersectRegion = null;
@@ -948,7 +944,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			colorList.add(sectionDialog.getThirdColor());
 			colorList.add(sectionDialog.getFourthColor());
 			ContourLayer layer = new ContourLayer(colorList,sectionDialog.getIntervalWidth(),0.0f,sectionDialog.getContrast(),sectionDialog.isLogScale(),sectionDialog.getLimit1(),sectionDialog.getLimit2(),locationGrid);
-			Image intermediateImage = layer.build();
+			BufferedImage intermediateImage = layer.getImage();
 			newSlice.setImage(intermediateImage,sectionDialog.getParameters());
 			newSlice.setContourSource(locationGrid);
 		}
@@ -1088,7 +1084,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		SectionDialog2 sectionDialog = new SectionDialog2(mainFrame,AppSettings.translate("Vertikalen Schnitt erstellen"));
 		sectionDialog.showNew();
 		if(sectionDialog.getResult() == "OK")
-			addSectionFromFile(sectionDialog);
+			addFileLayer(sectionDialog);
 	}
 	
 	public void addVoronoiDiagram()
@@ -1097,7 +1093,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		vDialog.showForNewDiagram();
 		if(vDialog.getResult() == "OK")
 		{
-			Vector points = vDialog.getPointData().getPoints();
+			Vector points = vDialog.getPointData().getDataPoints();
 			VoronoiViewObject newDiagram = new VoronoiViewObject(vDialog.getDiagramName(),vDialog);
 			newDiagram.setPoints(points);
 			/** Rebuild cell geometry */
@@ -1801,12 +1797,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			ProfileView m;
 			for (int i=0; i<sections.size(); i++) {
 				m=(ProfileView)sections.get(i);
-				addModelObject(m);
+				addProfileView(m);
 			}
 		}
 		// Refresh and rescale run even without bounds.
 		refreshAll();
-		scaleAll(0);
+		connectLines(0);
 	}
 
 	public void componentHidden(ComponentEvent e) {
@@ -1838,7 +1834,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	/**
 	 * A scale of 0 is passed after bounds are applied.
 	 */
-	public final void scaleAll(double scale) {
+	public final void connectLines(double scale) {
 		for (int i=0; i<objects.size(); i++) {
 			ViewObject o=(ViewObject)objects.get(i);
 			if (o instanceof ProfileView) {
@@ -2520,8 +2516,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
    menuBar.add(helpMenu);
 
    // The attribute combo and the texture checkbox sit directly on the menu bar, after the menus.
-   // In reduced mode neither is created, and snapCheckBox then stays null.
-   if (!FeatureFlags.isReducedMode()) {
+   // Where the platform extras are off neither is created, and snapCheckBox then stays null.
+   if (FeatureFlags.isEnabled()) {
      menuBar.add(createAttributeCombo());
 
      snapCheckBox = new JCheckBox(
@@ -2590,8 +2586,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			setSize(defaultSize);
 			setLocation(defaultLocation);
 			decoupled = false;
-			decouple3DMenuItem.setText(AppSettings.translate("Views entkoppeln"));
-			closeMenuItem2.setEnabled(true);
+			closeMenuItem2.setText(AppSettings.translate("Views entkoppeln"));
+			decouple3DMenuItem.setEnabled(true);
 			lowerSplitPane.setLeftComponent(documentView);
 			lowerSplitPane.setRightComponent(dataManager);
 			lowerSplitPane.validate();
@@ -2655,12 +2651,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		curveView.setDividerLocation(-1);
 		documentView.setDividerLocation(-1);
 		dataManager.setDividerLocation(-1);
-		documentView.showItems(dataManager.getGraph());
+		documentView.selectDrawable(dataManager.getGraph());
 
 		// When the method returns, the views are always coupled and editing is enabled again.
 		decoupled = false;
-		decouple3DMenuItem.setText(AppSettings.translate("Views entkoppeln"));
-		closeMenuItem2.setText(AppSettings.translate("3D-View entkoppeln"));
+		closeMenuItem2.setText(AppSettings.translate("Views entkoppeln"));
+		decouple3DMenuItem.setText(AppSettings.translate("3D-View entkoppeln"));
 		decouple3DMenuItem.setEnabled(true);
 		closeMenuItem2.setEnabled(true);
 		dataManager.setEditable(true);
@@ -2671,8 +2667,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	 * Exportiert die gewählten Schichten als Polygone im Shape-Datenformat
 	 */
 	public void exportLayerShapes() {
-		PolygonGeometry polygon = null;
-		PolygonRecord record = null;
+		PolygonShape polygon = null;
+		PolygonZShape record = null;
 		final Vector graphicFeatures = new Vector();
 		final Vector indices = new Vector();
 		UnitViewObject unit = null;
@@ -2719,10 +2715,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 							if (trimmedArea != null && !trimmedArea.isEmpty()) {
 								if (polygonMode) {
-									polygon = GeometryUtil.toPolygonShape(GeometryUtil.shapeKey(trimmedArea), trimmedArea);
+									polygon = GeometryUtil.toPolygonShape(GeometryUtil.toPolygons(trimmedArea), trimmedArea);
 									graphicFeatures.add(polygon);
 								} else {
-									record = GeometryUtil.toShape(GeometryUtil.shapeKey(trimmedArea), trimmedArea);
+									record = GeometryUtil.toPolygonZShape(GeometryUtil.toPolygons(trimmedArea), trimmedArea);
 									graphicFeatures.add(record);
 								}
 								// The loop above reused unit for the trimming layers, so it is
@@ -2731,7 +2727,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 								// The entry in indices must stay at the same position as the
 								// feature added just before it, because the writer pairs them by
 								// position.
-								indices.add(app.tables.ModelBuilder.getProject().getLayerIndex(unit.getName()));
+								indices.add(app.tables.ModelBuilder.getProject().getRowFields(unit.getName()));
 							} // area ok
 						} // can clone
 					} // area != null
@@ -2747,25 +2743,25 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			settings2.add(new String("shp"));
 			final String shapeName = FileDialogs.saveFile(AppSettings.translate("Karte als SHP-Datei speichern"), settings, settings2, this);
 			if (shapeName != null) {
-				final app.export.ShapeWriter shapeWriter = new app.export.ShapeWriter();
-				shapeWriter.setExtent(app.tables.ModelBuilder.getProject().getMinBound(), app.tables.ModelBuilder.getProject().getMaxBound());
+				final ShapefileWriter shapeWriter = new ShapefileWriter();
+				shapeWriter.initFields(app.tables.ModelBuilder.getProject().getHeader(), app.tables.ModelBuilder.getProject().getFieldWidths());
 				// Kopiere Objekte von hinten nach vorne
 				for (int i = graphicFeatures.size() - 1; i > -1; i--) {
 					// Each entry is cast to Vector and used as the attribute row for the matching
 					// feature.
 					final Vector row = (Vector) indices.get(i);
 					if (polygonMode) {
-						shapeWriter.addRecord(row, (PolygonGeometry) graphicFeatures.get(i));
+						shapeWriter.addPolygon(row, (PolygonShape) graphicFeatures.get(i));
 					} else {
-						shapeWriter.addRecord(row, (PolygonRecord) graphicFeatures.get(i));
+						shapeWriter.addPolygonZ(row, (PolygonZShape) graphicFeatures.get(i));
 					}
 				}
 				final String shapeFileName = geometry.FileUtils.baseNameLower(shapeName);
 				setBusy(true);
 				if (polygonMode) {
-					shapeWriter.writePolygonFile(shapeFileName);
+					shapeWriter.savePolygon(shapeFileName);
 				} else {
-					shapeWriter.writePolygonRecordFile(shapeFileName);
+					shapeWriter.savePolygonZ(shapeFileName);
 				}
 				setBusy(false);
 			}
@@ -2794,7 +2790,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		if (dialog.getStatus().compareTo("OK") == 0) {
 			setBusy(true);
 			if (objects.size() > 0) {
-				final GalmeliaCellWriter galmeliaWriter = new GalmeliaCellWriter(GeometryUtil.createGridSpec(dialog.getCellSize(),
+				final GalmeliaCellWriter galmeliaWriter = new GalmeliaCellWriter(GeometryUtil.createGrid(dialog.getCellSize(),
 						dialog.getGridMin(), dialog.getGridMax(), 1e33f));
 				// Tragt die Werte der Vorlage (DTM) in die Matrix ein
 				if (AppSettings.selectedObject instanceof TinViewObject) {
@@ -2802,7 +2798,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					galmeliaWriter.applyLayerValues(tin.getTinData());
 				} else {
 					final ContourGridView grid2 = (ContourGridView) AppSettings.selectedObject;
-					galmeliaWriter.applyLayerValues(grid2.getGridData());
+					galmeliaWriter.applyModelValues(grid2.getGridData());
 				}
 				System.out.println("DTM filled with data");
 				final Vector layers = app.tables.ModelBuilder.getProject().getLayerNames();
@@ -2910,7 +2906,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			if (objects.get(i) instanceof ProfileView) {
 				tasks = (ProfileView) objects.get(i);
 				if (tasks.active) {
-					final LineRecord lineObject = GeometryUtil.toLineShape(tasks.toFloatPoints());
+					final PolylineShape lineObject = GeometryUtil.toLineShape(tasks.toFloatPoints());
 					line.add(lineObject);
 					final Vector label = new Vector();
 					// The ID is the position in objects, not a running count over the exported
@@ -2929,7 +2925,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			suffix.add(new String("shp"));
 			final String shapeName = FileDialogs.saveFile(AppSettings.translate("Profilverlaeufe als SHP-Datei speichern"), filenames, suffix, this);
 			if (shapeName != null) {
-				final app.export.ShapeWriter shapeWriter = new app.export.ShapeWriter();
+				final ShapefileWriter shapeWriter = new ShapefileWriter();
 				final Vector attNames = new Vector();
 				attNames.add("ID");
 				attNames.add("Name");
@@ -2938,14 +2934,14 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				final int fieldLengths[] = new int[2];
 				fieldLengths[0] = 5;
 				fieldLengths[1] = 40;
-				shapeWriter.setFields(attNames, fieldLengths);
+				shapeWriter.initFields(attNames, fieldLengths);
 				// Lines are added last to first, in the same order as the other shape exports.
 				for (int i = line.size() - 1; i > -1; i--) {
 					final Vector row = (Vector) tabValues.get(i);
-					shapeWriter.addRecord(row, (LineRecord) line.get(i));
+					shapeWriter.addPolyline(row, (PolylineShape) line.get(i));
 				}
 				final String shapeFileName = geometry.FileUtils.baseNameLower(shapeName);
-				shapeWriter.writeLineFile(shapeFileName);
+				shapeWriter.savePolyline(shapeFileName);
 			}
 		} // line.size
 		else {
@@ -2972,19 +2968,19 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				// Polygons with fewer than three points are reported and skipped; if the first one
 				// is skipped, defaultArea is still null for the rest.
 				if (number > 2) {
-					final PolygonPath p = new PolygonPath(0);
+					final GeneralPath p = new GeneralPath(0);
 					// Erzeuge geschlossenes Polygon
 					Point3d point0 = points[0];
 					// The path starts at the second point, and the first point is never added. It
 					// is only used for its z value, which becomes the Value attribute.
 					final Point3d p1 = points[1];
-					p.startPath(p1.x, p1.y);
+					p.moveTo(p1.x, p1.y);
 					for (int j = 1; j < number; j++) {
 						final Point3d point = points[j];
-						p.addPoint(point.x, point.y);
+						p.lineTo(point.x, point.y);
 					}
 					// Adding the start point again closes the ring.
-					p.addPoint(p1.x, p1.y);
+					p.lineTo(p1.x, p1.y);
 					final Area area0 = new Area(p);
 					// The first polygon is not exported. It only sets the area that clips all the
 					// others, unless a border area is given, which then takes its place.
@@ -2999,7 +2995,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					else {
 						// Every later polygon is cut to that area before it is converted.
 						area0.intersect(defaultArea);
-						final PolygonGeometry shape = GeometryUtil.toPolygonShape(GeometryUtil.shapeKey(area0), area0);
+						final PolygonShape shape = GeometryUtil.toPolygonShape(GeometryUtil.toPolygons(area0), area0);
 						polygonList.add(shape);
 						final Vector data = new Vector();
 						// The ID is the index in the input list, so IDs start at 1 because the
@@ -3021,21 +3017,21 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			suffix.add(new String("shp"));
 			final String shapeName = FileDialogs.saveFile(AppSettings.translate("Voronoi-Diagramm als SHP-Datei speichern"), filenames, suffix, this);
 			if (shapeName != null) {
-				final app.export.ShapeWriter shapeWriter = new app.export.ShapeWriter();
+				final ShapefileWriter shapeWriter = new ShapefileWriter();
 				final Vector attNames = new Vector();
 				attNames.add("ID");
 				attNames.add("Value");
 				final int fieldLengths[] = new int[2];
 				fieldLengths[0] = 5;
 				fieldLengths[1] = 12;
-				shapeWriter.setFields(attNames, fieldLengths);
+				shapeWriter.initFields(attNames, fieldLengths);
 				for (int i = polygonList.size() - 1; i > -1; i--) {
 					final Vector row = (Vector) polygonData.get(i);
-					final PolygonGeometry points = (PolygonGeometry) polygonList.get(i);
-					shapeWriter.addRecord(row, points);
+					final PolygonShape points = (PolygonShape) polygonList.get(i);
+					shapeWriter.addPolygon(row, points);
 				}
 				final String shapeFileName = geometry.FileUtils.baseNameLower(shapeName);
-				shapeWriter.writePolygonFile(shapeFileName);
+				shapeWriter.savePolygon(shapeFileName);
 			}
 		} // polygonList.size
 		else {
@@ -3049,12 +3045,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	 *
 	 *@param value double
 	 */
-	public final void applyValueToProfiles(final double value) {
+	public final void densifyLines(final double value) {
 
 		for (int i = 0; i < objects.size(); i++) {
 			final ViewObject viewObject = (ViewObject) objects.get(i);
 			if (viewObject instanceof ProfileView) {
-				((ProfileView) viewObject).applyValue(value, "all", -1);
+				((ProfileView) viewObject).renderLayers(value, "all", -1);
 			}
 		}
 	}
@@ -3367,18 +3363,18 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					fileMenu.remove(exportMenu2);
 					}
 
-					LicenseDialog lcd=null;
-					lcd=new LicenseDialog(this.dialogOwner,"License agreement","StartUp.rtf",path);
+					LicenseDialog2 lcd=null;
+					lcd=new LicenseDialog2(this.dialogOwner,"License agreement","StartUp.rtf",path);
 
 					// Loading stops only when the dialog returned "OK" and the agreement was not
 					// accepted; any other result goes on loading. The result is compared with ==
 					// against a literal, so it matches only the same String instance.
-					if(lcd.isRequired())
+					if(lcd.isLoaded())
 					{
-						lcd.display();
+						lcd.showDialog();
 						if(lcd.getResult()=="OK")
 						{
-							if(!lcd.isAccepted())
+							if(!lcd.isAgreed())
 							{
 								setBusy(false);
 								return;
@@ -3586,7 +3582,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					{
 						if(AppSettings.view3D != null)
 						{
-							contourMap.refreshView(AppSettings.view3D);
+							contourMap.setBounds(AppSettings.view3D);
 						}
 						this.addObject(contourMap);
 						this.documentView.selectObject(contourMap);
@@ -3731,12 +3727,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					ShapeLayer triangleViewx = (ShapeLayer) shapeViews.get(n);
 					if(AppSettings.isAllowed(triangleViewx))
 					{
-						if(AppSettings.view3D != null){triangleViewx.setViewBounds(AppSettings.view3D);}
+						if(AppSettings.view3D != null){triangleViewx.setBounds(AppSettings.view3D);}
 						this.addObject(triangleViewx);
 						this.selectionList.add(triangleViewx);
 						this.documentView.selectObject(triangleViewx);
 						this.curveView.selectItem2(triangleViewx);
-						triangleViewx.updateMenuState();
+						triangleViewx.updateMenus();
 						System.out.println("Shape "+triangleViewx.getName());
 					}
 				}
@@ -3835,7 +3831,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					{
 						if(AppSettings.view3D != null)
 						{
-							image.setExtent(AppSettings.view3D);
+							image.setBounds(AppSettings.view3D);
 						}
 						this.addObject(image);
 						this.documentView.selectObject(image);
@@ -3905,7 +3901,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 			for (int n = 0; n < objectStates.size(); n++) 
 			{
-				ObjectState displayAttributes = (ObjectState) objectStates.get(n);
+				ViewObjectSettings displayAttributes = (ViewObjectSettings) objectStates.get(n);
 				for (int m = 0; m < this.objects.size(); m++) 
 				{
 					ViewObject dataObject = (ViewObject) this.objects.get(m);
@@ -4004,7 +4000,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 			if (fm.getSingleLogLayout() != null) 
 			{
-				mainSplit.addLog(fm.getSingleLogLayout());
+				mainSplit.setPrimaryScale(fm.getSingleLogLayout());
 				// The log panel runs again after each layout it gets, so twice when both single
 				// and synthetic layouts are present.
 				mainSplit.execute();
@@ -4132,15 +4128,15 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		// This check repeats the outer one and is always true here.
 		if(AppSettings.mapSheets != null)
 		{
-		    boundsDialog.prepare();
+		    boundsDialog.selectAll();
 		}
-		boundsDialog.display();
+		boundsDialog.showDialog();
 		// Any result other than "OK" leaves view3D null. A cancel, compared with == against the
 		// literal "Canceld", aborts before loading.
 		AppSettings.view3D = null;
 		if(boundsDialog.getResult()=="OK")
 		{
-		    AppSettings.view3D = boundsDialog.getClippingRange();
+		    AppSettings.view3D = boundsDialog.currentBounds();
 		}
 		if(boundsDialog.getResult()=="Canceld")
 		{
@@ -4230,7 +4226,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     slice.setDialog(sd);
 
     // compute boundaries
-    slice.setBounds(sd.getBoundingBox());
+    slice.setSliceBounds(sd.getBoundingBox());
 
     // check for image or data
     String path = sd.getName();
@@ -4283,7 +4279,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					 sd.getFirstLimit(),
 					 sd.getSecondLimit(),
 					 grid);
-      slice.setData(cl.build());
+      slice.setData(cl.getImage());
     } else { // had image
       slice.setImage(img);
       System.gc();
@@ -4336,7 +4332,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
       legendEditor.saveIfNeeded();
       AppSettings.saveSettings();
       AppSettings.reloadTextResources();
-      FileUtil.deleteFilesContaining(
+      FileUtils.deleteFilesContaining(
         System.getProperty("java.io.tmpdir"), "SSVtmp");
       System.exit(0);
     }
@@ -4355,7 +4351,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
       BoreholeProfile bp = (BoreholeProfile) e2.nextElement();
       pNames.add(bp.getTitle());
       bp.clearSegments();
-      bp.setLayout(AppSettings.hardwareKey.getProjectModel());
+      bp.setColorScale(AppSettings.hardwareKey.getProjectModel());
     }
 
     AppSettings.hardwareKey.getProjectModel().setProfileNames(pNames);
@@ -4404,17 +4400,17 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
   public final void updateAxisLabels() {
     AppSettings.hardwareKey.setBusy(true);
     // Only units with a base surface but no top surface are recomputed; a unit that matches both
-    // the grid and the TIN test gets recomputeSurface twice. The last element of objects is
+    // the grid and the TIN test gets recalculate twice. The last element of objects is
     // skipped.
     for (int i = 0; i < objects.size() - 1; i++) {
       ViewObject vo = (ViewObject) objects.get(i);
       if (vo instanceof UnitViewObject) {
         UnitViewObject uct = (UnitViewObject) vo;
         if (uct.getBaseGrid() != null && uct.getTopGrid() == null) {
-          uct.recomputeSurface();
+          uct.recalculate();
         }
         if (uct.getBaseTin() != null && uct.getTopTin() == null) {
-          uct.recomputeSurface();
+          uct.recalculate();
         }
       }
     }
@@ -4510,15 +4506,15 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     }
   }
 
-  public void updateDocumentView(ViewObject vo) {
+  public void removeFromLogView(ViewObject vo) {
     documentView.updateObject(vo);
   }
 
-  public void updateDataManager(ViewObject vo) {
+  public void removeFromMap(ViewObject vo) {
     dataManager.updateObject(vo);
   }
 
-  public void updateCurveView(ViewObject vo) {
+  public void removeFromCurves(ViewObject vo) {
     curveView.updateItem(vo);
   }
 
@@ -4557,7 +4553,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
       for (int i = 0; i < objects.size(); i++) {
         if (objects.get(i) instanceof UnitViewObject) {
           UnitViewObject uvo = (UnitViewObject) objects.get(i);
-          if (uvo.getLayerName().compareToIgnoreCase(layerName) == 0) {
+          if (uvo.getName().compareToIgnoreCase(layerName) == 0) {
             for (int k = 0; k < points.size(); k++) {
               javax.vecmath.Point3d p = (javax.vecmath.Point3d) points.get(k);
               double surfaceMark = uvo.valueAt(p.x, p.y);
@@ -4608,17 +4604,17 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
             temp.add(Double.toString(p.z));
             attributes.add(temp);
           }
-          ShapeWriter sw= new ShapeWriter();
+          ShapefileWriter sw= new ShapefileWriter();
           Vector headers= new Vector();
           headers.add("Z");
           int widths[]= new int[1];
           widths[0]=20;
-          sw.setFields(headers, widths);
+          sw.initFields(headers, widths);
           for (int k=0;k<geometries.size();k++)
-            sw.addRow((Vector)attributes.get(k), (ShapeGeometry)geometries.get(k));
+            sw.addPointZ((Vector)attributes.get(k), (PointZShape)geometries.get(k));
           // The shape writer receives the path as returned by baseNameLower, so the chosen file
           // name is passed through that transformation before saving.
-          sw.save(FileUtils.baseNameLower(filePath));
+          sw.savePointZ(FileUtils.baseNameLower(filePath));
         }
         else // write a plain file
             try {
@@ -5064,7 +5060,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                 final ViewObject tempVo = (ViewObject) objects.get(j);
                                 if (tempVo instanceof UnitViewObject) {
                                     final UnitViewObject tempSev = (UnitViewObject) tempVo;
-                                    if (tempSev.visible().compareToIgnoreCase(modelName) == 0) {
+                                    if (tempSev.getName().compareToIgnoreCase(modelName) == 0) {
                                         subObjects.add(tempSev);
                                         break;
                                     }
@@ -5096,19 +5092,19 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                             }
                             for (int i = 0; i < subObjects.size(); i++) {
                                 final UnitViewObject subObj = (UnitViewObject) subObjects.get(i);
-                                String name = subObj.visible();
+                                String name = subObj.getName();
                                 name = name.replace('/', '_');
                                 // The NAME attribute keeps the raw name, while the file paths use
                                 // the name with slashes replaced.
-                                out.println("<SCHICHTOBJECT NAME=\"" + subObj.visible() + "\">");
+                                out.println("<SCHICHTOBJECT NAME=\"" + subObj.getName() + "\">");
                                 // Index
-                                final int index = ModelBuilder.getProject().indexOf(subObj.visible());
+                                final int index = ModelBuilder.getProject().indexOf(subObj.getName());
                                 ///////////////////////////////
                                 // BASE Fall1
                                 ///////////////////////////////
                                 if (exportDialog.isFitToModel() && index == 0) {
                                     subObj.exportBoundaries(topGrid, baseGrid2, exportDialog.getDirectory() + System.getProperty("file.separator"), exportDialog.getSelectedFormat());
-                                    name = subObj.visible();
+                                    name = subObj.getName();
                                     name = name.replace('/', '_');
                                     String filenameTop = exportDialog.getDirectory() + System.getProperty("file.separator") + name + "_B." + exportDialog.getSelectedFormat();
                                     out.println("<BASEGRID>");
@@ -5123,7 +5119,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                     // BASE Fall 2
                                     ///////////////////////////////
                                     // Baseobjekt
-                                    name = subObj.visible();
+                                    name = subObj.getName();
                                     name = name.replace('/', '_');
                                     final String filenameBase = exportDialog.getDirectory() + System.getProperty("file.separator") + name + "_B." + exportDialog.getSelectedFormat();
                                     final File tempFile1 = new File(filenameBase);
@@ -5149,7 +5145,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                     // TOP Fall 2
                                     ///////////////////////////////
                                     // Topgrid
-                                    name = subObj.visible();
+                                    name = subObj.getName();
                                     name = name.replace('/', '_');
                                     final String filenameTop = exportDialog.getDirectory() + System.getProperty("file.separator") + name + "_T." + exportDialog.getSelectedFormat();
                                     final File tempFile2 = new File(filenameTop);
@@ -5328,22 +5324,22 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // Columns 0 and 1 are skipped, and only float and int columns become
                     // attributes. The header row, the type row and the nodata row all use this
                     // same filter, so the column counts match.
-                    for (int u = 2; u < ModelRegistry.getDatabaseProject().getColumnCount(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getColumnCount(); u++)
                     {
-                        if (((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
-                            fworker.print("," + (ModelRegistry.getDatabaseProject().getColumnNames().get(u)));
+                            fworker.print("," + (ModelBuilder.getProject().getColumnNames().get(u)));
                         }
                     }
                     fworker.println();
                     fworker.print("int");
-                    for (int u = 2; u < ModelRegistry.getDatabaseProject().getColumnTypes().size(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
                     {
-                        if (((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
-                            fworker.print("," + (ModelRegistry.getDatabaseProject().getColumnTypes().get(u)));
+                            fworker.print("," + (ModelBuilder.getProject().getColumnTypes().get(u)));
                         }
                     }
                     fworker.println();
@@ -5356,10 +5352,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // A cell covered by no unit is written as 9999.0 for the ID and for every
                     // numeric column, matching the nodata_value in the header.
                     String nodata = new String("9999.0");
-                    for (int u = 2; u < ModelRegistry.getDatabaseProject().getColumnTypes().size(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
                     {
-                        if (((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelRegistry.getDatabaseProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
                             nodata = nodata + (",9999.0");
                         }
@@ -5399,9 +5395,9 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                 if ((min.z + k * vertStep) >= range.x && (min.z + k * vertStep) <= range.y)
                                                 {
                                                     strLevel[k] = new String(Integer.toString(object.getLevelIndex()));
-                                                    for (int i2 = 2; i2 < ModelRegistry.getDatabaseProject().getColumnTypes().size(); i2++)
+                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getColumnTypes().size(); i2++)
                                                     {
-                                                        String col = (String) ModelRegistry.getDatabaseProject().getColumnTypes().get(i2);
+                                                        String col = (String) ModelBuilder.getProject().getColumnTypes().get(i2);
                                                         if (col.compareToIgnoreCase("float") == 0 || col.compareToIgnoreCase("int") == 0)
                                                         {
                                                             // The value column is i2 + 1 while the type list is
@@ -5409,7 +5405,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                             // column one past the type that was tested. The row
                                                             // for level k keeps the same order of numeric
                                                             // columns as the header lines.
-                                                            strLevel[k] = strLevel[k] + "," + ModelRegistry.getDatabaseProject().getCellValue(object.getLevelIndex(), i2 + 1);
+                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getCellValue(object.getLevelIndex(), i2 + 1);
                                                         }
                                                     }
                                                 }
@@ -5431,12 +5427,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                 if ((min.z + k * vertStep) >= range.x && (min.z + k * vertStep) <= range.y)
                                                 {
                                                     strLevel[k] = new String(Integer.toString(object.getLevelIndex()));
-                                                    for (int i2 = 2; i2 < ModelRegistry.getDatabaseProject().getColumnTypes().size(); i2++)
+                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getColumnTypes().size(); i2++)
                                                     {
-                                                        String col = (String) ModelRegistry.getDatabaseProject().getColumnTypes().get(i2);
+                                                        String col = (String) ModelBuilder.getProject().getColumnTypes().get(i2);
                                                         if (col.compareToIgnoreCase("float") == 0 || col.compareToIgnoreCase("int") == 0)
                                                         {
-                                                            strLevel[k] = strLevel[k] + "," + ModelRegistry.getDatabaseProject().getCellValue(object.getLevelIndex(), i2 + 1);
+                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getCellValue(object.getLevelIndex(), i2 + 1);
                                                         }
                                                     }
                                                 }
@@ -5478,18 +5474,18 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // The name loop stops at the size of the type list, so names with no type
                     // entry are not written. The six bound columns come first, before all project
                     // columns.
-                    for (int u = 0; u < ModelRegistry.getDatabaseProject().getColumnCount(); u++)
+                    for (int u = 0; u < ModelBuilder.getProject().getColumnCount(); u++)
                     {
-                        if (u < ModelRegistry.getDatabaseProject().getColumnTypes().size())
+                        if (u < ModelBuilder.getProject().getColumnTypes().size())
                         {
-                            fworker.print("\t" + (ModelRegistry.getDatabaseProject().getColumnNames().get(u)));
+                            fworker.print("\t" + (ModelBuilder.getProject().getColumnNames().get(u)));
                         }
                     }
                     fworker.println();
                     fworker.print("float\tfloat\tfloat\tfloat\tfloat\tfloat");
-                    for (int u = 0; u < ModelRegistry.getDatabaseProject().getColumnTypes().size(); u++)
+                    for (int u = 0; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
                     {
-                        fworker.print("\t" + (ModelRegistry.getDatabaseProject().getColumnTypes().get(u)));
+                        fworker.print("\t" + (ModelBuilder.getProject().getColumnTypes().get(u)));
                     }
                     fworker.println();
                     fworker.flush();
@@ -5546,7 +5542,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                 // Overlapping segments in a cell are split before the cell is
                                 // written, after every unit has been collected for the whole grid.
                                 segments [i] [j].splitOverlaps();
-                                segments [i] [j].write(fworker, ModelRegistry.getDatabaseProject());
+                                segments [i] [j].write(fworker, ModelBuilder.getProject());
                             }
                         }
                         fworker.flush();
@@ -5711,7 +5707,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
         dataManager.getSettings().setEditing(busy);
     }
 
-    private void setSectionView(HiddenWindow sw)
+    private void setSectionView(JFrame sw)
     {
         previewFrame = sw;
     }
@@ -5814,7 +5810,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
         }
     }
 
-    public final void setDepthForAll(double realDepth)
+    public final void smoothLines(double realDepth)
     {
         for (int i = 0; i < objects.size(); i++)
         {

@@ -15,8 +15,8 @@ import javax.swing.JProgressBar;
 import javax.swing.Timer;
 
 import app.core.AppSettings;
-import app.resources.ImageLoader.ImageScaler;
-import app.resources.ImageLoader.JarImageLoader;
+import app.resources.ImageScaler;
+import app.resources.JarImageLoader;
 import geometry.FeatureFlags;
 
 /**
@@ -138,7 +138,7 @@ public class SplashFrame
             g.setFont(new Font("Dialog", 2, 11));
             g.setColor(Color.GRAY);
             g.drawString(AppSettings.getProductName() + " Version " + "6.0.29 - 17 November 2015", 20, this.splashBuffer.getHeight() - 50);
-            if (FeatureFlags.canShowCopyrightSign()) {
+            if (FeatureFlags.isEnabled()) {
                 g.drawString("© Acme Terrain Tools Ltd", 20, this.splashBuffer.getHeight() - 35);
             } else {
                 g.drawString("(c) Acme Terrain Tools Ltd", 20, this.splashBuffer.getHeight() - 35);
@@ -148,7 +148,7 @@ public class SplashFrame
             g.setFont(new Font("Dialog", 2, 11));
             g.setColor(Color.GRAY);
             g.drawString(AppSettings.getProductName() + " Version " + "6.0.29 - 17 November 2015", 20, this.splashBuffer.getHeight() - 50);
-            if (FeatureFlags.canShowCopyrightSign()) {
+            if (FeatureFlags.isEnabled()) {
                 g.drawString("© Acme Terrain Tools Ltd", 20, this.splashBuffer.getHeight() - 35);
             } else {
                 g.drawString("(c) Acme Terrain Tools Ltd", 20, this.splashBuffer.getHeight() - 35);
@@ -159,7 +159,7 @@ public class SplashFrame
             g.setColor(logoColor);
             g.setFont(new Font("Calibri", 0, 16));
             g.drawString(AppSettings.getProductName() + " version " + "6.0.29 - 17 November 2015", 50, this.splashBuffer.getHeight() - 100);
-            if (FeatureFlags.canShowCopyrightSign()) {
+            if (FeatureFlags.isEnabled()) {
                 g.drawString("© Acme Terrain Tools Ltd", 50, this.splashBuffer.getHeight() - 75);
             } else {
                 g.drawString("(c) Acme Terrain Tools Ltd", 50, this.splashBuffer.getHeight() - 75);
