@@ -23,7 +23,7 @@ class DeleteEntryListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         String s = AppSettings.translate("Sind Sie sicher?");
         String t = AppSettings.translate("Eintrag loeschen");
-        int r = JOptionPane.showConfirmDialog(AppSettings.parentFrame, s, t, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+        int r = JOptionPane.showConfirmDialog(AppSettings.mainFrame, s, t, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 
         if (r == JOptionPane.YES_OPTION) {
             entry.editor.deleteEntry(entry.entry);

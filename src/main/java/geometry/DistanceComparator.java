@@ -20,7 +20,7 @@ class DistanceComparator implements Comparator {
     double d1, d2;
 
     if (!((o1 instanceof DistancedPoint) && (o2 instanceof DistancedPoint))){
-      throw Comparator.ILLEGAL_ARGUMENT;
+      throw Comparator.incompatibleError;
     }
 
     p1 = (DistancedPoint)o1;

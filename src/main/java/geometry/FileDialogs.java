@@ -249,7 +249,7 @@ public class FileDialogs {
             // Option type 0 is YES_NO_OPTION and message type 2 is WARNING_MESSAGE. Only Yes
             // returns the path.
             int select=JOptionPane.showConfirmDialog(
-                AppSettings.ownerWindow, message,title, 0, 2);
+                AppSettings.mainFrame, message,title, 0, 2);
             if (select==JOptionPane.YES_OPTION) return fn;
             else                                return null;
      }

@@ -183,6 +183,14 @@ public class FileUtils {
 		return newName;
 	}
 
+	/** The name without its extension: "a/b.shp" gives "a/b"; a name without one is returned as given. */
+	public static String stripExtension(String filename) {
+		int pos = filename.lastIndexOf('.');
+		if (pos > 0 && pos > filename.lastIndexOf(File.separatorChar))
+			return filename.substring(0, pos);
+		return filename;
+	}
+
 	/**
 	 * Non-empty directories and unwritable files are left in place. A failed delete is silent.
 	 */

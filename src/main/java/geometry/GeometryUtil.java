@@ -20,7 +20,9 @@ import javax.vecmath.Point3d;
 import javax.vecmath.Tuple3d;
 import javax.vecmath.Tuple4d;
 
+import app.contour.Mesh;
 import app.contour.RasterGrid;
+import app.profile.UnitViewObject;
 import sorting.Point3dComparator;
 import sorting.Sorter;
 
@@ -748,6 +750,202 @@ public final class GeometryUtil {
 		Vector v = new Vector();
 		v.add(o);
 		return v;
+	}
+
+	// ------------------------------------------------------------------ meshes and point lists
+
+	/**
+	 * The outline of a triangle soup (three points per triangle): the edges used by one
+	 * triangle only, chained into polylines, closed ones ending on their first point.
+	 */
+	public static Vector toList(Point3d[] triangles) {
+		java.util.LinkedHashMap edges = new java.util.LinkedHashMap();
+		for (int i = 0; i + 2 < triangles.length; i += 3) {
+			for (int k = 0; k < 3; k++) {
+				Point3d p = triangles[i + k], q = triangles[i + (k + 1) % 3];
+				String key = edgeKey(p, q);
+				if (edges.remove(key) == null)
+					edges.put(key, new Point3d[] { p, q });
+			}
+		}
+		Vector segments = new Vector(edges.values());
+		return chain(segments);
+	}
+
+	/** The polylines of a list of polylines, in a new list. */
+	public static Vector toList(Vector lines) {
+		return new Vector(lines);
+	}
+
+	private static String edgeKey(Point3d p, Point3d q) {
+		String a = p.x + "," + p.y, b = q.x + "," + q.y;
+		return a.compareTo(b) < 0 ? a + ";" + b : b + ";" + a;
+	}
+
+	/** Chains segments (Point3d[2]) that share end points (in the plan) into polylines. */
+	private static Vector chain(Vector segments) {
+		Vector result = new Vector();
+		while (segments.size() > 0) {
+			Point3d[] first = (Point3d[]) segments.remove(0);
+			Vector line = new Vector();
+			line.add(first[0]);
+			line.add(first[1]);
+			boolean found = true;
+			while (found) {
+				found = false;
+				Point3d head = (Point3d) line.get(0), tail = (Point3d) line.get(line.size() - 1);
+				if (line.size() > 2 && head.x == tail.x && head.y == tail.y)
+					break;
+				for (int k = 0; k < segments.size() && !found; k++) {
+					Point3d[] s = (Point3d[]) segments.get(k);
+					for (int e = 0; e < 2 && !found; e++) {
+						if (s[e].x == tail.x && s[e].y == tail.y) {
+							line.add(s[1 - e]);
+							found = true;
+						} else if (s[e].x == head.x && s[e].y == head.y) {
+							line.insertElementAt(s[1 - e], 0);
+							found = true;
+						}
+					}
+					if (found)
+						segments.removeElementAt(k);
+				}
+			}
+			result.add(line);
+		}
+		return result;
+	}
+
+	/** A copy of the contours with copied point lists (the points are shared). */
+	public static Vector copyContours(Vector contours) {
+		Vector result = new Vector();
+		for (int i = 0; i < contours.size(); i++)
+			result.add(new Vector((Vector) contours.get(i)));
+		return result;
+	}
+
+	/** The point arrays of the list (null entries skipped) one after the other. */
+	public static Point3d[] concatPoints(Vector arrays) {
+		Vector all = new Vector();
+		for (int i = 0; i < arrays.size(); i++) {
+			Point3d[] a = (Point3d[]) arrays.get(i);
+			if (a != null)
+				all.addAll(java.util.Arrays.asList(a));
+		}
+		return (Point3d[]) all.toArray(new Point3d[all.size()]);
+	}
+
+	/** The int arrays of the list one after the other. */
+	public static int[] concatIds(Vector arrays) {
+		int length = 0;
+		for (int i = 0; i < arrays.size(); i++)
+			length += ((int[]) arrays.get(i)).length;
+		int[] result = new int[length];
+		int start = 0;
+		for (int i = 0; i < arrays.size(); i++) {
+			int[] a = (int[]) arrays.get(i);
+			System.arraycopy(a, 0, result, start, a.length);
+			start += a.length;
+		}
+		return result;
+	}
+
+	/** Splits mesh against other: element 0 holds the parts of mesh lying below other. */
+	public static Vector clipMeshes(Mesh mesh, Mesh other) {
+		return mesh.splitByTin(other, false);
+	}
+
+	/**
+	 * The part of mesh lying below the frame mesh (the terrain), or null without a frame or
+	 * result. Every frame triangle the mesh cuts is added to creases as a Triangle (with the
+	 * triangle's index in the frame) carrying the cut lines, so the frame can be split there.
+	 */
+	public static Point3d[] clipMesh(Mesh mesh, Mesh frame, Vector creases) {
+		if (frame == null)
+			return null;
+		Point3d[] f = frame.getTriangleVertices();
+		Vector cuts = meshCuts(f, mesh.getTriangleVertices());
+		Triangle t = null;
+		int current = -1;
+		for (int i = 0; i < cuts.size(); i++) {
+			double[][] cut = (double[][]) cuts.get(i);
+			int index = (int) cut[2][0];
+			if (index != current) {
+				current = index;
+				t = new Triangle(f[index * 3], f[index * 3 + 1], f[index * 3 + 2], index);
+				creases.add(t);
+			}
+			t.addSegment(new Line2D.Double(cut[0][0], cut[0][1], cut[1][0], cut[1][1]));
+		}
+		Vector parts = mesh.splitByTin(frame, false);
+		return parts.size() > 0 ? (Point3d[]) parts.get(0) : null;
+	}
+
+	/** The lines where the two meshes cut each other, as polylines of Point3d. */
+	public static Vector intersectLineWithTin(Mesh mesh, Mesh other) {
+		Vector cuts = meshCuts(mesh.getTriangleVertices(), other.getTriangleVertices());
+		Vector segments = new Vector();
+		for (int i = 0; i < cuts.size(); i++) {
+			double[][] cut = (double[][]) cuts.get(i);
+			segments.add(new Point3d[] { new Point3d(cut[0]), new Point3d(cut[1]) });
+		}
+		return chain(segments);
+	}
+
+	/**
+	 * The pieces of line where triangles of soup a cut triangles of soup b (not lying in one
+	 * plane), ordered by the triangle of a; each is {start, end, {index in a}}.
+	 */
+	private static Vector meshCuts(Point3d[] a, Point3d[] b) {
+		Vector cuts = new Vector();
+		double[][] boxes = new double[b.length / 3][];
+		for (int j = 0; j < boxes.length; j++)
+			boxes[j] = box(b, j);
+		boolean[] coplanar = new boolean[1];
+		for (int i = 0; i < a.length / 3; i++) {
+			double[] boxA = box(a, i);
+			for (int j = 0; j < boxes.length; j++) {
+				double[] boxB = boxes[j];
+				if (boxB[0] > boxA[3] || boxB[3] < boxA[0] || boxB[1] > boxA[4] || boxB[4] < boxA[1]
+						|| boxB[2] > boxA[5] || boxB[5] < boxA[2])
+					continue;
+				double[] start = new double[3], end = new double[3];
+				if (trianglesIntersect(coords(a[i * 3]), coords(a[i * 3 + 1]), coords(a[i * 3 + 2]), coords(b[j * 3]),
+						coords(b[j * 3 + 1]), coords(b[j * 3 + 2]), coplanar, start, end) && !coplanar[0]
+						&& (start[0] != end[0] || start[1] != end[1] || start[2] != end[2]))
+					cuts.add(new double[][] { start, end, { i } });
+			}
+		}
+		return cuts;
+	}
+
+	private static double[] coords(Point3d p) {
+		return new double[] { p.x, p.y, p.z };
+	}
+
+	/** {minX, minY, minZ, maxX, maxY, maxZ} of triangle t of a soup. */
+	private static double[] box(Point3d[] soup, int t) {
+		double[] box = { 1e33, 1e33, 1e33, -1e33, -1e33, -1e33 };
+		for (int k = 0; k < 3; k++) {
+			double[] c = coords(soup[t * 3 + k]);
+			for (int d = 0; d < 3; d++) {
+				box[d] = Math.min(box[d], c[d]);
+				box[d + 3] = Math.max(box[d + 3], c[d]);
+			}
+		}
+		return box;
+	}
+
+	/** Gives every active unit without an outline the outline of its base surface. */
+	public static void prepare(Vector layers) {
+		if (layers == null)
+			return;
+		for (int i = 0; i < layers.size(); i++) {
+			Object layer = layers.get(i);
+			if (layer instanceof UnitViewObject && ((UnitViewObject) layer).active
+					&& ((UnitViewObject) layer).getArea() == null)
+				((UnitViewObject) layer).drawOutline();
+		}
 	}
 
 	// ------------------------------------------------------------------ splitting triangles

@@ -192,7 +192,7 @@ public class LegendEditor extends javax.swing.JPanel
             if (entryContainer.getComponentCount() > 0) {
                 String q = AppSettings.translate("Moechten Sie die Aenderungen speichern?");
                 String t = AppSettings.translate("Legende speichern");
-                int dialogResult = JOptionPane.showConfirmDialog(AppSettings.parentFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+                int dialogResult = JOptionPane.showConfirmDialog(AppSettings.mainFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
                 if (dialogResult == JOptionPane.CANCEL_OPTION) {
                     return;
@@ -264,7 +264,7 @@ public class LegendEditor extends javax.swing.JPanel
 
                 String q = AppSettings.translate("Moechten Sie die Aenderungen speichern?");
                 String t = AppSettings.translate("Legende speichern");
-                int dialogResult = JOptionPane.showConfirmDialog(AppSettings.parentFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+                int dialogResult = JOptionPane.showConfirmDialog(AppSettings.mainFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
                 if (dialogResult == JOptionPane.CANCEL_OPTION) {
                     return;
@@ -306,7 +306,7 @@ public class LegendEditor extends javax.swing.JPanel
             LegendEntryPanel p = new LegendEntryPanel(item.getLabel(),
                     item.getName(),
                     item.getColor(),
-                    item.getTag(),
+                    item.getTexture(),
                     this);
 
             entryContainer.add(p, constraints);

@@ -158,7 +158,7 @@ public class LegendPanel extends Component {
 		if (paletteMode == true) {
 			try {
 				double identifier2 = Double.parseDouble(identifier);
-				return interpolator.colorAt(identifier2);
+				return interpolator.colorForValue(identifier2);
 			} catch (NumberFormatException ne) {
 				//nothing to do;
 			}

@@ -2,6 +2,8 @@ package geometry;
 
 import javax.vecmath.Point4f;
 
+import app.profile.ViewObject;
+
 /**
  * A marker shown in a cross-section where a layer line crosses it: position x, y on the map,
  * z height and w distance along the section.
@@ -11,7 +13,7 @@ public class SceneItem {
 	private Point4f position;
 
 	/** the section view that found the crossing */
-	private Object owner;
+	private ViewObject owner;
 
 	/** distance along the line the crossing was found on */
 	private float distance;
@@ -29,7 +31,7 @@ public class SceneItem {
 	/** the layer (unit) name */
 	private String description;
 
-	public SceneItem(Point4f position, Object owner, float distance, float scale) {
+	public SceneItem(Point4f position, ViewObject owner, float distance, float scale) {
 		this.position = position;
 		this.owner = owner;
 		this.distance = distance;
@@ -38,6 +40,11 @@ public class SceneItem {
 
 	public Point4f getPosition() {
 		return position;
+	}
+
+	/** The section the crossing was found in. */
+	public ViewObject getProfile() {
+		return owner;
 	}
 
 	public float getScale() {

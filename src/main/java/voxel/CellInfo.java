@@ -10,13 +10,13 @@ public class CellInfo {
     int startIndex;
     int endIndex;
     int count;
-    Cell link;
+    Voxel link;
 
-    public CellInfo(Cell cellformCellList) {
+    public CellInfo(Voxel cellformCellList) {
         this.link = cellformCellList;
     }
 
-    public Cell getLink() {
+    public Voxel getLink() {
         return link;
     }
     /**
@@ -34,7 +34,7 @@ public class CellInfo {
         if (link == null) {
             return lowValue;
         } else {
-            return link.minValue;
+            return link.minZ;
         }
     }
 
@@ -42,7 +42,7 @@ public class CellInfo {
         if (link == null) {
             return highValue;
         } else {
-            return link.maxValue;
+            return link.maxZ;
         }
     }
 

@@ -12,7 +12,7 @@ public class EdgePair {
   public Vector members = null;
   public Vertex first;
   public Vertex second;
-  public Cell link = null;
+  public Voxel link = null;
 
   /**
    * Orders the two vertices by index so the same edge is stored the same way whichever direction
@@ -34,7 +34,7 @@ public class EdgePair {
   /**
    * Same ordering as above, but keeps a single linked cell instead of a member list.
    */
-  public EdgePair(Vertex p1, Vertex p2, Cell link) {
+  public EdgePair(Vertex p1, Vertex p2, Voxel link) {
     if (p1.index < p2.index) {
       this.first = p1;
       this.second = p2;

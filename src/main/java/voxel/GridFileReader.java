@@ -764,9 +764,9 @@ public class GridFileReader {
                   else {
                     line = ((String)br.readLine());
                     TokenList.load(line,",");
-                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid1-1));
-                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid2-1));
-                    v3[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid3-1));
+                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid1-1));
+                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid2-1));
+                    v3[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid3-1));
                     // Values equal to the file's nodata value become 1.0e33f before the range
                     // scan.
                     if (v1[x][y][z] == vd.nodataValue) v1[x][y][z] = 1.0e33f;
@@ -854,10 +854,10 @@ public class GridFileReader {
                   else {
                     line = (br.readLine());
                     TokenList.load(line,",");
-                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid1-1));
-                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid2-1));
-                    v3[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid3-1));
-                    v4[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid4-1));
+                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid1-1));
+                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid2-1));
+                    v3[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid3-1));
+                    v4[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid4-1));
                     if (v1[x][y][z] == vd.nodataValue) v1[x][y][z] = 1.0e33f;
                     else lines1++;
                     if (v2[x][y][z] == vd.nodataValue) v2[x][y][z] = 1.0e33f;
@@ -942,8 +942,8 @@ public class GridFileReader {
                   else {
                     line = ((String)br.readLine());
                     TokenList.load(line,",");
-                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid1-1));
-                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getUnchecked(fieldid2-1));
+                    v1[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid1-1));
+                    v2[x][y][z] = (float)GeometryUtil.parseFloat(TokenList.getTokenUnchecked(fieldid2-1));
                   }
           br.close();
 

@@ -26,6 +26,8 @@ public class LegendPanel extends LegendPanel2 {
 
 	private geometry.LegendPanel legend;
 
+	private String title = "Legende";
+
 	/** The colour scale and its value range; the range runs the other way while inverted. */
 	public void setColorMap(ColorMap colorMap, double minValue, double maxValue) {
 		this.colorMap = colorMap;
@@ -39,6 +41,12 @@ public class LegendPanel extends LegendPanel2 {
 		this.inverted = inverted;
 		applyRange();
 		repaintIfReady();
+	}
+
+	@Override
+	public void setTitle(String title) {
+		super.setTitle(title);
+		this.title = title;
 	}
 
 	/** The attribute name shown as the caption. */
@@ -74,7 +82,7 @@ public class LegendPanel extends LegendPanel2 {
 		int y = 20;
 		g2.setColor(Color.BLACK);
 		g2.setFont(new Font(AppSettings.fontName, Font.ITALIC, 14));
-		g2.drawString(legend.getName(), x + 5, y);
+		g2.drawString(title, x + 5, y);
 		g2.setFont(new Font(AppSettings.fontName, Font.PLAIN, 12));
 		Vector items = legend.getItemList();
 		for (int i = 0; i < items.size(); i++) {

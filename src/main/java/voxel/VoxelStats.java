@@ -260,11 +260,20 @@ public class VoxelStats {
 	}
 
 	/**
-	 * The cells with data in the grid column at (x,y), bottom to top, as CellInfo (z range, then the
-	 * cell indices i, j, k).
+	 * The cells with data in the column at (x,y), as CellInfo: for a grid bottom to top with the z
+	 * range and the cell indices i, j, k; for a face set the cells covering the point, linked.
 	 */
 	public Vector getProfile(double x, double y) {
 		Vector profile = new Vector();
+		if (!data.isGrid) {
+			if (data.faces != null)
+				for (int n = 0; n < data.faces.length; n++) {
+					Voxel face = data.faces[n];
+					if (x >= face.minX && x <= face.maxX && y >= face.minY && y <= face.maxY)
+						profile.add(new CellInfo(face));
+				}
+			return profile;
+		}
 		int[] cell = findCell(x, y, data.originZ);
 		if (cell == null)
 			return profile;

@@ -42,12 +42,10 @@ public final class  VoxelViewObject extends ViewObject
 	private float[] colorBuffer = {.5f,.5f,.5f,1.0f};
 	
 	private boolean debugEnabled = false;
-	private boolean pickable = true;
 	
 	private ContourRenderer isoSurfaceBuffer = null;
 	private Mesh isoSurface = null;
 	private Vector visibleItems = new Vector();
-	private String name = "NN";
 	
 	boolean needsRedraw = false;
 	private Transform3D bounds = new Transform3D(1E33F,1E33F,
@@ -193,7 +191,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		// Rewinds so the colours below overwrite the buffer from its start, and again after, so
 		// the buffer is left at its start.
-		selectedBuffer.rewind();
+		selectedBuffer.rewindAll();
 		
 		if(model.getData().isGrid || model.getData().isFaceSet)
 		{
@@ -311,7 +309,7 @@ public final class  VoxelViewObject extends ViewObject
 					selectedBuffer.addColor(colorBuffer[2]);
 				}
 			}
-			selectedBuffer.rewind();
+			selectedBuffer.rewindAll();
 		}
 	}
 	
@@ -325,7 +323,7 @@ public final class  VoxelViewObject extends ViewObject
 		// The old buffer is released first, so a failed rebuild leaves no stale buffer to draw.
 		if(selectedBuffer != null)
 		{
-			selectedBuffer.release();
+			selectedBuffer.releaseBuffers();
 			selectedBuffer = null;
 		}
 		
@@ -354,11 +352,11 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		
 			// Sized as faces * 4 vertices * 3 floats; e.g. 10 faces need 120 floats.
-			selectedBuffer = new ContourRenderer(vertexCount * 3 * 4,ContourRenderer.usage,ContourRenderer.mode);
+			selectedBuffer = new ContourRenderer(vertexCount * 3 * 4,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 			
 			System.out.println("Voxel sides to display :" + vertexCount);
 				
-			if(!selectedBuffer.valid)
+			if(!selectedBuffer.allocated)
 			{
 				selectedBuffer = null;
 				return 0;
@@ -450,9 +448,9 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////1st side /////////////
 				if(curFlags.lowZFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[0].x);
-					selectedBuffer.addY((float) cornerPoints[0].y);
-					selectedBuffer.addZ((float) cornerPoints[0].z);
+					selectedBuffer.addVertexX((float) cornerPoints[0].x);
+					selectedBuffer.addVertexY((float) cornerPoints[0].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[0].z);
 			
 					// Both z faces use the normal (0,0,1) and both x faces (1,0,0); the low faces
 					// do not get a negated normal.
@@ -461,25 +459,25 @@ public final class  VoxelViewObject extends ViewObject
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[1].x);
-					selectedBuffer.addY((float) cornerPoints[1].y);
-					selectedBuffer.addZ((float) cornerPoints[1].z);
+					selectedBuffer.addVertexX((float) cornerPoints[1].x);
+					selectedBuffer.addVertexY((float) cornerPoints[1].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[1].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[2].x);
-					selectedBuffer.addY((float) cornerPoints[2].y);
-					selectedBuffer.addZ((float) cornerPoints[2].z);
+					selectedBuffer.addVertexX((float) cornerPoints[2].x);
+					selectedBuffer.addVertexY((float) cornerPoints[2].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[2].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[3].x);
-					selectedBuffer.addY((float) cornerPoints[3].y);
-					selectedBuffer.addZ((float) cornerPoints[3].z);
+					selectedBuffer.addVertexX((float) cornerPoints[3].x);
+					selectedBuffer.addVertexY((float) cornerPoints[3].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[3].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
@@ -489,33 +487,33 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////2nd side ///////////////
 				if(curFlags.highZFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[4].x);
-					selectedBuffer.addY((float) cornerPoints[4].y);
-					selectedBuffer.addZ((float) cornerPoints[4].z);
+					selectedBuffer.addVertexX((float) cornerPoints[4].x);
+					selectedBuffer.addVertexY((float) cornerPoints[4].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[4].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[5].x);
-					selectedBuffer.addY((float) cornerPoints[5].y);
-					selectedBuffer.addZ((float) cornerPoints[5].z);
+					selectedBuffer.addVertexX((float) cornerPoints[5].x);
+					selectedBuffer.addVertexY((float) cornerPoints[5].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[5].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[6].x);
-					selectedBuffer.addY((float) cornerPoints[6].y);
-					selectedBuffer.addZ((float) cornerPoints[6].z);
+					selectedBuffer.addVertexX((float) cornerPoints[6].x);
+					selectedBuffer.addVertexY((float) cornerPoints[6].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[6].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[7].x);
-					selectedBuffer.addY((float) cornerPoints[7].y);
-					selectedBuffer.addZ((float) cornerPoints[7].z);
+					selectedBuffer.addVertexX((float) cornerPoints[7].x);
+					selectedBuffer.addVertexY((float) cornerPoints[7].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[7].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
@@ -525,33 +523,33 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////3rd side /////////////
 				if(curFlags.lowXFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[0].x);
-					selectedBuffer.addY((float) cornerPoints[0].y);
-					selectedBuffer.addZ((float) cornerPoints[0].z);
+					selectedBuffer.addVertexX((float) cornerPoints[0].x);
+					selectedBuffer.addVertexY((float) cornerPoints[0].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[0].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[4].x);
-					selectedBuffer.addY((float) cornerPoints[4].y);
-					selectedBuffer.addZ((float) cornerPoints[4].z);
+					selectedBuffer.addVertexX((float) cornerPoints[4].x);
+					selectedBuffer.addVertexY((float) cornerPoints[4].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[4].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[7].x);
-					selectedBuffer.addY((float) cornerPoints[7].y);
-					selectedBuffer.addZ((float) cornerPoints[7].z);
+					selectedBuffer.addVertexX((float) cornerPoints[7].x);
+					selectedBuffer.addVertexY((float) cornerPoints[7].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[7].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[3].x);
-					selectedBuffer.addY((float) cornerPoints[3].y);
-					selectedBuffer.addZ((float) cornerPoints[3].z);
+					selectedBuffer.addVertexX((float) cornerPoints[3].x);
+					selectedBuffer.addVertexY((float) cornerPoints[3].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[3].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
@@ -561,33 +559,33 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////4th side ///////////////
 				if(curFlags.highXFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[1].x);
-					selectedBuffer.addY((float) cornerPoints[1].y);
-					selectedBuffer.addZ((float) cornerPoints[1].z);
+					selectedBuffer.addVertexX((float) cornerPoints[1].x);
+					selectedBuffer.addVertexY((float) cornerPoints[1].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[1].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[5].x);
-					selectedBuffer.addY((float) cornerPoints[5].y);
-					selectedBuffer.addZ((float) cornerPoints[5].z);
+					selectedBuffer.addVertexX((float) cornerPoints[5].x);
+					selectedBuffer.addVertexY((float) cornerPoints[5].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[5].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[6].x);
-					selectedBuffer.addY((float) cornerPoints[6].y);
-					selectedBuffer.addZ((float) cornerPoints[6].z);
+					selectedBuffer.addVertexX((float) cornerPoints[6].x);
+					selectedBuffer.addVertexY((float) cornerPoints[6].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[6].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[2].x);
-					selectedBuffer.addY((float) cornerPoints[2].y);
-					selectedBuffer.addZ((float) cornerPoints[2].z);
+					selectedBuffer.addVertexX((float) cornerPoints[2].x);
+					selectedBuffer.addVertexY((float) cornerPoints[2].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[2].z);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(0);
@@ -597,33 +595,33 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////5th side /////////////
 				if(curFlags.lowYFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[0].x);
-					selectedBuffer.addY((float) cornerPoints[0].y);
-					selectedBuffer.addZ((float) cornerPoints[0].z);
+					selectedBuffer.addVertexX((float) cornerPoints[0].x);
+					selectedBuffer.addVertexY((float) cornerPoints[0].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[0].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[1].x);
-					selectedBuffer.addY((float) cornerPoints[1].y);
-					selectedBuffer.addZ((float) cornerPoints[1].z);
+					selectedBuffer.addVertexX((float) cornerPoints[1].x);
+					selectedBuffer.addVertexY((float) cornerPoints[1].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[1].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[5].x);
-					selectedBuffer.addY((float) cornerPoints[5].y);
-					selectedBuffer.addZ((float) cornerPoints[5].z);
+					selectedBuffer.addVertexX((float) cornerPoints[5].x);
+					selectedBuffer.addVertexY((float) cornerPoints[5].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[5].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[4].x);
-					selectedBuffer.addY((float) cornerPoints[4].y);
-					selectedBuffer.addZ((float) cornerPoints[4].z);
+					selectedBuffer.addVertexX((float) cornerPoints[4].x);
+					selectedBuffer.addVertexY((float) cornerPoints[4].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[4].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
@@ -632,33 +630,33 @@ public final class  VoxelViewObject extends ViewObject
 				/////////////6th side ///////////////
 				if(curFlags.highYFace())
 				{
-					selectedBuffer.addX((float) cornerPoints[3].x);
-					selectedBuffer.addY((float) cornerPoints[3].y);
-					selectedBuffer.addZ((float) cornerPoints[3].z);
+					selectedBuffer.addVertexX((float) cornerPoints[3].x);
+					selectedBuffer.addVertexY((float) cornerPoints[3].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[3].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[2].x);
-					selectedBuffer.addY((float) cornerPoints[2].y);
-					selectedBuffer.addZ((float) cornerPoints[2].z);
+					selectedBuffer.addVertexX((float) cornerPoints[2].x);
+					selectedBuffer.addVertexY((float) cornerPoints[2].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[2].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[6].x);
-					selectedBuffer.addY((float) cornerPoints[6].y);
-					selectedBuffer.addZ((float) cornerPoints[6].z);
+					selectedBuffer.addVertexX((float) cornerPoints[6].x);
+					selectedBuffer.addVertexY((float) cornerPoints[6].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[6].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
 					vertexCount += 3;
 			
-					selectedBuffer.addX((float) cornerPoints[7].x);
-					selectedBuffer.addY((float) cornerPoints[7].y);
-					selectedBuffer.addZ((float) cornerPoints[7].z);
+					selectedBuffer.addVertexX((float) cornerPoints[7].x);
+					selectedBuffer.addVertexY((float) cornerPoints[7].y);
+					selectedBuffer.addVertexZ((float) cornerPoints[7].z);
 					selectedBuffer.addNormal(0);
 					selectedBuffer.addNormal(1);
 					selectedBuffer.addNormal(0);
@@ -668,7 +666,7 @@ public final class  VoxelViewObject extends ViewObject
 			}
 			// Colours are added only after every position is in place, and finish() comes last.
 			buildSelectionBuffer();
-			selectedBuffer.finish();
+			selectedBuffer.rewindAll();
 			return vertexCount;
 		}
 		return vertexCount;	
@@ -767,12 +765,12 @@ public final class  VoxelViewObject extends ViewObject
 		if(vertexCount > 32000000) return;
 		
 		if(xSlices != null)
-			xSlices.release();
+			xSlices.releaseBuffers();
 		
 		xSlices = null;
-		xSlices = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
+		xSlices = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 			
-		if(!xSlices.valid)
+		if(!xSlices.allocated)
 		{
 			xSlices = null;
 			return;
@@ -854,7 +852,7 @@ public final class  VoxelViewObject extends ViewObject
 			
 		}
 		
-		xSlices.finish();
+		xSlices.rewindAll();
 	}
 	
 	/**
@@ -925,12 +923,12 @@ public final class  VoxelViewObject extends ViewObject
 		if(vertexCount > 32000000) return;
 		
 		if(xSliceSelected != null)
-			xSliceSelected.release();
+			xSliceSelected.releaseBuffers();
 		
 		xSliceSelected = null;
-		xSliceSelected = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
+		xSliceSelected = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 		
-		if(!xSliceSelected.valid)
+		if(!xSliceSelected.allocated)
 		{
 			xSliceSelected = null;
 			return;
@@ -996,7 +994,7 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		xSliceSelected.finish();
+		xSliceSelected.rewindAll();
 	}
 	
 	public void setYSlices(Vector positions)
@@ -1075,12 +1073,12 @@ public final class  VoxelViewObject extends ViewObject
 		if(vertexCount > 32000000) return;
 	
 		if(ySlices != null)
-			ySlices.release();
+			ySlices.releaseBuffers();
 	
 		ySlices = null;
-		ySlices = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
+		ySlices = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 		
-		if(!ySlices.valid)
+		if(!ySlices.allocated)
 		{
 			ySlices = null;
 			return;
@@ -1148,7 +1146,7 @@ public final class  VoxelViewObject extends ViewObject
 				}
 			}
 		}	
-		ySlices.finish();
+		ySlices.rewindAll();
 	}
 	
 	public void buildSelectedYSlice()
@@ -1209,12 +1207,12 @@ public final class  VoxelViewObject extends ViewObject
 		int vertexCount = sideCount * 3 * 4;
 		
 		if(yPlaneSelected != null)
-			yPlaneSelected.release();
+			yPlaneSelected.releaseBuffers();
 		
 		yPlaneSelected = null;
-		yPlaneSelected = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
+		yPlaneSelected = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 		
-		if(!yPlaneSelected.valid)
+		if(!yPlaneSelected.allocated)
 		{
 			yPlaneSelected = null;
 			return;
@@ -1276,7 +1274,7 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		yPlaneSelected.finish();
+		yPlaneSelected.rewindAll();
 	}
 	
 	public void setZSlices(Vector positions)
@@ -1351,11 +1349,11 @@ public final class  VoxelViewObject extends ViewObject
 		int vertexCount = sideCount * 3 * 4;
 	
 		if(zSlices != null)
-			zSlices.release();
+			zSlices.releaseBuffers();
 	
 		zSlices = null;
-		zSlices = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
-		if(!zSlices.valid)
+		zSlices = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
+		if(!zSlices.allocated)
 		{
 			zSlices = null;
 			return;
@@ -1423,7 +1421,7 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		zSlices.finish();
+		zSlices.rewindAll();
 	}
 	
 	public void buildSelectedZSlice()
@@ -1480,12 +1478,12 @@ public final class  VoxelViewObject extends ViewObject
 		int vertexCount = sideCount * 3 * 4;
 		
 		if(zPlaneSelected != null)
-			zPlaneSelected.release();
+			zPlaneSelected.releaseBuffers();
 		
 		zPlaneSelected = null;
-		zPlaneSelected = new ContourRenderer(vertexCount,ContourRenderer.usage,ContourRenderer.mode);
+		zPlaneSelected = new ContourRenderer(vertexCount,ContourRenderer.ATTRIB_COLOR,ContourRenderer.MODE_QUADS);
 		
-		if(!zPlaneSelected.valid)
+		if(!zPlaneSelected.allocated)
 		{
 			zPlaneSelected = null;
 			return;
@@ -1547,7 +1545,7 @@ public final class  VoxelViewObject extends ViewObject
 			}
 		}
 		
-		zPlaneSelected.finish();
+		zPlaneSelected.rewindAll();
 	}
 	
 	/** Grid of the lowest base of the selected cells. */
@@ -1565,7 +1563,7 @@ public final class  VoxelViewObject extends ViewObject
 		{
 			if(!cells[n].enabled) continue;
 			
-			int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
+			int gridIndex = grid.indexAt(cells[n].minX,cells[n].minY);
 			if(gridIndex > -1)
 			{
 				float bottom = cells[n].minZ;
@@ -1603,7 +1601,7 @@ public final class  VoxelViewObject extends ViewObject
 			{
 				if(!cells[n].enabled) continue;
 				
-				int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
+				int gridIndex = grid.indexAt(cells[n].minX,cells[n].minY);
 				if(gridIndex > -1)
 				{
 					float thickness = cells[n].maxZ - cells[n].minZ;
@@ -1673,7 +1671,7 @@ public final class  VoxelViewObject extends ViewObject
 		{
 			if(!cells[n].enabled) continue;
 			
-			int gridIndex = grid.getIndex(cells[n].minX,cells[n].minY);
+			int gridIndex = grid.indexAt(cells[n].minX,cells[n].minY);
 			if(gridIndex > -1)
 			{
 				float top = cells[n].maxZ;
@@ -1713,13 +1711,13 @@ public final class  VoxelViewObject extends ViewObject
 	public void releaseBuffers()
 	{
 		if(selectedBuffer != null)
-			selectedBuffer.release();
+			selectedBuffer.releaseBuffers();
 		if(xSlices != null)
-			xSlices.release();
+			xSlices.releaseBuffers();
 		if(ySlices != null)
-			ySlices.release();
+			ySlices.releaseBuffers();
 		if(zSlices != null)
-			zSlices.release();
+			zSlices.releaseBuffers();
 		
 		selectedBuffer = null;
 		xSlices = null;
@@ -1808,7 +1806,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("WE-section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				ySlices.render(gl,glu,"pickShader");
+				ySlices.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isNsCutsEnabled() && xSlices != null)
@@ -1817,7 +1815,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("NS-section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				xSlices.render(gl,glu,"pickShader");
+				xSlices.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isZCutsEnabled() && zSlices != null)
@@ -1826,7 +1824,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("Horizontal section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				zSlices.render(gl,glu,"pickShader");
+				zSlices.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isNsCutEnabled() && xSliceSelected != null)
@@ -1835,7 +1833,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("NS-section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				xSliceSelected.render(gl,glu,"pickShader");
+				xSliceSelected.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isEwCutEnabled() && yPlaneSelected != null)
@@ -1844,7 +1842,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("WE-section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				yPlaneSelected.render(gl,glu,"pickShader");
+				yPlaneSelected.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isZCutEnabled() && zPlaneSelected != null)
@@ -1853,7 +1851,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("Horizontal section");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				zPlaneSelected.render(gl,glu,"pickShader");
+				zPlaneSelected.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isShowSelected() && selectedBuffer != null)
@@ -1862,7 +1860,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("Selected voxel");
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				selectedBuffer.render(gl,glu,"pickShader");
+				selectedBuffer.draw(gl,glu,"pickShader");
 				pickId++;
 			}
 			if(viewSettings.isIsoEnabled() && isoSurfaceBuffer != null)
@@ -1871,7 +1869,7 @@ public final class  VoxelViewObject extends ViewObject
 				record.addLine("Iso surface value :" + viewSettings.getIsoValue());
 				textBlocks.add(record);
 				ListRenderer.applyPickColor(gl,glu,pickId);
-				isoSurfaceBuffer.render(gl,glu,"pickShader");
+				isoSurfaceBuffer.draw(gl,glu,"pickShader");
 			}
 			// Leaves polygon offset enabled after picking.
 			gl.glEnable(32823);
@@ -1955,7 +1953,7 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
-			ySlices.render(gl,glu,"phongPerVertexShader");
+			ySlices.draw(gl,glu,"phongPerVertexShader");
 			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
@@ -1964,7 +1962,7 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glPolygonMode(1032,6913);
 				// The outline pass uses no shader and lighting is off so lines show in flat
 				// colour; lighting is turned back on after.
-				ySlices.render(gl,glu,null);
+				ySlices.draw(gl,glu,null);
 				gl.glEnable(2896);
 			}
 		}
@@ -1976,14 +1974,14 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
-			xSlices.render(gl,glu,"phongPerVertexShader");
+			xSlices.draw(gl,glu,"phongPerVertexShader");
 			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
 				gl.glLineWidth(1.0f);
 				gl.glPolygonMode(1032,6913);
-				xSlices.render(gl,glu,null);
+				xSlices.draw(gl,glu,null);
 				gl.glEnable(2896);
 			}
 		}
@@ -1995,14 +1993,14 @@ public final class  VoxelViewObject extends ViewObject
 				gl.glEnable(32823);
 				gl.glPolygonOffset(1.0f,1.0f);
 			}
-			zSlices.render(gl,glu,"phongPerVertexShader");
+			zSlices.draw(gl,glu,"phongPerVertexShader");
 			if(viewSettings.isEdgesShown())
 			{
 				gl.glDisable(32823);
 				gl.glDisable(2896);
 				gl.glLineWidth(1.0f);
 				gl.glPolygonMode(1032,6913);
-				zSlices.render(gl,glu,null);
+				zSlices.draw(gl,glu,null);
 				gl.glEnable(2896);
 			}
 		}
@@ -2027,7 +2025,7 @@ public final class  VoxelViewObject extends ViewObject
 					gl.glDisable(2896);
 					gl.glLineWidth(1.0f);
 					gl.glPolygonMode(1032,6913);
-					if(xSliceSelected.valid)
+					if(xSliceSelected.allocated)
 						drawSelectedXSlice(gl,glu,null);
 					gl.glEnable(2896);
 				}
@@ -2040,7 +2038,7 @@ public final class  VoxelViewObject extends ViewObject
 					gl.glEnable(32823);
 					gl.glPolygonOffset(1.0f,1.0f);
 				}
-				if(yPlaneSelected.valid)
+				if(yPlaneSelected.allocated)
 					drawSelectedYSlice(gl,glu,"phongPerVertexShader");
 				if(viewSettings.isEdgesShown())
 				{
@@ -2048,7 +2046,7 @@ public final class  VoxelViewObject extends ViewObject
 					gl.glDisable(2896);
 					gl.glLineWidth(1.0f);
 					gl.glPolygonMode(1032,6913);
-					if(yPlaneSelected.valid)
+					if(yPlaneSelected.allocated)
 						drawSelectedYSlice(gl,glu,null);
 					gl.glEnable(2896);
 				}
@@ -2101,8 +2099,8 @@ public final class  VoxelViewObject extends ViewObject
 		if(isoSurfaceBuffer == null)
 			buildIsoSurface();
 		
-		if(AppSettings.shadersEnabled)
-			gl.glUseProgram(ShaderLoader.getProgram(gl,glu,"phongShader"));
+		if(AppSettings.confirmExit)
+			gl.glUseProgram(ShaderLoader.getShaderProgram(gl,glu,"phongShader"));
 		
 		checkGLError(gl,glu,"phong");
 		
@@ -2141,7 +2139,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		gl.glEnable(32823);
 		gl.glPolygonOffset(1.0f,1.0f);
-		isoSurfaceBuffer.render(gl,glu,"phongShader");
+		isoSurfaceBuffer.draw(gl,glu,"phongShader");
 		// Blend, depth mask and shader are reset so later objects draw normally.
 		gl.glDisable(32823);
 		gl.glDisable(3042);
@@ -2162,7 +2160,7 @@ public final class  VoxelViewObject extends ViewObject
 		// Pick ids start at 1000 plus records so far, keeping them unique across objects.
 		int pickId = textBlocks.size() + 1000;
 		
-		if(AppSettings.shadersEnabled)
+		if(AppSettings.confirmExit)
 			gl.glUseProgram(0);
 		
 		if(pickMode != -1)
@@ -2203,7 +2201,7 @@ public final class  VoxelViewObject extends ViewObject
 				p1.z = segment.voxel.maxZ;
 				p2.z = segment.voxel.minZ;
 				
-				Vector3f normal = TriangleNormals.compute(p0,p1,p2);
+				Vector3f normal = TriangleNormals.faceNormalDouble(p0,p1,p2);
 				gl.glNormal3f(normal.x,normal.y,normal.z);
 				gl.glColor3f(colorBuffer[0],colorBuffer[1],colorBuffer[2]);
 				
@@ -2231,7 +2229,7 @@ public final class  VoxelViewObject extends ViewObject
 						p1.z = interval.top;
 						p2.z = interval.bottom;
 						
-						Vector3f normal = TriangleNormals.compute(p0,p1,p2);
+						Vector3f normal = TriangleNormals.faceNormalDouble(p0,p1,p2);
 						gl.glNormal3f(normal.x,normal.y,normal.z);
 						gl.glColor3f(colorBuffer[0],colorBuffer[1],colorBuffer[2]);
 						
@@ -2251,7 +2249,7 @@ public final class  VoxelViewObject extends ViewObject
 	private void drawSelectedVoxels(GL gl,GLU glu,String shader)
 	{
 		if(selectedBuffer != null)
-			selectedBuffer.render(gl,glu,shader);
+			selectedBuffer.draw(gl,glu,shader);
 	}
 	
 	public void paintSection(Graphics graphics,String sectionName,double offsetX,double offsetY,double topZ,double unitsPerPixel,double exaggeration)
@@ -2312,19 +2310,19 @@ public final class  VoxelViewObject extends ViewObject
 	private void drawSelectedXSlice(GL gl,GLU glu,String shader)
 	{
 		if(xSliceSelected == null) return;
-		xSliceSelected.render(gl,glu,shader);
+		xSliceSelected.draw(gl,glu,shader);
 	}
 	
 	private void drawSelectedYSlice(GL gl,GLU glu,String shader)
 	{
 		if(yPlaneSelected == null) return;
-		yPlaneSelected.render(gl,glu,shader);
+		yPlaneSelected.draw(gl,glu,shader);
 	}
 	
 	private void drawSelectedZSlice(GL gl,GLU glu,String shader)
 	{
 		if(zPlaneSelected == null) return;
-		zPlaneSelected.render(gl,glu,shader);
+		zPlaneSelected.draw(gl,glu,shader);
 	}
 	
 	@Override
@@ -2343,7 +2341,7 @@ public final class  VoxelViewObject extends ViewObject
 	@Override
 	public String getInfoAt(double x,double y)
 	{
-		if(active && pickable && isoSurface != null && isoSurface.getOutline().contains(x,y))
+		if(active && pickable && isoSurface != null && isoSurface.getBoundary().contains(x,y))
 			return getName();
 		return null;
 	}
@@ -2425,7 +2423,7 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(isoSurfaceBuffer != null)
 		{
-			isoSurfaceBuffer.release();
+			isoSurfaceBuffer.releaseBuffers();
 			isoSurfaceBuffer = null;
 		}
 		AppSettings.mainViewer.redraw();
@@ -2614,7 +2612,7 @@ public final class  VoxelViewObject extends ViewObject
 				System.out.print(getName() + " -> " + viewSettings.getSelectedAttr1() + " : " + valueText);
 				
 				if(!viewSettings.isPaletteColors())
-					System.out.println(" , " + viewSettings.getColorAttr() + " : " + colorText + "  -> " + viewSettings.getLegend().lookup(colorKey));
+					System.out.println(" , " + viewSettings.getColorAttr() + " : " + colorText + "  -> " + viewSettings.getLegend().getLabel(colorKey));
 				else
 					System.out.println(" , " + viewSettings.getColorAttr() + " : " + colorText);
 				
@@ -2665,7 +2663,7 @@ public final class  VoxelViewObject extends ViewObject
 	@Override
 	public void writeXml(PrintWriter writer)
 	{
-		AppSettings.savedFiles.add(fileUrl);
+		AppSettings.exportedPaths.add(fileUrl);
 		
 		if(AppSettings.useUrlEncoding)
 			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
@@ -2794,7 +2792,7 @@ public final class  VoxelViewObject extends ViewObject
 		}
 		if(viewSettings.isRectBoundary())
 		{
-			Vector polylines = AppSettings.getSelectionPolylines();
+			Vector polylines = AppSettings.getBoundsPolygon();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);
@@ -2891,7 +2889,7 @@ public final class  VoxelViewObject extends ViewObject
 		}
 		if(viewSettings.isRectBoundary())
 		{
-			Vector polylines = AppSettings.getSelectionPolylines();
+			Vector polylines = AppSettings.getBoundsPolygon();
 			if(polylines != null)
 			{
 				clipper = new PolygonRegion(polylines);
@@ -2994,9 +2992,9 @@ public final class  VoxelViewObject extends ViewObject
 	
 	private static void addXFace(float x,Voxel face,ContourRenderer buffer,float[] color)
 	{
-		buffer.addX(x);
-		buffer.addY(face.minY);
-		buffer.addZ(face.minZ);
+		buffer.addVertexX(x);
+		buffer.addVertexY(face.minY);
+		buffer.addVertexZ(face.minZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3004,9 +3002,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(0);
 		
-		buffer.addX(x);
-		buffer.addY(face.maxY);
-		buffer.addZ(face.minZ);
+		buffer.addVertexX(x);
+		buffer.addVertexY(face.maxY);
+		buffer.addVertexZ(face.minZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3014,9 +3012,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(0);
 		
-		buffer.addX(x);
-		buffer.addY(face.maxY);
-		buffer.addZ(face.maxZ);
+		buffer.addVertexX(x);
+		buffer.addVertexY(face.maxY);
+		buffer.addVertexZ(face.maxZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3024,9 +3022,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(0);
 		
-		buffer.addX(x);
-		buffer.addY(face.minY);
-		buffer.addZ(face.maxZ);
+		buffer.addVertexX(x);
+		buffer.addVertexY(face.minY);
+		buffer.addVertexZ(face.maxZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3037,9 +3035,9 @@ public final class  VoxelViewObject extends ViewObject
 	
 	private static void addZFace(float z,Voxel face,ContourRenderer buffer,float[] color)
 	{
-		buffer.addX(face.minX);
-		buffer.addY(face.minY);
-		buffer.addZ(z);
+		buffer.addVertexX(face.minX);
+		buffer.addVertexY(face.minY);
+		buffer.addVertexZ(z);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3047,9 +3045,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(1);
 		
-		buffer.addX(face.maxX);
-		buffer.addY(face.minY);
-		buffer.addZ(z);
+		buffer.addVertexX(face.maxX);
+		buffer.addVertexY(face.minY);
+		buffer.addVertexZ(z);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3057,9 +3055,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(1);
 		
-		buffer.addX(face.maxX);
-		buffer.addY(face.maxY);
-		buffer.addZ(z);
+		buffer.addVertexX(face.maxX);
+		buffer.addVertexY(face.maxY);
+		buffer.addVertexZ(z);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3067,9 +3065,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(0);
 		buffer.addNormal(1);
 		
-		buffer.addX(face.minX);
-		buffer.addY(face.maxY);
-		buffer.addZ(z);
+		buffer.addVertexX(face.minX);
+		buffer.addVertexY(face.maxY);
+		buffer.addVertexZ(z);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3080,9 +3078,9 @@ public final class  VoxelViewObject extends ViewObject
 	
 	private static void addYFace(float y,Voxel face,ContourRenderer buffer,float[] color)
 	{
-		buffer.addX(face.minX);
-		buffer.addY(y);
-		buffer.addZ(face.minZ);
+		buffer.addVertexX(face.minX);
+		buffer.addVertexY(y);
+		buffer.addVertexZ(face.minZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3090,9 +3088,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(1);
 		buffer.addNormal(0);
 		
-		buffer.addX(face.maxX);
-		buffer.addY(y);
-		buffer.addZ(face.minZ);
+		buffer.addVertexX(face.maxX);
+		buffer.addVertexY(y);
+		buffer.addVertexZ(face.minZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3100,9 +3098,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(1);
 		buffer.addNormal(0);
 		
-		buffer.addX(face.maxX);
-		buffer.addY(y);
-		buffer.addZ(face.maxZ);
+		buffer.addVertexX(face.maxX);
+		buffer.addVertexY(y);
+		buffer.addVertexZ(face.maxZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3110,9 +3108,9 @@ public final class  VoxelViewObject extends ViewObject
 		buffer.addNormal(1);
 		buffer.addNormal(0);
 		
-		buffer.addX(face.minX);
-		buffer.addY(y);
-		buffer.addZ(face.maxZ);
+		buffer.addVertexX(face.minX);
+		buffer.addVertexY(y);
+		buffer.addVertexZ(face.maxZ);
 		buffer.addColor(color[0]);
 		buffer.addColor(color[1]);
 		buffer.addColor(color[2]);
@@ -3161,9 +3159,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[0].x);
-			buffer.addY((float) cornerPoints[0].y);
-			buffer.addZ((float) cornerPoints[0].z);
+			buffer.addVertexX((float) cornerPoints[0].x);
+			buffer.addVertexY((float) cornerPoints[0].y);
+			buffer.addVertexZ((float) cornerPoints[0].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3171,9 +3169,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[1].x);
-			buffer.addY((float) cornerPoints[1].y);
-			buffer.addZ((float) cornerPoints[1].z);
+			buffer.addVertexX((float) cornerPoints[1].x);
+			buffer.addVertexY((float) cornerPoints[1].y);
+			buffer.addVertexZ((float) cornerPoints[1].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3181,9 +3179,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[2].x);
-			buffer.addY((float) cornerPoints[2].y);
-			buffer.addZ((float) cornerPoints[2].z);
+			buffer.addVertexX((float) cornerPoints[2].x);
+			buffer.addVertexY((float) cornerPoints[2].y);
+			buffer.addVertexZ((float) cornerPoints[2].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3191,9 +3189,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[3].x);
-			buffer.addY((float) cornerPoints[3].y);
-			buffer.addZ((float) cornerPoints[3].z);
+			buffer.addVertexX((float) cornerPoints[3].x);
+			buffer.addVertexY((float) cornerPoints[3].y);
+			buffer.addVertexZ((float) cornerPoints[3].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3203,9 +3201,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[4].x);
-			buffer.addY((float) cornerPoints[4].y);
-			buffer.addZ((float) cornerPoints[4].z);
+			buffer.addVertexX((float) cornerPoints[4].x);
+			buffer.addVertexY((float) cornerPoints[4].y);
+			buffer.addVertexZ((float) cornerPoints[4].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3213,9 +3211,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[5].x);
-			buffer.addY((float) cornerPoints[5].y);
-			buffer.addZ((float) cornerPoints[5].z);
+			buffer.addVertexX((float) cornerPoints[5].x);
+			buffer.addVertexY((float) cornerPoints[5].y);
+			buffer.addVertexZ((float) cornerPoints[5].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3223,9 +3221,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[6].x);
-			buffer.addY((float) cornerPoints[6].y);
-			buffer.addZ((float) cornerPoints[6].z);
+			buffer.addVertexX((float) cornerPoints[6].x);
+			buffer.addVertexY((float) cornerPoints[6].y);
+			buffer.addVertexZ((float) cornerPoints[6].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3233,9 +3231,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(0);
 			buffer.addNormal(1);
-			buffer.addX((float) cornerPoints[7].x);
-			buffer.addY((float) cornerPoints[7].y);
-			buffer.addZ((float) cornerPoints[7].z);
+			buffer.addVertexX((float) cornerPoints[7].x);
+			buffer.addVertexY((float) cornerPoints[7].y);
+			buffer.addVertexZ((float) cornerPoints[7].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3245,9 +3243,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[0].x);
-			buffer.addY((float) cornerPoints[0].y);
-			buffer.addZ((float) cornerPoints[0].z);
+			buffer.addVertexX((float) cornerPoints[0].x);
+			buffer.addVertexY((float) cornerPoints[0].y);
+			buffer.addVertexZ((float) cornerPoints[0].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3255,9 +3253,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[4].x);
-			buffer.addY((float) cornerPoints[4].y);
-			buffer.addZ((float) cornerPoints[4].z);
+			buffer.addVertexX((float) cornerPoints[4].x);
+			buffer.addVertexY((float) cornerPoints[4].y);
+			buffer.addVertexZ((float) cornerPoints[4].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3265,9 +3263,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[7].x);
-			buffer.addY((float) cornerPoints[7].y);
-			buffer.addZ((float) cornerPoints[7].z);
+			buffer.addVertexX((float) cornerPoints[7].x);
+			buffer.addVertexY((float) cornerPoints[7].y);
+			buffer.addVertexZ((float) cornerPoints[7].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3275,9 +3273,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[3].x);
-			buffer.addY((float) cornerPoints[3].y);
-			buffer.addZ((float) cornerPoints[3].z);
+			buffer.addVertexX((float) cornerPoints[3].x);
+			buffer.addVertexY((float) cornerPoints[3].y);
+			buffer.addVertexZ((float) cornerPoints[3].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3287,9 +3285,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[1].x);
-			buffer.addY((float) cornerPoints[1].y);
-			buffer.addZ((float) cornerPoints[1].z);
+			buffer.addVertexX((float) cornerPoints[1].x);
+			buffer.addVertexY((float) cornerPoints[1].y);
+			buffer.addVertexZ((float) cornerPoints[1].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3297,9 +3295,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[5].x);
-			buffer.addY((float) cornerPoints[5].y);
-			buffer.addZ((float) cornerPoints[5].z);
+			buffer.addVertexX((float) cornerPoints[5].x);
+			buffer.addVertexY((float) cornerPoints[5].y);
+			buffer.addVertexZ((float) cornerPoints[5].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3307,9 +3305,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[6].x);
-			buffer.addY((float) cornerPoints[6].y);
-			buffer.addZ((float) cornerPoints[6].z);
+			buffer.addVertexX((float) cornerPoints[6].x);
+			buffer.addVertexY((float) cornerPoints[6].y);
+			buffer.addVertexZ((float) cornerPoints[6].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3317,9 +3315,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(1);
 			buffer.addNormal(0);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[2].x);
-			buffer.addY((float) cornerPoints[2].y);
-			buffer.addZ((float) cornerPoints[2].z);
+			buffer.addVertexX((float) cornerPoints[2].x);
+			buffer.addVertexY((float) cornerPoints[2].y);
+			buffer.addVertexZ((float) cornerPoints[2].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3329,9 +3327,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[0].x);
-			buffer.addY((float) cornerPoints[0].y);
-			buffer.addZ((float) cornerPoints[0].z);
+			buffer.addVertexX((float) cornerPoints[0].x);
+			buffer.addVertexY((float) cornerPoints[0].y);
+			buffer.addVertexZ((float) cornerPoints[0].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3339,9 +3337,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[1].x);
-			buffer.addY((float) cornerPoints[1].y);
-			buffer.addZ((float) cornerPoints[1].z);
+			buffer.addVertexX((float) cornerPoints[1].x);
+			buffer.addVertexY((float) cornerPoints[1].y);
+			buffer.addVertexZ((float) cornerPoints[1].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3349,9 +3347,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[5].x);
-			buffer.addY((float) cornerPoints[5].y);
-			buffer.addZ((float) cornerPoints[5].z);
+			buffer.addVertexX((float) cornerPoints[5].x);
+			buffer.addVertexY((float) cornerPoints[5].y);
+			buffer.addVertexZ((float) cornerPoints[5].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3359,9 +3357,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[4].x);
-			buffer.addY((float) cornerPoints[4].y);
-			buffer.addZ((float) cornerPoints[4].z);
+			buffer.addVertexX((float) cornerPoints[4].x);
+			buffer.addVertexY((float) cornerPoints[4].y);
+			buffer.addVertexZ((float) cornerPoints[4].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3371,9 +3369,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[3].x);
-			buffer.addY((float) cornerPoints[3].y);
-			buffer.addZ((float) cornerPoints[3].z);
+			buffer.addVertexX((float) cornerPoints[3].x);
+			buffer.addVertexY((float) cornerPoints[3].y);
+			buffer.addVertexZ((float) cornerPoints[3].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3381,9 +3379,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[2].x);
-			buffer.addY((float) cornerPoints[2].y);
-			buffer.addZ((float) cornerPoints[2].z);
+			buffer.addVertexX((float) cornerPoints[2].x);
+			buffer.addVertexY((float) cornerPoints[2].y);
+			buffer.addVertexZ((float) cornerPoints[2].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3391,9 +3389,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[6].x);
-			buffer.addY((float) cornerPoints[6].y);
-			buffer.addZ((float) cornerPoints[6].z);
+			buffer.addVertexX((float) cornerPoints[6].x);
+			buffer.addVertexY((float) cornerPoints[6].y);
+			buffer.addVertexZ((float) cornerPoints[6].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);
@@ -3401,9 +3399,9 @@ public final class  VoxelViewObject extends ViewObject
 			buffer.addNormal(0);
 			buffer.addNormal(1);
 			buffer.addNormal(0);
-			buffer.addX((float) cornerPoints[7].x);
-			buffer.addY((float) cornerPoints[7].y);
-			buffer.addZ((float) cornerPoints[7].z);
+			buffer.addVertexX((float) cornerPoints[7].x);
+			buffer.addVertexY((float) cornerPoints[7].y);
+			buffer.addVertexZ((float) cornerPoints[7].z);
 			buffer.addColor(color[0]);
 			buffer.addColor(color[1]);
 			buffer.addColor(color[2]);

@@ -466,7 +466,7 @@ public class BoreholeProfile
       if(modelProfile)
         selColName = AppSettings.selectedAttribute;
       if(AppSettings.confirmExit)
-        gl.glUseProgram(ShaderLoader.load(gl, glu, "phongShader"));
+        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
       if (cachedPoints.size() == 0)
         buildSurfaceMesh(cachedPoints, cachedNormals);
       Vector3f normal2[] = null;
@@ -499,7 +499,7 @@ public class BoreholeProfile
             TextBlock block = new TextBlock(pickColor, AppSettings.translate("Bohrung") + " : " + getTitle(), null);
             block.addLine(AppSettings.translate("Schicht") + " : " + (String) layers.get(layer));
             AppSettings.selectedObjects.add(block);
-            ListRenderer.render(gl, glu, pickColor);
+            ListRenderer.applyPickColor(gl, glu, pickColor);
           }
           Point3d pList[] = (Point3d[]) cachedPoints.get(layer);
           colorUnit.getRGBColorComponents(defaultColor);
@@ -509,7 +509,7 @@ public class BoreholeProfile
           if (layoutId == -1)
           {
             if(AppSettings.confirmExit)
-              gl.glUseProgram(ShaderLoader.load(gl, glu, "phongShader"));
+              gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
           }
           // The top disc closes the cylinder at the collar elevation.
           if (layer == 0)
@@ -519,9 +519,9 @@ public class BoreholeProfile
             for (int f = 0; f < detail; f++)
             {
               angle = step * f + step;
-              SceneViewer.vertex(gl, x, y, z);
-              SceneViewer.vertex(gl, x + Math.sin(angle) * radius, y + Math.cos(angle) * radius, z);
-              SceneViewer.vertex(gl, x + Math.sin(angle + step) * radius, y + Math.cos(angle + step) * radius, z);
+              SceneViewer.addVertex(gl, x, y, z);
+              SceneViewer.addVertex(gl, x + Math.sin(angle) * radius, y + Math.cos(angle) * radius, z);
+              SceneViewer.addVertex(gl, x + Math.sin(angle + step) * radius, y + Math.cos(angle + step) * radius, z);
             }
             gl.glEnd();
           }
@@ -533,9 +533,9 @@ public class BoreholeProfile
             for (int f = 0; f < detail; f++)
             {
               angle = step * f + step;
-              SceneViewer.vertex(gl, x, y, bottomZ);
-              SceneViewer.vertex(gl, x + Math.sin(angle) * radius, y + Math.cos(angle) * radius, bottomZ);
-              SceneViewer.vertex(gl, x + Math.sin(angle + step) * radius, y + Math.cos(angle + step) * radius, bottomZ);
+              SceneViewer.addVertex(gl, x, y, bottomZ);
+              SceneViewer.addVertex(gl, x + Math.sin(angle) * radius, y + Math.cos(angle) * radius, bottomZ);
+              SceneViewer.addVertex(gl, x + Math.sin(angle + step) * radius, y + Math.cos(angle + step) * radius, bottomZ);
             }
             gl.glEnd();
           }
@@ -545,7 +545,7 @@ public class BoreholeProfile
             for (k = 0; k < pList.length; k++)
             {
               gl.glNormal3f(normal2[k].x, normal2[k].y, normal2[k].z);
-              SceneViewer.vertex(gl, pList[k].x, pList[k].y, pList[k].z);
+              SceneViewer.addVertex(gl, pList[k].x, pList[k].y, pList[k].z);
             }
           }
           gl.glEnd();
@@ -579,7 +579,7 @@ public class BoreholeProfile
             TextBlock block = new TextBlock(pickColor, AppSettings.translate("Bohrung") + " : " + getTitle(), null);
             block.addLine(selColName + " from " + sample.getTopDepth() + " to " + sample.getBottomDepth() + " : " + sample.getValue());
             AppSettings.selectedObjects.add(block);
-            ListRenderer.render(gl, glu, pickColor);
+            ListRenderer.applyPickColor(gl, glu, pickColor);
           }
           p1.z = zMax - sample.getTopDepth();
           p1.x = x;
@@ -639,13 +639,13 @@ public class BoreholeProfile
           if (layoutId == -1)
           {
             if(AppSettings.confirmExit)
-              gl.glUseProgram(ShaderLoader.load(gl, glu, "phongShader"));
+              gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
           }
           gl.glBegin(GL.GL_TRIANGLE_STRIP);
           for (k = 0; k < pList.length; k++)
           {
             gl.glNormal3f(normal1[k].x, normal1[k].y, normal1[k].z);
-            SceneViewer.vertex(gl, pList[k].x, pList[k].y, pList[k].z);
+            SceneViewer.addVertex(gl, pList[k].x, pList[k].y, pList[k].z);
           }
           gl.glEnd();
         }//if
@@ -670,7 +670,7 @@ public class BoreholeProfile
           if (range.getLink() == null)
             colorUnit = marker.getVoxelColor(range.getStartIndex(), range.getEndIndex(), range.getCount());
           else
-            colorUnit = marker.getColorAt(range.getLink().gridX, range.getLink().gridY);
+            colorUnit = marker.getColorAt(range.getLink().colorIndexX, range.getLink().colorIndexY);
 
           if (layoutId != -1)
           {
@@ -681,14 +681,14 @@ public class BoreholeProfile
               block.addLine(selColName + " (from " + range.getMinValue() + " to " + range.getMaxValue() + ") " + marker.getAttr1() + "=" + marker.getVoxelAux(range.getStartIndex(), range.getEndIndex(), range.getCount()) +
                       " -> " + marker.getColorFieldName() + "=" + marker.getVoxelValue(range.getStartIndex(), range.getEndIndex(), range.getCount()));
               AppSettings.selectedObjects.add(block);
-              ListRenderer.render(gl, glu, pickColor);
+              ListRenderer.applyPickColor(gl, glu, pickColor);
             }
             else
             {
-              block.addLine(selColName + " (from " + range.getMinValue() + " to " + range.getMaxValue() + ") " + marker.getAttr1() + "=" + range.getLink().fieldValue +
-                      " -> " + marker.getColorFieldName() + "=" + range.getLink().gridX);
+              block.addLine(selColName + " (from " + range.getMinValue() + " to " + range.getMaxValue() + ") " + marker.getAttr1() + "=" + range.getLink().value +
+                      " -> " + marker.getColorFieldName() + "=" + range.getLink().colorIndexX);
               AppSettings.selectedObjects.add(block);
-              ListRenderer.render(gl, glu, pickColor);
+              ListRenderer.applyPickColor(gl, glu, pickColor);
             }
           }
 
@@ -747,13 +747,13 @@ public class BoreholeProfile
           if (layoutId == -1)
           {
             if(AppSettings.confirmExit)
-              gl.glUseProgram(ShaderLoader.load(gl, glu, "phongShader"));
+              gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
           }
           gl.glBegin(GL.GL_TRIANGLE_STRIP);
           for (k = 0; k < pList.length; k++)
           {
             gl.glNormal3f(normal1[k].x, normal1[k].y, normal1[k].z);
-            SceneViewer.vertex(gl, pList[k].x, pList[k].y, pList[k].z);
+            SceneViewer.addVertex(gl, pList[k].x, pList[k].y, pList[k].z);
           }
           gl.glEnd();
         }//if
@@ -1194,7 +1194,7 @@ public class BoreholeProfile
           if (range.getLink() == null)
             color = marker.getVoxelColor(range.getStartIndex(), range.getEndIndex(),range.getCount());
           else
-            color = marker.getColorAt(range.getLink().gridX, range.getLink().gridY);
+            color = marker.getColorAt(range.getLink().colorIndexX, range.getLink().colorIndexY);
           g.setColor(color);
           // Range values are elevations, converted to pixels relative to the collar. The +1 keeps
           // zero-height ranges visible.

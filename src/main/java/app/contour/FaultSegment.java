@@ -314,7 +314,7 @@ public void buildLines(String layerName)
  	     Vector vv = new Vector();		  
 	     // distanceBetween returns -1 when the two points cannot be connected over the mesh; such
 	     // candidates are skipped.
-	     dist1_max=Mesh.distanceBetween(pp,p2,this.bounds,this.triangles,vv);
+	     dist1_max=Mesh.shortestPathOnTin(pp,p2,this.bounds,this.triangles,vv);
 	     if (dist1_max!=-1)
 	     {
                if (dist1_max<dist)
@@ -421,7 +421,7 @@ public void buildLines(String layerName)
 		// which turns the line into a ring.
 		if (closed)
 		{
-		    Vector bb=Mesh.pathBetween((Point3d)segRight.get(0),(Point3d)segRight.get(segRight.size()-1),this.bounds,this.triangles);	
+		    Vector bb=Mesh.splitContoursAlongLine((Point3d)segRight.get(0),(Point3d)segRight.get(segRight.size()-1),this.bounds,this.triangles);	
                     System.out.println("right ring detected  "+bb.size()+"  "+this.getName()+"  "+layerName);
                     if (bb.size()==1)
 		    {
@@ -549,7 +549,7 @@ public void buildLines(String layerName)
                 {
 	          p2=new Point3d(((Point3d)lLine.get(i)).x,((Point3d)lLine.get(i)).y,((Point3d)lLine.get(i)).z);
 	          Vector vv = new Vector();		  
-	          dist1_max=Mesh.distanceBetween(ld,p2,this.bounds,this.triangles,vv);
+	          dist1_max=Mesh.shortestPathOnTin(ld,p2,this.bounds,this.triangles,vv);
                   if (dist1_max!=-1)
                   {
                     if (dist1_max<dist)
@@ -647,7 +647,7 @@ public void buildLines(String layerName)
 
         if (closed)
         {
-    		  Vector b=Mesh.pathBetween((Point3d)segLeft.get(0),(Point3d)segLeft.get(segLeft.size()-1),this.bounds,this.triangles);	
+    		  Vector b=Mesh.splitContoursAlongLine((Point3d)segLeft.get(0),(Point3d)segLeft.get(segLeft.size()-1),this.bounds,this.triangles);	
 		  System.out.println("left ring detected  "+b.size()+"  "+this.getName()+"  "+layerName);
 		  if (b.size()==1)
 		    {
@@ -1102,7 +1102,7 @@ private Candidate findNearest(Segment c,Vector points)
 		Point3d startCell2 = (Point3d)points.get(i);  
 		double partDist=-1d;
 		Vector vv = new Vector();  
-		partDist=Mesh.distanceBetween(a,startCell2,this.bounds,this.triangles,vv); // erster Punkt
+		partDist=Mesh.shortestPathOnTin(a,startCell2,this.bounds,this.triangles,vv); // erster Punkt
 		if (partDist!=-1d)
 		{  
 			// Only a strictly shorter distance replaces the best one, so on a tie the earlier
@@ -1118,7 +1118,7 @@ private Candidate findNearest(Segment c,Vector points)
 		}
 		partDist=-1d;
 		vv = new Vector();
-		partDist=Mesh.distanceBetween(b,startCell2,this.bounds,this.triangles,vv);
+		partDist=Mesh.shortestPathOnTin(b,startCell2,this.bounds,this.triangles,vv);
 		if (partDist!=-1d)
 		{  
 			if (partDist<bestDist)

@@ -161,13 +161,13 @@ public class IsopachLayer {
 			// A start point still marked unknown (above 1.0E32) takes its second height from the
 			// bottom surface, so interpolation has a known anchor at this end.
 			if (first.w > 1.0E32D) {
-				first.w = this.bottomSurface.heightAt(first.x, first.y);
+				first.w = this.bottomSurface.depthAt(first.x, first.y);
 			}
 			ContourPoint last = clipper2[(clipper2.length - 1)].getStart();
 			// Same for the last point; it is then appended once more so the path ends on a point
 			// with both heights filled.
 			if (last.w > 1.0E32D) {
-				last.w = this.bottomSurface.heightAt(last.x, last.y);
+				last.w = this.bottomSurface.depthAt(last.x, last.y);
 			}
 			results.add(last);
 
@@ -256,7 +256,7 @@ public class IsopachLayer {
 			// positive height; the offset cancels in v1 - v0 only when both meshes cover the same
 			// area.
 			double base = this.topSurface.getBounds().m20 - 100.0D;
-			Point3d[] topons = this.topSurface.getTriangles();
+			Point3d[] topons = this.topSurface.getTriangleVertices();
 			double s0 = 0.0D;
 			double v0 = 0.0D;
 			for (int i = 0; i < topons.length; i += 3) {
@@ -265,7 +265,7 @@ public class IsopachLayer {
 				double dz = (topons[i].z + topons[(i + 1)].z + topons[(i + 2)].z) / 3.0D;
 				v0 += (dz - base) * s;
 			}
-			Point3d[] bottomons = this.bottomSurface.getTriangles();
+			Point3d[] bottomons = this.bottomSurface.getTriangleVertices();
 			double v1 = 0.0D;
 			for (int i = 0; i < bottomons.length; i += 3)
 			{
@@ -303,7 +303,7 @@ public class IsopachLayer {
 	}
 
 	public double topDepthAt(double x, double y) {
-		return this.topSurface.heightAt(x, y);
+		return this.topSurface.depthAt(x, y);
 	}
 
 	public double getVolume() {
@@ -379,9 +379,9 @@ public class IsopachLayer {
 			// When d is below every top value and above every bottom value, the whole top
 			// footprint is flattened to d without clipping.
 			if ((this.topSurface.getBounds().m21 < d) && (this.bottomSurface.getBounds().m20 > d)) {
-				Point3d[] res1 = new Point3d[this.topSurface.getTriangles().length];
+				Point3d[] res1 = new Point3d[this.topSurface.getTriangleVertices().length];
 				for (int k = 0; k < res1.length; k++) {
-					res1[k] = new Point3d(this.topSurface.getTriangles()[k].x, this.topSurface.getTriangles()[k].y, d);
+					res1[k] = new Point3d(this.topSurface.getTriangleVertices()[k].x, this.topSurface.getTriangleVertices()[k].y, d);
 				}
 				return new Mesh(res1, getName());
 			}
@@ -416,7 +416,7 @@ public class IsopachLayer {
 	}
 
 	public double bottomDepthAt(double x, double y) {
-		return this.bottomSurface.heightAt(x, y);
+		return this.bottomSurface.depthAt(x, y);
 	}
 
 	public double getVolumeDiff() {
@@ -426,7 +426,7 @@ public class IsopachLayer {
 	public Point4d[] computeSamples() {
 		double gap = 1.0E-006D;
 		if ((this.bottomSurface != null) && (this.topSurface != null)) {
-			Vector coupes = clipContours(this.bottomSurface.getOutline(), this.topSurface.getOutline());
+			Vector coupes = clipContours(this.bottomSurface.getBoundary().getContours(), this.topSurface.getBoundary().getContours());
 			Vector bandes = new Vector();
 			// Callers must have non-empty outlines; clipContours returns null when either is
 			// empty.
@@ -515,8 +515,8 @@ public class IsopachLayer {
 			res = (this.topSurface.getBounds().m01 - this.topSurface.getBounds().m00) / res;
 			Point2D.Double p0 = new Point2D.Double(this.topSurface.getBounds().m00, this.topSurface.getBounds().m10);
 			Point2D.Double p1 = new Point2D.Double(this.topSurface.getBounds().m01, this.topSurface.getBounds().m11);
-			this.topGrid = this.topSurface.rasterize(res, p0, p1);
-			this.bottomGrid = this.bottomSurface.rasterize(res, p0, p1);
+			this.topGrid = this.topSurface.createGrid(res, p0, p1);
+			this.bottomGrid = this.bottomSurface.createGrid(res, p0, p1);
 		}
 		RasterGrid diff = new RasterGrid(this.topGrid.getXCoords(), this.topGrid.getYCoords(), this.topGrid.getOriginX(), this.topGrid.getMinY(), new float[this.topGrid.getRawValues().length]);
 		float[] v_surf = this.topGrid.getValues();
@@ -568,7 +568,7 @@ public class IsopachLayer {
 
 	public void setTopSurface(Mesh mesh) {
 		this.topSurface = mesh;
-		this.shapeBuilder = new PolygonRegion(GeometryUtil.parseOutline(this.topSurface.getOutline()));
+		this.shapeBuilder = new PolygonRegion(GeometryUtil.copyContours(this.topSurface.getBoundary().getContours()));
 		this.clipArea = this.shapeBuilder.toArea();
 		if ((this.bottomSurface != null) && (this.samples != null))
 			this.samples = computeSamples();

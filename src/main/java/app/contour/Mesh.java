@@ -356,6 +356,20 @@ public final class Mesh {
 	}
 
     /**
+     * Cuts the mesh along each line of lines (see sliceMeshSegments) and returns the chains of
+     * all lines together. A cut has no outside pieces, so out is left as it is.
+     */
+    public Vector projectSection(Vector lines, Vector out) {
+		Vector result = new Vector();
+		for (int i = 0; i < lines.size(); i++) {
+			Vector chains = sliceMeshSegments(triangleVertices, (Vector) lines.get(i), bounds);
+			if (chains != null)
+				result.addAll(chains);
+		}
+		return result;
+	}
+
+    /**
      * Returns the angle in degrees between face apex-a-b and face apex-a-c, measured about their
      * common edge apex-a.
      */
@@ -3977,6 +3991,25 @@ public final class Mesh {
     return array;
   }
 
+  /**
+   * A renderer filled with the triangles of the mesh and their vertex normals, ready to draw.
+   */
+  public ContourRenderer createRenderer() {
+    Vector3f[] vertexNormals=computeNormals();
+    ContourRenderer renderer=new ContourRenderer(triangleIndices.length*3,ContourRenderer.ATTRIB_NORMALS,ContourRenderer.MODE_TRIANGLES);
+    for (int i=0;i<triangleIndices.length;i++) {
+      Point3d p=vertices[triangleIndices[i]];
+      renderer.addVertexX(p.x);
+      renderer.addVertexY(p.y);
+      renderer.addVertexZ(p.z);
+      renderer.addNormal(vertexNormals[triangleIndices[i]].x);
+      renderer.addNormal(vertexNormals[triangleIndices[i]].y);
+      renderer.addNormal(vertexNormals[triangleIndices[i]].z);
+    }
+    renderer.rewindAll();
+    return renderer;
+  }
+
   private int[] lineIndices=null;
   private int propagateLabel(Vertex prev,Vertex curr,int currentNode,int index,int[] triangles,Hashtable result) {
     int ic2;
@@ -4875,8 +4908,8 @@ public final class Mesh {
 
 		v.buildTin(points);
 		// The layer is registered and shown on AppSettings.hardwareKey immediately.
-		AppSettings.hardwareKey.addLayer(v);
-		AppSettings.hardwareKey.showLayer(v);
+		AppSettings.hardwareKey.addObject(v);
+		AppSettings.hardwareKey.refreshObject(v);
 		return v;
 	}
 

@@ -42,7 +42,7 @@ import geometry.TriangleNormals;
 import geometry.Transform3D;
 import geometry.Vertex;
 import geometry.WorldInfo;
-import util.Sorter;
+import sorting.Sorter;
 
 public final class RasterGrid
 {
@@ -940,7 +940,7 @@ public final class RasterGrid
                             ((Point2D.Double)poly.get(j)).y,0d,-2,-2);
                         // Only Point2D input records the running distance. Point3d input leaves
                         // the vertex's default distance.
-                        v.distance = distance;
+                        v.weight = distance;
                     }
                     else v = new Vertex(((Point3d)poly.get(j)).x,
                         ((Point3d)poly.get(j)).y,0d,-2,-2);
@@ -970,7 +970,7 @@ public final class RasterGrid
                                 v = (Vertex)hitPoints.get(k);
                                 // Each hit stores its distance along the whole polyline, so that
                                 // hits within one edge can be ordered from the edge start.
-                                v.distance = distance+ Math.sqrt((v.x-segStart.x)*(v.x-segStart.x)
+                                v.weight = distance+ Math.sqrt((v.x-segStart.x)*(v.x-segStart.x)
                                     +(v.y-segStart.y)*(v.y-segStart.y));
                             }
                             if (hitPoints.size()>1)
@@ -985,7 +985,7 @@ public final class RasterGrid
                                    {
                                        Vertex v1 = (Vertex)hitPoints.get(k);
                                        Vertex v2 = (Vertex)hitPoints.get(k+1);
-                                       if (v1.distance>v2.distance)
+                                       if (v1.weight>v2.weight)
                                        {
                                           sorted = false;
                                           hitPoints.setElementAt(v2,k);
@@ -1009,7 +1009,7 @@ public final class RasterGrid
                 else 
                 v = new Vertex(((Point3d)poly.get(poly.size()-1)).x,
                     ((Point3d)poly.get(poly.size()-1)).y,0.,-2,-2);
-                v.distance = distance;                
+                v.weight = distance;                
                 segments.add(v);
                 // An unchanged size means no hit points were added, so the polyline is passed on
                 // whole.
@@ -1023,7 +1023,7 @@ public final class RasterGrid
                         subsegment.add(vN);
                         // A clipper hit closes the current piece and starts the next one. The hit
                         // vertex is shared by both pieces.
-                        if (vN.row!=-2)
+                        if (vN.index!=-2)
                         {
                             finalSegments.add(subsegment);
                             subsegment = new Vector();
@@ -1842,11 +1842,11 @@ public final class RasterGrid
                     Vertex p11 = (Vertex)segment.get(j);
                     Vertex p12 = (Vertex)segment.get(j+1);
                     
-                    int p11Row = p11.row;
-                    int p11Col = p11.col;
+                    int p11Row = p11.index;
+                    int p11Col = p11.group;
                     
-                    int p12Row = p12.row;
-                    int p12Col = p12.col;
+                    int p12Row = p12.index;
+                    int p12Col = p12.group;
                     
                     // The w component carries the distance along the boundary, so the quads can be
                     // laid out as an unrolled strip.
@@ -2104,7 +2104,7 @@ public final class RasterGrid
                 (values[(i+1)*(maxXIndex+1)+j]<1E32) &&
                 (values[i*(maxXIndex+1)+j+1] < 1E32) &&
                 (values[(i+1)*(maxXIndex+1)+j+1] < 1E32) &&
-                (flagsA==null||!flagsA.isSet(i*(maxXIndex+1)+j)))
+                (flagsA==null||!flagsA.get(i*(maxXIndex+1)+j)))
             {
                 lines++;
             }
@@ -2112,7 +2112,7 @@ public final class RasterGrid
         // The buffer size is 3 floats for each of the 4 corners of each drawn cell, and the count
         // pass above must use the same filter as the fill pass below.
         mesh = new ContourRenderer(lines*3 *4,
-            ContourRenderer.VERTEX_FORMAT,ContourRenderer.DRAW_MODE);
+            ContourRenderer.ATTRIB_NORMALS,ContourRenderer.MODE_QUADS);
 
         Vector3f tnw = new Vector3f();
         Point3d p1 = new Point3d();
@@ -2127,7 +2127,7 @@ public final class RasterGrid
                 (values[(i+1)*(maxXIndex+1)+j]<1E32) &&
                 (values[i*(maxXIndex+1)+j+1] < 1E32) && 
                 (values[(i+1)*(maxXIndex+1)+j+1] < 1E32) &&
-                (flagsA==null||!flagsA.isSet(i*(maxXIndex+1)+j)))
+                (flagsA==null||!flagsA.get(i*(maxXIndex+1)+j)))
             {
                 p1.x = (originX + xCoords[j]);
                 p1.y = (originY + yCoords[i]);
@@ -2145,21 +2145,21 @@ public final class RasterGrid
                 p4.y = (originY + yCoords[i]);
                 p4.z = (values[i*(maxXIndex+1)+j+1]);
  
-                mesh.addX(p1.x);
-                mesh.addY(p1.y);
-                mesh.addZ(p1.z);
+                mesh.addVertexX(p1.x);
+                mesh.addVertexY(p1.y);
+                mesh.addVertexZ(p1.z);
 
-                mesh.addX(p2.x);
-                mesh.addY(p2.y);
-                mesh.addZ(p2.z);
+                mesh.addVertexX(p2.x);
+                mesh.addVertexY(p2.y);
+                mesh.addVertexZ(p2.z);
                 
-                mesh.addX(p3.x);
-                mesh.addY(p3.y);
-                mesh.addZ(p3.z);
+                mesh.addVertexX(p3.x);
+                mesh.addVertexY(p3.y);
+                mesh.addVertexZ(p3.z);
                 
-                mesh.addX(p4.x);
-                mesh.addY(p4.y);
-                mesh.addZ(p4.z);
+                mesh.addVertexX(p4.x);
+                mesh.addVertexY(p4.y);
+                mesh.addVertexZ(p4.z);
 
                 // normalAt returns null for nodes it cannot handle. The four corners of a cell
                 // shown here hold data, but a corner can still lack two neighbours at right
@@ -2186,7 +2186,7 @@ public final class RasterGrid
             }    
         }
         
-        mesh.build();
+        mesh.rewindAll();
         return mesh;
     }  
     
@@ -2285,14 +2285,14 @@ public final class RasterGrid
                     if(lines==1)
                     {
                         double distance = 
-                            p1.distance+Math.sqrt(
+                            p1.weight+Math.sqrt(
                                 (p1.x-intersection1.x)*(p1.x-intersection1.x)+
                                 (p1.y-intersection1.y)*(p1.y-intersection1.y));
                         
                         Vertex ve1 = new Vertex(intersection1.x,
                             intersection1.y,1E33d,-2,-2);
                         
-                        ve1.distance = distance;
+                        ve1.weight = distance;
                         interpolateAtVertex(ve1);
                         gridVertices.add(ve1);
                     }
@@ -2323,10 +2323,10 @@ public final class RasterGrid
             {
                 // With lowValues set, all vertices are kept, but one sharing its distance (within
                 // 1e-6) with the previous kept vertex is dropped.
-                if( Math.abs(vertexArray[j].distance-(maxRep)) > 0.000001)
+                if( Math.abs(vertexArray[j].weight-(maxRep)) > 0.000001)
                 {
                    outGoingPolyline.add(vertexArray[j]);
-                   maxRep = vertexArray[j].distance;
+                   maxRep = vertexArray[j].weight;
                 }
             }
             else
@@ -2335,7 +2335,7 @@ public final class RasterGrid
                 // filtered.
                 if (vertexArray[j].z < 1.0E32) 
                     outGoingPolyline.add(vertexArray[j]);
-                maxRep = vertexArray[j].distance;
+                maxRep = vertexArray[j].weight;
             }
         }   
         return outGoingPolyline;
@@ -2946,7 +2946,7 @@ public final class RasterGrid
     public void clearMesh()
     {
         if (mesh!=null)
-            mesh.dispose();
+            mesh.releaseBuffers();
         mesh = null;
     }
     
@@ -3555,7 +3555,7 @@ public final class RasterGrid
         // The texture coordinates are added with the same cell filter and corner order as
         // buildMesh, apart from flagsA. With flagged cells present, the counts can differ from the
         // vertex count.
-        int texOffset = mesh.beginTexCoords();
+        int texOffset = mesh.addTextureSet();
         for (int i=0;i<maxYIndex;i++)
         for (int j=0;j<maxXIndex;j++)
         {
@@ -3597,7 +3597,7 @@ public final class RasterGrid
                 mesh.addTexCoord((float)point.y,texOffset);
             }
         }
-        mesh.endTexCoords();
+        mesh.rewindTexCoords();
         return texOffset;
     }
     

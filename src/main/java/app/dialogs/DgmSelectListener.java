@@ -28,7 +28,7 @@ class DgmSelectListener implements ActionListener {
 		for (int i=0;i<AppSettings.restrictedObjects.size();i++){				
 			if (AppSettings.restrictedObjects.get(i) instanceof ContourGridView){
 				ContourGridView grid=(ContourGridView)(AppSettings.restrictedObjects.get(i));
-				if (grid.getGridSource()!=null && grid.getGridSource().getData()!=null){
+				if (grid.getGridSource()!=null && grid.getGridSource().getSource()!=null){
 					names.add(grid.getName());
 				}
 			}

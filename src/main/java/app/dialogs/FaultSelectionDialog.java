@@ -23,7 +23,7 @@ import javax.swing.ToolTipManager;
 import javax.swing.event.ListSelectionListener;
 
 import app.core.AppSettings;
-import app.resources.ImageLoader;
+import app.resources.JarImageLoader;
 import app.terrain.ProjectLoader;
 
 //****************************************************************************************************
@@ -86,7 +86,7 @@ public class FaultSelectionDialog extends JDialog
     c.insets = new Insets(0,10,10,0);
     // The first setting of gridwidth above already set 1; this second one has no effect.
     c.gridwidth = 1; //Bedienelement
-    ImageIcon icon = new ImageIcon(ImageLoader.loadImageAndWait(AppSettings.classPath, "images/OPEN.GIF", this));
+    ImageIcon icon = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath, "images/OPEN.GIF", this));
     openButton = new JButton(icon);
     openButton.setToolTipText(AppSettings.translate("Auswahl der XML-Datei mit Stoerungen"));
     openButton.setHorizontalTextPosition(SwingConstants.CENTER);

@@ -321,7 +321,7 @@ public class GradientImageDialog extends JDialog {
                 colors.add(this.getThirdColor());
                 colors.add(this.getFourthColor());             
                 ContourLayer cl = new ContourLayer(colors, (float)this.getIntervalWidth(),0.0f, (float)this.getContrast(),this.isLogScale(),(float)this.getInterval1(), (float)this.getInterval2(), dataSource);            	
-                image = cl.createImage();  
+                image = cl.getImage();  
                 isGenerated = true;
             }
         }             

@@ -36,7 +36,7 @@ class GridBaseListener implements ActionListener
  		    ContourGridView grid = (ContourGridView) AppSettings.restrictedObjects.get(i);
 		    // A grid counts only if its source and source data exist, and a TIN only if it holds
 		    // data.
-		    if (grid.getGridSource() != null && grid.getGridSource().getSourceData() != null )
+		    if (grid.getGridSource() != null && grid.getGridSource().getSource() != null )
 		    	names.add( grid.getName() );
  		}
  	    if ( AppSettings.restrictedObjects.get(i) instanceof TinViewObject )

@@ -377,7 +377,7 @@ void onShow(){
     for (int i=0;i<AppSettings.restrictedObjects.size();i++){
         if (AppSettings.restrictedObjects.get(i) instanceof ContourGridView){
           ContourGridView grid=(ContourGridView)AppSettings.restrictedObjects.get(i);
-          if (grid.getGridSource()!=null&&grid.getGridSource().getData()!=null)
+          if (grid.getGridSource()!=null&&grid.getGridSource().getSource()!=null)
           if (grid.getName().compareTo(layerName)==0)
             return grid;
          }
@@ -408,7 +408,7 @@ void onShow(){
     for (int j=0;j<AppSettings.restrictedObjects.size();j++){
        if (AppSettings.restrictedObjects.get(j) instanceof ContourGridView){
           ContourGridView grid=(ContourGridView)AppSettings.restrictedObjects.get(j);
-          if (grid.getGridSource()!=null&&grid.getGridSource().getData()!=null)
+          if (grid.getGridSource()!=null&&grid.getGridSource().getSource()!=null)
           if (grid.getName().compareTo(layerName)==0)
             selection.add(grid);
           }
@@ -526,7 +526,7 @@ private static  String[] collectLayerNames(){
      if (AppSettings.restrictedObjects.get(i) instanceof ContourGridView){
        ContourGridView grid=(ContourGridView)AppSettings.restrictedObjects.get(i);
     if (grid.getGridSource()!=null&&
-        grid.getGridSource().getData()!=null)
+        grid.getGridSource().getSource()!=null)
       tmp.add(grid.getName());
      }
 

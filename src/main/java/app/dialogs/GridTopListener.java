@@ -37,7 +37,7 @@ class GridTopListener implements ActionListener
  		    ContourGridView grid = (ContourGridView) AppSettings.restrictedObjects.get(i);
 		    // Only grids with source data and TINs with data are offered, so a picked name refers
 		    // to a surface holding data.
-		    if (grid.getGridSource() != null && grid.getGridSource().getSourceData() != null )
+		    if (grid.getGridSource() != null && grid.getGridSource().getSource() != null )
 		    	names.add( grid.getName() );
  		}
  	    if ( AppSettings.restrictedObjects.get(i) instanceof TinViewObject )

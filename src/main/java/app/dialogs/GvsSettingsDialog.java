@@ -432,7 +432,7 @@ public class GvsSettingsDialog extends JDialog {
 		ext.add(new String("GLEG"));				
 		String urlstring=FileDialogs.openFile(AppSettings.translate("Legendendatei laden"),types,ext,owner);		
 	    if  (urlstring!=null){
-	    	AppSettings.getLegendModel().loadFile(urlstring);
+	    	AppSettings.getLegendModel().loadLegend(urlstring);
 	    	AppSettings.modelPath=urlstring;
 	    	legendField.setText(urlstring);
 	    	legendField.setToolTipText(AppSettings.modelPath);
@@ -449,7 +449,7 @@ public class GvsSettingsDialog extends JDialog {
 		ext.add(new String("NVLEG"));				
 		String urlstring=FileDialogs.openFile(AppSettings.translate("Grenzwert-Legende laden"),types,ext,this);		
 	    if  (urlstring!=null){
-	    		AppSettings.docModel.load(urlstring);	      
+	    		AppSettings.docModel.loadLegend(urlstring);	      
 				AppSettings.outputPath=urlstring;
 				thresholdLegendField.setText(urlstring);
 				thresholdLegendField.setToolTipText(AppSettings.outputPath);

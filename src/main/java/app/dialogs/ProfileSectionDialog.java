@@ -33,6 +33,7 @@ import app.resources.ImageLoader;
 import app.resources.JarImageLoader;
 import app.terrain.BoreholeLoader;
 import app.terrain.ProjectLoader;
+import geometry.Bounds2D;
 import geometry.FileUtils;
 import geometry.NamedVector;
 import geometry.SamplePoint;
@@ -281,7 +282,7 @@ public class ProfileSectionDialog extends JDialog
 	    writeBoreholeData(xmlPath, boreholes);
     	
     	Point2D.Double tempPoint;
-		// One point object is reused for every coordinate; addPointWithBounds receives the same
+		// One point object is reused for every coordinate; appendPoint receives the same
 		// instance each time.
 		tempPoint=new Point2D.Double();
     	
@@ -303,14 +304,14 @@ public class ProfileSectionDialog extends JDialog
 				    // Looked up by name; boreholes added above guarantee a hit for names from
 				    // store.getBoreholes, otherwise null is passed.
 				    BoreholeProfile BoreholeAtSamplePoint = (BoreholeProfile) boreholes.get(tempProfileSample.name);
-				    tempProfile.addAnchorAt(BoreholeAtSamplePoint, tempProfileSample.x, tempProfileSample.y);  
+				    tempProfile.addBorehole(BoreholeAtSamplePoint, tempProfileSample.x, tempProfileSample.y);  
 		        }
 		    	else
 				{
 				    tempPoint.x=tempProfileSample.x;
 				    tempPoint.y=tempProfileSample.y;
 					
-				    tempProfile.addPointWithBounds(tempPoint);
+				    tempProfile.appendPoint(tempPoint);
 				} 				    
 			}
 		    
@@ -352,12 +353,12 @@ public class ProfileSectionDialog extends JDialog
 						
                         // ueber ein ContourLayer in Bild umwandeln
                         ContourLayer tmp = new ContourLayer(tempColors, 1.0f, 0f, 0f, false, 33f, 66f, tempGrid);
-                        tempImage = tmp.createImage();			
+                        tempImage = tmp.getImage();			
                     }
     	            
     	            if (tempImage != null)
     	            {
-						Vector temp2 =store.getProfileSegmentsByName(currentProfileName);
+						Bounds2D temp2 =store.getProfileSegmentsByName(currentProfileName);
 
     	                tempProfile.setBackgroundImage(tempImage,temp2,tempToLoad);
     			    }

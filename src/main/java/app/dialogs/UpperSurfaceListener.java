@@ -30,7 +30,7 @@ class UpperSurfaceListener implements ActionListener {
 				ContourGridView gridObject = (ContourGridView) AppSettings.restrictedObjects
 						.get(i);
 				if (gridObject.getGridSource() != null
-						&& gridObject.getGridSource().getData() != null)
+						&& gridObject.getGridSource().getSource() != null)
 					names.add(gridObject.getName());
 			}
 

@@ -39,7 +39,7 @@ class AddCoordinateAction implements ActionListener {
                double dy = transform.m11 - transform.m10;
                // accept points within one extent width/height around the project area
                if (transform.m00 - dx <= this.owner.newCoordinateItem.getX() && transform.m01 + dx >= this.owner.newCoordinateItem.getX() && transform.m10 - dy <= this.owner.newCoordinateItem.getY() && transform.m11 + dy >= this.owner.newCoordinateItem.getY()) {
-                  this.owner.profileGraph.addPoint(new Point2D.Double(this.owner.newCoordinateItem.getX(), this.owner.newCoordinateItem.getY()));
+                  this.owner.profileGraph.moveModelPoint(new Point2D.Double(this.owner.newCoordinateItem.getX(), this.owner.newCoordinateItem.getY()));
                } else {
                   JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Koordinate liegt zu weit ausserhalb des Projektgebiets"), AppSettings.translate("Funktion nicht moeglich"), 2);
                }
@@ -49,7 +49,7 @@ class AddCoordinateAction implements ActionListener {
                ex.printStackTrace();
             }
 
-            this.owner.profileGraph.redraw();
+            this.owner.profileGraph.repaintNow();
             AppSettings.hardwareKey.getSplitPanel().getViewPanel().repaintView();
             AppSettings.hardwareKey.getMapRoot().getViewBounds().repaint();
             AppSettings.hardwareKey.setBusy(false);

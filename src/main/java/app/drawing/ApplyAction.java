@@ -17,13 +17,13 @@ class ApplyAction implements ActionListener {
         if (view.selectedItem != null) {
             ProfileView progressiveView = (ProfileView)view.selectedItem;
             view.settingsListener.showDialog();
-            // This compares references, not contents, so it holds only when getDialogResult
+            // This compares references, not contents, so it holds only when getResult
             // returns the same String instance as the literal.
-            if (view.settingsListener.getDialogResult() == "OK") {
+            if (view.settingsListener.getResult() == "OK") {
                 progressiveView.applySettings(
-                        view.settingsListener.getFirstValue(),
-                        view.settingsListener.getSecondValue(),
-                        view.settingsListener.getThirdValue(),
+                        view.settingsListener.isCheckNames(),
+                        view.settingsListener.isHeightCheck(),
+                        view.settingsListener.getTolerance(),
                         0);
             }
 

@@ -20,9 +20,9 @@ class DeleteLastBoreAction implements ActionListener {
       // released.
       if (JOptionPane.showConfirmDialog(AppSettings.mainFrame, AppSettings.translate("Letzte Bohrung / Position loeschen") + " ?", AppSettings.translate("Bohrung / Position loeschen"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
          AppSettings.hardwareKey.setBusy(true);
-         this.owner.profileGraph.deleteLast();
-         this.owner.profileGraph.redraw();
-         this.owner.controller.refreshData();
+         this.owner.profileGraph.updateModel();
+         this.owner.profileGraph.repaintNow();
+         this.owner.controller.refreshView2();
          AppSettings.hardwareKey.setBusy(false);
       }
 

@@ -12,9 +12,9 @@ class DeleteSelectedAction implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent ev) {
-      // Deletes the current items only when a selection exists.
+      // Adds the pending polygons to the edited layer, only when there are some.
       if (this.owner.items != null) {
-         this.owner.canvas.deleteItems(this.owner.items);
+         this.owner.canvas.addObjects(this.owner.items);
       }
 
    }

@@ -35,7 +35,7 @@ class Map3DExportListener
 		Map3DDialog d = new Map3DDialog(AppSettings.hardwareKey, "Map 3D",
 										owner.state);
 
-		d.display();
+		d.showForNew();
 
 		if (d.getResult() == "OK")
 		{
@@ -45,8 +45,8 @@ class Map3DExportListener
 			Graphics g;
 			Mesh mesh = null;
 			RasterGrid grid = null;
-			String objectName = d.getLayerName();
-			String sourceName = d.getSourceName();
+			String objectName = d.getMapName();
+			String sourceName = d.getReference();
 			Vector objects = AppSettings.getRestrictedObjects();
 			// The first case-insensitive name match wins. The loop breaks there, so at most one of
 			// grid or mesh is set.
@@ -74,7 +74,7 @@ class Map3DExportListener
 			// Fixed pixel size handed to worldInfo for the 3D raster.
 			int sizeFor3D = 4094;
 
-			if (d.isWorldScale())
+			if (d.isClipped())
 			{
 				worldInfo = owner.canvas.gridByCount(sizeFor3D);
 			}
@@ -89,7 +89,7 @@ class Map3DExportListener
 				worldInfo.blocksWide,
 				worldInfo.blocksHigh,
 				worldInfo.scaleX, worldInfo.scaleY);
-			if (d.isWorldScale())
+			if (d.isClipped())
 			{
 				image = owner.renderOffscreenImage(worldInfoCopy.getBlocksWide(),
 					false, false);
@@ -137,8 +137,8 @@ class Map3DExportListener
 			ElevationRaster raster = new ElevationRaster(objectName);
 			raster.setElevation(d);
 			raster.setImageAndBounds(borderedImage, worldInfoCopy);
-			raster.setVisible(d.isElevationVisible());
-			raster.setElevationOffset(d.getElevationOffset());
+			raster.setVisible(d.isFixedHeight());
+			raster.setElevationOffset(d.getHeightValue());
 			// Sources are attached only when a matching name was found above.
 			if (grid != null)
 			{

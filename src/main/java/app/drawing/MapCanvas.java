@@ -2693,6 +2693,51 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
         paintComponent( getGraphics());
     }
 
+    /** Alle Polygone der bearbeiteten Ebene loeschen.
+     */
+    public final void deletePolygons()
+    {
+        if ( polylines != null)
+        {
+            polylines.removeAllElements();
+            graph.setLines( polylines);
+        }
+        paintComponent( getGraphics());
+    }
+
+    /** Inseln loeschen: Polygone, die ganz in einem anderen Polygon liegen, werden entfernt.
+     */
+    public final void deleteIslands()
+    {
+        if ( polylines != null && polylines.size() > 1)
+        {
+            Vector areas = new Vector();
+            for ( int i = 0; i < polylines.size(); i ++ )
+            {
+                Vector polygon = new Vector();
+                polygon.add( polylines.get( i));
+                areas.add( new Area( GeometryUtil.toShape( polygon)));
+            }
+            // of two equal polygons only the first counts as island
+            boolean[] island = new boolean[ areas.size()];
+            Vector kept = new Vector();
+            for ( int i = 0; i < areas.size(); i ++ )
+            {
+                for ( int j = 0; j < areas.size() && ! island[ i]; j ++ )
+                {
+                    Area rest = (Area)((Area)areas.get( i)).clone();
+                    rest.subtract( (Area)areas.get( j));
+                    island[ i] = i != j && ! island[ j] && rest.isEmpty();
+                }
+                if ( ! island[ i])
+                    kept.add( polylines.get( i));
+            }
+            polylines = kept;
+            graph.setLines( polylines);
+        }
+        paintComponent( getGraphics());
+    }
+
     /**
      * Applies the view and records it in the history. The scale is stored as a float, so the
      * applied scale loses precision. Undo becomes available once the history holds more than one

@@ -700,7 +700,7 @@ public final class MapRootPane extends JRootPane {
     }
 
     private ActionListener createInsertPolygonListener() {
-        return new ResetExtentsIslandsAction(this);
+        return new DeleteSelectedAction(this);
     }
 
     /**
@@ -834,6 +834,6 @@ public final class MapRootPane extends JRootPane {
     }
 
     private ActionListener createZoomOutListener() {
-        return new DeleteSelectedAction(this);
+        return new ResetExtentsIslandsAction(this);
     }
 }

@@ -478,7 +478,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     {
         Point2D.Float p;
         // Without a depth range the y conversion has no origin, so nothing is drawn.
-        if(model.getDepthRange() == null)
+        if(model.getBounds() == null)
             return;
 
         if(paths.size() > 0)
@@ -631,10 +631,10 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         Graphics2D gc2d = (Graphics2D) gc;
         if(model != null)
         {
-            if(model.getDepthRange() == null)
+            if(model.getBounds() == null)
                 return;
-            max = model.getDepthRange().maxDepth;
-            min = model.getDepthRange().minDepth;
+            max = model.getBounds().m21;
+            min = model.getBounds().m20;
             // A maximum depth still at the 1.0e33 sentinel means the depth range is not filled in,
             // so no ruler is drawn.
             if(max > 1.0e32)
@@ -796,7 +796,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                             for(int i = 0;i < count;i++)
                             {
                                 p.x = scin[i];
-                                p.y = model.getDepthRange().maxDepth;
+                                p.y = model.getBounds().m21;
                                 int bx = scaleXDouble(p, scale, scroll);
                                 gc.setColor(Color.black);
                                 gc.drawLine(bx, screenMinY, bx, screenMaxY);
@@ -954,12 +954,12 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         // top, leaving room for ruler labels.
         scroll = new Point2D.Float(deltaZoom * 200, 200);
 
-        double endPoint = model.getDepthRange().maxDepth;
-        double startPoint = model.getDepthRange().minDepth; // zero pos
+        double endPoint = model.getBounds().m21;
+        double startPoint = model.getBounds().m20; // zero pos
 
         // The start of the image is raised to the limit depth when a limit applies.
         if(limitValue < 1.0e32)
-            if(limitValue > model.getDepthRange().minDepth)
+            if(limitValue > model.getBounds().m20)
                 startPoint = limitValue;
 
         if(model.getImage() != null)
@@ -1071,7 +1071,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                     for(int i = 0;i < count;i++)
                     {
                         p.x = scin[i];
-                        p.y = model.getDepthRange().maxDepth;
+                        p.y = model.getBounds().m21;
                         // Reuses screenVertDist as the x pixel position of a block boundary line.
                         // Its earlier value is no longer needed at this point.
                         screenVertDist = scaleXDouble(p, scale, scroll);
@@ -1087,7 +1087,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         // paint area below the limit with the background color:
         gc.setColor(this.background);
         if(limitValue < 1.0e32)
-            if(limitValue > model.getDepthRange().minDepth)
+            if(limitValue > model.getBounds().m20)
             {
                 // Everything below the limit depth is painted over with the background colour,
                 // hiding data past the limit.
@@ -1235,12 +1235,12 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         // Inverse of toScreenX. For example, offsetX 100, scale 2 and screen x 75 give 75*2 - 100
         // = 50.
         model.x = x * scale - offsetX;
-        if(this.model != null && this.model.getDepthRange() != null)
+        if(this.model != null && this.model.getBounds() != null)
         {
             // Inverse of toScreenY, with maximum depth at screen y = offsetY / scale. For example,
             // maxDepth 500, offsetY 40, scale 2, zoom 1 and screen y 70 give 500 - (70 - 20)*2 =
             // 400. Without a depth range, y is left unchanged.
-            model.y = this.model.getDepthRange().maxDepth - (y - (offsetY / scale)) * scale / this.zoom;
+            model.y = this.model.getBounds().m21 - (y - (offsetY / scale)) * scale / this.zoom;
         }
     }
 
@@ -1252,7 +1252,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     public Point2D.Double getMinPoint()
     {
         if(model != null)
-            return(new Point2D.Double(minX, model.getDepthRange().maxDepth));
+            return(new Point2D.Double(minX, model.getBounds().m21));
         else
             return(null);
     }
@@ -1265,7 +1265,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     public Point2D.Double getMaxPoint()
     {
         if(model != null)
-            return(new Point2D.Double(maxX, model.getDepthRange().minDepth));
+            return(new Point2D.Double(maxX, model.getBounds().m20));
         else
             return(null);
     }
@@ -1288,8 +1288,8 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         float pixelSize = (maxX - minX) / imgW;
         imgW += 400;
         Point2D.Float scroll = new Point2D.Float(200.0f, 100.0f);
-        float endPoint = (float) model.getDepthRange().maxDepth;
-        float startPoint = (float) model.getDepthRange().minDepth;
+        float endPoint = (float) model.getBounds().m21;
+        float startPoint = (float) model.getBounds().m20;
         int ystart = scaleY(new Point2D.Float(0.0f, endPoint), pixelSize, scroll);
         int minY = scaleY(new Point2D.Float(0.0f, startPoint), pixelSize, scroll);
         float s = getGraphics().getFontMetrics(f).getHeight() + 2;
@@ -1382,7 +1382,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     {
         // Larger depth values are drawn higher up. For example, maxDepth 500, offsetY 40, scale 2,
         // zoom 1 and y 400 give 20 + 100*1/2 = 70.
-        return((int) ((offsetY / scale + (model.getDepthRange().maxDepth - p.y) * zoom / scale)));
+        return((int) ((offsetY / scale + (model.getBounds().m21 - p.y) * zoom / scale)));
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      */
     int toScreenYFloat(Point2D.Float p)
     {
-        return((int) ((offsetY / scale + (model.getDepthRange().maxDepth - p.y) * zoom / scale)));
+        return((int) ((offsetY / scale + (model.getBounds().m21 - p.y) * zoom / scale)));
     }
 
     /**
@@ -1408,7 +1408,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
     {
         // Uses the panel's zoom but the scale passed in, so callers can render at a scale other
         // than the panel's.
-        return((int) (((model.getDepthRange().maxDepth - p.y) * zoom / scale + scroll.y)));
+        return((int) (((model.getBounds().m21 - p.y) * zoom / scale + scroll.y)));
     }
 
     /**
@@ -1421,7 +1421,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
      */
     private int scaleYDouble(Point2D.Double p, float scale, Point2D.Float scroll)
     {
-        return((int) (((model.getDepthRange().maxDepth - p.y) * zoom / scale + scroll.y)));
+        return((int) (((model.getBounds().m21 - p.y) * zoom / scale + scroll.y)));
     }
 
     /**
@@ -2173,7 +2173,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                gc.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
            gc.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
             
-            if(model.getDepthRange() != null)
+            if(model.getBounds() != null)
             {
                 if(settings != null)
                 {
@@ -2193,10 +2193,10 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                                 for(int i = 0;i < count;i++)
                                 {
                                     p1.x = scin[i];
-                                    p1.y = model.getDepthRange().maxDepth;
+                                    p1.y = model.getBounds().m21;
                                     bx = toScreenX(p1);
                                     int top = toScreenY(p1);
-                                    p1.y = model.getDepthRange().minDepth;
+                                    p1.y = model.getBounds().m20;
                                     bottom = toScreenY(p1);
                                     gc.setColor(Color.black);
                                     gc.drawLine(bx, top, bx, bottom);
@@ -2271,10 +2271,10 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
 
         gc.setPaintMode();                
         gc.setColor(this.background);
-        // This block reads model.getDepthRange(), so it assumes a model is set whenever a limit
+        // This block reads model.getBounds(), so it assumes a model is set whenever a limit
         // below 1.0e32 applies.
         if(limitValue < 1.0e32)
-            if(limitValue > model.getDepthRange().minDepth)
+            if(limitValue > model.getBounds().m20)
             {
                 y1 = toScreenYFloat(new Point2D.Float(0, (float) limitValue));
                 gc.fillRect(0, y1, getWidth(), getHeight() - y1);
@@ -3107,7 +3107,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 ProfileView pm = (ProfileView) model;
                 if(pv != null)
                 {
-                    pm.addAnchor(pv);
+                    pm.addBorehole(pv);
                     // isNew = true repaints the view without fitting it again.
                     setModel(pm,true);
                 }
@@ -3124,7 +3124,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
       if(model instanceof ProfileView)    
       {
         ProfileView pm = (ProfileView) model;
-        pm.addPointWithBounds(point);
+        pm.appendPoint(point);
         pm.recalculate();	 
 	setModel(pm,true);            
       }  

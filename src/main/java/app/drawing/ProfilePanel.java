@@ -129,7 +129,7 @@ public class ProfilePanel extends JRootPane {
 			return null;
 		}
 		String code = ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute);
-		return AppSettings.getLegendModel().descriptionOf(code);
+		return AppSettings.getLegendModel().getLabel(code);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class ProfilePanel extends JRootPane {
 			return Color.GRAY;
 		}
 		String code = ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute);
-		return AppSettings.getLegendModel().colorOf(code);
+		return AppSettings.getLegendModel().colorFor(code);
 	}
 
 	/**
@@ -167,10 +167,10 @@ public class ProfilePanel extends JRootPane {
 			return null;
 		}
 		// Two lookups of the same texture: the first only tests for null, the second returns it.
-		if (AppSettings.getLegendModel().texturePaintOf(ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute)) == null) {
+		if (AppSettings.getLegendModel().getTexturePaint(ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute)) == null) {
 			return null;
 		}
-		return AppSettings.getLegendModel().texturePaintOf(ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute));
+		return AppSettings.getLegendModel().getTexturePaint(ModelBuilder.getProject().getValueByName(currentName, AppSettings.selectedAttribute));
 	}
 
 	@Override

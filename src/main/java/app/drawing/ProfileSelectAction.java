@@ -16,7 +16,7 @@ class ProfileSelectAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       if (this.owner.layerComboBox.getSelectedItem() != null) {
-         this.owner.profileGraph.selectProfile((String) this.owner.layerComboBox.getSelectedItem());
+         this.owner.profileGraph.setPathName((String) this.owner.layerComboBox.getSelectedItem());
       }
 
    }

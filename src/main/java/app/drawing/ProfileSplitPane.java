@@ -109,7 +109,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		tree.addItem(currentItem);
 		// A cross section takes the current layout and becomes the selected item.
 		if (currentItem instanceof app.profile.ProfileView) {
-			((app.profile.ProfileView) currentItem).setStyle(settings);
+			((app.profile.ProfileView) currentItem).setData(settings);
 			selectedItem = currentItem;
 		}
 	}
@@ -126,8 +126,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		//apply to all suitable objects
 		for (int i = 0; i < AppSettings.getRestrictedObjects().size(); i++) {
 			ViewObject vo = (ViewObject) AppSettings.getRestrictedObjects().get(i);
-			if (vo.getKind() == Defaults.CROSS_SECTION) {
-				vo.setStyle(settings);
+			if (vo.getType() == Defaults.CROSS_SECTION) {
+				vo.setData(settings);
 			}
 		}
 		// Only the selected item is recalculated before the views refresh.
@@ -140,7 +140,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	public void updateSelectedSettings() {
 		settings = settingsPanel.getSettings();
 		if (selectedItem != null) {
-			selectedItem.setStyle(settings);
+			selectedItem.setData(settings);
 			AppSettings.hardwareKey.refreshAll();
 		}
 	}
@@ -212,8 +212,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		selectedItem = null;
 		Vector items = tree.getItems();
 		viewPanel.refreshLayers();
-		// The tree is emptied here and not refilled in this method.
-		tree.clearItems();
+		// The tree is only repainted here; its items stay as they are.
+		tree.repaintView();
 		for (int i = 0; i < items.size(); i++) {
 			ViewObject vo = (ViewObject) items.get(i);
 			if ((!(vo instanceof app.profile.ProfileView)) && (!(vo instanceof VerticalSlice))) {
@@ -222,7 +222,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 			// If several items are active, the last one in the list wins.
 			if (vo.isActive()) { //last active item is selected
 				selectedItem = vo;
-				CrossSectionLayout settings = (CrossSectionLayout) selectedItem.getSettings();
+				CrossSectionLayout settings = (CrossSectionLayout) selectedItem.getData();
 				if (settings == null) {
 					settings = new CrossSectionLayout();
 				}
@@ -257,7 +257,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 
 	@Override
 	public void updateTree() {
-		tree.refresh();
+		tree.repaintView();
 		viewPanel.setSelectedObject(null, true);
 	}
 
@@ -279,7 +279,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	 */
 	public void deselectOthers(ViewObject item) {
 		selectedItem = item;
-		getViewPanel().getProfileGraph().setSelectedObject(item, true);
+		getViewPanel().getProfileGraph().setModel(item, true);
 		Vector items = tree.getItems();
 		for (int i = 0; i < items.size(); i++) {
 			ViewObject vo = (ViewObject) items.get(i);
@@ -299,7 +299,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		for (int i = 0; i < AppSettings.getRestrictedObjects().size(); i++) {
 			ViewObject vo = (ViewObject) AppSettings.getRestrictedObjects().get(i);
 			if (vo instanceof app.profile.ProfileView) {
-				((app.profile.ProfileView) vo).setStyle(this.settings);
+				((app.profile.ProfileView) vo).setData(this.settings);
 			}
 		}
 		// Recalculate and refresh happen only with a selection; other objects are restyled without
@@ -354,8 +354,8 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 			if (enabled) {
 				// A negative edit index keeps the earlier saved points, values and index.
 				if (editIndex > -1) {
-					savedPoints = selectedItem.getPoints();
-					savedValues = selectedItem.getValues();
+					savedPoints = selectedItem.getPathNames();
+					savedValues = selectedItem.getPaths();
 					pointIndex = editIndex;
 				}
 				// The enabled state of the rename item stands for the whole group, so the five

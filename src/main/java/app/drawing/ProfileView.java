@@ -637,7 +637,7 @@ public final class ProfileView extends JRootPane {
     }
 
     private ActionListener secondOverviewListener() {
-        return new SelectionListener(this);
+        return new ResetDataAction(this);
     }
 
     private ActionListener secondZoomBackListener() {
@@ -709,9 +709,9 @@ public final class ProfileView extends JRootPane {
     }
 
     /**
-     * Shows or hides the info display.
+     * Turns on or off sending the borehole logs clicked in the section to the drill view.
      */
-    public final void setLegendVisible(boolean visible) {
+    public final void setSendingEnabled(boolean visible) {
         profileGraph.setRecordMode(visible);
     }
 

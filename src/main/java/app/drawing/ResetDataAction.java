@@ -13,6 +13,6 @@ class ResetDataAction implements ActionListener {
 
    public void actionPerformed(ActionEvent e) {
       // Only the second profile graph is redrawn.
-      this.owner.secondProfileGraph.redraw();
+      this.owner.secondProfileGraph.repaintNow();
    }
 }

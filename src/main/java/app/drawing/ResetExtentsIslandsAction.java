@@ -19,6 +19,6 @@ class ResetExtentsIslandsAction implements ActionListener {
       AppSettings.viewBounds.y = 1.0E33D;
       AppSettings.viewBounds.z = -1.0E33D;
       AppSettings.viewBounds.w = -1.0E33D;
-      this.owner.canvas.resetIslandExtents();
+      this.owner.canvas.zoomOut();
    }
 }

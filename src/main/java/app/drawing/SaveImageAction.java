@@ -27,7 +27,7 @@ class SaveImageAction implements ActionListener {
       // literal.
       if (saveImageDialog.getResult() != null && saveImageDialog.getResult() == "OK") {
          float scale = saveImageDialog.getScale();
-         Dimension imageSize = this.owner.profileGraph.computeSize(scale);
+         Dimension imageSize = this.owner.profileGraph.getImageSize(scale);
          // A null size means there is no profile to render.
          if (imageSize == null) {
             JOptionPane.showMessageDialog(AppSettings.hardwareKey,

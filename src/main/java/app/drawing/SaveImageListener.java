@@ -28,7 +28,7 @@ class SaveImageListener
 			AppSettings.translate("Bild speichern"));
 
 		BufferedImage image;
-		imageDialog.display();
+		imageDialog.resetAndShow();
 
 		if (imageDialog.getResult() != null && imageDialog.getResult() == "OK")
 		{
@@ -40,7 +40,7 @@ class SaveImageListener
 				return;
 			}
 
-			if (imageDialog.isWorldScale())
+			if (imageDialog.isClipped())
 			{
 				worldInfo = owner.canvas.gridByScale(scale);
 			}
@@ -87,7 +87,7 @@ class SaveImageListener
 
 			// The render must match the worldInfo chosen above, so that the image width equals
 			// getBlocksWide().
-			if (imageDialog.isWorldScale())
+			if (imageDialog.isClipped())
 			{
 				image = owner.renderOffscreenImage(worldInfo.getBlocksWide(),
 												   false, true);

@@ -32,7 +32,7 @@ class ScaleFieldKeyListener implements KeyListener {
             // Runs even after a rejected value, so the second graph gets the previous exaggeration
             // again.
             if (this.owner.selectedObject != null) {
-               this.owner.secondProfileGraph.setExaggeration(this.owner.exaggeration);
+               this.owner.secondProfileGraph.setZoom(this.owner.exaggeration);
             }
          } catch (NumberFormatException ex) {
             scaleField.requestFocus();

@@ -17,13 +17,13 @@ class ToggleOptionIAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       if (!this.owner.drawButton.isSelected()) {
-         this.owner.profileGraph.setOption(3);
-         this.owner.secondProfileGraph.setOption(3);
+         this.owner.profileGraph.setMode(3);
+         this.owner.secondProfileGraph.setMode(3);
          this.owner.clearToolSelection();
          this.owner.drawButton.setSelected(true);
       } else {
-         this.owner.profileGraph.setOption(-1);
-         this.owner.secondProfileGraph.setOption(-1);
+         this.owner.profileGraph.setMode(-1);
+         this.owner.secondProfileGraph.setMode(-1);
          this.owner.clearToolSelection();
          this.owner.drawButton.setSelected(false);
       }

@@ -17,13 +17,13 @@ class ToggleOptionJAction implements ActionListener {
     */
    public void actionPerformed(ActionEvent e) {
       if (!this.owner.moveButton.isSelected()) {
-         this.owner.profileGraph.setOption(1);
-         this.owner.secondProfileGraph.setOption(1);
+         this.owner.profileGraph.setMode(1);
+         this.owner.secondProfileGraph.setMode(1);
          this.owner.clearToolSelection();
          this.owner.moveButton.setSelected(true);
       } else {
-         this.owner.profileGraph.setOption(-1);
-         this.owner.secondProfileGraph.setOption(-1);
+         this.owner.profileGraph.setMode(-1);
+         this.owner.secondProfileGraph.setMode(-1);
          this.owner.clearToolSelection();
          this.owner.moveButton.setSelected(false);
       }

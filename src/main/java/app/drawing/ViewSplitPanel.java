@@ -110,12 +110,12 @@ public class ViewSplitPanel extends SplitViewBase {
    }
 
    public void reloadData() {
-      this.tree.reload();
+      this.tree.moveGridsToEnd();
    }
 
    @Override
    public void refreshView() {
-      this.tree.updateTree();
+      this.tree.repaintView();
       this.viewPanel.refreshOverlays();
    }
 
@@ -124,7 +124,7 @@ public class ViewSplitPanel extends SplitViewBase {
     * appear only when set. Names are written without escaping.
     */
    public void writeSettings(PrintWriter out) {
-      Vector items = this.tree.getTree();
+      Vector items = this.tree.getItems();
 
       for (int i = 0; i < items.size(); ++i) {
          ViewObject item = (ViewObject) items.get(i);
@@ -216,10 +216,10 @@ public class ViewSplitPanel extends SplitViewBase {
    }
 
    public void addObjects(Vector items) {
-      this.tree.showItems(items);
+      this.tree.reorderItems(items);
    }
 
    public void setShowGrid(boolean show) {
-      this.viewPanel.getCanvas().setGridVisible(show);
+      this.viewPanel.getCanvas().setPaintSuspended(show);
    }
 }

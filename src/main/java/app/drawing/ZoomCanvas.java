@@ -171,8 +171,8 @@ public final class ZoomCanvas extends JPanel
      * Makes the given view current, records a copy in the history and repaints.
      */
     void pushState(ViewState added) {
-        offsetX = added.originX;
-        offsetY = added.originY;
+        offsetX = (float) added.originX;
+        offsetY = (float) added.originY;
         scale = added.scale;
 
         if (graph != null) {
@@ -196,8 +196,8 @@ public final class ZoomCanvas extends JPanel
         if (history.size() > 1) {
             ViewState added;
             added = (ViewState) history.get(history.size() - 2);
-            offsetX = added.originX;
-            offsetY = added.originY;
+            offsetX = (float) added.originX;
+            offsetY = (float) added.originY;
             scale = added.scale;
             history.removeElementAt(history.size() - 1);
 

@@ -2859,9 +2859,9 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 				{
 					boolean newState = pickedEntry.isChecked("Selected voxel");
 					((VoxelViewObject) pickedEntry.getObject())
-							.setSelectedVoxel(pickedPoint.x, pickedPoint.y,
+							.pick(pickedPoint.x, pickedPoint.y,
 									pickedPoint.z);
-					((VoxelViewObject) pickedEntry.getObject()).setSelectionVisible(newState);
+					((VoxelViewObject) pickedEntry.getObject()).printPickInfo(newState);
 					refresh();
 					System.out.println("Voxel -->  ( " + pickedPoint.x + ","
 							+ pickedPoint.y + "," + pickedPoint.z + " )");

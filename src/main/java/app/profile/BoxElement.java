@@ -31,12 +31,12 @@ import app.dialogs.FaultSettingsDialog;
 import geometry.Bounds2D;
 import geometry.ColorMap;
 import geometry.GeometryUtil;
-import geometry.PickEntry;
+import geometry.TextBlock;
 import geometry.Transform3D;
 import geometry.TriangleNormals;
 import geometry.WorldInfo;
 import app.gl.ContourRenderer;
-import render.PickRenderer;
+import app.gl.ListRenderer;
 import app.gl.SceneViewer;
 import app.gl.ShaderLoader;
 import app.tables.ModelBuilder;
@@ -189,7 +189,7 @@ public class BoxElement extends ViewObject {
     private void refreshMesh() {
         if (faultMesh == null)
             return;
-        renderer = faultMesh.buildGeometry();
+        renderer = faultMesh.createRenderer();
         meshLines = buildOutline(faultMesh);
     }
 
@@ -1040,9 +1040,9 @@ public class BoxElement extends ViewObject {
             // registered item. The pass draws only the pick colour and returns before any material
             // setup.
             int pickId = textBlocks.size() + 1000;
-            PickEntry entry = new PickEntry(pickId, "Fault : " + getName(), this);
+            TextBlock entry = new TextBlock(pickId, "Fault : " + getName(), this);
             textBlocks.add(entry);
-            PickRenderer.setPickColor(gl, glu, pickId);
+            ListRenderer.applyPickColor(gl, glu, pickId);
             useShader(gl, glu, "pickShader");
             return;
         }
@@ -1058,8 +1058,8 @@ public class BoxElement extends ViewObject {
                 for (int j = 0; j < line.size() - 1; j++) {
                     Point3d p1 = (Point3d) line.get(j);
                     Point3d p2 = (Point3d) line.get(j + 1);
-                    SceneViewer.emitVertex(gl, p1.x, p1.y, p1.z);
-                    SceneViewer.emitVertex(gl, p2.x, p2.y, p2.z);
+                    SceneViewer.addVertex(gl, p1.x, p1.y, p1.z);
+                    SceneViewer.addVertex(gl, p2.x, p2.y, p2.z);
                 }
                 gl.glEnd();
             }
@@ -1084,7 +1084,7 @@ public class BoxElement extends ViewObject {
             int blue3Loc = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_3");
             int transparencyLoc = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "transparency");
             gl.glUniform1f(intervalLoc, contourSettings.getContourInterval());
-            if (contourSettings.isThresholdSelected())
+            if (contourSettings.isBandsSelected())
                 gl.glUniform1f(thresholdLoc, 1.0f);
             else
                 gl.glUniform1f(thresholdLoc, 0.0f);
@@ -1161,7 +1161,7 @@ public class BoxElement extends ViewObject {
         }
 
 
-        if (contourSettings.contourLinesCheckBox.isSelected()) {
+        if (contourSettings.contour3DCheckBox.isSelected()) {
             contourItems = contourList;
             if (contourItems != null) {
                 for (int i = 0; i < contourItems.size(); i++) {
@@ -1181,8 +1181,8 @@ public class BoxElement extends ViewObject {
                             for (int k = 0; k < segment.size() - 1; k++) {
                                 Point3d p1 = (Point3d) segment.get(k);
                                 Point3d p2 = (Point3d) segment.get(k + 1);
-                                SceneViewer.emitVertex(gl, p1.x, p1.y, p1.z);
-                                SceneViewer.emitVertex(gl, p2.x, p2.y, p2.z);
+                                SceneViewer.addVertex(gl, p1.x, p1.y, p1.z);
+                                SceneViewer.addVertex(gl, p2.x, p2.y, p2.z);
                             }
                         }
                     }
@@ -1359,9 +1359,9 @@ public class BoxElement extends ViewObject {
             return topElevation;
 
         if (gridView != null)
-            return gridView.getGridData().valueAt(x, y);
+            return gridView.getGridData().sampleAtPoint(x, y);
         if (tinView != null) {
-            return tinView.getTinData().valueAt(x, y);
+            return tinView.getTinData().depthAt(x, y);
         }
         return 1.0e33;
     }

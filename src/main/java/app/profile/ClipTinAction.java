@@ -51,7 +51,7 @@ class ClipTinAction implements ActionListener
 			{//tin data exist for this viewpoint
 				AppSettings.hardwareKey.setBusy(true);
 				clipped=owner.tin.clipTo(
-				((TinViewObject)tin1).getTinData().getPoints());
+				((TinViewObject)tin1).getTinData().getTriangleVertices());
 				// These early returns leave the busy flag set.
 				if( clipped==null ) return;
 				if( clipped.length<3 ) return;

@@ -504,8 +504,8 @@ public class ContourGridView extends ViewObject {
 		// from the previous settings.
 		setBounds(gridDialog.getSurfaceSettings());
 		legendModel = gridDialog.getSettings();
-		legendPanel.setLegend(legendModel.color1, legendModel.color2, legendModel.color3, bounds.m20, bounds.m21);
-		legendPanel.refresh();
+		legendPanel.setGradient(legendModel.color1, legendModel.color2, legendModel.color3, bounds.m20, bounds.m21);
+		legendPanel.repaintIfReady();
 		AppSettings.hardwareKey.refreshAll();
 	}
 }

@@ -47,7 +47,7 @@ class ConvertToGridListener implements ActionListener {
 				owner.setSource(re_sampled, false);
 				owner.topSurface = null;
 			}
-			AppSettings.hardwareKey.refreshDisplay();
+			AppSettings.hardwareKey.refreshAll();
 		}
 	}
 

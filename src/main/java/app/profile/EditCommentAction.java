@@ -10,9 +10,9 @@ import javax.swing.JOptionPane;
      * current comment.
      */
     class EditCommentAction implements ActionListener {
-        final BoreholeViewObject host;
+        final BoreholeProfile host;
 
-        EditCommentAction(BoreholeViewObject host_) {
+        EditCommentAction(BoreholeProfile host_) {
            host=host_;
         }
 
@@ -20,12 +20,12 @@ import javax.swing.JOptionPane;
         public void actionPerformed(ActionEvent e) {
             // click on the popup menu
             JOptionPane oPane=null;
-            String val=host.borehole.getComment();
+            String val=host.borehole.getLabel();
             String name=JOptionPane.showInputDialog(host.commentItem,val,app.core.AppSettings.translate("Kommentar"),JOptionPane.QUESTION_MESSAGE);
             // Cancel gives null and an empty entry gives length 0; both keep the old comment, so a
             // comment cannot be cleared here.
             if(name!=null && name.length()>0) {
-               host.borehole.setComment(name);
+               host.borehole.setLabel(name);
             }
         }
     }

@@ -226,13 +226,13 @@ public class ElevationRaster extends ViewObject {
         		Vector3f normal=TriangleNormals.faceNormalFloat(p0, p1, p2);
         		gl.glNormal3f(normal.x,normal.y,normal.z);
             	gl.glTexCoord2f(0.0f, 1.0f);
-            	SceneViewer.vertex(gl,geoBounds.originX,geoBounds.originY, elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.originX,geoBounds.originY, elevationOffset);
             	gl.glTexCoord2f(0.0f, 0.0f);
-            	SceneViewer.vertex(gl,geoBounds.originX,geoBounds.getCorner().y,elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.originX,geoBounds.getCorner().y,elevationOffset);
             	gl.glTexCoord2f(1.0f, 0.0f);
-            	SceneViewer.vertex(gl,geoBounds.getCorner().x,geoBounds.getCorner().y,elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.getCorner().x,geoBounds.getCorner().y,elevationOffset);
             	gl.glTexCoord2f(1.0f, 1.0f);
-            	SceneViewer.vertex(gl,geoBounds.getCorner().x,geoBounds.originY, elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.getCorner().x,geoBounds.originY, elevationOffset);
         	gl.glEnd();
         }
 	    gl.glDisable(GL.GL_TEXTURE_2D);
@@ -296,7 +296,7 @@ public class ElevationRaster extends ViewObject {
 	/// Set the grid source.
 	public void setGridSource(Mesh gridSource1) {
 		gridSource=gridSource1;
-		Transform3D tf=gridSource.getExtent();
+		Transform3D tf=gridSource.getBounds();
 		bounds.m00 = tf.m00;
 		bounds.m01  = tf.m01;
 		bounds.m10 = tf.m10;

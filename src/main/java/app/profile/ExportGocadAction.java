@@ -30,8 +30,8 @@ class ExportGocadAction implements ActionListener {
 	            // The file is created even when no TIN exists.
 	            out=new PrintWriter(new BufferedWriter(new FileWriter(f)));
 	            if(owner.tin!=null) {
-		             // settings.getMinX() is passed as given to exportGocad.
-		             owner.tin.exportGocad(out,owner.getName(),owner.settings.getMinX());
+		             // settings.getSurfaceColor() is passed as given to writeGocad.
+		             owner.tin.writeGocad(out,owner.getName(),owner.settings.getSurfaceColor());
 		        }
             } catch (Exception ex) {
                 System.out.println("Error writing Tin !");

@@ -39,8 +39,8 @@ class ExportTinAction implements ActionListener {
 		             out.println("<SubsurfaceViewer_XL>");
 		             out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
 		             // Settings come before the TIN data inside TINOBJECT.
-		             owner.settings.writeXml(out);
-		             owner.tin.save(out);
+		             owner.settings.writeLayout(out);
+		             owner.tin.writeTin(out);
 		             out.println("</TINOBJECT>");
 		             out.println("</SubsurfaceViewer_XL>");
 		             // close is reached only on success and flushes the buffered output; after an

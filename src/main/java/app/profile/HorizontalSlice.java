@@ -307,10 +307,10 @@ public class HorizontalSlice extends ViewObject {
 
 			Point2D.Double po = geoBounds.getOrigin();
 			Point2D.Double pc = geoBounds.getCorner();
-			this.rect.xMin = po.x;
-			this.rect.xMax = pc.x;
-			this.rect.yMin = pc.y;
-			this.rect.yMax = po.y;
+			this.bounds2D.minX = po.x;
+			this.bounds2D.maxX = pc.x;
+			this.bounds2D.minY = pc.y;
+			this.bounds2D.maxY = po.y;
 			worldInfo = geoBounds;
 			bounds.m00 = geoBounds.originX;
 			bounds.m10 = geoBounds.getCorner().y;
@@ -443,18 +443,18 @@ public class HorizontalSlice extends ViewObject {
 			geoBounds = new WorldInfo(xx, yy, extraRotated.getWidth(),
 					extraRotated.getHeight(), r.xSpacing, r.ySpacing);
 
-			// po and pc are read before the one-cell border shift, so rect covers the image
-			// without the border, while box includes it.
+			// po and pc are read before the one-cell border shift, so the 2D extent covers the image
+			// without the border, while the 3D extent includes it.
 			Point2D.Double po = geoBounds.getOrigin();
 			Point2D.Double pc = geoBounds.getCorner();
 			geoBounds.originX = geoBounds.originX - geoBounds.scaleX;
 			geoBounds.originY = geoBounds.originY - geoBounds.scaleY;
 			geoBounds.blocksWide = geoBounds.blocksWide + 2;
 			geoBounds.blocksHigh = geoBounds.blocksHigh + 2;
-			this.rect.xMin = po.x;
-			this.rect.xMax = pc.x;
-			this.rect.yMin = pc.y;
-			this.rect.yMax = po.y;
+			this.bounds2D.minX = po.x;
+			this.bounds2D.maxX = pc.x;
+			this.bounds2D.minY = pc.y;
+			this.bounds2D.maxY = po.y;
 			worldInfo = geoBounds;
 			bounds.m00 = geoBounds.originX;
 			bounds.m10 = geoBounds.getCorner().y;

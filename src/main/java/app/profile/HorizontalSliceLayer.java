@@ -159,13 +159,13 @@ public class HorizontalSliceLayer extends ViewObject {
         String attribute = "";
 
         for (int n = 0; n < slices.size(); n++) {
-            Point3d tris[] = ((Mesh) slices.get(n)).getTriangles();
-            String uname = ((Mesh) slices.get(n)).getUnitName();
+            Point3d tris[] = ((Mesh) slices.get(n)).getTriangleVertices();
+            String uname = ((Mesh) slices.get(n)).getMeshName();
             Color c = Color.LIGHT_GRAY;
 
             if (ModelBuilder.getProject() != null) {
 
-                attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
+                attribute = ModelBuilder.getProject().getValueByName(uname, AppSettings.selectedAttribute);
                 c = colorMap.colorFor(attribute);
 
                 // picking pass: register an info block under a new list name
@@ -240,9 +240,9 @@ public class HorizontalSliceLayer extends ViewObject {
                 // The triangle array must hold a multiple of three points; each group of three
                 // forms one triangle.
                 while (k < tris.length) {
-                    SceneViewer.vertex(gl, tris[k].x, tris[k].y, tris[k].z);
-                    SceneViewer.vertex(gl, tris[k + 1].x, tris[k + 1].y, tris[k + 1].z);
-                    SceneViewer.vertex(gl, tris[k + 2].x, tris[k + 2].y, tris[k + 2].z);
+                    SceneViewer.addVertex(gl, tris[k].x, tris[k].y, tris[k].z);
+                    SceneViewer.addVertex(gl, tris[k + 1].x, tris[k + 1].y, tris[k + 1].z);
+                    SceneViewer.addVertex(gl, tris[k + 2].x, tris[k + 2].y, tris[k + 2].z);
 
                     k += 3;
                 }
@@ -271,8 +271,8 @@ public class HorizontalSliceLayer extends ViewObject {
         Graphics2D g2 = (Graphics2D) g;
         Color unitColor = Color.GRAY;
         for (int i = 0; i < slices.size(); i++) {
-            Vector a = ((Mesh) slices.get(i)).getOutline();
-            String uname = ((Mesh) slices.get(i)).getUnitName();
+            Vector a = ((Mesh) slices.get(i)).getBoundary().getContours();
+            String uname = ((Mesh) slices.get(i)).getMeshName();
             if ((a != null) && (a.size() > 0)) {
                 GeneralPath cc = new GeneralPath();
                 // Each slice's rings are combined into one path so inner rings can cut holes out
@@ -313,7 +313,7 @@ public class HorizontalSliceLayer extends ViewObject {
 
                 g2.setPaint(null);
                 if (ModelBuilder.getProject() != null) {
-                    String attribute = ModelBuilder.getProject().getAttributeValue(uname, AppSettings.selectedAttribute);
+                    String attribute = ModelBuilder.getProject().getValueByName(uname, AppSettings.selectedAttribute);
                     Color attributeColor = colorMap.colorFor(attribute);
                     // Fill color follows the legend entry for the unit's selected attribute;
                     // without a project every unit is drawn gray.
@@ -354,7 +354,7 @@ public class HorizontalSliceLayer extends ViewObject {
                     continue;
                 }
 
-                Vector outlines = slope.getOutline();
+                Vector outlines = slope.getBoundary().getContours();
                 if (outlines == null) {
                     continue;
                 }
@@ -363,7 +363,7 @@ public class HorizontalSliceLayer extends ViewObject {
                 Area a = new Area(GeometryUtil.toShape(outlines));
                 if (!a.isEmpty()) {
                     shapes.add(GeometryUtil.toPolygonShape(GeometryUtil.toPolygons(a), a));
-                    attrs.add(ModelBuilder.getProject().getRowFields(slope.getUnitName()));
+                    attrs.add(ModelBuilder.getProject().getRowFields(slope.getMeshName()));
                 }
             }
         }

@@ -20,10 +20,10 @@ class ImageSettingsAction implements ActionListener {
       if(view.backgroundDialog == null)
         return;
       view.backgroundDialog.setLocationRelativeTo(AppSettings.mainFrame);
-      view.backgroundDialog.showModal();
+      view.backgroundDialog.showGridOnly();
       // The result is compared by reference to the literal "OK", so it matches only when the
       // dialog returns that same interned string.
-      if(view.backgroundDialog.getResult() != null && view.backgroundDialog.getResult() == "OK")
+      if(view.backgroundDialog.getCancelResult() != null && view.backgroundDialog.getCancelResult() == "OK")
       {
         view.backgroundImage = view.backgroundDialog.getImage();
         // Clearing the selected index keeps any old selection from pointing into the replaced

@@ -56,7 +56,7 @@ class InsertPolygonsListener implements ActionListener {
 			System.out.println(AppSettings.legendFiles.size() + " lines inserted");
 			AppSettings.legendFiles = null;
 		}
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshAll();
 	}
 
 }

@@ -40,7 +40,7 @@ class LayerCalcListener implements ActionListener {
 			stdLayerDialog.saveSettings(owner.calcSettingsRef);
 		}
 
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshAll();
 	}
 
 }

@@ -16,7 +16,7 @@ class LegendAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Legendenfenster anzeigen
-		view.legendPanel.setLegend(view.legendModel.color1, view.legendModel.color2, view.legendModel.color3, view.bounds.m20, view.bounds.m21);
+		view.legendPanel.setGradient(view.legendModel.color1, view.legendModel.color2, view.legendModel.color3, view.bounds.m20, view.bounds.m21);
 		view.frame.setVisible(true);
 
 	}

@@ -33,7 +33,7 @@ class LoadBaseGridListener implements ActionListener {
 			// chosen.
 			owner.loadGridFile(currentFilePath);
 			owner.visible = true;
-			AppSettings.hardwareKey.refreshDisplay();
+			AppSettings.hardwareKey.refreshAll();
 		}
 	}
 

@@ -35,7 +35,7 @@ class LoadGridAction implements ActionListener {
   		     raster=new RasterGrid(f,false);
   		     owner.buildTin(raster.buildGridTriangles());
   		     // The name is set after buildTin, since buildTin may replace the tin object.
-  		     owner.tin.setName(owner.getName());
+  		     owner.tin.setLabel(owner.getName());
   		     owner.dirty=true;
   		     // Dropping the raster before System.gc lets its cell data be collected.
   		     raster=null;

@@ -34,7 +34,7 @@ class LoadTinTopListener implements ActionListener {
 				boolean b = false;
 				owner.addPoints(in.getPoints(), b);
 				owner.flushMesh();
-				AppSettings.hardwareKey.refreshDisplay();
+				AppSettings.hardwareKey.refreshAll();
 			} catch (FileNotFoundException fnfe) {
 				// Read errors are only logged to the console.
 				System.out.println("File not found :" + currentFilePath);

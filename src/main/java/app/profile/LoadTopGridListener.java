@@ -33,7 +33,7 @@ class LoadTopGridListener implements ActionListener {
 			// nothing.
 			owner.loadFile(currentFilePath);
 			owner.visible = true;
-			AppSettings.hardwareKey.refreshDisplay();
+			AppSettings.hardwareKey.refreshAll();
 		}
 	}
 

@@ -19,7 +19,7 @@ class NextPointAction implements ActionListener {
        if(profile.editor!=null) {
 
           // Polyline 0 must exist; an empty list throws here.
-          profile.editor.setSelection((Vector)profile.getPolylines().get(0));
+          profile.editor.setSelection((Vector)profile.getLines().get(0));
           profile.editor.refresh();
        }
 	}

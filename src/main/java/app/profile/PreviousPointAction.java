@@ -19,7 +19,7 @@ class PreviousPointAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
        if(profile.editor!=null) {
            // Polyline 0 must exist, as set by ProfileObject.setPoints.
-           profile.editor.setSelection((Vector)profile.getPolylines().get(0));
+           profile.editor.setSelection((Vector)profile.getLines().get(0));
            profile.editor.movePrevious();
        }
 	}

@@ -29,7 +29,7 @@ public class ProfileObject extends ProfileView {
    }
 
    @Override
-   public void addAnchor(BoreholeProfile anchor) {
+   public void addBorehole(BoreholeProfile anchor) {
       // not used in this connection
    }
    @Override
@@ -70,8 +70,8 @@ public class ProfileObject extends ProfileView {
        getLines().removeAllElements();
        // The fault line becomes the only polyline, index 0, which the menu actions read.
        getLines().add(faultLine);
-       this.getLabels().removeAllElements();
-       this.getLabels().add("fault line");
+       this.getPathNames().removeAllElements();
+       this.getPathNames().add("fault line");
        // recalculate runs after points, polylines and labels are all set.
        recalculate();
    }

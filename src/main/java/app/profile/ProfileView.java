@@ -107,10 +107,6 @@ public class ProfileView extends ViewObject {
 
     BackgroundFitDialog configHolder = null;
 
-    /**
-     * project through the full model instead of cutting the meshes directly
-     */
-    private boolean locked = false;
     private JMenuItem deleteImageItem;
     private JMenuItem addImageItem;
 
@@ -152,7 +148,6 @@ public class ProfileView extends ViewObject {
      */
     private Vector lineNames = new Vector();
 
-    private Vector boreholes = new Vector();
 
     // ---- background image ----
 
@@ -208,6 +203,7 @@ public class ProfileView extends ViewObject {
     public ProfileView(String name) {
         type = Defaults.CROSS_SECTION;
         this.name = name;
+        active = true;
     }
 
     /**
@@ -220,7 +216,7 @@ public class ProfileView extends ViewObject {
                 // Names are matched without regard to case. Each matching line with at least two
                 // projected points is added as a separate list.
                 if (((String) lineNames.get(n)).compareToIgnoreCase(profileName) == 0) {
-                    Point4d[] projected = toProfilePoints((Vector) this.lines.get(n));
+                    Point4d[] projected = intersectSegments((Vector) this.lines.get(n));
                     int count = 0;
                     if (projected != null) {
                         count = projected.length;
@@ -264,20 +260,20 @@ public class ProfileView extends ViewObject {
         }
         boolean add = true;
         // in demo mode the profile is limited to five points
-        if (AppSettings.demoMode && boreholes.size() >= 5) {
+        if (AppSettings.demoMode && anchorPoints.size() >= 5) {
             return;
         }
         // Only a direct repeat of the last borehole is skipped. The same hole can still appear
         // again later in the profile.
-        if (boreholes.size() > 0 && boreholes.get(boreholes.size() - 1) == hole) {
+        if (anchorPoints.size() > 0 && anchorPoints.get(anchorPoints.size() - 1) == hole) {
             add = false;
         }
         if (add) {
-            // points and boreholes grow together, so a point index is also the index of its
-            // borehole. Plain points get null in boreholes.
+            // points and anchorPoints grow together, so a point index is also the index of its
+            // borehole. Plain points get null in anchorPoints.
             points.add(new Point2D.Double(hole.getX(), hole.getY()));
-            boreholes.add(hole);
-            updateGeometry();
+            anchorPoints.add(hole);
+            updateExtents();
         }
     }
 
@@ -290,13 +286,13 @@ public class ProfileView extends ViewObject {
             return;
         }
         boolean add = true;
-        if (boreholes.size() > 0 && boreholes.get(boreholes.size() - 1) == hole) {
+        if (anchorPoints.size() > 0 && anchorPoints.get(anchorPoints.size() - 1) == hole) {
             add = false;
         }
         if (add) {
             points.add(new Point2D.Double(x, y));
-            boreholes.add(hole);
-            updateGeometry();
+            anchorPoints.add(hole);
+            updateExtents();
         }
     }
 
@@ -315,9 +311,9 @@ public class ProfileView extends ViewObject {
         }
         if (add) {
             points.add(new Point2D.Double(p.x, p.y));
-            // Unlike appendPoint, this overload does not recompute geometry. The caller must call
-            // updateGeometry.
-            boreholes.add(null);
+            // Unlike appendPoint, this overload does not recompute the extents. The caller must call
+            // updateExtents.
+            anchorPoints.add(null);
         }
     }
 
@@ -334,7 +330,7 @@ public class ProfileView extends ViewObject {
         }
         if (add) {
             points.add(new Point2D.Double(p.x, p.y));
-            boreholes.add(null);
+            anchorPoints.add(null);
             if (bounds == null) {
                 // Start the bounds inverted, with minimums at +1E33 and maximums at -1E33, so the
                 // first real extent replaces them.
@@ -343,15 +339,15 @@ public class ProfileView extends ViewObject {
             // A single point has no depth extent yet. A placeholder range of -1 to 1 keeps the
             // later scaling from dividing by zero.
             if (points.size() == 1) {
-                viewBounds.maxY = 1.0;
-                viewBounds.minY = -1.0;
+                bounds2D.maxY = 1.0;
+                bounds2D.minY = -1.0;
                 bounds.m21 = 1.0;
                 bounds.m20 = -1.0;
             }
             // Geometry needs at least one segment, so it is rebuilt only from the second point
             // onward.
             if (points.size() > 1) {
-                updateGeometry();
+                updateExtents();
             }
         }
     }
@@ -360,7 +356,7 @@ public class ProfileView extends ViewObject {
         polylines = new Vector();
         polylineNames = new Vector();
         for (int n = 0; n < lines.size(); n++) {
-            Point4d[] projected = toProfilePoints((Vector) lines.get(n));
+            Point4d[] projected = intersectSegments((Vector) lines.get(n));
             // Lines that fail to project are skipped in both vectors, so polylines and
             // polylineNames keep matching indices.
             if (projected != null) {
@@ -466,7 +462,7 @@ public class ProfileView extends ViewObject {
             Vector seg = new Vector();
             // Sections exist only with at least two boreholes. With fewer, null is returned even
             // when the clip area is not empty.
-            if (boreholes.size() > 1) {
+            if (anchorPoints.size() > 1) {
                 Vector shareLines = new Vector();
                 float[] sections = this.getCumulativeLengths();
                 for (int k = 0; k < data.size(); k++) {
@@ -508,7 +504,7 @@ public class ProfileView extends ViewObject {
                     if (seg.size() > 0) {
                         Vector segs = null;
                         if (seg.size() > 0) {
-                            segs = GeometryUtil.joinSegments(seg, new int[1]);
+                            segs = GeometryUtil.splitTriangles(seg, new int[1]);
                         }
                         if (segs != null && segs.size() > 0) {
                             Point3d pointsToClip[] = new Point3d[segs.size()];
@@ -576,7 +572,7 @@ public class ProfileView extends ViewObject {
         Vector clipped = new Vector();
         // One rectangle cell per section between consecutive stations. Cells that do not touch the
         // clip area are left out, so indices in the result do not match section indices.
-        if (clip != null && boreholes.size() > 1) {
+        if (clip != null && anchorPoints.size() > 1) {
             float[] ranges = this.getCumulativeLengths();
             for (int i = 0; i < ranges.length - 1; i++) {
                 Vector poly = new Vector();
@@ -878,14 +874,14 @@ public class ProfileView extends ViewObject {
 					// When locked, the mesh is projected through projectSection. Otherwise it is
 					// cut directly along the line.
 					if(locked) lines = mesh.projectSection(input, null);
-					else lines = Mesh.cutSection(mesh.getFaces(), line, mesh.getNodes());
+					else lines = Mesh.sliceMeshSegments(mesh.getTriangleVertices(), line, mesh.getBounds());
 				}
 			}
 			if(AppSettings.getActiveObject() instanceof ContourGridView) {
 				Vector input = new Vector();
 				input.add(line);
 				RasterGrid grid = ((ContourGridView)AppSettings.getActiveObject()).getGridSource().getSource();
-				lines = grid.projectSection(input, null);
+				lines = grid.clipPolygons(input, null);
 				minValue = grid.getMinValue();
 			}
 		}
@@ -921,7 +917,7 @@ public class ProfileView extends ViewObject {
 							forwardRanges.add(lines);
 							backwardRanges.add(obj);
 						} else {
-							Vector cut = Mesh.cutSection(((TinViewObject)obj).getTinData().getFaces(), line, ((TinViewObject)obj).getTinData().getNodes());
+							Vector cut = Mesh.sliceMeshSegments(((TinViewObject)obj).getTinData().getTriangleVertices(), line, ((TinViewObject)obj).getTinData().getBounds());
 							if(cut!=null && cut.size()>0) {
 								forwardRanges.add(cut);
 								backwardRanges.add(obj);
@@ -938,7 +934,7 @@ public class ProfileView extends ViewObject {
 							// The unit projection is also used when the unit has no top mesh, not
 							// only when locked.
 							if(mesh!=null && !locked) {
-								Vector cut = Mesh.cutSection(mesh.getFaces(), line, mesh.getNodes());
+								Vector cut = Mesh.sliceMeshSegments(mesh.getTriangleVertices(), line, mesh.getBounds());
 								if(cut!=null && cut.size()>0) {
 									forwardRanges.add(cut);
 									backwardRanges.add(obj);
@@ -957,7 +953,7 @@ public class ProfileView extends ViewObject {
 								imageTable.put(unit.getName(), section);
 							}
 							if(mesh!=null && !locked) {
-								Vector cut = Mesh.cutSection(mesh.getFaces(), line, mesh.getNodes());
+								Vector cut = Mesh.sliceMeshSegments(mesh.getTriangleVertices(), line, mesh.getBounds());
 								if(cut!=null && cut.size()>0) {
 									section.setLines(cut);
 									forwardRanges.add(cut);
@@ -972,7 +968,7 @@ public class ProfileView extends ViewObject {
 							Mesh baseMesh = unit.getBaseTin();
 							RasterGrid baseGrid = unit.getBaseGrid();
 							if(baseMesh!=null && !locked) {
-								Vector cut = Mesh.cutSection(baseMesh.getFaces(), line, baseMesh.getNodes());
+								Vector cut = Mesh.sliceMeshSegments(baseMesh.getTriangleVertices(), line, baseMesh.getBounds());
 								if(cut!=null && cut.size()>0) {
 									section.setBreakLines(cut);
 									forwardRanges.add(cut);
@@ -985,7 +981,7 @@ public class ProfileView extends ViewObject {
 								if(baseMesh!=null) {
 									lines = unit.projectSection(input, null, false);
 								} else if(baseGrid!=null) {
-									lines = baseGrid.projectSection(input, null);
+									lines = baseGrid.clipPolygons(input, null);
 								}
 								section.setBreakLines(lines);
 								forwardRanges.add(lines);
@@ -994,7 +990,7 @@ public class ProfileView extends ViewObject {
 						}
 					}
 					if(obj instanceof ContourGridView) {
-						lines = ((ContourGridView)obj).getGridSource().getSource().projectSection(input, null);
+						lines = ((ContourGridView)obj).getGridSource().getSource().clipPolygons(input, null);
 						forwardRanges.add(lines);
 						backwardRanges.add(obj);
 					}
@@ -1006,7 +1002,7 @@ public class ProfileView extends ViewObject {
 								forwardRanges.add(lines);
 								backwardRanges.add(obj);
 							} else {
-								Vector cut = Mesh.cutSection(mesh.getFaces(), line, mesh.getNodes());
+								Vector cut = Mesh.sliceMeshSegments(mesh.getTriangleVertices(), line, mesh.getBounds());
 								if(cut!=null && cut.size()>0) {
 									forwardRanges.add(cut);
 									backwardRanges.add(obj);
@@ -1020,7 +1016,7 @@ public class ProfileView extends ViewObject {
 								// directly, so a null cut result also fails.
 								baseLines = baseMesh.projectSection(input, null);
 							} else {
-								baseLines = Mesh.cutSection(baseMesh.getFaces(), line, baseMesh.getNodes());
+								baseLines = Mesh.sliceMeshSegments(baseMesh.getTriangleVertices(), line, baseMesh.getBounds());
 							}
 							for(int k=0; k<baseLines.size(); k++) {
 								Vector segment = (Vector) baseLines.get(k);
@@ -1068,9 +1064,9 @@ public class ProfileView extends ViewObject {
 								attributes.put(group, section);
 							}
 							if(ModelBuilder.getProject().checkOrder(name)==1) {
-								section.addLine(toProjectedPoints((Vector) this.lines.get(j)));
+								section.addLine(intersectSegments((Vector) this.lines.get(j)));
 							} else {
-								section.addBreakLine(toProjectedPoints((Vector) this.lines.get(j)));
+								section.addBreakLine(intersectSegments((Vector) this.lines.get(j)));
 							}
 						}
 					}
@@ -1503,8 +1499,8 @@ public class ProfileView extends ViewObject {
 						points.add(pv.getPointList().get(i));
 						anchorPoints.add(pv.getPointItems().get(i));
 					}
-					Vector item_line2others=pv.getControlPaths();
-					Vector item_name2others=pv.getControlLabels();
+					Vector item_line2others=pv.getPaths();
+					Vector item_name2others=pv.getPathNames();
 					for (int i=0;i<item_line2others.size();i++) {
 						Vector v=(Vector)item_line2others.get(i);
 						for (int m=0;m<v.size();m++) {
@@ -1531,8 +1527,8 @@ public class ProfileView extends ViewObject {
 						points.add(pv.getPointList().get(i));
 						anchorPoints.add(pv.getPointItems().get(i));
 					}
-					Vector item_line2others=pv.getControlPaths();
-					Vector item_name2others=pv.getControlLabels();
+					Vector item_line2others=pv.getPaths();
+					Vector item_name2others=pv.getPathNames();
 					for (int i=0;i<item_line2others.size();i++) {
 						Vector v=(Vector)item_line2others.get(i);
 						for (int m=0;m<v.size();m++) {
@@ -1565,8 +1561,8 @@ public class ProfileView extends ViewObject {
 							pf.x=(float)(pf.x+base);
 						}
 					}
-					Vector item_line2others=pv.getControlPaths();
-					Vector item_name2others=pv.getControlLabels();
+					Vector item_line2others=pv.getPaths();
+					Vector item_name2others=pv.getPathNames();
 					for (int i=0;i<item_line2others.size();i++) {
 						lines.add(item_line2others.get(i));
 						lineNames.add(item_name2others.get(i));
@@ -1589,8 +1585,8 @@ public class ProfileView extends ViewObject {
 							pf.x=(float)(pf.x+base);
 						}
 					}
-					Vector item_line2others=pv.getControlPaths();
-					Vector item_name2others=pv.getControlLabels();
+					Vector item_line2others=pv.getPaths();
+					Vector item_name2others=pv.getPathNames();
 					for (int i=0;i<item_line2others.size();i++) {
 						lines.add(item_line2others.get(i));
 						lineNames.add(item_name2others.get(i));
@@ -2201,11 +2197,11 @@ public class ProfileView extends ViewObject {
                                         ptp[j], ptp[j + 1], ptp[j + 2]);
                         gl.glNormal3f(vecNormal.x, vecNormal.y, vecNormal.z);
                         gl.glTexCoord2f((float) ptp[j].w, (float) ptp[j].z);
-                        SceneViewer.vertex(gl, ptp[j].x, ptp[j].y, ptp[j].z);
+                        SceneViewer.addVertex(gl, ptp[j].x, ptp[j].y, ptp[j].z);
                         gl.glTexCoord2f((float) ptp[j + 1].w, (float) ptp[j + 1].z);
-                        SceneViewer.vertex(gl, ptp[j + 1].x, ptp[j + 1].y, ptp[j + 1].z);
+                        SceneViewer.addVertex(gl, ptp[j + 1].x, ptp[j + 1].y, ptp[j + 1].z);
                         gl.glTexCoord2f((float) ptp[j + 2].w, (float) ptp[j + 2].z);
-                        SceneViewer.vertex(gl, ptp[j + 2].x, ptp[j + 2].y, (float) ptp[j + 2].z);
+                        SceneViewer.addVertex(gl, ptp[j + 2].x, ptp[j + 2].y, (float) ptp[j + 2].z);
                     }
                     gl.glEnd();
                 }
@@ -2244,9 +2240,9 @@ public class ProfileView extends ViewObject {
                         .get(i);
                 if (ptp.length > 1) {
                     for (int m = 0; m < ptp.length - 1; m++) {
-                        SceneViewer.vertex(gl, ptp[m].x,
+                        SceneViewer.addVertex(gl, ptp[m].x,
                                 ptp[m].y, ptp[m].z);
-                        SceneViewer.vertex(gl, ptp[m + 1].x,
+                        SceneViewer.addVertex(gl, ptp[m + 1].x,
                                 ptp[m + 1].y, ptp[m + 1].z);
 
                     }
@@ -2264,7 +2260,7 @@ public class ProfileView extends ViewObject {
         for (int i = 0; i < objectsLocal.size(); i++) {
             final ViewObject vObj = (ViewObject) objectsLocal.get(i);
             if (vObj instanceof VoxelViewObject && vObj.visible == true) {
-                ((VoxelViewObject) vObj).setTextBlocks(textBlocks);
+                ((VoxelViewObject) vObj).registerPickEntries(textBlocks);
                 ((VoxelViewObject) vObj).drawSection(gl, glu, pick, exag, list, getName());
             }
         }
@@ -2323,7 +2319,7 @@ public class ProfileView extends ViewObject {
         float dd;
         float len;
 
-        xl = backgroundBounds.x2 - backgroundBounds.x1;
+        xl = backgroundBounds.maxX - backgroundBounds.minX;
 
         nodes = new Vector();
 
@@ -2363,13 +2359,13 @@ public class ProfileView extends ViewObject {
             // be matched. Only the first crossing is split, because the loop breaks after one
             // insert. The new node keeps the layout: z is its offset into the segment, w is the
             // bound itself.
-            if (backgroundBounds.x1 > blueIce.w - 0.000001 && backgroundBounds.x1 < blueIcePair.w) {
+            if (backgroundBounds.minX > blueIce.w - 0.000001 && backgroundBounds.minX < blueIcePair.w) {
                 // dd is the fraction of the segment where the bound falls. With a segment from w=0
                 // to w=5 (z=5) and x1=2, dd=0.4, so the node from (0,0) to (3,4) gets the new
                 // point (1.2,1.6).
-                dd = (float) ((backgroundBounds.x1 - blueIce.w) / blueIcePair.z);
+                dd = (float) ((backgroundBounds.minX - blueIce.w) / blueIcePair.z);
                 nodes.insertElementAt(new Point4d(blueIce.x + (blueIcePair.x - blueIce.x) * dd,
-                        blueIce.y + (blueIcePair.y - blueIce.y) * dd, (backgroundBounds.x1 - blueIce.w), blueIce.w + (backgroundBounds.x1 - blueIce.w)), i + 1);
+                        blueIce.y + (blueIcePair.y - blueIce.y) * dd, (backgroundBounds.minX - blueIce.w), blueIce.w + (backgroundBounds.minX - blueIce.w)), i + 1);
                 break;
             }
         }
@@ -2380,10 +2376,10 @@ public class ProfileView extends ViewObject {
 
             // Same split for the end bound. It runs after the start split, so it also sees the
             // node inserted there.
-            if (backgroundBounds.x2 > blueIce.w - 0.000001 && backgroundBounds.x2 < blueIcePair.w) {
-                dd = (float) ((backgroundBounds.x2 - blueIce.w) / blueIcePair.z);
+            if (backgroundBounds.maxX > blueIce.w - 0.000001 && backgroundBounds.maxX < blueIcePair.w) {
+                dd = (float) ((backgroundBounds.maxX - blueIce.w) / blueIcePair.z);
                 nodes.insertElementAt(new Point4d(blueIce.x + (blueIcePair.x - blueIce.x) * dd,
-                        blueIce.y + (blueIcePair.y - blueIce.y) * dd, (backgroundBounds.x2 - blueIce.w), blueIce.w + (backgroundBounds.x2 - blueIce.w)), i + 1);
+                        blueIce.y + (blueIcePair.y - blueIce.y) * dd, (backgroundBounds.maxX - blueIce.w), blueIce.w + (backgroundBounds.maxX - blueIce.w)), i + 1);
                 break;
             }
         }
@@ -2395,8 +2391,8 @@ public class ProfileView extends ViewObject {
             // From here on z is reused as the horizontal texture coordinate: (w - x1) / xl. With
             // x1=2 and x2=8 (xl=6), a node at w=5 maps to 0.5, and the split nodes map to exactly
             // 0 and 1.
-            blueIce.z = (blueIce.w - backgroundBounds.x1) / xl;
-            blueIcePair.z = (blueIcePair.w - backgroundBounds.x1) / xl;
+            blueIce.z = (blueIce.w - backgroundBounds.minX) / xl;
+            blueIcePair.z = (blueIcePair.w - backgroundBounds.minX) / xl;
 
             // Only segments lying wholly inside the image span are drawn. That is why the bounds
             // were split into nodes first; otherwise a partly covered segment would be dropped.
@@ -2405,24 +2401,24 @@ public class ProfileView extends ViewObject {
 
             final Vector3f vecNormalDouble = TriangleNormals
                     .faceNormalDouble(new Point3d(blueIce.x, blueIce.y,
-                                    backgroundBounds.y1),
-                            new Point3d(blueIce.x, blueIce.y, backgroundBounds.y2),
+                                    backgroundBounds.minY),
+                            new Point3d(blueIce.x, blueIce.y, backgroundBounds.maxY),
                             new Point3d(blueIcePair.x, blueIcePair.y,
-                                    backgroundBounds.y1));
+                                    backgroundBounds.minY));
             gl.glBegin(GL.GL_QUADS);
 
             gl.glNormal3f(vecNormalDouble.x, vecNormalDouble.y, vecNormalDouble.z);
             gl.glTexCoord2f((float) blueIce.z, 0);
-            SceneViewer.vertex(gl, blueIce.x, blueIce.y, backgroundBounds.y1);
+            SceneViewer.addVertex(gl, blueIce.x, blueIce.y, backgroundBounds.minY);
             gl.glTexCoord2f((float) blueIce.z, 1);
-            SceneViewer.vertex(gl, (float) blueIce.x,
-                    (float) blueIce.y, backgroundBounds.y2);
+            SceneViewer.addVertex(gl, (float) blueIce.x,
+                    (float) blueIce.y, backgroundBounds.maxY);
 
             gl.glTexCoord2f((float) blueIcePair.z, 1);
-            SceneViewer.vertex(gl, blueIcePair.x, blueIcePair.y, backgroundBounds.y2);
+            SceneViewer.addVertex(gl, blueIcePair.x, blueIcePair.y, backgroundBounds.maxY);
 
             gl.glTexCoord2f((float) blueIcePair.z, 0);
-            SceneViewer.vertex(gl, blueIcePair.x, blueIcePair.y, backgroundBounds.y1);
+            SceneViewer.addVertex(gl, blueIcePair.x, blueIcePair.y, backgroundBounds.minY);
             gl.glEnd();
 
         }
@@ -2444,7 +2440,6 @@ public class ProfileView extends ViewObject {
      */
     private Vector elements = new Vector();
     
-    private Vector sceneItems = new Vector();
     
     private Vector leftMarks = new Vector();
     
@@ -2591,8 +2586,8 @@ public class ProfileView extends ViewObject {
 	    if (model instanceof VoxelViewObject && model.visible)
 	    {
 	    	dirtyFlag = true;
-            ((VoxelViewObject)model).drawSectionProfile(g2d, getName(), x1, y1, bounds2D.maxY, scale, scaleFactor);
-			Vector<Vector> vectors = ((VoxelViewObject)model).getSectionVectors(getName());
+            ((VoxelViewObject)model).paintSection(g2d, getName(), x1, y1, bounds2D.maxY, scale, scaleFactor);
+			Vector<Vector> vectors = ((VoxelViewObject)model).getSectionSource(getName());
 			boolean areBlocksVisible = false;
 			g2d.setColor(Color.red);
 			// areBlocksVisible is fixed at false, so the block outline loop is never entered.
@@ -2680,9 +2675,9 @@ public class ProfileView extends ViewObject {
 			float value = 1E33F;
 			if (settings.connectLogsToDgm){
 				if (activeLayer instanceof TinViewObject)
-			    	value = (float)((TinViewObject)activeLayer).getTinData().getValueAt(pos1.x, pos1.y);
+			    	value = (float)((TinViewObject)activeLayer).getTinData().depthAt(pos1.x, pos1.y);
 				if (activeLayer instanceof ContourGridView)
-			    	value = (float) ((ContourGridView)activeLayer).getGridSource().getSource().getValueAt(pos1.x, pos1.y);}
+			    	value = (float) ((ContourGridView)activeLayer).getGridSource().getSource().sampleAtPoint(pos1.x, pos1.y);}
 			if (value < 1E31F) // try value from DGM
 			    pos.y = y2 + (float)(bounds2D.maxY - value)*scaleFactor/(float)scale;
 			else
@@ -2722,9 +2717,9 @@ public class ProfileView extends ViewObject {
 					float value = 1E33F;
 					if (settings.connectLogsToDgm){
 					if (activeLayer instanceof TinViewObject)
-					    value = (float)((TinViewObject)activeLayer).getTinData().getValueAt(pos1.x, pos1.y);
+					    value = (float)((TinViewObject)activeLayer).getTinData().depthAt(pos1.x, pos1.y);
 					if (activeLayer instanceof ContourGridView)
-					    value = (float)((ContourGridView)activeLayer).getGridSource().getSource().getValueAt(pos1.x, pos1.y);}
+					    value = (float)((ContourGridView)activeLayer).getGridSource().getSource().sampleAtPoint(pos1.x, pos1.y);}
 					if (value < 1E31F) // try value from DGM
 					    lowPos.y = y2+ (float)(bounds2D.maxY - value)*scaleFactor/(float)scale;
 					else
@@ -2817,7 +2812,7 @@ public class ProfileView extends ViewObject {
 		    	}				
 		    	if (model2 instanceof ContourGridView)
 		    	{
-					g2d.setColor(((ContourGridView)model2).getLegendModel().color);
+					g2d.setColor(((ContourGridView)model2).getLegendModel().color4);
 					if (!model2.visible)
 			    		continue;
 		    	}
@@ -2844,11 +2839,11 @@ public class ProfileView extends ViewObject {
 	    g2d.setColor(Color.black);
 	}
 	g2d.setColor(Color.black);
-	if (settings.showSceneItems && sceneItems.size() > 0)
+	if (settings.showCrossPoints && clipPoints.size() > 0)
 	{
-	    for (int i = 0; i < sceneItems.size(); i++)
+	    for (int i = 0; i < clipPoints.size(); i++)
 	    {
-		SceneItem item = (SceneItem)sceneItems.get(i);
+		SceneItem item = (SceneItem)clipPoints.get(i);
 		// w holds the distance along the section, z the height
 		Point4f position = item.getPosition();
 		float px = position.w/(float)scale + x1;
@@ -3644,9 +3639,9 @@ public class ProfileView extends ViewObject {
                 }
             }
         }
-        // Segment names are only reported when there are at least two anchors and labels are
-        // visible. anchorPoints must be at least as long as points.
-        if (anchorPoints.size() > 1 && this.labelsVisible) {
+        // Segment names are only reported when there are at least two anchors and the view is
+        // selectable. anchorPoints must be at least as long as points.
+        if (anchorPoints.size() > 1 && this.pickable) {
             for (int i = 0; i < points.size() - 1; i++) {
                 String begin = null;
                 String end = null;
@@ -3847,7 +3842,7 @@ public class ProfileView extends ViewObject {
                             BoxElement el = (BoxElement) boundaries.get(p3);
                             // Only boundaries carrying the given name are searched. A null name,
                             // as passed from buildAreas, skips snapping entirely.
-                            if (name != null && el.hasName(name)) {
+                            if (name != null && el.matchesName(name)) {
                                 Vector vKeys = (Vector) segments2.get(p3);
                                 for (int k = 0; k < vKeys.size() - 1; k++) {
                                     Vertex v0 = (Vertex) vKeys.get(k);
@@ -3896,7 +3891,7 @@ public class ProfileView extends ViewObject {
                         for (int p3 = 0; p3 < segments2.size(); p3++) {
                             BoxElement el = (BoxElement) boundaries.get(p3);
 
-                            if (name != null && el.hasName(name)) {
+                            if (name != null && el.matchesName(name)) {
                                 Vector vKeys = (Vector) segments2.get(p3);
                                 for (int k = 0; k < vKeys.size() - 1; k++) {
                                     Vertex v0 = (Vertex) vKeys.get(k);
@@ -4308,7 +4303,6 @@ public class ProfileView extends ViewObject {
 	private float planeDepth = -1.0F;
 	private JMenuItem optionsMenuItem;
 	private Vector auxiliaryEntries = null;
-	private boolean active = true;
 	private Vector storedEntries = new Vector();
 	private Vector childEntries = new Vector();
 	
@@ -4649,23 +4643,27 @@ public class ProfileView extends ViewObject {
 			// first and last vertex, so its paths match its own stretch of the profile.
 			splitPathsAtRange(clippedLinePoints, linePoints, vertex1.z, vertex2.z, lines, this.lineNames);
 			ct.setLines(clippedLinePoints);
-			ct.setLabels(linePoints);
+			ct.setPathNames(linePoints);
 			newLines.add(ct);
 		}
 	}
 	
 	@Override
-	public Vector getControlPoints() {
+	public Vector getLines() {
 		return clipPoints;
 	}
 
-	public Vector getControlPaths() {
+	public Vector getPaths() {
 		return lines;
 	}
 
 	
-	public Vector getControlLabels() {
+	public Vector getPathNames() {
 		return lineNames;
+	}
+
+	public void setPathNames(Vector names) {
+		lineNames = names;
 	}
 
 	private float totalLength() {
@@ -5168,7 +5166,7 @@ public class ProfileView extends ViewObject {
             // so all use the same section line.
             Vector projectedProfilePoints = this.copyPoints2();
             correlateWithNeighbours(AppSettings.hardwareKey.getObjects());
-            rebuild(projectedProfilePoints);
+            computeSections(projectedProfilePoints);
 			Vector restricetdObjects = AppSettings.getRestrictedObjects();
 			// pending is rebuilt on every recalculation and stays null when no restricted object
 			// is a voxel view, which updateExtents checks.
@@ -5179,7 +5177,7 @@ public class ProfileView extends ViewObject {
 					if(pending == null) {
 						pending = new Vector();
 					}
-					Point2D.Float res = ((VoxelViewObject) viewObject).setSectionPolyline(this.getName(),
+					Point2D.Float res = ((VoxelViewObject) viewObject).createSection(this.getName(),
 							projectedProfilePoints);
 					// Each entry is a pair of heights; updateExtents reads both x and y as
 					// vertical values.
@@ -5220,7 +5218,7 @@ public class ProfileView extends ViewObject {
 											Point3d mPoint = (Point3d) markers.get(m);
 											Point3d aPoint = (Point3d) anchors.get(m);
 											BoxElement el1 = (BoxElement) boundaries.get(m);
-											if(el1.appliesTo(unitView.getName())) {
+											if(el1.matchesName(unitView.getName())) {
 												for(int n = 0; n < coveringLine.size()-1; n+=1) {
 													Vertex vertexC = (Vertex)coveringLine.get(n);
 													Vertex vertexD	= (Vertex)coveringLine.get(n+1);

@@ -127,7 +127,7 @@ public class RasterMap extends ViewObject {
 	
 	@Override
 	public void dispose() {
-		elevation.release();
+		elevation.dispose();
 	}
 	
     @Override
@@ -213,13 +213,13 @@ public class RasterMap extends ViewObject {
         		gl.glNormal3f(normal.x,normal.y,normal.z);
             	// The image top (v=1) is tied to origin y, so the image is not drawn flipped.
             	gl.glTexCoord2f(0.0f, 1.0f);
-            	SceneViewer.vertex(gl,geoBounds.originX,geoBounds.originY, elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.originX,geoBounds.originY, elevationOffset);
             	gl.glTexCoord2f(0.0f, 0.0f);
-            	SceneViewer.vertex(gl,geoBounds.originX,geoBounds.getCorner().y,elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.originX,geoBounds.getCorner().y,elevationOffset);
             	gl.glTexCoord2f(1.0f, 0.0f);
-            	SceneViewer.vertex(gl,geoBounds.getCorner().x,geoBounds.getCorner().y,elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.getCorner().x,geoBounds.getCorner().y,elevationOffset);
             	gl.glTexCoord2f(1.0f, 1.0f);
-            	SceneViewer.vertex(gl,geoBounds.getCorner().x,geoBounds.originY, elevationOffset);
+            	SceneViewer.addVertex(gl,geoBounds.getCorner().x,geoBounds.originY, elevationOffset);
         	gl.glEnd();
         }
 	    gl.glDisable(GL.GL_TEXTURE_2D);
@@ -323,7 +323,7 @@ public class RasterMap extends ViewObject {
 		// extent's z range by the offset.
 		if(gridSource!=null) { 
 			gridSource=sourceHolder.getTinData();
-			Transform3D t=gridSource.getExtent();
+			Transform3D t=gridSource.getBounds();
 			bounds.m00=t.m00;
 			bounds.m01 =t.m01;
 			bounds.m10=t.m10;
@@ -419,7 +419,7 @@ public class RasterMap extends ViewObject {
 	public void setSourceHolder(TinViewObject t) {
 		sourceHolder=t;
 		this.gridSource=sourceHolder.getTinData();
-		Transform3D tf=gridSource.getExtent();
+		Transform3D tf=gridSource.getBounds();
 		bounds.m00 = tf.m00;
 		bounds.m01  = tf.m01;
 		bounds.m10 = tf.m10;

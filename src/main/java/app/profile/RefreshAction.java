@@ -24,8 +24,8 @@ class RefreshAction implements ActionListener {
          // Setting the source data to itself makes the TIN recompute from it before the points are
          // read.
          owner.tin.setSourceData(owner.tin.getSourceData());
-         owner.tin.getPoints();
-         Point3d points[]=owner.tin.getPoints();
+         owner.tin.getTriangleVertices();
+         Point3d points[]=owner.tin.getTriangleVertices();
          // A NumberFormatException anywhere in the rebuild is swallowed, so the view keeps its
          // previous TIN.
          owner.buildTin(points);

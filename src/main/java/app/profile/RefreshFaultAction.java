@@ -21,7 +21,7 @@ class RefreshFaultAction implements ActionListener {
        if(profile.editor!=null) {
            // Selection comes before reload, so the editor reloads the fault line rather than an
            // older selection.
-           profile.editor.setSelection((Vector)profile.getPolylines().get(0));
+           profile.editor.setSelection((Vector)profile.getLines().get(0));
            profile.editor.reload();
            AppSettings.hardwareKey.repaint();
    }

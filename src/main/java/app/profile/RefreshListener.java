@@ -15,7 +15,7 @@ class RefreshListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Recalculates the owner and redraws; no busy indicator is shown.
 		owner.calculate();
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshAll();
 	}
 
 }

@@ -26,8 +26,8 @@ class ResampleAction implements ActionListener {
          // The 0.01 and true are passed straight to rebuild; the interval comes from the shared
          // context, not from this TIN.
          owner.tin.rebuild(AppSettings.hardwareKey.getInterval(),.01,true);
-         owner.tin.getPoints();
-         Point3d points[]=owner.tin.getPoints();
+         owner.tin.getTriangleVertices();
+         Point3d points[]=owner.tin.getTriangleVertices();
          // A NumberFormatException is swallowed, leaving the earlier TIN displayed.
          owner.buildTin(points);
       }

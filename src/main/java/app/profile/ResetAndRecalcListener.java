@@ -17,7 +17,7 @@ class ResetAndRecalcListener implements ActionListener {
 		// Layers are connected before the reset, so the reset works on connected layers.
 		owner.recalculate();
 		owner.reset();
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshAll();
 		AppSettings.hardwareKey.setBusy(false);
 	}
 

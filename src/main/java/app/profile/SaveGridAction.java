@@ -20,11 +20,11 @@ class SaveGridAction implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent e) {
        GridDialog dialog=new GridDialog(null,app.core.AppSettings.translate("Grid speichern"));
-       dialog.setMinPoint(new Point2D.Double(owner.extent.minX,owner.extent.minY));
-       dialog.setMaxPoint(new Point2D.Double(owner.extent.maxX,owner.extent.maxY));
+       dialog.setMinPoint(new Point2D.Double(owner.bounds2D.minX,owner.bounds2D.minY));
+       dialog.setMaxPoint(new Point2D.Double(owner.bounds2D.maxX,owner.bounds2D.maxY));
        // Default cell size splits the x extent into 250 cells, e.g. an extent of 0 to 5000 gives
        // 20.
-       dialog.setCellSize((float)(owner.extent.maxX-owner.extent.minX)/(float)250.0);
+       dialog.setCellSize((float)(owner.bounds2D.maxX-owner.bounds2D.minX)/(float)250.0);
        dialog.showDialog();
 
        // Only the OK result exports; cancelling or closing leaves getResult null or different.

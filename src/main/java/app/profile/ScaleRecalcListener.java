@@ -17,7 +17,7 @@ class ScaleRecalcListener implements ActionListener {
 		// A cut factor of 1.0 is applied before the reset, then the display is redrawn.
 		owner.applyCut(1.0);
 		owner.reset();
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshAll();
 		AppSettings.hardwareKey.setBusy(false);
 	}
 

@@ -16,7 +16,7 @@ class SelectColumnAction implements ActionListener {
     {
       layer.table.setColumnSelectionAllowed(true);
       // A single-column interval selects just the column chosen in the layer settings.
-      layer.table.setColumnSelectionInterval(layer.settings.getSelectedColumn(), layer.settings.getSelectedColumn());
+      layer.table.setColumnSelectionInterval(layer.settings.getSelectedFieldIndex(), layer.settings.getSelectedFieldIndex());
       layer.tableFrame.pack();
       layer.tableFrame.setVisible(true);
       layer.tableFrame.toFront();

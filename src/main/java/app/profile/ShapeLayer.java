@@ -40,7 +40,6 @@ import geometry.RefreshingTable;
 import geometry.TextBlock;
 import geometry.Transform3D;
 import geometry.WorldInfo;
-import geometry.LegendPanel2;
 import app.contour.Mesh;
 import app.contour.ShapeFileReader;
 import app.contour.TimeSeries;
@@ -80,7 +79,7 @@ public class ShapeLayer extends ViewObject
    */
   private TinBuffers[] shapeMeshes = null;
   private JMenuItem legendItem = null;
-  private LegendPanel2 legendPanel = null;
+  private voxel.LegendPanel legendPanel = null;
   ShapeFileReader shapeData = null;
   ShapeImportDialog settings = null;
   JFrame tableFrame = null;
@@ -280,7 +279,7 @@ public class ShapeLayer extends ViewObject
     // is null.
     initTable();
     legendFrame = new JFrame(AppSettings.getProductName());
-    legendPanel = new LegendPanel2();
+    legendPanel = new voxel.LegendPanel();
     legendPanel.setTitle(AppSettings.translate("Legende") + " : " + getName());
     JScrollPane sp = new JScrollPane(legendPanel);
     legendFrame.getContentPane().add(sp, BorderLayout.CENTER);
@@ -382,7 +381,7 @@ public class ShapeLayer extends ViewObject
         //
         PolygonRegion pl = new PolygonRegion(GeometryUtil.areaToPolygons(region));
         // Only the first element of the clip result is used.
-        Vector elementVertices = referenceMesh.clip(pl, false);
+        Vector elementVertices = referenceMesh.clipToRegion(pl, false);
         Point3d[] vertices = (Point3d[]) elementVertices.get(0);
 
         // Fewer than three vertices cannot form a triangle, so such shapes get no buffers.
@@ -421,7 +420,7 @@ public class ShapeLayer extends ViewObject
         // build mesh :
         //
         PolygonRegion pl = new PolygonRegion(GeometryUtil.areaToPolygons(region));
-        Vector elementVertices = referenceMesh.clip(pl, false);
+        Vector elementVertices = referenceMesh.clipToRegion(pl, false);
         Point3d[] vertices = (Point3d[]) elementVertices.get(0);
 
         if ((vertices != null) && (vertices.length > 2))
@@ -518,7 +517,7 @@ public class ShapeLayer extends ViewObject
     {
       if (ModelBuilder.getProject().getRowCount() > 0)
       {
-        if (((String) shapeData.getFieldNames().get(settings.getAttributeIndex())).compareToIgnoreCase("Name") == 0)
+        if (((String) shapeData.getFieldNames().get(settings.getSelectedFieldIndex())).compareToIgnoreCase("Name") == 0)
         {
           excelLink = true; // resolve names through the project table
         }
@@ -554,11 +553,11 @@ public class ShapeLayer extends ViewObject
     {
       for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
-        String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
+        String id = shapeData.getValue(settings.getSelectedFieldIndex(), i).trim();
 
         if (excelLink)
         {
-          id = ModelBuilder.getProject().resolveName(id, AppSettings.selectedAttribute);
+          id = ModelBuilder.getProject().getValueByName(id, AppSettings.selectedAttribute);
         }
 
         // With a time-series row selected, an id matching a column header (from column 1 on) is
@@ -584,13 +583,13 @@ public class ShapeLayer extends ViewObject
 
         Color color;
         // Transparency t in [0,1] maps to alpha 255 - (int)(t*255); t = 0.4 gives 153.
-        if (settings.getTransparency() == 0.0f)
+        if (settings.getTransparency2D() == 0.0f)
         {
           color = colorMap.colorFor(id.trim());
         } else
         {
           Color primary = colorMap.colorFor(id.trim());
-          int alpha = 255 - (int) (settings.getTransparency() * 255.0f);
+          int alpha = 255 - (int) (settings.getTransparency2D() * 255.0f);
           color = new Color(primary.getRed(), primary.getGreen(), primary.getBlue(), alpha);
         }
 
@@ -632,7 +631,7 @@ public class ShapeLayer extends ViewObject
           Area intersectArea = null;
 
           // An empty id is never filled, but its border can still be drawn.
-          if (settings.isFilled())
+          if (settings.isFillAreas())
           {
             if ((id.length() > 0))
             {
@@ -648,7 +647,7 @@ public class ShapeLayer extends ViewObject
             }
           }
 
-          if (settings.isBorderVisible())
+          if (settings.isDrawOutlines())
           {
             // draw border with border pen:
             //
@@ -709,7 +708,7 @@ public class ShapeLayer extends ViewObject
           }
 
           // Polygon Z shapes are filled and outlined without the view clip.
-          if (settings.isFilled())
+          if (settings.isFillAreas())
           {
             if ((id.length() > 0))
             {
@@ -719,7 +718,7 @@ public class ShapeLayer extends ViewObject
             }
           }
 
-          if (settings.isBorderVisible())
+          if (settings.isDrawOutlines())
           {
             // draw border with border pen:
             //
@@ -874,11 +873,11 @@ public class ShapeLayer extends ViewObject
     {
       int i = table.getSelectedRows()[selectionIndex];
       int shapeIndex = ((Integer) (table.getValueAt(i, shapeData.getFieldNames().size()))).intValue();
-      String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
+      String id = shapeData.getValue(settings.getSelectedFieldIndex(), shapeIndex).trim();
 
       if (excelLink)
       {
-        id = ModelBuilder.getProject().resolveName(id, AppSettings.selectedAttribute);
+        id = ModelBuilder.getProject().getValueByName(id, AppSettings.selectedAttribute);
       }
 
       if (timeSeriesTable != null)
@@ -901,13 +900,13 @@ public class ShapeLayer extends ViewObject
       }
 
       Color color;
-      if (settings.getTransparency() == 0.0f)
+      if (settings.getTransparency2D() == 0.0f)
       {
         color = colorMap.colorFor(id.trim());
       } else
       {
         Color primary = colorMap.colorFor(id.trim());
-        int alpha = 255 - (int) (settings.getTransparency() * 255.0f);
+        int alpha = 255 - (int) (settings.getTransparency2D() * 255.0f);
         color = new Color(primary.getRed(), primary.getGreen(), primary.getBlue(), alpha);
       }
 
@@ -946,7 +945,7 @@ public class ShapeLayer extends ViewObject
 
         Area intersectArea = null;
 
-        if (settings.isFilled())
+        if (settings.isFillAreas())
         {
           if ((id.length() > 0))
           {
@@ -962,7 +961,7 @@ public class ShapeLayer extends ViewObject
           }
         }
 
-        if (settings.isBorderVisible())
+        if (settings.isDrawOutlines())
         {
           // draw border with border pen:
           //
@@ -1021,7 +1020,7 @@ public class ShapeLayer extends ViewObject
 
         Area intersectArea = null;
 
-        if (settings.isFilled())
+        if (settings.isFillAreas())
         {
           if ((id.length() > 0))
           {
@@ -1037,7 +1036,7 @@ public class ShapeLayer extends ViewObject
           }
         }
 
-        if (settings.isBorderVisible())
+        if (settings.isDrawOutlines())
         {
           // draw border with border pen:
           //
@@ -1230,7 +1229,7 @@ public class ShapeLayer extends ViewObject
           }
 
           PolygonRegion c = new PolygonRegion(boundaries);
-          Point3d[] vertices = c.triangulate(0.0d, false);
+          Point3d[] vertices = c.getTriangleVertices(0.0d, false);
           if (vertices != null)
           {
             if (vertices.length > 2)
@@ -1260,7 +1259,7 @@ public class ShapeLayer extends ViewObject
 
       for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
       {
-        String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
+        String id = shapeData.getValue(settings.getSelectedFieldIndex(), shapeIndex).trim();
         if (name != -1)
         {
           // Pick names start at 1000 and grow by one for each text block, so each picked shape
@@ -1303,7 +1302,7 @@ public class ShapeLayer extends ViewObject
 
       for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
-        String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
+        String id = shapeData.getValue(settings.getSelectedFieldIndex(), i).trim();
 
         Color colorAt = colorMap.colorFor(id.trim());
         colorAt.getRGBColorComponents(colorComponents);
@@ -1311,13 +1310,13 @@ public class ShapeLayer extends ViewObject
         gl.glLineWidth(1.0f);
         gl.glBegin(GL.GL_LINES);
         PointZShape point = (PointZShape) shapeData.getShape(i);
-        SceneViewer.vertex(gl, point.x - windowSize, point.y, point.z);
-        SceneViewer.vertex(gl, point.x + windowSize, point.y, point.z);
-        SceneViewer.vertex(gl, point.x, point.y - windowSize, point.z);
-        SceneViewer.vertex(gl, point.x, point.y + windowSize, point.z);
+        SceneViewer.addVertex(gl, point.x - windowSize, point.y, point.z);
+        SceneViewer.addVertex(gl, point.x + windowSize, point.y, point.z);
+        SceneViewer.addVertex(gl, point.x, point.y - windowSize, point.z);
+        SceneViewer.addVertex(gl, point.x, point.y + windowSize, point.z);
 
-        SceneViewer.vertex(gl, point.x, point.y, point.z + windowSize / verticalScale);
-        SceneViewer.vertex(gl, point.x, point.y, point.z - windowSize / verticalScale);
+        SceneViewer.addVertex(gl, point.x, point.y, point.z + windowSize / verticalScale);
+        SceneViewer.addVertex(gl, point.x, point.y, point.z - windowSize / verticalScale);
         gl.glEnd();
       }
       return;
@@ -1332,7 +1331,7 @@ public class ShapeLayer extends ViewObject
 
       for (int i = 0; i < shapeData.getRecordCount(); i++)
       {
-        String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
+        String id = shapeData.getValue(settings.getSelectedFieldIndex(), i).trim();
         Color colorAt = colorMap.colorFor(id.trim());
         colorAt.getRGBColorComponents(colorComponents);
         PolylineZShape lineString = (PolylineZShape) shapeData.getShape(i);
@@ -1351,8 +1350,8 @@ public class ShapeLayer extends ViewObject
           {
             Point3d v0 = line[j].toPoint3d();
             Point3d v1 = line[j + 1].toPoint3d();
-            SceneViewer.vertex(gl, v0.x, v0.y, v0.z);
-            SceneViewer.vertex(gl, v1.x, v1.y, v1.z);
+            SceneViewer.addVertex(gl, v0.x, v0.y, v0.z);
+            SceneViewer.addVertex(gl, v1.x, v1.y, v1.z);
           }
         }
         gl.glEnd();
@@ -1374,7 +1373,7 @@ public class ShapeLayer extends ViewObject
         TinBuffers b = shapeMeshes[i];
         if (b != null)
         {
-          String id = shapeData.getValue(settings.getAttributeIndex(), b.getIndex()).trim();
+          String id = shapeData.getValue(settings.getSelectedFieldIndex(), b.getIndex()).trim();
           if (timeSeriesTable != null)
           {
             int row = timeSeriesTable.getSelectedRow();
@@ -1465,7 +1464,7 @@ public class ShapeLayer extends ViewObject
 
         if (b != null)
         {
-          String id = shapeData.getValue(settings.getAttributeIndex(), b.getIndex()).trim();
+          String id = shapeData.getValue(settings.getSelectedFieldIndex(), b.getIndex()).trim();
           if (timeSeriesTable != null)
           {
             int ltRow = timeSeriesTable.getSelectedRow();
@@ -1751,7 +1750,7 @@ public class ShapeLayer extends ViewObject
                 e.setLimits(r.targetName, r.sourceName);
 
                 AppSettings.hardwareKey.addObject(e);
-                AppSettings.hardwareKey.showObject(e);
+                AppSettings.hardwareKey.refreshObject(e);
               }
             } else
             {
@@ -1821,7 +1820,7 @@ public class ShapeLayer extends ViewObject
           e.setLimits(c3, c4);
 
           AppSettings.hardwareKey.addObject(e);
-          AppSettings.hardwareKey.showObject(e);
+          AppSettings.hardwareKey.refreshObject(e);
         }
       }
     }
@@ -1967,7 +1966,7 @@ public class ShapeLayer extends ViewObject
         BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
         e.setParts(faultParts);
         AppSettings.hardwareKey.addObject(e);
-        AppSettings.hardwareKey.showObject(e);
+        AppSettings.hardwareKey.refreshObject(e);
       }
       return;
     }
@@ -1984,7 +1983,7 @@ public class ShapeLayer extends ViewObject
 
     for (int i = 0; i < shapeData.getRecordCount(); i++)
     {
-      String id = shapeData.getValue(settings.getAttributeIndex(), i).trim();
+      String id = shapeData.getValue(settings.getSelectedFieldIndex(), i).trim();
 
       if (timeSeriesTable != null)
       {
@@ -2304,7 +2303,7 @@ public class ShapeLayer extends ViewObject
             }
           }
 
-          intersections.insertElementAt(shapeData.getValue(settings.getAttributeIndex(), shapeIndex), 0);
+          intersections.insertElementAt(shapeData.getValue(settings.getSelectedFieldIndex(), shapeIndex), 0);
           result.add(intersections);
         }
       }
@@ -2409,7 +2408,7 @@ public class ShapeLayer extends ViewObject
             }
           }
 
-          intersections.insertElementAt(shapeData.getValue(settings.getAttributeIndex(), i), 0);
+          intersections.insertElementAt(shapeData.getValue(settings.getSelectedFieldIndex(), i), 0);
           result.add(intersections);
         }
       }
@@ -2433,7 +2432,7 @@ public class ShapeLayer extends ViewObject
 
     for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
     {
-      String id = shapeData.getValue(settings.getAttributeIndex(), shapeIndex).trim();
+      String id = shapeData.getValue(settings.getSelectedFieldIndex(), shapeIndex).trim();
 
       // add to profile view :
       //
@@ -2800,7 +2799,7 @@ public class ShapeLayer extends ViewObject
         "> ";
     }
     writer.println(fragment);
-    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + settings.getAttributeName() + "\" />");
+    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + settings.getSelectedField() + "\" />");
     if (elevationName != null)
     {
       writer.println("<ELEVATION_REFERENCE NAME=\"" + elevationName + "\" />");
@@ -2943,7 +2942,7 @@ public class ShapeLayer extends ViewObject
   public void setColorMap(LegendPanel pm)
   {
     colorMap = pm;
-    legendPanel.setColorMap(pm);
+    legendPanel.setLegend(pm);
   }
 
   @Override
@@ -2970,7 +2969,7 @@ public class ShapeLayer extends ViewObject
       copyItem.setEnabled(false);
     }
 
-    if (settings.getColorMap() != null)
+    if (settings.getLegend() != null)
     {
       legendItem.setEnabled(true);
     } else
@@ -3031,7 +3030,7 @@ public class ShapeLayer extends ViewObject
   @Override
   public void settingsChanged()
   {
-    setColorMap(settings.getColorMap());
+    setColorMap(settings.getLegend());
     elevationSource = settings.getSelectedItem();
 
     if (elevationSource != null)
@@ -3045,11 +3044,11 @@ public class ShapeLayer extends ViewObject
     // refresh the dependent views :
     //
     AppSettings.hardwareKey.refreshViews();
-    table.setColumnSelectionInterval(settings.getAttributeIndex(), settings.getAttributeIndex());
+    table.setColumnSelectionInterval(settings.getSelectedFieldIndex(), settings.getSelectedFieldIndex());
 
-    if (settings.getColorMap() != null)
+    if (settings.getLegend() != null)
     {
-      legendPanel.setColorMap(settings.getColorMap());
+      legendPanel.setLegend(settings.getLegend());
     } else
     {
       legendItem.setEnabled(true);

@@ -66,8 +66,8 @@ class ShiftTinAction implements ActionListener
 				// "+5" shifts z up by 5 and "*2" doubles every z; the TIN is then rebuilt from the
 				// new points.
 				value = Float.parseFloat(entry);
-				pntNew = new Point3d[owner.tin.getPointArray().length];
-				pntOld = owner.tin.getPointArray();
+				pntNew = new Point3d[owner.tin.getTriangleVertices().length];
+				pntOld = owner.tin.getTriangleVertices();
 				for( int x = 0; x < pntNew.length; x++ )
 				{
 					if( mode==0 )

@@ -51,7 +51,7 @@ public class TinBuffers
 		vertexBuffer = FloatBuffer.wrap(ar);
 		// The wrapped heap buffer is copied into a direct buffer, as OpenGL requires.
 		vertexBuffer = BufferUtil.copyFloatBuffer(vertexBuffer);
-		normal = mesh.getVertexNormals();
+		normal = mesh.computeNormals();
 		ar = new float[normal.length * 3];
 		// The loop is bounded by the vertex count, so it requires exactly one normal per vertex.
 		for( int x = 0; x < vertex.length; x++ )

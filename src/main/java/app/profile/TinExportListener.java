@@ -36,7 +36,7 @@ class TinExportListener implements ActionListener {
                                         new FileWriter(s)));
                 // Without a TIN the file is still created but stays empty.
                 if (this.editor.tin != null)
-                    editor.tin.export(outf, editor.getSourceName(), editor.settings.getExportSettings());
+                    editor.tin.writeGocad(outf, editor.getName(), editor.settings.getSurfaceColor());
 
             } catch (Exception se) {
                 // Any failure is only reported on the console; the user sees no message.

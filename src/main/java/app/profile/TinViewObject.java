@@ -294,7 +294,7 @@ public final class TinViewObject extends ViewObject
 	{
 		if (tin == null)
 			return;
-		renderer = tin.getRenderer();
+		renderer = tin.createRenderer();
 		outlines = collectVertices(tin);
 
 	}
@@ -307,7 +307,7 @@ public final class TinViewObject extends ViewObject
 		if (tin == null)
 			return;
 		lineSet = new PolygonRegion(
-				GeometryUtil.prepareContours(tin.getVertices()));
+				GeometryUtil.toList(tin.getTriangleVertices()));
 
 		Vector contourSet = lineSet.getContours();
 		for (int i = 0; i < contourSet.size(); i++)
@@ -401,11 +401,11 @@ public final class TinViewObject extends ViewObject
 				for (int i = 0; i < listeners.size(); i++)
 				{
 
-					if (listeners.get(i) instanceof AddVoxelListener)
+					if (listeners.get(i) instanceof ProfileView)
 					{
-						AddVoxelListener item = (AddVoxelListener) listeners
+						ProfileView item = (ProfileView) listeners
 								.get(i);
-						item.addNames(names);
+						item.updateCache(names);
 					}
 
 				}
@@ -414,11 +414,11 @@ public final class TinViewObject extends ViewObject
 				if (listeners.size() > 0)
 					for (int i = 0; i < listeners.size(); i++)
 					{
-						if (listeners.get(i) instanceof AddVoxelListener)
+						if (listeners.get(i) instanceof ProfileView)
 						{
-							AddVoxelListener item = (AddVoxelListener) listeners
+							ProfileView item = (ProfileView) listeners
 									.get(i);
-							item.collectItems(points3d, selectedName);
+							item.collectGroupPoints(points3d, selectedName);
 						}
 					}
 				// Triangulation runs only with more than three collected points.
@@ -510,8 +510,8 @@ public final class TinViewObject extends ViewObject
 
 			// This first cut's result is discarded. The cut is repeated on the next line to build
 			// the new mesh.
-			tin.cutRegion(lineSet, false).get(0);
-			buildTin((Point3d[]) tin.cutRegion(lineSet, false).get(0));
+			tin.clipToRegion(lineSet, false).get(0);
+			buildTin((Point3d[]) tin.clipToRegion(lineSet, false).get(0));
 		}
 
 		AppSettings.hardwareKey.setBusy(false);
@@ -670,7 +670,7 @@ public final class TinViewObject extends ViewObject
 		{
 			if (tin != null)
 			{
-				vertices = tin.getPoints();
+				vertices = tin.getTriangleVertices();
 			}
 			if (vertices != null)
 			{
@@ -852,8 +852,8 @@ public final class TinViewObject extends ViewObject
 				{
 					Point3d v1 = (Point3d) contour.get(i);
 					Point3d v2 = (Point3d) contour.get(i + 1);
-					SceneViewer.vertex(gl, v1.x,  v1.y, v1.z);
-					SceneViewer.vertex(gl, v2.x,v2.y, v2.z);
+					SceneViewer.addVertex(gl, v1.x,  v1.y, v1.z);
+					SceneViewer.addVertex(gl, v2.x,v2.y, v2.z);
 
 				}
 				gl.glEnd();
@@ -1069,8 +1069,8 @@ public final class TinViewObject extends ViewObject
 							{
 								Point3d segment1 = (Point3d) vector3.get(k);
 								Point3d segment2 = (Point3d) vector3.get(k + 1);
-								SceneViewer.vertex(gl, segment1.x, segment1.y, (float) segment1.z);
-								SceneViewer.vertex(gl, segment2.x, segment2.y, (float) segment2.z);
+								SceneViewer.addVertex(gl, segment1.x, segment1.y, (float) segment1.z);
+								SceneViewer.addVertex(gl, segment2.x, segment2.y, (float) segment2.z);
 
 							}
 
@@ -1230,7 +1230,7 @@ public final class TinViewObject extends ViewObject
 		}
 		if (tin != null)
 		{
-			double height = tin.heightAt(x, y);
+			double height = tin.depthAt(x, y);
 
 			// Heights at or above 1e33 mean no triangle lies under the point.
 			if (height < 1e33)
@@ -1257,7 +1257,7 @@ public final class TinViewObject extends ViewObject
 	public int getTriangleCount()
 	{
 		if (tin != null)
-			return tin.getPoints().length / 3;
+			return tin.getTriangleVertices().length / 3;
 		return 0;
 	}
 
@@ -1292,7 +1292,7 @@ public final class TinViewObject extends ViewObject
 		{
 			Vector contourInfo=new Vector();
 			contourInfo.add(new Float(contourLevels[i]));
-			contourInfo.add(Mesh.extractContours(tin.getPoints(),
+			contourInfo.add(Mesh.sliceContours(tin.getTriangleVertices(),
 					contourLevels[i], tin.getBounds()));
 			contourSet.add(contourInfo);
 
@@ -1315,7 +1315,7 @@ public final class TinViewObject extends ViewObject
 		triangulator.build(points3d);
 		buildTin(triangulator.getTriangles());
 		// Refinement uses bounds from buildTin, and therefore from the new mesh.
-		if (rounded) tin.refine(bounds, 0.01, rounded);
+		if (rounded) tin.rebuildTin(bounds, 0.01, rounded);
 		long endTime = System.currentTimeMillis();
 		System.out.println("calculation time in sec : "+ ((endTime-startTime)/1000));
 
@@ -1333,7 +1333,7 @@ public final class TinViewObject extends ViewObject
 	{
 		// The renderer is released only when the mesh has at least one triangle, meaning three or
 		// more points. Otherwise the old renderer stays in place.
-		if ((tin != null) && (tin.getPoints()!=null) && (tin.getPoints().length>2))
+		if ((tin != null) && (tin.getTriangleVertices()!=null) && (tin.getTriangleVertices().length>2))
 		{
 			reset();
 		}
@@ -1368,7 +1368,7 @@ public final class TinViewObject extends ViewObject
 		pw.println("<TINOBJECT NAME=\"" + getName() + "\">");
 		settings.writeLayout(pw);
 		if (tin != null)
-			tin.writeXml(pw);
+			tin.writeTin(pw);
 		pw.println("</TINOBJECT>");
 		pw.flush();
 	}
@@ -1415,7 +1415,7 @@ public final class TinViewObject extends ViewObject
 			return;
 		tin = new Mesh(points3d, getName(), smoothing);
 		// vertices holds three points per triangle, and recomputeBounds below reads them.
-		vertices = tin.getPoints();
+		vertices = tin.getTriangleVertices();
 		recomputeBounds();
 		if (debug)
 			System.out.println("Resource Object erstellt");
@@ -1451,7 +1451,7 @@ public final class TinViewObject extends ViewObject
 		if ((points3d == null) || (points3d.length < 3))
 			return;
 		tin = new Mesh(points3d, getName(), lineBreaks);
-		vertices = tin.getPoints();
+		vertices = tin.getTriangleVertices();
 		recomputeBounds();
 		if (debug)
 			System.out.println("Resource Object erstellt");
@@ -1538,15 +1538,15 @@ public final class TinViewObject extends ViewObject
 		AppSettings.hardwareKey.setBusy(true);
 		if (tin != null)
 		{
-			vertices = tin.getPoints();
+			vertices = tin.getTriangleVertices();
 
 		}
 		recomputeBounds();
 		color = settings.getProfileColor4();
-		legendPanel.setLegend(settings.getProfileColor1(), settings
+		legendPanel.setGradient(settings.getProfileColor1(), settings
 				.getProfileColor2(), settings.getProfileColor3(), bounds.m20,
 				bounds.m21);
-		legendPanel.refresh();
+		legendPanel.repaintIfReady();
 		// build new iso-lines
 		if (settings.getIsolineInterval() != 0)
 		{

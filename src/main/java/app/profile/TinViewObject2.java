@@ -99,7 +99,7 @@ public final class TinViewObject2 extends ViewObject {
 		}
 		try {
 			Point3d vertecies[] = tin.getVertices();
-			Vector3f normals[] = tin.getNormals();
+			Vector3f normals[] = tin.computeNormals();
 
 			// Each vertex takes three consecutive floats; for example vertex 2 fills slots 6, 7
 			// and 8.
@@ -605,7 +605,7 @@ public final class TinViewObject2 extends ViewObject {
                     data.add(new Float(levels[i]));
                     // Each entry is a pair: the level as a Float, then the polylines of the
                     // contour at that level.
-                    data.add(Mesh.computeContour(theMesh.getVertices(), levels[i], theMesh.getBounds()));
+                    data.add(Mesh.sliceContours(theMesh.getTriangleVertices(), levels[i], theMesh.getBounds()));
                     contours.add(data);
                 }
                 return contours;

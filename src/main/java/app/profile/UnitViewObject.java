@@ -194,7 +194,6 @@ public class UnitViewObject extends ViewObject {
 	 */
 	public void flushMesh() {
 		extraSource = null;
-		cornerPoints = null;
 		if (baseSurface != null && topSurface != null) {
 			// the isopach slices from its "top" (lower) to its "bottom" (upper) surface
 			extraSource = new IsopachLayer(getName());
@@ -612,7 +611,7 @@ public class UnitViewObject extends ViewObject {
 			return mesh.projectSection(line, out);
 		RasterGrid grid = top ? topGrid : baseGrid;
 		if (grid != null)
-			return grid.projectSection(line, out);
+			return grid.clipPolygons(line, out);
 		return null;
 	}
 
@@ -662,19 +661,13 @@ public class UnitViewObject extends ViewObject {
 
 	private RasterGrid sampleGrid(boolean top, double cellSize, Point2D.Double min, Point2D.Double max) {
 		Mesh mesh = top ? topSurface : baseSurface;
+		if (mesh != null)
+			return mesh.createGrid(cellSize, min, max);
 		RasterGrid source = top ? topGrid : baseGrid;
-		if (mesh == null && source == null)
+		if (source == null)
 			return null;
 		RasterGrid grid = new RasterGrid(new Transform3D(min.x, min.y, 0, max.x, max.y, 0), (float) cellSize, 1E33f);
-		if (mesh == null) {
-			source.resampleInto(grid);
-			return grid;
-		}
-		int counter = 0;
-		for (int j = 0; j <= grid.getYIndexLimit(); j++)
-			for (int i = 0; i <= grid.getXIndexLimit(); i++)
-				grid.setValue(counter++, (float) mesh.depthAt(grid.getOriginX() + grid.getXCoords()[i],
-						grid.getMinY() + grid.getYCoords()[j]));
+		source.resampleInto(grid);
 		return grid;
 	}
 

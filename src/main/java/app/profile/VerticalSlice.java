@@ -300,9 +300,9 @@ public class VerticalSlice extends ViewObject
 	public ProfileView createSliceObject()
 	{
 		ProfileView slice = new ProfileView(getName());
-		slice.addPointWithBounds(new Point2D.Double(sliceBounds.m00,
+		slice.appendPoint(new Point2D.Double(sliceBounds.m00,
 							sliceBounds.m10));
-		slice.addPointWithBounds(new Point2D.Double(sliceBounds.m01,
+		slice.appendPoint(new Point2D.Double(sliceBounds.m01,
 			sliceBounds.m11));
 		String refFile = sliceDialog.getName();
 		if( refFile != null )

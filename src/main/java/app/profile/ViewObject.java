@@ -321,6 +321,48 @@ public abstract class ViewObject {
 		return hyperlink;
 	}
 
+	/// True when one of the object's lines or shapes carries this name.
+	public boolean containsLabel(String label) {
+		return false;
+	}
+
+	/// The object became (or stopped being) the one edited in the section view.
+	public void setFocused(boolean focused) {
+	}
+
+	/// Height of a point just added in an editor.
+	public void setHeight(double height) {
+	}
+
+	/// 2D extent of the data in the section view.
+	public Bounds2D getDataBounds() {
+		return bounds2D;
+	}
+
+	/// World rectangle of the background image.
+	public Bounds2D getOwner() {
+		return null;
+	}
+
+	/// Editable paths of the section view and their names.
+	public Vector getPaths() {
+		return null;
+	}
+
+	public Vector getPathNames() {
+		return null;
+	}
+
+	/// Length along the section at each vertex.
+	public float[] getCumulativeLengths() {
+		return null;
+	}
+
+	/// Text shown next to the coordinates in the status line.
+	public String getCoordinateText() {
+		return null;
+	}
+
 	public Object getKey() {
 		return getName();
 	}

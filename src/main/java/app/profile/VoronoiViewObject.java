@@ -220,7 +220,7 @@ public final class VoronoiViewObject extends ViewObject {
         gl.glShadeModel(GL.GL_SMOOTH);// Lighting
         gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 
-        if ((settings.getOutlineSelected() || settings.isSurfacesSelected()))
+        if ((settings.isOutlineSelected() || settings.isSurfacesSelected()))
         {
 
             if (settings.isSurfacesSelected()) {
@@ -357,7 +357,7 @@ public final class VoronoiViewObject extends ViewObject {
             // offset.
             gl.glDisable(GL.GL_POLYGON_OFFSET_FILL);
 
-            if (settings.getOutlineSelected()) {// User wished border displayed ?
+            if (settings.isOutlineSelected()) {// User wished border displayed ?
 
                 Color.DARK_GRAY.getRGBColorComponents(colorRgba);
                 gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_AMBIENT_AND_DIFFUSE, colorRgba, 0);
@@ -410,7 +410,7 @@ public final class VoronoiViewObject extends ViewObject {
 
             Graphics2D g2d = (Graphics2D)g;
 
-            if (settings.getOutlineSelected() ||  settings.isSurfacesSelected()) {// Outline or surface selected
+            if (settings.isOutlineSelected() ||  settings.isSurfacesSelected()) {// Outline or surface selected
                 AffineTransform trafo = new AffineTransform();
                 // Maps world coordinates to screen pixels; y is added because the areas already
                 // hold flipped y.
@@ -445,7 +445,7 @@ public final class VoronoiViewObject extends ViewObject {
 
                     g2d.setColor(Color.BLACK);
 
-                    if (settings.getOutlineSelected()) {// Lines ?
+                    if (settings.isOutlineSelected()) {// Lines ?
                         g2d.draw(transformedArea);
                     }
 

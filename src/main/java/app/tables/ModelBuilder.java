@@ -751,8 +751,8 @@ public class ModelBuilder {
 					Mesh faulted=aMeshElement.getMesh();
 					System.out.println("Starting spliting fault: "+i);
 					Vector splits=new Vector();
-					Point3d[] pp= faulted.clipWithLines(allLines);
-					if (pp!=null) faulted.setPoints(pp);
+					Point3d[] pp= faulted.splitTrianglesBy(allLines);
+					if (pp!=null) faulted.setVertices(pp);
 					faultTins.add(faulted);
 			}
 		}
@@ -766,9 +766,9 @@ public class ModelBuilder {
 			   Vector faultLinesPart=(Vector)faultPart.get(ui);
 			   if (faultLinesPart.size()>0){
 			        Mesh deform=(Mesh)oneModel.get(ui);
-					Point3d[] jr=deform.clipToLines(faultLinesPart);
+					Point3d[] jr=deform.splitTrianglesBy(faultLinesPart);
 					if (jr!=null){
-						deform.setPoints(jr);
+						deform.setVertices(jr);
 
 					}
 					deform.build();
@@ -793,7 +793,7 @@ public class ModelBuilder {
 			{   //tests for all of the fault meshes if it can be cut to its two respectiv halfs
 				Mesh faulted=(Mesh)faultTins.get(nextMesh);
 
-				Vector splits =faulted.splitBy(setOfLines) ;
+				Vector splits =faulted.splitTriangles(setOfLines) ;
 				if (splits!=null && ((Point3d[])splits.get(0)).length>2 &&
 				    ((Point3d[])splits.get(1)).length>2)
 				{  //there are now 2 new fault elements
@@ -877,7 +877,7 @@ public class ModelBuilder {
 		// stays null and clipMesh receives null.
 		if (deformTin != null)
 		{   //deformTin that was selected by the user defines the frame for the TINs
-			Vector vec1= deformTin.getTinData().clip(area,false );
+			Vector vec1= deformTin.getTinData().clipToRegion(area,false );
 			Point3d faultproTin[]=(Point3d[])vec1.get(0);
 			tinPlusHull=new Mesh(faultproTin,"NN");
 		}
@@ -904,10 +904,10 @@ public class ModelBuilder {
                     Point3d faultproTin[]= GeometryUtil.clipMesh( evalTin, tinPlusHull, twlLines);
                     if (faultproTin!=null)
 					{
-					   evalTin.setPoints(faultproTin);
+					   evalTin.setVertices(faultproTin);
 					}
 
-					Point3d unipoio[]= evalTin.getPoints();
+					Point3d unipoio[]= evalTin.getTriangleVertices();
 					// There is one id per triangle, since the points hold three vertices for each
 					// triangle.
 					int idents[]=new int[unipoio.length/3];
@@ -931,12 +931,12 @@ public class ModelBuilder {
 				Point3d[]mittel= worker;
 				if (worker!=null)
 				{
-					deformTin2.setPoints(worker);
+					deformTin2.setVertices(worker);
 				}
 				heightpoi.add(mittel);
 				System.out.println("DTM Cliping fault   "+i);
 
-				Point3d fPoints[]= deformTin2.getPoints();
+				Point3d fPoints[]= deformTin2.getTriangleVertices();
 
 				int idents[]=new int[fPoints.length/3];
 				for (int re=0;re<idents.length;re++){
@@ -959,7 +959,7 @@ public class ModelBuilder {
 			Mesh allTins=new Mesh( GeometryUtil.concatPoints(unitMeshes), "allTins", GeometryUtil.concatIds(unitIdents) );
 			allTins.build();
 			allTins.finish();
-			Point3d patchedPoints[]=allTins.getPoints();
+			Point3d patchedPoints[]=allTins.getTriangleVertices();
 			int patchedIds[]=allTins.getPointIds();
 			unitMeshes.removeAllElements();
 			unitIdents.removeAllElements();
@@ -987,9 +987,9 @@ public class ModelBuilder {
 
 			if (tinPlusHull !=null) {
 				{
-					Point3d[] tt=tinPlusHull.clipToLines(twlLines) ;
-					if (tt!=null)  tinPlusHull.setPoints(tt);
-					Point3d creasePoints[]= tinPlusHull.getPoints();
+					Point3d[] tt=tinPlusHull.splitTrianglesBy(twlLines) ;
+					if (tt!=null)  tinPlusHull.setVertices(tt);
+					Point3d creasePoints[]= tinPlusHull.getTriangleVertices();
 					int iddd=200;
 					int creaseIds[]=new int[creasePoints.length/3];
 					for (int re=0;re<creaseIds.length;re++){
@@ -1175,7 +1175,7 @@ public class ModelBuilder {
 		{
 			TinViewObject tin=(TinViewObject)AppSettings.getSelectedObject();
 			if (tin.getTinData()==null) return null;
-			Vector vertexCoords=GeometryUtil.toList(tin.getTinData().getPoints());
+			Vector vertexCoords=GeometryUtil.toList(tin.getTinData().getTriangleVertices());
 			return vertexCoords;
 		}
 		else if (AppSettings.getSelectedObject() instanceof ContourGridView)
@@ -1229,7 +1229,7 @@ public class ModelBuilder {
 				{
 
 					TinViewObject object=(TinViewObject)value;
-					worker=object.getTinData().computeValues(geometryCopy,null);}
+					worker=object.getTinData().projectSection(geometryCopy,null);}
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;
@@ -1298,7 +1298,7 @@ public class ModelBuilder {
 				{
 
 					TinViewObject object=(TinViewObject)value;
-					worker=object.getTinData().computeValues(geometryCopy,null);}
+					worker=object.getTinData().projectSection(geometryCopy,null);}
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;
@@ -1368,7 +1368,7 @@ public class ModelBuilder {
 				if (value instanceof TinViewObject)
 				{
 					TinViewObject object=(TinViewObject)value;
-					worker=object.getTinData().computeValues(geometryCopy,null);}
+					worker=object.getTinData().projectSection(geometryCopy,null);}
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;

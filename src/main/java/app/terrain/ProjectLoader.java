@@ -289,7 +289,7 @@ public class ProjectLoader extends DefaultHandler {
 								AppSettings.extraArgs, imagePath,
 								AppSettings.hardwareKey);
 
-						raster.setEncrypted(true);
+						raster.encryptData = true;
 					}
 					// The frame only serves as the ImageObserver. Passing it to getWidth and
 					// getHeight is required for AWT images that are loaded asynchronously.
@@ -1081,14 +1081,14 @@ public class ProjectLoader extends DefaultHandler {
 				// Samples named "Coordinate", in any case, are plain outline vertices. All other
 				// samples become anchors, resolved by name from the borehole cache.
 				if (location.name.compareToIgnoreCase("Coordinate") != 0) {
-					view.addAnchorAt(
+					view.addBorehole(
 							(BoreholeProfile) AppSettings.namedCache
 									.get(location.name),
 							location.x, location.y);
 				} else {
 					boundVertex.x = location.x;
 					boundVertex.y = location.y;
-					view.addPointWithBounds(boundVertex);
+					view.appendPoint(boundVertex);
 				}
 			}
 			Vector segs = site.getColumns();
@@ -1097,7 +1097,7 @@ public class ProjectLoader extends DefaultHandler {
 			for (int j = 0; j < segs.size(); j++) {
 				labels.add(((NamedVector) segs.get(j)).getName());
 			}
-			view.setNames(labels);
+			view.setPathNames(labels);
 			RasterGrid grid = null;
 			if (site.getType() != null) {
 				BufferedImage image = null;
@@ -1349,7 +1349,7 @@ public class ProjectLoader extends DefaultHandler {
 
 				result = new TinViewObject3(name, info.kind, layout, info
 						.getColumns());
-				result.applySettings();
+				result.settingsChanged();
 				break;
 			}
 		}
@@ -1472,7 +1472,7 @@ public class ProjectLoader extends DefaultHandler {
 				result = SurfaceComputer.createGeometry2D(name, table
 						.getHeaders(), table.getRows());
 				if ((AppSettings.view3D != null) && (result != null)) {
-					result.setView(AppSettings.view3D);
+					result.setBounds(AppSettings.view3D);
 				}
 				if (result != null)
 					break;

@@ -39,7 +39,7 @@ class AddProfileSectionListener implements ActionListener {
 				BoreholeProfile bg = (BoreholeProfile) owner.savedState.get(name);
 				// add anchor
 				if (bg != null)
-					map.addAnchor(bg);
+					map.addBorehole(bg);
 			}
 			// Recalculated once after all anchors are added.
 			map.recalculate();

@@ -877,7 +877,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		if(newTins.size() > 0)
 		{
 		  TinViewObject newObj = new TinViewObject(toClone+"_cb",new TinLayoutDialog(dialogOwner,toClone+"_cb"));
-		  newObj.buildTin(GeometryUtil.unionOf(newTins));
+		  newObj.buildTin(GeometryUtil.concatPoints(newTins));
 		  addObject(newObj);
 		  documentView.selectObject(newObj);
 		}	
@@ -1016,7 +1016,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			// start unconstructed, and the profile menu item becomes enabled.
 			if(AppSettings.quality == 2)
 			{
-				newObject.setStyle(new CrossSectionLayout(true));
+				newObject.setData(new CrossSectionLayout(true));
 				newObject.setSelectable(true);
 				newObject.setConstructed(false);
 				profileItem.setEnabled(true);
@@ -1048,7 +1048,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			ProfileView newObject = new ProfileView(label);
 			if(AppSettings.quality == 2)
 			{
-				newObject.setStyle(new CrossSectionLayout(true));
+				newObject.setData(new CrossSectionLayout(true));
 				newObject.setSelectable(true);
 				newObject.setConstructed(false);
 				profileItem.setEnabled(true);
@@ -1320,11 +1320,11 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
  				 // With no surface sampled from the selection, the voxel bounds supply the
  				 // altitude. Without this step the 1e33 marker would become the profile altitude.
  				 if(surfaceAltitude > 1e32)
- 					 surfaceAltitude = (float)found.getBounds().f;
+ 					 surfaceAltitude = (float)found.getBounds().m21;
  				  logData.setAltitude(surfaceAltitude);
  				 
  				  /** Get all voxels stacked for the current position */
- 				  Vector currVoxels = found.getPointsInRange((float)xPos, (float)yPos);
+ 				  Vector currVoxels = found.getProfile((float)xPos, (float)yPos);
  				  // The log counts as created whenever the voxel lookup returns a list, even an
  				  // empty one.
  				  if(currVoxels != null)
@@ -3279,7 +3279,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 						// to its view settings. This also holds across calls, as long as
 						// firstObject is still set.
 						if (firstObject != null) {
-							firstObject.getViewSettings().addObject(viewObject);
+							firstObject.getViewSettings().addVoxelView(viewObject);
 						} else {
 							firstObject = viewObject;
 						}
@@ -3422,7 +3422,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				String modelName = FileUtils.resolvePath(AppSettings.modelPath);
 				if(modelName != null)
 				{
-					AppSettings.getLegendModel().setFileName(modelName);
+					AppSettings.getLegendModel().loadLegend(modelName);
 					AppSettings.modelPath = modelName;
 				}
 				if(modelName == null)
@@ -4195,7 +4195,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	profileItem.setEnabled(true);
 	for (int i = 0; i < sections.size(); i++) {
 	  ProfileView slice = (ProfileView)sections.get(i);
-	  slice.setStyle(new CrossSectionLayout(true));
+	  slice.setData(new CrossSectionLayout(true));
 	  slice.setSelectable(true);
 	  slice.setConstructed(false);
 	  slice.recalculate();
@@ -4738,13 +4738,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     if (AppSettings.quality < 2) { // show extended dialog
       SaveDialog sd = new SaveDialog(mainFrame, AppSettings.translate("Projekt speichern"), "gsipr");
       sd.showDialog();
-      filePath = sd.getPath();
+      filePath = sd.getProjectPath();
 
       if (objs.size() > 0) { // Pass the flags from this dialog
         for (int i = 0; i < objs.size(); i++) {
           if (objs.get(i) instanceof UnitViewObject) {
             ( (UnitViewObject) objs.get(i)).
-                setDisplayFlags(sd.firstDisplayFlag(), sd.secondDisplayFlag(), sd.thirdDisplayFlag());
+                setDisplayFlags(sd.isAddPolygons(), sd.isBasisTin(), sd.isTopTin());
           }
         }
       }
@@ -4806,13 +4806,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     if (AppSettings.quality < 2) { // show extended dialog
       SaveDialog sd = new SaveDialog(mainFrame, AppSettings.translate("Projekt speichern"), "svp");
       sd.showDialog();
-      filePath = sd.getPath();
+      filePath = sd.getProjectPath();
 
       if (objs.size() > 0) { // Pass the flags from this dialog
         for (int i = 0; i < objs.size(); i++) {
           if (objs.get(i) instanceof UnitViewObject) {
             ( (UnitViewObject) objs.get(i)).
-                setDisplayFlags(sd.firstDisplayFlag(), sd.secondDisplayFlag(), sd.thirdDisplayFlag());
+                setDisplayFlags(sd.isAddPolygons(), sd.isBasisTin(), sd.isTopTin());
           }
         }
       }
