@@ -1048,7 +1048,7 @@ public class ModelBuilder {
 			for (int i=0;i<objects.size();i++){
 				if (objects.get(  i ) instanceof ProfileView){
 					ProfileView elt=(ProfileView)objects.get(  i );
-					elt.addProfilesNamed(data,layerName);
+					elt.collectProfileLines(data,layerName);
 				}
 			}
 		} else return data;
@@ -1162,7 +1162,7 @@ public class ModelBuilder {
 		if(objects.size() !=0){
 		for (int i=0;i<objects.size();i++){
 			if (objects.get(i) instanceof ProfileView){
-			  ((ProfileView)objects.get(  i )).addPointsByName (vec,name);
+			  ((ProfileView)objects.get(  i )).collectGroupPoints(vec,name);
 
 			}
 		}}
@@ -1181,8 +1181,8 @@ public class ModelBuilder {
 		else if (AppSettings.getSelectedObject() instanceof ContourGridView)
 		{
 			ContourGridView tin=(ContourGridView)AppSettings.getSelectedObject();
-			if (tin.getGridSource().getData()==null) return null;
-			Vector vertexCoords=GeometryUtil.toList(tin.getGridSource().getData().getContourSegments());
+			if (tin.getGridSource().getSource()==null) return null;
+			Vector vertexCoords=GeometryUtil.toList(tin.getGridSource().getSource().getContourSegments());
 			return vertexCoords;
 		}
 		else return null;
@@ -1233,7 +1233,7 @@ public class ModelBuilder {
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;
-					worker=object.getGridSource().getData().clipPolygons(geometryCopy,null);
+					worker=object.getGridSource().getSource().clipPolygons(geometryCopy,null);
 				}
 
 				if (worker!=null && worker.size()>0)
@@ -1302,7 +1302,7 @@ public class ModelBuilder {
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;
-					worker=object.getGridSource().getData().clipPolygons(geometryCopy,null);
+					worker=object.getGridSource().getSource().clipPolygons(geometryCopy,null);
 				}
 
 				if (worker!=null && worker.size()>0)
@@ -1372,7 +1372,7 @@ public class ModelBuilder {
 				else if (value instanceof ContourGridView)
 				{
 					ContourGridView object=(ContourGridView)value;
-					worker=object.getGridSource().getData().clipPolygons(geometryCopy,null);
+					worker=object.getGridSource().getSource().clipPolygons(geometryCopy,null);
 				}
 
 				if (worker!=null && worker.size()>0)
