@@ -24,15 +24,15 @@ public class TextBlock {
     lines.add(line);
   }
 
-  public ViewObject getOwner(){
+  public ViewObject getObject(){
     return owner;
   }
 
-  public int getId(){
+  public int getPickColor(){
     return id;
   }
 
-  public void printLines(){
+  public void showInfo(){
     for (int i=0; i<lines.size(); i++){
       System.out.println((String)lines.get(i));
     }
@@ -42,7 +42,7 @@ public class TextBlock {
   /**
    * True if any line contains s as a substring; an empty s matches any block.
    */
-  public boolean containsText(String s){
+  public boolean isChecked(String s){
 
     for (int i=0; i<lines.size(); i++){
       if (((String)lines.get(i)).lastIndexOf(s) > -1){

@@ -5883,7 +5883,7 @@ public final class Mesh {
 		this.hits = sels;
 	}
 
-	public int writePoints(WorldInfo info, ContourRenderer renderer) {
+	public int addTextureCoords(WorldInfo info, ContourRenderer renderer) {
 		Point2D.Float tmp = new Point2D.Float();
 
 		int set = renderer.addTextureSet();

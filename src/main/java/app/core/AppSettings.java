@@ -338,7 +338,7 @@ public class AppSettings {
 	}
 
 	public static void reloadTextResources() {
-		textResources.flush();
+		textResources.release();
 	}
 
 	/**
@@ -1189,13 +1189,13 @@ public class AppSettings {
 	 */
 	public static void writeSettingsXml(PrintWriter writer) {
 		// Paths of 3 characters or fewer after trimming are treated as unset and are skipped.
-		if ((ModelBuilder.getProject() != null) && (ModelBuilder.getProject().getFilePath().trim().length() > 3)) {
-			exportedPaths.add(ModelBuilder.getProject().getFilePath());
+		if ((ModelBuilder.getProject() != null) && (ModelBuilder.getProject().getPath().trim().length() > 3)) {
+			exportedPaths.add(ModelBuilder.getProject().getPath());
 
 			if (useUrlEncoding) {
-				writer.println("<GVS URL=\"file://" + FileUtils.fileName(ModelBuilder.getProject().getFilePath()) + "\" />");
+				writer.println("<GVS URL=\"file://" + FileUtils.fileName(ModelBuilder.getProject().getPath()) + "\" />");
 			} else {
-				writer.println("<GVS URL=\"file://" + ModelBuilder.getProject().getFilePath() + "\" />");
+				writer.println("<GVS URL=\"file://" + ModelBuilder.getProject().getPath() + "\" />");
 			}
 		}
 

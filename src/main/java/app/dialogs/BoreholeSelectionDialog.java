@@ -389,7 +389,7 @@ public class BoreholeSelectionDialog extends JDialog {
 					}    	   
 	  	  }   
     
-	  	  tableReader.readTCHFile ( numericPath);
+	  	  tableReader.readParameterFile ( numericPath);
 	   	 	}
 	}
 	  

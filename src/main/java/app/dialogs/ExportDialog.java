@@ -470,7 +470,7 @@ public class ExportDialog
     if (ModelBuilder.getProject() != null) {
       if (ModelBuilder.getProject() != null) {
         Vector
-          v = ModelBuilder.getProject().getLayerList();
+          v = ModelBuilder.getProject().getHeader();
         // The first two entries of the layer list are skipped; for example, a list of five gives
         // three items.
         for (int i = 2; i < v.size(); i++)

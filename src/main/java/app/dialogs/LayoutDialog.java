@@ -540,7 +540,7 @@ public class LayoutDialog extends JDialog implements Action {
 		if (ModelBuilder.getProject() != null) {
 			// we have an active project
 
-			final Vector allAttributeNames = ModelBuilder.getProject().getLayerNames();
+			final Vector allAttributeNames = ModelBuilder.getProject().getHeader();
 
 			// Skips the first two layer names from the project.
 			for (int i = 2; i < allAttributeNames.size(); i++) {

@@ -373,7 +373,7 @@ public class ProfileSectionDialog extends JDialog
 	        {
 	            currentWellNames.add(((NamedVector)currentProfileWells.get(ji)).getName());
 	        }
-	        tempProfile.setBoreholeNames(currentWellNames);
+	        tempProfile.setPathNames(currentWellNames);
 
 	        // Profiles accumulate across calls; the list is never cleared here.
 	        profiles.add(tempProfile);

@@ -204,7 +204,7 @@ public class ProfileSettingsPane extends JPanel implements ActionListener, Actio
 		// attribute names: the project's layer names from index 2, after a leading "-"
 		Vector attributeNames = new Vector();
 		if (ModelBuilder.getProject() != null) {
-			Vector allAttributeNames = ModelBuilder.getProject().getLayerNames();
+			Vector allAttributeNames = ModelBuilder.getProject().getHeader();
 			for (int i = 2; i < allAttributeNames.size(); i++) {
 				attributeNames.add(allAttributeNames.get(i));
 			}

@@ -20,7 +20,7 @@ class ApplyAction implements ActionListener {
             // This compares references, not contents, so it holds only when getResult
             // returns the same String instance as the literal.
             if (view.settingsListener.getResult() == "OK") {
-                progressiveView.applySettings(
+                progressiveView.checkCrossings(
                         view.settingsListener.isCheckNames(),
                         view.settingsListener.isHeightCheck(),
                         view.settingsListener.getTolerance(),

@@ -298,7 +298,7 @@ public final class DrillPanel extends JRootPane {
 	 * showLog
 	 */
 	public final void showLog(BoreholeProfile log, boolean keep) {
-		Bounds2D size= log.getBoundsRect();
+		Bounds2D size= log.getDataBounds();
 		// The world height is the log's vertical extent plus a 50 margin; for an extent of 150
 		// that gives 200.
 		int height= (int)(size.maxY-size.minY+50.0);
@@ -323,8 +323,8 @@ public final class DrillPanel extends JRootPane {
 		canvas.zoomToFit();
 	}
 
-	public final BoreholeProfile getSelectedLog() {
-		BoreholeProfile ret= null;
+	public final app.alvelia.BoreholeProfile getSelectedLog() {
+		app.alvelia.BoreholeProfile ret= null;
 		if (selectedLog != null) {
 			// Returns the underlying borehole, not the displayed profile object.
 			ret= selectedLog.getBorehole();

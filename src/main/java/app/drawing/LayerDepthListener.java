@@ -28,7 +28,7 @@ class LayerDepthListener implements ActionListener {
 			float depth = Float.parseFloat(str);
 			// The new point takes the X, Y and name of the selected log and only the depth from
 			// the user, so selectedLog must not be null here.
-			SamplePoint sp = new SamplePoint(app.selectedLog.getX(), app.selectedLog.getY(), depth, app.selectedLog.getName());
+			SamplePoint sp = new SamplePoint(app.getSelectedLog().getX(), app.getSelectedLog().getY(), depth, app.selectedLog.getName());
 			app.items.add(sp);
 			System.out.println(app.items.size() + "  " + sp);
 		}

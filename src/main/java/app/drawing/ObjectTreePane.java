@@ -704,7 +704,7 @@ public final class ObjectTreePane extends JRootPane {
 			}
 		}
 		if ((ModelBuilder.getProject() != null) && (oldItems.size() > 0)) {
-			Vector names = ModelBuilder.getProject().getNames();
+			Vector names = ModelBuilder.getProject().getNameColumn();
 			if (oldItems.size() > 0) {
 				for (int i = 0; i < names.size(); i++) {
 					String name = (String) names.get(i);

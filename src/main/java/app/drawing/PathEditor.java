@@ -1751,8 +1751,8 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 statusText = "";
                 LogLayout settings = (LogLayout)model.getData();
                 // The profile is found within half the configured log width around the click.
-                p = pm.findProfileAt(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom),settings.width/2.0f);
-                int profileIndex = ((ProfileView)model).indexAt(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom));
+                p = pm.findAnchor(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom),settings.width/2.0f);
+                int profileIndex = ((ProfileView)model).indexAtX(new Point2D.Float((event.getX()*scale)-offsetX, (event.getY()*scale-offsetY)/this.zoom));
                 mody = (float)worldPoint.y;
                 if(p != null)
                 {
@@ -2922,10 +2922,10 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
         if(model instanceof ProfileView)
         {
             pm = (ProfileView) model;
-            offsetX = pm.leftEdgeOf(r) * -1;
+            offsetX = pm.distanceToBoundary(r) * -1;
             // The new scale is the world width between the rectangle's left and right profile
             // edges divided by the panel width.
-            float zoom = ((float) maxX - offsetX*-1 - (float) pm.rightEdgeOf(r)) / getWidth();
+            float zoom = ((float) maxX - offsetX*-1 - (float) pm.distanceToRectangle(r)) / getWidth();
             applyView(new Point3F(offsetX, offsetY, zoom));
         }
     }

@@ -26,7 +26,7 @@ class PopupRunListener implements ActionListener {
         parent.insertPositionItem.setEnabled(false);
         menu.remove(parent.insertPositionItem);
         // Uses the index, point and source the parent stored when the menu was opened.
-        parent.selectedProfile.insertPosition(parent.pendingIndex, parent.pendingPoint, parent.pendingSource);
+        parent.selectedProfile.insertPoint(parent.pendingIndex, parent.pendingPoint, parent.pendingSource);
         parent.selectedProfile.reset();
         AppSettings.hardwareKey.refresh();
     }

@@ -611,7 +611,7 @@ public final class ProfileView extends JRootPane {
         	return;
         
         // Layer Combobox
-        Vector layers = ModelBuilder.getProject().getLayerNames();
+        Vector layers = ModelBuilder.getProject().getNameColumn();
         if (layers.size() == 0)
             return;
         // The selection is read before the list is rebuilt. removeAllItems would otherwise discard

@@ -121,14 +121,14 @@ public final class ZoomCanvas extends JPanel
                 translate.y = offsetY / scale;
 
                 if (graph != null) {
-                    graph.setUnitScale(unitScale);
+                    graph.setZoom(unitScale);
                     graph.setScale((double) scale);
                     // The graph draws in paint mode; XOR mode is restored afterwards for the
                     // rubber band lines.
                     g.setPaintMode();
                     Font oldFont = g.getFont();
                     g.setFont(AppSettings.labelFont);
-                    graph.drawBorehole(g, translate);
+                    graph.paintSection(g, translate);
                     g.setFont(oldFont);
                     g.setXORMode(Color.white);
                     this.size = graph.getBoreholeSize();
@@ -308,10 +308,10 @@ public final class ZoomCanvas extends JPanel
     @Override
 	public void mouseMoved(MouseEvent e) {
         if (graph != null) {
-            // The first value is the world y under the cursor; the second adds the borehole depth
+            // The first value is the world y under the cursor; the second adds the borehole altitude
             // to it.
             mainWindow.showDepth(((offsetY - e.getY() * scale)),
-                    (float) graph.getBorehole().getDepth() + (offsetY - e.getY() * scale));
+                    (float) graph.getBorehole().getAltitude() + (offsetY - e.getY() * scale));
         }
     }
 

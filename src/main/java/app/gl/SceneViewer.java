@@ -2948,7 +2948,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 				|| selectedUnits.size() <= 0)
 			return;
 		Vector unitsAutomat = ModelBuilder.getProject()
-				.getUnitNames();
+				.getNameColumn();
 
 		if (selectedUnits.size() > 0)
 			for (int i = 0; i < unitsAutomat.size(); i++)

@@ -144,7 +144,7 @@ public class ContourGridView extends ViewObject {
 			int proxy = textBlocks.size() + 1000;
 			TextBlock proxyBlock = new TextBlock(proxy, "GRID : " + getName(), this);
 			textBlocks.add(proxyBlock);
-			ListRenderer.drawList(gl, glu, proxy);
+			ListRenderer.applyPickColor(gl, glu, proxy);
 
 			drawWithShader(gl, glu, "pickShader");
 			return;
@@ -153,25 +153,25 @@ public class ContourGridView extends ViewObject {
 		// Shader uniforms are set only when confirmExit is set. The program is unbound again at
 		// the end of the method under the same flag.
 		if (AppSettings.confirmExit) {
-			gl.glUseProgram(ShaderLoader.loadShader(gl, glu, "contourShader"));
-			int uniIntervall = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "ContourIntervall");
-			int uniThreshold = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "threshold");
-			int uniType = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "type");
-			int uniMinZ = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "minz");
-			int uniMaxZ = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "maxz");
-			int uniOffsetZ = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "offset");
+			gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "contourShader"));
+			int uniIntervall = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "ContourIntervall");
+			int uniThreshold = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "threshold");
+			int uniType = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "type");
+			int uniMinZ = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "minz");
+			int uniMaxZ = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "maxz");
+			int uniOffsetZ = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "offset");
 
-			int uniRed_1 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "red_1");
-			int uniGreen_1 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "green_1");
-			int uniBlue_1 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "blue_1");
-			int uniRed_2 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "red_2");
-			int uniGreen_2 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "green_2");
-			int uniBlue_2 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "blue_2");
-			int uniRed_3 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "red_3");
-			int uniGreen_3 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "green_3");
-			int uniBlue_3 = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "blue_3");
+			int uniRed_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_1");
+			int uniGreen_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_1");
+			int uniBlue_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_1");
+			int uniRed_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_2");
+			int uniGreen_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_2");
+			int uniBlue_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_2");
+			int uniRed_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_3");
+			int uniGreen_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_3");
+			int uniBlue_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_3");
 
-			int uniTransparency = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "contourShader"), "transparency");
+			int uniTransparency = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "transparency");
 
 			gl.glUniform1f(uniIntervall, legendModel.classInterval);
 			gl.glUniform1f(uniThreshold, 0.0f);
@@ -287,7 +287,7 @@ public class ContourGridView extends ViewObject {
 	@Override
 	public BufferedImage getImage() {
 		if (gridSource != null) {
-			return gridSource.createImage();
+			return gridSource.getImage();
 		} else {
 			return null;
 		}
@@ -340,14 +340,14 @@ public class ContourGridView extends ViewObject {
 
 	@Override
 	public WorldInfo getWorldInfo() {
-		return gridSource.getWorldInfo();
+		return gridSource.getGrid();
 	}
 
 	@Override
 	public void reset() {
 
 		if (renderer != null) {
-			renderer.release();
+			renderer.releaseBuffers();
 		}
 		renderer = null;
 
@@ -457,7 +457,7 @@ public class ContourGridView extends ViewObject {
 				// The mesh is rebuilt only if one already existed. Otherwise drawGrid builds it
 				// lazily.
 				if (renderer != null) {
-					renderer.release();
+					renderer.releaseBuffers();
 					initRenderer();
 				}
 			}
@@ -476,9 +476,9 @@ public class ContourGridView extends ViewObject {
 	public void setGridSource(GridSource gridSource) {
 		this.gridSource = gridSource;
 
-		gridData = gridSource.getGrid();
+		gridData = gridSource.getSource();
 
-		worldInfo = gridSource.getWorldInfo();
+		worldInfo = gridSource.getGrid();
 
 		Point2D.Double origin = worldInfo.getOrigin();
 		Point2D.Double corner = worldInfo.getCorner();
@@ -500,9 +500,8 @@ public class ContourGridView extends ViewObject {
 
 	@Override
 	public void settingsChanged() {
-		// The grid is refreshed before legendModel is replaced, so the new GridSource is built
-		// from the previous settings.
-		setBounds(gridDialog.getSurfaceSettings());
+		// The dialog's GridSource, built from the new settings, is taken before legendModel is replaced.
+		setGridSource(gridDialog.getSurfaceSettings());
 		legendModel = gridDialog.getSettings();
 		legendPanel.setGradient(legendModel.color1, legendModel.color2, legendModel.color3, bounds.m20, bounds.m21);
 		legendPanel.repaintIfReady();

@@ -188,7 +188,7 @@ public class ElevationRaster extends ViewObject {
         if(part==-1) gl.glUseProgram(0);
         if(AppSettings.confirmExit&&part==-1) {
         	// map the image onto the surface through the texture shader
-        	gl.glUseProgram(ShaderLoader.getProgram(gl,glu,"textureMapShader"));
+        	gl.glUseProgram(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"));
 			double originX=geoBounds.getOrigin().x;
 			double originY=geoBounds.getCorner().y;
 			double width=geoBounds.getCorner().x-geoBounds.originX;
@@ -197,11 +197,11 @@ public class ElevationRaster extends ViewObject {
 			// gives a deltay of 0.004.
 			float dx = new Double(1.0/width).floatValue();
 			float dy = new Double(1.0/height).floatValue();
-			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "theTex"),0);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "xminImage"),(float)(originX-AppSettings.offsetX));
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "yminImage"),(float)(originY-AppSettings.offsetY));
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "deltax"),dx);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "deltay"),dy);	
+			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "theTex"),0);
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "xminImage"),(float)(originX-AppSettings.offsetX));
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "yminImage"),(float)(originY-AppSettings.offsetY));
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "deltax"),dx);
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "deltay"),dy);	
 
         }
         if(textureSource!=null||gridSource!=null) {

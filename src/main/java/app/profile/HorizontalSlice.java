@@ -136,7 +136,7 @@ public class HorizontalSlice extends ViewObject {
 						contourSource);
 				// With a contour source, the image is regenerated from the dialog colours and
 				// interval. Otherwise the last source image is placed again with new parameters.
-				setImage(cl.create(), dialog.getParameters());
+				setImage(cl.getImage(), dialog.getParameters());
 			} else {
 				setImage(sourceImage, dialog.getParameters());
 			}
@@ -187,7 +187,7 @@ public class HorizontalSlice extends ViewObject {
 		gl.glEnable(GL.GL_TEXTURE_2D);
 		gl.glBindTexture(GL.GL_TEXTURE_2D, textureHandle[0]);
         if (AppSettings.confirmExit) {
-			gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "textureMapShader"));
+			gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "textureMapShader"));
 			double xmin = geoBounds.getOrigin().x;
 			double ymin = geoBounds.getCorner().y;
 			double xmax = geoBounds.getCorner().x;
@@ -203,15 +203,15 @@ public class HorizontalSlice extends ViewObject {
 			bounds.m11 = geoBounds.originY;
 			bounds.m20 = elevation - 10.0f;
 			bounds.m21 = elevation + 10.0f;
-			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
+			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 					glu, "textureMapShader"), "theTex"), 0);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 					glu, "textureMapShader"), "xminImage"), (float) xmin);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 					glu, "textureMapShader"), "yminImage"), (float) ymin);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 					glu, "textureMapShader"), "deltax"), (float) deltax);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 					glu, "textureMapShader"), "deltay"), (float) deltay);
 		}
 		if (tin != null) {

@@ -45,7 +45,7 @@ public class HorizontalSliceLayer extends ViewObject {
      * slice at height y; units without either are skipped.
      */
     public HorizontalSliceLayer(String title, double y) {
-        Vector objects = AppSettings.getViewObjects();
+        Vector objects = AppSettings.getRestrictedObjects();
         for (int i = 0; i < objects.size(); i++) {
             ViewObject vo = (ViewObject) objects.get(i);
             if (vo instanceof UnitViewObject) {
@@ -176,7 +176,7 @@ public class HorizontalSliceLayer extends ViewObject {
                     TextBlock block = new TextBlock(name, "Horizontal slice: " + getName(), this);
                     block.addLine("Unit :" + uname + " -> " + attribute);
                     textBlocks.add(block);
-                    ListRenderer.buildList(gl, glu, name);
+                    ListRenderer.applyPickColor(gl, glu, name);
                 }
             }
 
@@ -200,23 +200,23 @@ public class HorizontalSliceLayer extends ViewObject {
             gl.glPolygonMode(GL.GL_FRONT_AND_BACK, GL.GL_FILL);
 
             if (pass == -1) {
-                if (AppSettings.useShader) {
+                if (AppSettings.confirmExit) {
                     int pName = -1;
-                    if (AppSettings.useTextures) {
+                    if (AppSettings.strictLicense) {
                         pName = TextureLoader.getTexture(gl, attribute);
                     }
                     // A texture lookup result of -1 means no texture for this attribute, so the
                     // lit shader is used instead.
                     if (pName == -1) {
-                        gl.glUseProgram(ShaderLoader.loadShader(gl, glu, "phongShader"));
+                        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
                     }
                     else {
-                        gl.glUseProgram(ShaderLoader.loadShader(gl, glu, "textureShader"));
-                        int ud = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "textureShader"), "exageration");
-                        int sy = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "textureShader"), "swapYZ");
-                        int te = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "textureShader"), "texScale");
+                        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "textureShader"));
+                        int ud = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "exageration");
+                        int sy = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "swapYZ");
+                        int te = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "texScale");
 
-                        int loc = gl.glGetUniformLocation(ShaderLoader.loadShader(gl, glu, "textureShader"), "theTex");
+                        int loc = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "theTex");
                         // The sampler reads texture unit 0, matching the unit the texture is bound
                         // to below.
                         gl.glUniform1i(loc, 0);
@@ -224,7 +224,7 @@ public class HorizontalSliceLayer extends ViewObject {
                         // swapYZ is passed as 0 because slice vertices are already given with z as
                         // the vertical axis.
                         gl.glUniform1f(sy, 0f);
-                        gl.glUniform1f(te, AppSettings.textureScale);
+                        gl.glUniform1f(te, AppSettings.margin);
 
                         gl.glEnable(GL.GL_TEXTURE_2D);
                         gl.glBindTexture(GL.GL_TEXTURE_2D, pName);
@@ -247,7 +247,7 @@ public class HorizontalSliceLayer extends ViewObject {
                     k += 3;
                 }
                 gl.glEnd();
-                if (AppSettings.useShader) {
+                if (AppSettings.confirmExit) {
                     gl.glUseProgram(0);
                 }
             }
@@ -257,9 +257,9 @@ public class HorizontalSliceLayer extends ViewObject {
         gl.glDisable(GL.GL_TEXTURE_2D);
         gl.glDisable(GL.GL_BLEND);
         gl.glDepthMask(true);
-        if (AppSettings.useShader) {
+        if (AppSettings.confirmExit) {
             // Leaves the lit shader active, as other layers drawn after this one expect.
-            gl.glUseProgram(ShaderLoader.loadShader(gl, glu, "phongShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
         }
     }
 
@@ -318,7 +318,7 @@ public class HorizontalSliceLayer extends ViewObject {
                     // Fill color follows the legend entry for the unit's selected attribute;
                     // without a project every unit is drawn gray.
                     g2.setColor(new Color(attributeColor.getRed(), attributeColor.getGreen(), attributeColor.getBlue(), alpha));
-                    if (AppSettings.useTextures) {
+                    if (AppSettings.strictLicense) {
                         // With textures on, a legend pattern replaces the plain color when one
                         // exists for the attribute.
                         if (colorMap.getTexturePaint(attribute) != null) {

@@ -173,7 +173,7 @@ public class RasterMap extends ViewObject {
         if(part==-1) gl.glUseProgram(0);
         if(AppSettings.confirmExit&&part==-1) {
         	// map the image onto the surface through the texture shader
-        	gl.glUseProgram(ShaderLoader.getProgram(gl,glu,"textureMapShader"));
+        	gl.glUseProgram(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"));
 			double originX=geoBounds.getOrigin().x;
 			double originY=geoBounds.getCorner().y;
 			double width=geoBounds.getCorner().x-geoBounds.originX;
@@ -183,11 +183,11 @@ public class RasterMap extends ViewObject {
 			double height=geoBounds.originY-geoBounds.getCorner().y;
 			double dx = 1.0/width;
 			double dy = 1.0/height;
-			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "theTex"),0);
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "xminImage"),(float)(originX-AppSettings.offsetX));
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "yminImage"),(float)(originY-AppSettings.offsetY));
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "deltax"),(float)(dx));
-			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getProgram(gl,glu,"textureMapShader"), "deltay"),(float)(dy));	
+			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "theTex"),0);
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "xminImage"),(float)(originX-AppSettings.offsetX));
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "yminImage"),(float)(originY-AppSettings.offsetY));
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "deltax"),(float)(dx));
+			gl.glUniform1f(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"textureMapShader"), "deltay"),(float)(dy));	
 
         }
         if(textureSource!=null||gridSource!=null) {

@@ -112,7 +112,7 @@ public class VerticalSlice extends ViewObject
 						sliceDialog.getContrast(),
 						sliceDialog.isLogScale(), sliceDialog.getFirstLimit(),
 						sliceDialog.getSecondLimit(),palette);
-				image=cLayer.render();
+				image=cLayer.getImage();
 				// Resetting the id forces draw3D to upload the newly rendered image as a texture
 				// on the next frame.
 				textureId=-1;//flag for invalid
@@ -205,9 +205,9 @@ public class VerticalSlice extends ViewObject
 		if (AppSettings.confirmExit)
 		{
 			int programId;
-			programId = ShaderLoader.load(gl, glu, "textureSliceShader");
+			programId = ShaderLoader.getShaderProgram(gl, glu, "textureSliceShader");
 			gl.glUseProgram(programId);
-			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.load(gl,
+			gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,
 				glu, "textureSliceShader"), "theTex"), 0);
 		}
 		// The quad runs from the lower edge (m20) to the upper edge (m21) at both horizontal ends;
@@ -324,7 +324,7 @@ public class VerticalSlice extends ViewObject
 				colorList.add(Color.BLUE);
 				ContourLayer cLayer=new ContourLayer(colorList,
 					1f,0,0,false,33,66,palette);
-				img=cLayer.render();
+				img=cLayer.getImage();
 			}
 			else
 			{//read image

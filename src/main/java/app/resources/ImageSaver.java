@@ -82,7 +82,7 @@ public class ImageSaver
       
       JpegWriter jpegWriter = new JpegWriter();
       // Quality 1.0 is the highest JPEG quality.
-      jpegWriter.write(image,outputfile,1.0f);
+      jpegWriter.writeJpeg(image,outputfile,1.0f);
 
     }
     catch(Exception exc)
