@@ -46,14 +46,14 @@ public class GalmeliaCellWriter
     Mesh    mesh                  = unit.getBaseTin();
     if(mesh != null)
     {
-      PolygonRegion  area        = mesh.getRegion();
+      PolygonRegion  area        = mesh.getBoundary();
       for(int c=0;c<cells.size();c++)
       {
         GalmeliaCell cell = (GalmeliaCell)cells.get(c);
         if(area.contains(cell.xPosition,cell.yPosition))
         {
           // Heads are narrowed to float before being stored as double.
-          head = (float)mesh.sampleAt((float)cell.xPosition,(float)cell.yPosition,true);
+          head = (float)mesh.depthAtFlipped((float)cell.xPosition,(float)cell.yPosition,true);
           cell.addEntry(layer,head,conductance);
         }
         else
@@ -93,7 +93,7 @@ public class GalmeliaCellWriter
     for(int c=0;c<cells.size();c++)
     {
       GalmeliaCell cell = (GalmeliaCell)cells.get(c);
-      cell.setValue(mesh.sampleAt((float)cell.xPosition,(float)cell.yPosition));
+      cell.setValue(mesh.depthAt((float)cell.xPosition,(float)cell.yPosition));
     }
   }
   

@@ -444,7 +444,7 @@ public class LegendEditor extends javax.swing.JPanel
                 if (path.compareToIgnoreCase(AppSettings.modelPath) == 0) {
                     //reload the legend
                     AppSettings.getLegendModel().loadLegend(AppSettings.modelPath);
-                    AppSettings.toolActions.refreshLegend();
+                    AppSettings.hardwareKey.refreshAll();
                 }
             }
         } else {

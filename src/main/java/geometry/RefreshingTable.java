@@ -19,6 +19,6 @@ public class RefreshingTable extends JTable {
      */
     public void  valueChanged(ListSelectionEvent ev) {
     	super.valueChanged(ev);
-		AppSettings.mainFrame.refresh();
+		AppSettings.hardwareKey.refreshAll();
     }
 }

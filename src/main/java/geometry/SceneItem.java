@@ -47,6 +47,11 @@ public class SceneItem {
 		return owner;
 	}
 
+	/** Distance along the section the crossing was found in (getProfile()). */
+	public float getDistance() {
+		return distance;
+	}
+
 	public float getScale() {
 		return scale;
 	}

@@ -3761,9 +3761,9 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 		AppSettings.hardwareKey.refreshView();
 
-		AppSettings.hardwareKey.refreshDisplay();
+		AppSettings.hardwareKey.refreshCurves();
 
-		AppSettings.hardwareKey.flushDisplay();
+		AppSettings.hardwareKey.refreshMap();
 
 		// The dirty flag is cleared only after all slices have been rebuilt with the new data.
 		dirty = false;

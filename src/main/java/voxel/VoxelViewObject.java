@@ -2426,7 +2426,7 @@ public final class  VoxelViewObject extends ViewObject
 			isoSurfaceBuffer.releaseBuffers();
 			isoSurfaceBuffer = null;
 		}
-		AppSettings.mainViewer.redraw();
+		AppSettings.hardwareKey.redraw();
 	}
 	
 	/** Intersects the model with a polyline and stores the section; returns the z range of the hit cells. */
@@ -2784,9 +2784,9 @@ public final class  VoxelViewObject extends ViewObject
 		clipper = null;
 		
 		// A polyline clip, when set, replaces a polygon clip.
-		if(viewSettings.isPolygonBoundary() && AppSettings.selectionPolygon != null)
+		if(viewSettings.isPolygonBoundary() && AppSettings.plgFiles != null)
 		{
-			clipper = new PolygonRegion(AppSettings.selectionPolygon);
+			clipper = new PolygonRegion(AppSettings.plgFiles);
 			if(viewSettings.isBoundaryInverted())
 				clipper.setInverted(true);
 		}
@@ -2881,9 +2881,9 @@ public final class  VoxelViewObject extends ViewObject
 		
 		clipper = null;
 		
-		if(viewSettings.isPolygonBoundary() && AppSettings.selectionPolygon != null)
+		if(viewSettings.isPolygonBoundary() && AppSettings.plgFiles != null)
 		{
-			clipper = new PolygonRegion(AppSettings.selectionPolygon);
+			clipper = new PolygonRegion(AppSettings.plgFiles);
 			if(viewSettings.isBoundaryInverted())
 				clipper.setInverted(true);
 		}

@@ -370,6 +370,16 @@ public final class Mesh {
 	}
 
     /**
+     * Drapes the parts of the lines that lie over the mesh onto it (see projectSection); the parts
+     * outside its boundary go to out, for the next surface below.
+     */
+    public Vector clipSurfaces(Vector lines, Vector out) {
+		Vector inside = new Vector();
+		classifyContours(lines, inside, out);
+		return projectSection(inside, null);
+	}
+
+    /**
      * Returns the angle in degrees between face apex-a-b and face apex-a-c, measured about their
      * common edge apex-a.
      */
@@ -2341,7 +2351,7 @@ public final class Mesh {
    * Replaces every triangle listed in breaklineList by the triangles its subdivide() returns,
    * keeping region ids, then installs the result with setVertices.
    */
-  public void cleanTin() {
+  public void finish() {
     if (breaklineList != null && breaklineList.size() > 0) {
 
       System.out.println("Start cleaning TIN with " + breaklineList.size());
@@ -3383,7 +3393,7 @@ public final class Mesh {
   /**
    * Method to find the border triangles in this mesh, and to add them to the vector breaklineList
    */
-  public void detectTris() {
+  public void build() {
     System.out.println("Start detecting Tris");
     breaklineList = new Vector();
     Triangle vol = null;
@@ -3582,7 +3592,7 @@ public final class Mesh {
       int ttt = sortedIndices[i];
 
       if (neighbors[ttt] == -1) {
-        // Setting -2 marks the corner as taken. Later scans that test for -1, such as detectTris,
+        // Setting -2 marks the corner as taken. Later scans that test for -1, such as build,
         // no longer see it. The value returned is a corner index into neighbors.
         neighbors[ttt] = -2;
         return ttt;
@@ -4176,7 +4186,7 @@ public final class Mesh {
 
   private Vector lines=null;
 
-  public Vector getEdgeList(){return lines;}
+  public Vector getEdgeList(){return ringsClosed;}
   public Vector getTrianglePatches() {
     return openChains;
   }
@@ -4265,7 +4275,7 @@ public final class Mesh {
     return null;
   }
 
-  public Point3d[] getLabeledTriangleVertices() {
+  public Point3d[] getVolumePoints() {
     int k;
     int ctr=0;
     for (k=0;k<splitFlags.length;k++) {
@@ -4288,6 +4298,32 @@ public final class Mesh {
       }
     }
     return tri;
+  }
+
+  /** region id of the last buildVolume */
+  private int volumeId=-1;
+
+  /** the labeled triangles of the volume's own region, null when none */
+  public Point3d[] getSurfacePoints() {
+    return getVolumePart(true);
+  }
+
+  /** the labeled triangles of the other regions that close the volume, null when none */
+  public Point3d[] getEdgePoints() {
+    return getVolumePart(false);
+  }
+
+  private Point3d[] getVolumePart(boolean own) {
+    Vector tri=new Vector();
+    for (int k=0;k<splitFlags.length;k++) {
+      if (splitFlags[k]!=0 && regionIds!=null && (regionIds[k]==volumeId)==own) {
+        tri.add(vertices[triangleIndices[k*3]]);
+        tri.add(vertices[triangleIndices[k*3+1]]);
+        tri.add(vertices[triangleIndices[k*3+2]]);
+      }
+    }
+    if (tri.size()<3) return null;
+    return (Point3d[])tri.toArray(new Point3d[tri.size()]);
   }
 
 	public final Vector classifyLevels(RasterGrid grid1, RasterGrid grid2) {
@@ -4645,7 +4681,8 @@ public final class Mesh {
 		}
 	}
 
-	public void markTriangles(int groupId, boolean markOnly) {
+	public void buildVolume(int groupId, boolean markOnly) {
+		volumeId = groupId;
 		if (regionIds != null) {
 			// Flags must be cleared first, or flags left from an earlier call would keep triangles
 			// from starting a flood.
@@ -6109,5 +6146,13 @@ public final class Mesh {
 
 
 		return oldVector;
+	}
+
+	/**
+	 * The triangles of this mesh whose centroid lies inside the outline of the given triangles;
+	 * this mesh itself is left unchanged.
+	 */
+	public final Point3d[] clipTo(Point3d[] tris) {
+		return clipTriangles((Point3d[]) this.triangleVertices.clone(), new Mesh(tris, "NN").getBoundary(), true);
 	}
 }

@@ -62,7 +62,7 @@ public class TimeSeries  {
 		}
 	}
 	
-	public String[] getHeader() {
+	public String[] getColumns() {
 		return header;
 	}
 

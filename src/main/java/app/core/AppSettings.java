@@ -1279,7 +1279,7 @@ public class AppSettings {
 		writer.print("<GraphicsSettings SectionVerticalExaggeration=\""
 				+ Float.toString(sectionExaggeration) + "\" ");
 		writer.println("ThreeDVerticalExaggeration=\"" + Float.toString(threeDExaggeration) + "\"   >");
-		hardwareKey.getGraphicsSettings().writeXml(writer);
+		hardwareKey.getSectionView().getSettings().writeXml(writer);
 		writer.println("</GraphicsSettings>");
 		writer.flush();
 	}

@@ -94,6 +94,6 @@ public class BackgroundFitDialog extends JDialog
 			return;
 		}
 		setVisible(false);
-		AppSettings.hardwareKey.refreshViews();
+		AppSettings.hardwareKey.refreshAll();
 	}
 }

@@ -378,14 +378,14 @@ public class BoreholeSelectionDialog extends JDialog {
 	    	
 	  	  // For every selected name found in boreholeData, segments are cleared and the layout is
 	  	  // set before the numeric file is read. Names not found in the map are skipped.
-	  	  AppSettings.ToolActions.getBoreholeLayout().selectNames(selection);
+	  	  AppSettings.hardwareKey.getLogLayout().selectNames(selection);
 	  	  
 	  	  for (int i=0;i<selection.size();i++) {  
 					BoreholeProfile borehole = (BoreholeProfile) boreholeData.get(selection.get(i));
 					if (borehole != null) 
 					{
 						borehole.clearSegments();
-						borehole.setLayout(AppSettings.ToolActions.getBoreholeLayout());
+						borehole.setLayout(AppSettings.hardwareKey.getLogLayout());
 					}    	   
 	  	  }   
     

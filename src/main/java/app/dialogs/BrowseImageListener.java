@@ -67,7 +67,7 @@ class BrowseImageListener implements ActionListener {
 				dialog.imagePathField.setText(envInfo);
 				dialog.okButton.setEnabled(true);				
 			}else{
-				JOptionPane.showMessageDialog(AppSettings.parentFrame, AppSettings.translate("World-File nicht vorhanden"), AppSettings.translate("Karte kann nicht erstellt werden"), JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("World-File nicht vorhanden"), AppSettings.translate("Karte kann nicht erstellt werden"), JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

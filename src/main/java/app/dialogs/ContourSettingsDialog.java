@@ -524,7 +524,7 @@ public class ContourSettingsDialog extends JDialog {
 	 */
 	public void showDialog() {
 		okButton.setEnabled(true);
-		this.setLocationRelativeTo(AppSettings.parentFrame);
+		this.setLocationRelativeTo(AppSettings.hardwareKey);
 		// The dialog is modal, so this call blocks until OK or the close symbol hides the dialog.
 		// Callers can read results right after showDialog returns.
 		super.setVisible(true);

@@ -253,7 +253,7 @@ public class MapCardDialog extends JDialog{
 	 * OK stays disabled until browsing finds a world file.
 	 */
 	public void showNew() {
-		this.setLocationRelativeTo(AppSettings.parentFrame);
+		this.setLocationRelativeTo(AppSettings.hardwareKey);
 		imagePathField.setText("-");
 		imagePath="-";
 		okButton.setEnabled(false);
@@ -420,7 +420,7 @@ public class MapCardDialog extends JDialog{
 	 * Apply or OK.
 	 */
 	public void showLocked() {
-		this.setLocationRelativeTo(AppSettings.parentFrame);
+		this.setLocationRelativeTo(AppSettings.hardwareKey);
 		this.fixedHeightBox.setEnabled(false);
 		// Not null-checked; objectCombo is always created in the constructor.
 		this.objectCombo.setEnabled(false);

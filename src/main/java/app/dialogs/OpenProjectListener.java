@@ -50,7 +50,7 @@ class OpenProjectListener implements ActionListener {
 										+ " Version "
 										+ "6.0.29 - 17 November 2015",
 								JOptionPane.WARNING_MESSAGE);
-				AppSettings.hardwareKey.setActive(false);
+				AppSettings.hardwareKey.setBusy(false);
 				return;
 			}
 			// With no names for this type, the list keeps its previous contents.

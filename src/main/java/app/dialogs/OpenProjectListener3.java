@@ -45,7 +45,7 @@ class OpenProjectListener3 implements ActionListener {
        System.out.println(new StringBuilder(" Unable to read ").append(dialog.projectPath).toString());
        JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Ungueltige Projektdatei"), AppSettings.getProductName()+" Version "+ "6.0.29 - 17 November 2015", JOptionPane.WARNING_MESSAGE);
        // A failed load also deactivates the hardware key and leaves project as it was before.
-       AppSettings.hardwareKey.setActive(false);
+       AppSettings.hardwareKey.setBusy(false);
        return;
     }
     // Loads only the names of entries with this type code; a null result keeps the old list and

@@ -139,7 +139,7 @@ public class OptionsTabPane extends JTabbedPane implements ActionListener, Chang
         // Only the chosen family is taken; style is always plain and size always 12.
         AppSettings.defaultFont = new Font(fontChooser.getFontName(), Font.PLAIN, 12);
 
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
 
     }
 
@@ -152,6 +152,6 @@ public class OptionsTabPane extends JTabbedPane implements ActionListener, Chang
         AppSettings.visible = boreholeMarkBox.isSelected();
         AppSettings.snapEnabled = startEndMarkBox.isSelected();
 
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -39,11 +39,11 @@ class ParameterFileListener implements ActionListener {
 	          BoreholeProfile profile = (BoreholeProfile) enumeration.nextElement();		      
 	          boreholeNames.add(profile.getTitle());
 	          profile.clearSegments();
-	          profile.setLayout(AppSettings.hardwareKey.getLayout());
+	          profile.setLayout(AppSettings.hardwareKey.getLogLayout());
        	    }
        	    // The layout gets the borehole names in cache enumeration order before parameters are
        	    // loaded.
-       	    AppSettings.hardwareKey.getLayout().setBoreholeNames(boreholeNames);				       	     
+       	    AppSettings.hardwareKey.getLogLayout().setBoreholeNames(boreholeNames);				       	     
 	        loader.loadParameters(AppSettings.namedCache, AppSettings.plgUrl); 
 		}
 	}

@@ -48,7 +48,7 @@ import geometry.FileDialogs;
                                        AppSettings.translate("Ungueltige Projektdatei"),
                                        AppSettings.getProductName()+" Version "+"6.0.29 - 17 November 2015",
                                        JOptionPane.WARNING_MESSAGE);
-                                       AppSettings.hardwareKey.setActive(false);
+                                       AppSettings.hardwareKey.setBusy(false);
 
                                         return;
                                }

@@ -273,7 +273,7 @@ public class Settings3DDialog extends JDialog
 
             }
         }
-         AppSettings.hardwareKey.refreshViews();
+         AppSettings.hardwareKey.refreshAll();
     }
 
     private ActionListener createApplyListener()

@@ -107,7 +107,7 @@ import geometry.FontChooser;
   			// off in practice.
   			AppSettings.maxFloat = 1E33f;
   		}
-			AppSettings.ToolActions.refreshView();
+			AppSettings.hardwareKey.refreshView();
   	
   	}
   		// The apply button sets both the depth limit and the chosen label font, then redraws.
@@ -119,7 +119,7 @@ import geometry.FontChooser;
   					AppSettings.maxFloat = 1E33f;
   				}
 					AppSettings.labelFont =  this.getChosenFont();
-					AppSettings.ToolActions.refreshView();
+					AppSettings.hardwareKey.refreshView();
 	  		   	
     } 
      

@@ -67,7 +67,7 @@ class ShapeChooserAction implements ActionListener {
 			} catch (Exception e) {
 				// Any read failure is reported here. A list or reader already replaced before the
 				// failure stays as it is.
-				JOptionPane.showMessageDialog(AppSettings.parentFrame, AppSettings.translate("SHP-Datei ungueltg"), dialog.selectedPath, JOptionPane.WARNING_MESSAGE);
+				JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("SHP-Datei ungueltg"), dialog.selectedPath, JOptionPane.WARNING_MESSAGE);
 			}
 		} else
 			dialog.selectedPath = "-";

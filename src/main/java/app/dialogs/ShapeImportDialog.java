@@ -457,7 +457,7 @@ public class ShapeImportDialog extends JDialog {
 	 * Sucht in layers die möglichen TIN- und Grid-Objekte heraus
 	 */
 	public void populateItems() {
-		setLocationRelativeTo(AppSettings.parentFrame);
+		setLocationRelativeTo(AppSettings.hardwareKey);
 		int selectedIndex = -1;
 		items = new Vector();
 		// With no layers, the list keeps its old contents while items is empty. Selecting a row

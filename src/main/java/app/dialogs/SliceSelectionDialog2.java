@@ -217,7 +217,7 @@ public class SliceSelectionDialog2 extends JDialog {
    * Also uses project, so it must not be called before a project is loaded.
    */
   public String lookupValue (String name){
-    return project.getVoxelValue(name);
+    return project.getVerticalSliceLabel(name);
   }
 
   private ActionListener
@@ -236,7 +236,7 @@ public class SliceSelectionDialog2 extends JDialog {
  ************************************************************************************/
   public void showDialog()
   {
-    setLocationRelativeTo (AppSettings.parentFrame);
+    setLocationRelativeTo (AppSettings.hardwareKey);
     // "-" is the value the add and insert listeners treat as no project.
     fileField.setText("-");
     // Clears the previous selection so each showing starts empty; the slice list and project from

@@ -38,8 +38,8 @@ class AddCoordinateAction implements ActionListener {
                double dx = transform.m01 - transform.m00;
                double dy = transform.m11 - transform.m10;
                // accept points within one extent width/height around the project area
-               if (transform.m00 - dx <= this.owner.newCoordinateItem.getX() && transform.m01 + dx >= this.owner.newCoordinateItem.getX() && transform.m10 - dy <= this.owner.newCoordinateItem.getY() && transform.m11 + dy >= this.owner.newCoordinateItem.getY()) {
-                  this.owner.profileGraph.moveModelPoint(new Point2D.Double(this.owner.newCoordinateItem.getX(), this.owner.newCoordinateItem.getY()));
+               if (transform.m00 - dx <= this.owner.newCoordinateItem.getXValue() && transform.m01 + dx >= this.owner.newCoordinateItem.getXValue() && transform.m10 - dy <= this.owner.newCoordinateItem.getYValue() && transform.m11 + dy >= this.owner.newCoordinateItem.getYValue()) {
+                  this.owner.profileGraph.moveModelPoint(new Point2D.Double(this.owner.newCoordinateItem.getXValue(), this.owner.newCoordinateItem.getYValue()));
                } else {
                   JOptionPane.showMessageDialog(AppSettings.hardwareKey, AppSettings.translate("Koordinate liegt zu weit ausserhalb des Projektgebiets"), AppSettings.translate("Funktion nicht moeglich"), 2);
                }
@@ -50,8 +50,8 @@ class AddCoordinateAction implements ActionListener {
             }
 
             this.owner.profileGraph.repaintNow();
-            AppSettings.hardwareKey.getSplitPanel().getViewPanel().repaintView();
-            AppSettings.hardwareKey.getMapRoot().getViewBounds().repaint();
+            AppSettings.hardwareKey.getView2DPanel().getViewPanel().repaintView();
+            AppSettings.hardwareKey.getView3DPanel().getSettings().clear();
             AppSettings.hardwareKey.setBusy(false);
          }
       }

@@ -20,8 +20,8 @@ class ClearSelectionListener
 	 */
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Clears the selection through the shared AppSettings.hardwareKey; the owner is not
+		// Creates the section through the shared AppSettings.hardwareKey; the owner is not
 		// involved.
-		AppSettings.hardwareKey.clearSelection();
+		AppSettings.hardwareKey.addProfile();
 	}
 }

@@ -20,10 +20,10 @@ class CommitPendingAction implements ActionListener {
 		view.crossProfileItem.setEnabled(false);
 		popupMenu.remove(view.crossProfileItem);
 		if (view.currentSelection != null) {
-			view.store.addProfile(view.currentSelection.getProfile());
+			view.tree.selectItem(view.currentSelection.getProfile());
 			view.refreshView();
-			view.viewPanel.showCrossProfile(view.currentSelection.getStartPosition(),
-					view.currentSelection.getEndPosition());
+			view.viewPanel.panView(view.currentSelection.getDistance(),
+					view.currentSelection.getScale());
 			// Cleared last because the positions above are still read from it; later commits do
 			// nothing until a new selection is set.
 			view.currentSelection = null;

@@ -312,9 +312,9 @@ public final class DrillPanel extends JRootPane {
 		statusLabel.setText(selectedLog.getName());
 		
 		if (selectedLog != null) {
-			// The entry goes to the legend log panel only when hardwareKey is set.
+			// The log is shown in the map status line only when hardwareKey is set.
 			if(AppSettings.hardwareKey != null) {
-				AppSettings.hardwareKey.getLegendModel().getLogPanel().addEntry(selectedLog.getTopDepth(), selectedLog.getBottomDepth(), selectedLog.getElevation(), "Drill log : "+selectedLog.getName());
+				AppSettings.hardwareKey.getView2DPanel().getViewPanel().showStatusText(selectedLog.getTopDepth(), selectedLog.getBottomDepth(), selectedLog.getElevation(), "Drill log : "+selectedLog.getName());
 			}
 		}
 	}

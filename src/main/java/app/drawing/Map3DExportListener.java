@@ -149,7 +149,7 @@ class Map3DExportListener
 				raster.setGridSource(mesh);
 			}
 			raster.setActive(true);
-			AppSettings.hardwareKey.addLayer(raster);
+			AppSettings.hardwareKey.addObject(raster);
 		}
 	}
 }

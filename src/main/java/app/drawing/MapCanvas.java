@@ -1680,7 +1680,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
 
                                 if ( pointListener != null)
                                 {
-                                    AppSettings.hardwareKey.prepare();
+                                    AppSettings.hardwareKey.showTreeWindow();
                                     pointListener.addLogWithScale( pendingSelection, profile.getLogData());
                                 }
                             }
@@ -1745,9 +1745,9 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                         double dy = (extent.m11 - extent.m10);
 
                         // nur Koordinaten nahe dem Projektgebiet zulassen
-                        if (extent.m00 - dx <= coordinateDialog.getX() && extent.m01 + dx >= coordinateDialog.getX()
-                                && extent.m10 - dy <= coordinateDialog.getY() && extent.m11 + dy >= coordinateDialog.getY())
-                            AppSettings.hardwareKey.addPoint(coordinateDialog.getX(), coordinateDialog.getY());
+                        if (extent.m00 - dx <= coordinateDialog.getXValue() && extent.m01 + dx >= coordinateDialog.getXValue()
+                                && extent.m10 - dy <= coordinateDialog.getYValue() && extent.m11 + dy >= coordinateDialog.getYValue())
+                            AppSettings.hardwareKey.createSdl(coordinateDialog.getXValue(), coordinateDialog.getYValue());
                         else
                             JOptionPane.showMessageDialog( AppSettings.hardwareKey,
                             AppSettings.translate("Koordinate liegt zu weit ausserhalb des Projektgebiets"),
@@ -1862,7 +1862,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
     private void emitPolygon()
     {
         if ( clipPolygon != null )
-            AppSettings.hardwareKey.addPolygon( clipPolygon);
+            AppSettings.hardwareKey.addScsProfile( clipPolygon);
     }
 
 

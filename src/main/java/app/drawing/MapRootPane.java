@@ -450,9 +450,9 @@ public final class MapRootPane extends JRootPane {
         // The texture control is added only when the feature flag is on. The checkbox is built in
         // either case but is added only while tips are off.
         if (FeatureFlags.isEnabled()) {
-            toolBar.add(AppSettings.ToolActions.createTextureControl());
+            toolBar.add(AppSettings.hardwareKey.createAttributeCombo());
             JCheckBox texturesCheckBox = new JCheckBox(AppSettings.translate("Texturen"), false);
-            texturesCheckBox.addActionListener(AppSettings.ToolActions.createTextureListener());
+            texturesCheckBox.addActionListener(AppSettings.hardwareKey.createListener());
             if (!AppSettings.showTips) {
                 toolBar.add(texturesCheckBox);
             }

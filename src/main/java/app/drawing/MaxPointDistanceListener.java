@@ -32,7 +32,7 @@ class MaxPointDistanceListener
 			try
 			{
 				double value = Double.parseDouble(result);
-				AppSettings.hardwareKey.setMaxPointDistance(value);
+				AppSettings.hardwareKey.densifyLines(value);
 			}
 			catch (NumberFormatException e)
 			{

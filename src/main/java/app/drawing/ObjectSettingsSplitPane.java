@@ -103,7 +103,7 @@ public class ObjectSettingsSplitPane extends SplitViewBase {
      * never added.
      */
     @Override
-    public void addItem(ViewObject item) {
+    public void selectItem(ViewObject item) {
         settings.removeNode(item);
         tree.removeItem(item);
         item.setVisible(false);
@@ -113,7 +113,7 @@ public class ObjectSettingsSplitPane extends SplitViewBase {
     public void showItems(Vector v) {
     }
 
-    public void setEditable(boolean ed) {
+    public void setBusy(boolean ed) {
         settings.setEditable(ed);
     }
 

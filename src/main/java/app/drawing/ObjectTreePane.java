@@ -816,7 +816,7 @@ public final class ObjectTreePane extends JRootPane {
 			removeItemAndNotify(wrapper.getElement());
 		}
 		AppSettings.hardwareKey.setRedrawEnabled(true);
-		AppSettings.hardwareKey.endUpdate();
+		AppSettings.hardwareKey.redraw();
 	}
 
 	/**
@@ -881,7 +881,7 @@ public final class ObjectTreePane extends JRootPane {
 	 * Only one level is saved; two wait calls in a row overwrite the saved cursor with the wait
 	 * cursor.
 	 */
-	public void setWaitCursor(boolean waitCursor) {
+	public void setEditing(boolean waitCursor) {
 		if (waitCursor) {
 			savedCursor = cursor;
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -964,7 +964,7 @@ public final class ObjectTreePane extends JRootPane {
 		}
 		AppSettings.ready = true;
 		AppSettings.showSplash = true;
-		AppSettings.hardwareKey.completeUpdate();
+		AppSettings.hardwareKey.refreshAll();
 		AppSettings.hardwareKey.setBusy(false);
 	}
 

@@ -366,7 +366,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                 }
             }
         }
-      AppSettings.hardwareKey.refresh();
+      AppSettings.hardwareKey.refreshAll();
     }
 
     /**
@@ -1760,7 +1760,7 @@ public class PathEditor extends JPanel implements KeyListener, MouseListener, Mo
                     // passed to the listener.
                     if(recordMode) // record log via listener
                     {
-                        AppSettings.hardwareKey.reset();
+                        AppSettings.hardwareKey.showTreeWindow();
                         LogLayout layout = new LogLayout();
                         layout.column1 = settings.column1;
                         layout.column2 = settings.column2;

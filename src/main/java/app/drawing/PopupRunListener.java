@@ -28,6 +28,6 @@ class PopupRunListener implements ActionListener {
         // Uses the index, point and source the parent stored when the menu was opened.
         parent.selectedProfile.insertPoint(parent.pendingIndex, parent.pendingPoint, parent.pendingSource);
         parent.selectedProfile.reset();
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -32,7 +32,7 @@ class PreferredPointDistanceListener
 			try
 			{
 				double value = Double.parseDouble(result);
-				AppSettings.hardwareKey.setPreferredPointDistance(value);
+				AppSettings.hardwareKey.smoothLines(value);
 			}
 			catch (NumberFormatException e)
 			{

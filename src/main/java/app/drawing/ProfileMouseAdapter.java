@@ -38,7 +38,7 @@ class ProfileMouseAdapter extends MouseAdapter {
 		if (app.selectedLog == null || AppSettings.hardwareKey == null) {
 			return;
 		}
-		AppSettings.hardwareKey.getMapRoot().getStatusBar().showStatusText(app.getSelectedLog().getX(), app.getSelectedLog().getY(), app.getSelectedLog().getAltitude()
+		AppSettings.hardwareKey.getView2DPanel().getViewPanel().showStatusText(app.getSelectedLog().getX(), app.getSelectedLog().getY(), app.getSelectedLog().getAltitude()
 				, "Drill log : " + app.selectedLog.getName());
 	}
 } //end of class ProfileMouseAdapter

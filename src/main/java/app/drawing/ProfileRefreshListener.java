@@ -23,7 +23,7 @@ class ProfileRefreshListener implements ActionListener {
         else if (owner.selectedObject instanceof app.profile.ProfileView) {
             
                 ((app.profile.ProfileView) owner.selectedObject).recalculate();
-                AppSettings.hardwareKey.update();           
+                AppSettings.hardwareKey.refreshAll();           
             
         }
     }

@@ -255,8 +255,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		AppSettings.hardwareKey.refreshAll();
 	}
 
-	@Override
-	public void updateTree() {
+	public void clearView() {
 		tree.repaintView();
 		viewPanel.setSelectedObject(null, true);
 	}

@@ -769,7 +769,7 @@ public final class ProfileView extends JRootPane {
                         + ") ";
                 // The mapped point is also passed on for display elsewhere, and only when the
                 // mapping succeeds.
-                AppSettings.hardwareKey.showPoint(point);
+                AppSettings.hardwareKey.addPoint(point);
             }
         }
         coordinateLabel.setText(text);

@@ -17,7 +17,7 @@ class RedoListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Redo is handled by AppSettings.hardwareKey, not by the tree pane.
-		AppSettings.hardwareKey.redo();
+		// The export is handled by AppSettings.hardwareKey, not by the tree pane.
+		AppSettings.hardwareKey.exportProfileShapes();
 	}
 }

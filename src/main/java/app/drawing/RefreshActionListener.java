@@ -19,6 +19,6 @@ class RefreshActionListener implements ActionListener {
     @Override
 	public void actionPerformed(ActionEvent e) {
         owner.showSelectedChildren(owner.pendingNode);
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -14,7 +14,7 @@ class RefreshViewAction implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent e) {
-      // Delegates directly to printView on the shared hardwareKey object.
-      AppSettings.hardwareKey.printView();
+      // Delegates directly to arrangeViews on the shared hardwareKey object.
+      AppSettings.hardwareKey.arrangeViews();
    }
 }

@@ -17,7 +17,7 @@ class ReloadListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Reloads through the shared AppSettings.hardwareKey; the owner is not used.
-		AppSettings.hardwareKey.reload();
+		// Adds the fault through the shared AppSettings.hardwareKey; the owner is not used.
+		AppSettings.hardwareKey.addFault();
 	}
 }

@@ -19,6 +19,6 @@ class ResetActionListener implements ActionListener {
     @Override
 	public void actionPerformed(ActionEvent e) {
         owner.showUnselectedChildren(owner.pendingNode);
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -21,8 +21,8 @@ class RunLayoutListener implements ActionListener {
         AppSettings.hardwareKey.setBusy(true);
         owner.profileGraph.commitLine();
         owner.profileGraph.fitView();
-        AppSettings.hardwareKey.getStatus().getPanel().refresh();
-        AppSettings.hardwareKey.getView().getSettings().clear();
+        AppSettings.hardwareKey.getView2DPanel().getViewPanel().repaintView();
+        AppSettings.hardwareKey.getView3DPanel().getSettings().clear();
         AppSettings.hardwareKey.setBusy(false);
     }
 }

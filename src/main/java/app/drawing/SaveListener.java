@@ -17,8 +17,8 @@ class SaveListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Saves through the shared AppSettings.hardwareKey; the owner is not used.
-		AppSettings.hardwareKey.save();
+		// Clips through the shared AppSettings.hardwareKey; the owner is not used.
+		AppSettings.hardwareKey.clipFaultsVertically();
 
 	}
 }

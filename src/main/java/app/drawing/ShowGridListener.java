@@ -17,7 +17,7 @@ class ShowGridListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Grid display is handled by AppSettings.hardwareKey, not by the tree pane.
-		AppSettings.hardwareKey.showGrid();
+		// The export is handled by AppSettings.hardwareKey, not by the tree pane.
+		AppSettings.hardwareKey.exportLayerShapes();
 	}
 }

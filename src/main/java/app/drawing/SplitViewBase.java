@@ -50,13 +50,13 @@ public abstract class SplitViewBase
 
 	abstract public void refreshView();
 
-	public void updateTree()
+	public void clear()
 	{
 		tree.clearAllNodes();
 	}
 
 
-	public void repaintTree()
+	public void reset()
 	{
 		tree.clearSections();
 	}
@@ -68,11 +68,11 @@ public abstract class SplitViewBase
 		{
 			// Detaching before attaching keeps an item from being registered twice. In mode 3
 			// nothing is registered.
-			AppSettings.hardwareKey.detachItem(item);
-			AppSettings.hardwareKey.attachItem(item);
+			AppSettings.hardwareKey.removeFromMap(item);
+			AppSettings.hardwareKey.add3DObject(item);
 			if (item.isActive())
 			{
-				AppSettings.hardwareKey.activateItem(item);
+				AppSettings.hardwareKey.redraw();
 			}
 		}
 	}

@@ -73,7 +73,7 @@ class TreeMouseListener
 								  item.getElement() instanceof VerticalSlice)) {
 								item.toggle();
 								owner.repaintView();
-								AppSettings.hardwareKey.updateView();
+								AppSettings.hardwareKey.refreshAll();
 							} else {
 								if (!item.visible) {
 									item.toggle();

@@ -17,7 +17,7 @@ class UndoListener
 
 	public void actionPerformed(ActionEvent evt)
 	{
-		// Undo is handled by AppSettings.hardwareKey, not by the tree pane.
-		AppSettings.hardwareKey.undo();
+		// The sections are recalculated by AppSettings.hardwareKey, not by the tree pane.
+		AppSettings.hardwareKey.reloadLogs();
 	}
 }

@@ -19,7 +19,7 @@ class UpdateListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		AppSettings.ToolActions
-				.update();
+		AppSettings.hardwareKey
+				.refreshAll();
 	}
 }

@@ -71,7 +71,7 @@ public class ViewSplitPanel extends SplitViewBase {
    }
 
    public void selectObject(ViewObject object) {
-      this.tree.selectItem(object);
+      this.tree.addItem(object);
       if (object instanceof DrillLogMap) {
          this.viewPanel.addPositionListener((PointSink) object);
       }
@@ -219,7 +219,7 @@ public class ViewSplitPanel extends SplitViewBase {
       this.tree.reorderItems(items);
    }
 
-   public void setShowGrid(boolean show) {
+   public void setUpdating(boolean show) {
       this.viewPanel.getCanvas().setPaintSuspended(show);
    }
 }

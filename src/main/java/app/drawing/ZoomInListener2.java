@@ -18,6 +18,6 @@ class ZoomInListener2
 	public void actionPerformed(ActionEvent evt)
 	{
 		// Acts on AppSettings.hardwareKey, not on the owning tree pane.
-		AppSettings.hardwareKey.zoomIn();
+		AppSettings.hardwareKey.addTin();
 	}
 }

@@ -18,6 +18,6 @@ class ZoomOutListener2
 	public void actionPerformed(ActionEvent evt)
 	{
 		// Acts on AppSettings.hardwareKey, not on the owning tree pane.
-		AppSettings.hardwareKey.zoomOut();
+		AppSettings.hardwareKey.addLayer();
 	}
 }

@@ -14,8 +14,8 @@ class RepaintListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        // Ignores the owner and asks the application's hardwareKey component to refresh its
-        // display.
-        AppSettings.hardwareKey.refreshDisplay();
+        // Ignores the owner and asks the application's hardwareKey component to restore its
+        // default view arrangement.
+        AppSettings.hardwareKey.arrangeViews();
     }
 }

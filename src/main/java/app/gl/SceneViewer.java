@@ -2356,7 +2356,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		}
 		checkGlError("in init");
 
-		AppSettings.hardwareKey.onGlInit();
+		AppSettings.hardwareKey.resetAll();
 		scene.textureId = -1;
 		needsRebuild = true;
 	}
@@ -2830,7 +2830,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 		if (Math.abs(pressX - me.getX()) < delta
 				&& Math.abs(pressY - me.getY()) < delta && pickMode)
 		{
-			AppSettings.hardwareKey.onPick();
+			AppSettings.hardwareKey.bringToFront();
 			if (!voxelInfoMode)
 			{
 				System.out.print("3D INFO :");
@@ -3038,7 +3038,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 					(float) AppSettings.minCorner.y);
 			if (voxelInfoMode)
 			{
-				AppSettings.hardwareKey.showMapPosition(
+				AppSettings.hardwareKey.createSdl(
 						(float) AppSettings.minCorner.x,
 						(float) AppSettings.minCorner.y);
 				String localPickx = AppSettings.numberFormat

@@ -170,9 +170,9 @@ public final class View3DFrame
     } else 
       this.mainRenderer.setPanel(this.glPanel);
     this.secondaryRenderer.setCanvas(this.secondGlCanvas);
-    // Only the secondary renderer is registered with the legend model, so the main renderer gets
+    // Only the secondary renderer is registered with the 2D view here, so the main renderer gets
     // no updates from it.
-    app.core.AppSettings.hardwareKey.getLegendModel().addRenderer(this.secondaryRenderer);
+    app.core.AppSettings.hardwareKey.getView2DPanel().selectDrawable(this.secondaryRenderer);
     // The secondary renderer stays idle until multi-screen mode switches it on in setReadOnly.
     this.secondaryRenderer.setRefreshEnabled(false);
     this.models = new java.util.Vector();

@@ -20,6 +20,6 @@ class ActivateAction implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-      AppSettings.hardwareKey.setActiveItem(tin.triangles, null);
+      AppSettings.hardwareKey.exportVoronoi(tin.triangles, null);
     }
 }

@@ -23,7 +23,7 @@ class AddToListListener implements ActionListener
   public void actionPerformed(ActionEvent ae)
   {
     Vector cReg=new Vector();
-    cReg.add(owner.viewObject);
-    AppSettings.hardwareKey.addObjects(cReg);
+    cReg.add(owner.self);
+    AppSettings.hardwareKey.clipUnits(cReg);
   }
 }

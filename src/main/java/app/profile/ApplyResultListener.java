@@ -25,7 +25,7 @@ class ApplyResultListener implements ActionListener
   public void actionPerformed(ActionEvent e)
   {
     // With no points there is nothing to triangulate, so the dialog is not opened.
-    if ((owner.points==null)||(owner.points.size()==0)) return;
+    if ((owner.lines==null)||(owner.lines.size()==0)) return;
     if (owner.faultDialog==null)
       owner.faultDialog=new FaultSettingsDialog(AppSettings.hardwareKey,owner.getName());
 
@@ -35,24 +35,24 @@ class ApplyResultListener implements ActionListener
     // nothing.
     if (owner.faultDialog.getResult().compareToIgnoreCase("OK")!=0) return;
 
-    owner.selectedName=owner.faultDialog.getSelectedSurface();
+    owner.surfaceName=owner.faultDialog.getSelectedSurface();
     // Both references are cleared first, so only the matching object type stays set.
-    owner.contourGrid=null;
-    owner.tinObject=null;
+    owner.gridView=null;
+    owner.tinView=null;
     // 1E33 is used here as the marker for no fixed depth, and is replaced when no surface is
     // chosen.
-    owner.fixedDepth=1E33F;
-    if (owner.selectedName!=null)
+    owner.topElevation=1E33F;
+    if (owner.surfaceName!=null)
     {
       for (int v=0;v<AppSettings.restrictedObjects.size();v++)
       {
         if (((ViewObject)AppSettings.restrictedObjects.get(v)).getName().
-          compareToIgnoreCase(owner.selectedName)==0)
+          compareToIgnoreCase(owner.surfaceName)==0)
         {
           if (AppSettings.restrictedObjects.get(v) instanceof ContourGridView)
-            owner.contourGrid=(ContourGridView)AppSettings.restrictedObjects.get(v);
+            owner.gridView=(ContourGridView)AppSettings.restrictedObjects.get(v);
           if (AppSettings.restrictedObjects.get(v) instanceof TinViewObject)
-            owner.tinObject=(TinViewObject)AppSettings.restrictedObjects.get(v);
+            owner.tinView=(TinViewObject)AppSettings.restrictedObjects.get(v);
           // The first case-insensitive name match wins.
           break;
         }
@@ -60,11 +60,11 @@ class ApplyResultListener implements ActionListener
     }
     else
     {
-      owner.fixedDepth=owner.faultDialog.getUpperDatum();
+      owner.topElevation=owner.faultDialog.getUpperDatum();
     }
-    owner.buildTin((Point3d[])null);
-    owner.refreshResult();
-    owner.changeFaultHint(true);
-    AppSettings.hardwareKey.updateViews();
+    owner.setMeshPoints((Point3d[])null);
+    owner.rebuildSurfaces();
+    owner.refreshContours(true);
+    AppSettings.hardwareKey.refreshAll();
   }
 }

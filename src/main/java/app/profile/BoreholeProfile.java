@@ -94,7 +94,7 @@ public class BoreholeProfile extends ViewObject
 		if (super.visible) rebuild();
 		// endUpdate is always called, but beginUpdate only runs through rebuild when the
 		// object is visible.
-		AppSettings.hardwareKey.endUpdate();
+		AppSettings.hardwareKey.refreshAll();
 	}
 
 
@@ -104,7 +104,7 @@ public class BoreholeProfile extends ViewObject
 	@Override
 	public void rebuild()
 	{
-	  AppSettings.hardwareKey.beginUpdate();
+	  AppSettings.hardwareKey.refreshMap();
 	}
 
 	/**

@@ -125,8 +125,8 @@ public class BoxElement extends ViewObject {
 
 
     /**
-     * Boundary edges are computed first; getEdgeList reads their result. The outline is those
-     * edges followed by the mesh components.
+     * Region border edges are computed first; getPending reads their result. The outline is the
+     * boundary rings followed by those edges.
      */
     private static Vector buildOutline(Mesh faultMesh) {
         if (faultMesh == null)
@@ -134,7 +134,7 @@ public class BoxElement extends ViewObject {
         Vector retVec = new Vector();
         faultMesh.buildBoundaryEdges();
         Vector edges = faultMesh.getEdgeList();
-        Vector comps = faultMesh.getComponents();
+        Vector comps = faultMesh.getPending();
         Vector combined = new Vector();
         for (int i = 0; i < edges.size(); i++)
             combined.add(edges.get(i));
@@ -1091,7 +1091,7 @@ public class BoxElement extends ViewObject {
             gl.glUniform1f(typeLoc, 1.0f);
             gl.glUniform1f(minzLoc, (float) bounds.m20);
             gl.glUniform1f(maxzLoc, (float) bounds.m21);
-            gl.glUniform1f(offsetLoc, (float) AppSettings.contourOffset);
+            gl.glUniform1f(offsetLoc, (float) AppSettings.offsetZ);
             contourSettings.getMinColor().getRGBColorComponents(colorComponents);
             gl.glUniform1f(red1Loc, colorComponents[0]);
             gl.glUniform1f(green1Loc, colorComponents[1]);
@@ -1200,7 +1200,7 @@ public class BoxElement extends ViewObject {
         if (renderer == null)
             return;
 
-        renderer.useShader(gl, glu, shaderName);
+        renderer.draw(gl, glu, shaderName);
 
     }
 
@@ -1588,7 +1588,7 @@ public class BoxElement extends ViewObject {
             if (!useTraces) {
                 String msg = AppSettings.translate("Vertex-trace Editor aktivieren");
 
-                int res = JOptionPane.showConfirmDialog(AppSettings.parentFrame, msg, getName(), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+                int res = JOptionPane.showConfirmDialog(AppSettings.hardwareKey, msg, getName(), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
                 if (res == JOptionPane.YES_OPTION)
                     useTraces = true;
             }
@@ -1639,9 +1639,9 @@ public class BoxElement extends ViewObject {
         } else {
             // Closing removes the profile view entirely, so reactivation creates a new one.
             if (profileView != null) {
-                AppSettings.hardwareKey.removeView(profileView);
-                AppSettings.hardwareKey.closeView(profileView);
-                AppSettings.hardwareKey.hideView(profileView);
+                AppSettings.hardwareKey.removeFromLogView(profileView);
+                AppSettings.hardwareKey.removeFromCurves(profileView);
+                AppSettings.hardwareKey.removeObject(profileView);
                 AppSettings.hardwareKey.refreshAll();
                 profileView = null;
             }
@@ -1899,7 +1899,7 @@ public class BoxElement extends ViewObject {
     }
 
 
-    private void refreshContours(boolean force) {
+    void refreshContours(boolean force) {
         if (faultMesh != null)
             meshPoints = faultMesh.getTriangleVertices();
         updateBounds();

@@ -31,6 +31,6 @@ class CheckProfileAction implements ActionListener {
           ((DebugLog)view.getHandles().get(i)).printLines();
 
       }
-      AppSettings.hardwareKey.refreshViews();
+      AppSettings.hardwareKey.refreshAll();
     }
 }

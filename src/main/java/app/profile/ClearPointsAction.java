@@ -32,7 +32,7 @@ class ClearPointsAction implements ActionListener
 	{
 		// The picked points are discarded without rebuilding the TIN; only the display is
 		// refreshed.
-		owner.pickedPoints.removeAllElements();
+		owner.polygons.removeAllElements();
 		AppSettings.hardwareKey.refreshAll();
 	}
 }

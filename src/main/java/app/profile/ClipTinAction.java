@@ -56,7 +56,7 @@ class ClipTinAction implements ActionListener
 				if( clipped==null ) return;
 				if( clipped.length<3 ) return;
 				partitions=new Mesh(clipped, "NN").
-				clipToTin(((TinViewObject)tin1).getTinData(),false);
+				splitByTin(((TinViewObject)tin1).getTinData(),false);
 				// Only the first partition from the clip result is kept.
 				owner.buildTin((Point3d[])partitions.get(0));
 				AppSettings.hardwareKey.setBusy(false);

@@ -32,12 +32,12 @@ class ClipboardPasteAction implements ActionListener
 		// Type 5 holds polygons, 3 lines and 13 3D lines; both line types write into the same
 		// clipboard field.
 		if( owner.shapeData.getShapeType() == 5 )
-			AppSettings.PlgFiles=owner.getSelectedPolygons();
+			AppSettings.plgFiles=owner.getSelectedPolygons();
 		if( owner.shapeData.getShapeType() == 3 )
-			AppSettings.LegendFiles=owner.getSelectedLines();
+			AppSettings.legendFiles=owner.getSelectedLines();
 		if( owner.shapeData.getShapeType() == 13 )
 		{
-			AppSettings.LegendFiles=owner.getSelectedLines3D();
+			AppSettings.legendFiles=owner.getSelectedLines3D();
 			System.out.println("3D lines in clipBoard");
 		}
 	}

@@ -37,7 +37,7 @@ class ConnectLinesAction implements ActionListener {
             System.out.println(AppSettings.translate("Fehlerhafte Zahleneingabe"));
           }
         }
-        AppSettings.hardwareKey.refreshViews();
+        AppSettings.hardwareKey.refreshAll();
       }
     }
 }

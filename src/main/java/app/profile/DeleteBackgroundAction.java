@@ -27,7 +27,7 @@ class DeleteBackgroundAction implements ActionListener {
         view.backgroundImage = null;
         view.selectedIndex = -1;
         view.recalculate();
-        AppSettings.hardwareKey.refreshViews();
+        AppSettings.hardwareKey.refreshAll();
         view.updateMenus();
       }
     }

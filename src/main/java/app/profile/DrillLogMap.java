@@ -70,7 +70,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   @Override
   public void showSettings()
   {
-    parent.setLocationRelativeTo(AppSettings.parentFrame);
+    parent.setLocationRelativeTo(AppSettings.hardwareKey);
     parent.showDialog();
   }
 
@@ -402,6 +402,6 @@ public class DrillLogMap extends ViewObject implements PointSink
     // Takes the dialog's current settings and redraws both the 2D and 3D views.
     logData=parent.getSettings();
     AppSettings.hardwareKey.refreshView();
-    AppSettings.hardwareKey.refresh3DView();
+    AppSettings.hardwareKey.redraw();
   }
 }

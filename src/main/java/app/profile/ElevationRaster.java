@@ -113,7 +113,7 @@ public class ElevationRaster extends ViewObject {
 	
 	@Override
 	public void reset() {
-		if(shader!=null) shader.dispose();
+		if(shader!=null) shader.releaseBuffers();
 		shader = null;
 		if(textureSource!=null)textureSource.clearMesh();
 	}
@@ -135,7 +135,7 @@ public class ElevationRaster extends ViewObject {
 			bounds.m20 = elevationOffset-1.0f;
 			bounds.m21 = elevationOffset+1.0f;
 		}
-		AppSettings.hardwareKey.refreshScene();
+		AppSettings.hardwareKey.refreshAll();
 	}
 	
 	@Override
@@ -164,8 +164,8 @@ public class ElevationRaster extends ViewObject {
     		blockIndex=textBlocks.size()+1000;
     		TextBlock tb=new TextBlock(blockIndex,"2D view -> 3D view: "+getName(),this);
     		textBlocks.add(tb);
-    		ListRenderer.loadName(gl,glu,blockIndex);
-    		shader.render(gl, glu, "pickShader");
+    		ListRenderer.applyPickColor(gl,glu,blockIndex);
+    		shader.draw(gl, glu, "pickShader");
     		return;
     	}
         // The texture is uploaded only while the id is -1; clearTexture and resetPickIndex reset
@@ -208,8 +208,8 @@ public class ElevationRaster extends ViewObject {
         	// The translate is reversed after drawing so the modelview matrix is not changed for
         	// later objects.
         	gl.glTranslatef(0, 0,elevationOffset);
-        	if(sourceTarget!=-1) shader.setTextureCoordIndex(sourceTarget);
-        	shader.render(gl, glu, "textureMapShader");
+        	if(sourceTarget!=-1) shader.setTextureIndex(sourceTarget);
+        	shader.draw(gl, glu, "textureMapShader");
         	gl.glTranslatef(0f, 0f, (float)(-elevationOffset));
         }
         else {
@@ -217,7 +217,7 @@ public class ElevationRaster extends ViewObject {
         		blockIndex=textBlocks.size()+1000;
         		TextBlock tb=new TextBlock(blockIndex,"2D view -> 3D view: "+getName(),this);
         		textBlocks.add(tb);
-        		ListRenderer.loadName(gl,glu,blockIndex);
+        		ListRenderer.applyPickColor(gl,glu,blockIndex);
         	}
         	gl.glBegin(GL.GL_QUADS);
         		Point3f p0=new Point3f(new Double(geoBounds.originX).floatValue(),new Double(geoBounds.originY).floatValue(), elevationOffset);

@@ -41,9 +41,9 @@ class ExportGocadTinListener implements ActionListener
         out = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
         // The writer is never closed here, so buffered output depends on writeGocad flushing or
         // closing it.
-        if (owner.tin!=null)
+        if (owner.faultMesh!=null)
         {
-          owner.tin.writeGocad(out,owner.getName(),owner.legendFrame.getColor());
+          owner.faultMesh.writeGocad(out,owner.getName(),owner.getColor());
         }
       }
       catch(Exception e)

@@ -43,12 +43,12 @@ class ExportSubsurfaceTinListener implements ActionListener
       {
         out = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
         // With no TIN the file is still created, but it stays empty and the writer is not closed.
-        if (owner.tin!=null)
+        if (owner.faultMesh!=null)
         {
           out.println(AppSettings.xmlHeader);
           out.println("<SubsurfaceViewer_XL>");
           out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
-          owner.tin.writeXml(out);
+          owner.faultMesh.writeTin(out);
           out.println("</TINOBJECT>");
           out.println("</SubsurfaceViewer_XL>");
           out.close();

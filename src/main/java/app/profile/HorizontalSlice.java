@@ -140,8 +140,8 @@ public class HorizontalSlice extends ViewObject {
 			} else {
 				setImage(sourceImage, dialog.getParameters());
 			}
-			AppSettings.mainFrame.finish();
-			AppSettings.mainFrame.reset();
+			AppSettings.hardwareKey.refreshView();
+			AppSettings.hardwareKey.redraw();
 		}
 	}
 

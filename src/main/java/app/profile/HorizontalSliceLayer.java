@@ -59,7 +59,7 @@ public class HorizontalSliceLayer extends ViewObject {
             }
         }
 
-        dialog = new SectionOptionsDialog(AppSettings.parentFrame,
+        dialog = new SectionOptionsDialog(AppSettings.hardwareKey,
                 AppSettings.translate("Einstellung des horizontalen Schnittes"));
 
         type = Defaults.HORIZONTAL_SLICE_LAYER;
@@ -137,7 +137,7 @@ public class HorizontalSliceLayer extends ViewObject {
 	public void showSettings() {
         dialog.showDialog();
         if (dialog.getResult() == "OK") {
-            AppSettings.parentFrame.redraw();
+            AppSettings.hardwareKey.redraw();
         }
     }
 
@@ -375,7 +375,7 @@ public class HorizontalSliceLayer extends ViewObject {
             ext.add(new String(AppSettings.translate("Shape-Datei  *.shp")));
             exts.add(new String("shp"));
             String fname = FileDialogs.saveFile(AppSettings.translate("Horizontalschnitt als SHP-Datei speichern"), ext, exts,
-                    AppSettings.parentFrame);
+                    AppSettings.hardwareKey);
             if (fname != null) {
                 ShapefileWriter writer = new ShapefileWriter();
                 writer.initFields(ModelBuilder.getProject().getHeader(), ModelBuilder.getProject().getFieldWidths());
@@ -391,7 +391,7 @@ public class HorizontalSliceLayer extends ViewObject {
         }
         else {
 
-            JOptionPane.showMessageDialog(AppSettings.parentFrame,
+            JOptionPane.showMessageDialog(AppSettings.hardwareKey,
                     AppSettings.translate("Keine Schichtkoerper vorhanden"),
                     AppSettings.translate("Shape-Datei nicht erstellt"),
                     JOptionPane.ERROR_MESSAGE);

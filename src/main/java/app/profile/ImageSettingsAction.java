@@ -29,7 +29,7 @@ class ImageSettingsAction implements ActionListener {
         // Clearing the selected index keeps any old selection from pointing into the replaced
         // image.
         view.selectedIndex = -1;
-        AppSettings.hardwareKey.refreshViews();
+        AppSettings.hardwareKey.refreshAll();
       }
     }
 }

@@ -58,8 +58,8 @@ class ImportGocadTinListener implements ActionListener
         gtin = new GocadTinReader((String)cFiles.get(c));
         tins.add(gtin);
       }
-      // tinReady stays false if reading or building fails, since the reset to true is skipped.
-      owner.tinReady=false;
+      // visible stays false if reading or building fails, since the reset to true is skipped.
+      owner.visible=false;
       int total=0;
 
       for (int t=0;t<tins.size();t++)
@@ -81,11 +81,11 @@ class ImportGocadTinListener implements ActionListener
         }
       }
 
-      owner.buildTin(tinPoints);
+      owner.setMeshPoints(tinPoints);
       // The reference is dropped so the merged array can be garbage-collected.
       tinPoints=null;
 
-      owner.tinReady=true;
+      owner.visible=true;
       AppSettings.hardwareKey.refreshView();
     }
     catch (FileNotFoundException fn)

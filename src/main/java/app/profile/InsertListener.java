@@ -63,6 +63,6 @@ class InsertListener implements ActionListener {
 
         // Bounds are recomputed after both inserts so the new points count in the view.
         geometry.updateBounds();
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

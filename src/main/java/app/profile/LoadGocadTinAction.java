@@ -47,9 +47,9 @@ class LoadGocadTinAction implements ActionListener {
               GocadTinReader tin=new GocadTinReader(fName);
               tmpFile.add(tin);
            }
-           // updating is false while the TIN is replaced and set back to true only on success;
+           // visible is false while the TIN is replaced and set back to true only on success;
            // after an IO error it stays false.
-           owner.updating=false;
+           owner.visible=false;
 
            // concatenate the points of all loaded files
            int nCount=0;
@@ -76,7 +76,7 @@ class LoadGocadTinAction implements ActionListener {
            points=null;
 
            owner.dirty=true;
-           owner.updating=true;
+           owner.visible=true;
            app.core.AppSettings.hardwareKey.refreshView();
            System.gc();
         } catch(FileNotFoundException ex) {

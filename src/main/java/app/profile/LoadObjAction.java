@@ -52,13 +52,13 @@ class LoadObjAction implements ActionListener {
                else
                    points=ObjFileLoader.loadObjPoints(fName,false);
             }
-            // updating stays false if loading fails, because the exception skips the reset.
-            owner.updating=false;
+            // visible stays false if loading fails, because the exception skips the reset.
+            owner.visible=false;
             // With several files only the last file's points would reach buildTin, since points is
             // overwritten each pass.
             owner.buildTin(points);
             owner.dirty=true;
-            owner.updating=true;
+            owner.visible=true;
             app.core.AppSettings.hardwareKey.refreshView();
             System.gc();
         } catch(FileNotFoundException ex) {

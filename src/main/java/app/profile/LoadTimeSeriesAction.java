@@ -37,7 +37,7 @@ class LoadTimeSeriesAction implements ActionListener {
         layer.headerModel = new TimeSeries(s);
         layer.pendingFrame = new JFrame((new StringBuilder(String.valueOf(layer.getName()))).append(" ").append(AppSettings.translate("SHP-Datei")).toString());
         layer.pendingFrame.setIconImage(AppSettings.hardwareKey.appIcon);
-        ArrayTableModel arraytablemodel = new ArrayTableModel(layer.headerModel.getColumnNames(), layer.headerModel.getData());
+        ArrayTableModel arraytablemodel = new ArrayTableModel(layer.headerModel.getColumns(), layer.headerModel.getData());
         layer.timeSeriesTable = new RefreshingTable(arraytablemodel);
         JScrollPane jscrollpane = new JScrollPane(layer.timeSeriesTable);
         // The row sorter lets the user sort by column without changing the model's row order.

@@ -24,7 +24,7 @@ class MergeLinesAction implements ActionListener {
         view.reversePoints();
         view.recalculate();
         view.correlateWithNeighbours(AppSettings.hardwareKey.getSelectionList());
-        AppSettings.hardwareKey.refreshViews();
+        AppSettings.hardwareKey.refreshAll();
       }
     }
 }

@@ -5,7 +5,8 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 /**
- * Selects the fault polyline in the editor and refreshes it; does nothing without an editor.
+ * Stores the edited fault polyline in the editor's current trace and steps to the next trace point;
+ * does nothing without an editor.
  */
 class NextPointAction implements ActionListener {
     final ProfileObject profile;
@@ -19,8 +20,8 @@ class NextPointAction implements ActionListener {
        if(profile.editor!=null) {
 
           // Polyline 0 must exist; an empty list throws here.
-          profile.editor.setSelection((Vector)profile.getLines().get(0));
-          profile.editor.refresh();
+          profile.editor.addTracePoints((Vector)profile.getPaths().get(0));
+          profile.editor.stepForward();
        }
 	}
 }

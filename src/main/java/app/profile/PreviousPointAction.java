@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 /**
- * Selects the fault polyline in the editor and moves back one point; does nothing without an
- * editor.
+ * Stores the edited fault polyline in the editor's current trace and steps back one trace point;
+ * does nothing without an editor.
  */
 class PreviousPointAction implements ActionListener {
     final ProfileObject profile;
@@ -19,8 +19,8 @@ class PreviousPointAction implements ActionListener {
    public void actionPerformed(ActionEvent e) {
        if(profile.editor!=null) {
            // Polyline 0 must exist, as set by ProfileObject.setPoints.
-           profile.editor.setSelection((Vector)profile.getLines().get(0));
-           profile.editor.movePrevious();
+           profile.editor.addTracePoints((Vector)profile.getPaths().get(0));
+           profile.editor.stepBackward();
        }
 	}
 }

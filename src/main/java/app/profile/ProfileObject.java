@@ -67,9 +67,9 @@ public class ProfileObject extends ProfileView {
        points2.add(new Point2D.Float((float)end.x,(float)end.y));
        faults.add(null);
        faults.add(null);
-       getLines().removeAllElements();
+       getPaths().removeAllElements();
        // The fault line becomes the only polyline, index 0, which the menu actions read.
-       getLines().add(faultLine);
+       getPaths().add(faultLine);
        this.getPathNames().removeAllElements();
        this.getPathNames().add("fault line");
        // recalculate runs after points, polylines and labels are all set.

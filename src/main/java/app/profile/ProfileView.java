@@ -374,28 +374,28 @@ public class ProfileView extends ViewObject {
         addImageItem.addActionListener(new AddImageAction(this));
         // Image and direction items are shown only when editing is allowed. The listeners are
         // still created, so the fields are never null after this method.
-        if (!AppSettings.viewerOnly) {
+        if (!AppSettings.demoMode) {
             menu.add(addImageItem);
         }
         deleteImageItem = new JMenuItem(AppSettings.translate("Bild loeschen"));
         deleteImageItem.addActionListener(createDeleteImageListener());
-        if (!AppSettings.viewerOnly) {
+        if (!AppSettings.demoMode) {
             menu.add(deleteImageItem);
         }
         fitImageItem = new JMenuItem(AppSettings.translate("Bild einpassen"));
         fitImageItem.addActionListener(new FitImageAction(this));
-        if (!AppSettings.viewerOnly) {
+        if (!AppSettings.demoMode) {
             menu.add(fitImageItem);
         }
         imageSettingsItem = new JMenuItem(AppSettings.translate("Bild einstellen"));
         imageSettingsItem.addActionListener(new ImageSettingsAction(this));
-        if (!AppSettings.viewerOnly) {
+        if (!AppSettings.demoMode) {
             menu.add(imageSettingsItem);
         }
         invertItem = new JMenuItem(AppSettings.translate("Richtung invertieren"));
         invertListener = createInvertListener();
         invertItem.addActionListener(invertListener);
-        if (!AppSettings.viewerOnly) {
+        if (!AppSettings.demoMode) {
             menu.add(invertItem);
         }
         JMenuItem densifyItem = new JMenuItem(AppSettings.translate("Linien verdichten"));
@@ -662,7 +662,7 @@ public class ProfileView extends ViewObject {
     private Vector buildLabelAreas() {
         // Without active tools or forward ranges the result is empty.
         Vector forLabels = new Vector();
-        Vector tools = AppSettings.hardwareKey.getTools();
+        Vector tools = AppSettings.hardwareKey.getSelectionList();
         if (tools.size() > 0) {
             if (forwardRanges.size() > 0) {
                 Vector shapesVW = new Vector();
@@ -865,11 +865,11 @@ public class ProfileView extends ViewObject {
 		Vector lines = null;
 		// minValue stays -1 unless the active object is a grid.
 		minValue = -1;
-		if(AppSettings.getActiveObject()!=null) {
-			if(AppSettings.getActiveObject() instanceof TinViewObject) {
+		if(AppSettings.getSelectedObject()!=null) {
+			if(AppSettings.getSelectedObject() instanceof TinViewObject) {
 				Vector input = new Vector();
 				input.add(line);
-				Mesh mesh = ((TinViewObject)AppSettings.getActiveObject()).getTinData();
+				Mesh mesh = ((TinViewObject)AppSettings.getSelectedObject()).getTinData();
 				if(mesh!=null) {
 					// When locked, the mesh is projected through projectSection. Otherwise it is
 					// cut directly along the line.
@@ -877,10 +877,10 @@ public class ProfileView extends ViewObject {
 					else lines = Mesh.sliceMeshSegments(mesh.getTriangleVertices(), line, mesh.getBounds());
 				}
 			}
-			if(AppSettings.getActiveObject() instanceof ContourGridView) {
+			if(AppSettings.getSelectedObject() instanceof ContourGridView) {
 				Vector input = new Vector();
 				input.add(line);
-				RasterGrid grid = ((ContourGridView)AppSettings.getActiveObject()).getGridSource().getSource();
+				RasterGrid grid = ((ContourGridView)AppSettings.getSelectedObject()).getGridSource().getSource();
 				lines = grid.clipPolygons(input, null);
 				minValue = grid.getMinValue();
 			}
@@ -888,7 +888,7 @@ public class ProfileView extends ViewObject {
 		// clipSource and clipLines are only replaced when the active object produced lines.
 		// Otherwise the previous clip lines stay and line 376 rebuilds the clip area from them.
 		if(lines!=null) {
-			clipSource = AppSettings.getActiveObject();
+			clipSource = AppSettings.getSelectedObject();
 			clipLines = lines;
 		}
 		meshes.removeAllElements();
@@ -1855,7 +1855,7 @@ public class ProfileView extends ViewObject {
 						}
 					}
 					this.setLines(lines);
-					AppSettings.hardwareKey.refresh();
+					AppSettings.hardwareKey.refreshAll();
 				}
 			}
 			else {
@@ -2104,7 +2104,7 @@ public class ProfileView extends ViewObject {
                         geoText = new TextBlock(id, AppSettings.translate("Profilschnitt") + " : " + getName(), this);
                         geoText.addLine(AppSettings.translate("Schicht") + " :" + unit + " -> " + layerName);
                         textBlocks.add(geoText);
-                        ListRenderer.pushPickName(gl, glu, id);
+                        ListRenderer.applyPickColor(gl, glu, id);
                     }
 
                     if (settings.textureSynthetic == true || AppSettings.strictLicense == true) {
@@ -2128,7 +2128,7 @@ public class ProfileView extends ViewObject {
                         geoText = new TextBlock(id, AppSettings.translate("Profilschnitt") + " : " + getName(), this);
                         geoText.addLine(AppSettings.translate("Schicht") + " :" + unit + " -> " + layerName);
                         textBlocks.add(geoText);
-                        ListRenderer.pushPickName(gl, glu, id);
+                        ListRenderer.applyPickColor(gl, glu, id);
                     }
 
                     if (settings.textureCorrelated == true || AppSettings.strictLicense == true) {
@@ -2156,16 +2156,16 @@ public class ProfileView extends ViewObject {
 
                 if (AppSettings.confirmExit == true && pick == -1) {
                     if (textureId == -1) {
-                        gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "phongShader"));
+                        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
                     } else {
-                        gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "textureShader"));
-                        final int expaggerationLocation = gl.glGetUniformLocation(ShaderLoader.getProgram(gl, glu, "textureShader"),
+                        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "textureShader"));
+                        final int expaggerationLocation = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"),
                                 "exageration");
-                        final int swapYZLocation = gl.glGetUniformLocation(ShaderLoader.getProgram(gl, glu, "textureShader"), "swapYZ");
-                        final int texScaleLocation = gl.glGetUniformLocation(ShaderLoader.getProgram(gl, glu, "textureShader"), "texScale");
+                        final int swapYZLocation = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "swapYZ");
+                        final int texScaleLocation = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureShader"), "texScale");
 
                         gl.glUniform1i(
-                                gl.glGetUniformLocation(ShaderLoader.getProgram(gl, glu,
+                                gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
                                         "textureShader"), "theTex"), 0);
                         gl.glUniform1f(expaggerationLocation, (float) exag);
                         gl.glUniform1f(swapYZLocation, 1.0f);
@@ -2215,7 +2215,7 @@ public class ProfileView extends ViewObject {
         gl.glDisable(GL.GL_BLEND);
         gl.glDepthMask(true);
         if (AppSettings.confirmExit == true)
-            gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "phongShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
         if (settings.show3DLogs == true) {
             for (int i = 0; i < points.size(); i++) {
                 // anchorPoints is indexed in step with points, so it needs at least as many
@@ -2286,7 +2286,7 @@ public class ProfileView extends ViewObject {
             geoText = new TextBlock(id, AppSettings.translate("Profilschnitt") + " : " + getName(), this);
             geoText.addLine("Image :" + backgroundName);
             textBlocks.add(geoText);
-            ListRenderer.pushPickName(gl, glu, id);
+            ListRenderer.applyPickColor(gl, glu, id);
         }
 
         final Vector nodes;
@@ -2311,8 +2311,8 @@ public class ProfileView extends ViewObject {
         if (pick == -1)
             gl.glUseProgram(0);
         if (AppSettings.confirmExit == true && pick == -1) {
-            gl.glUseProgram(ShaderLoader.getProgram(gl, glu, "textureSliceShader"));
-            gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getProgram(gl, glu, "textureSliceShader"), "theTex"), 0);
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "textureSliceShader"));
+            gl.glUniform1i(gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "textureSliceShader"), "theTex"), 0);
         }
         int i;
         final double xl;
@@ -2880,7 +2880,7 @@ public class ProfileView extends ViewObject {
 	    // Vertex numbers are global across the whole group: vertexBase starts at 1 and grows by
 	    // each line's length, so a second line after a 4-vertex line numbers its vertices from 5
 	    // and its SEG records as 5-6, 6-7 and so on.
-	    String fileName = FileDialogs.showSaveDialog(AppSettings.translate("Korrelationslinien als PLine speichern"), filters, extensions, AppSettings.hardwareKey);
+	    String fileName = FileDialogs.saveFile(AppSettings.translate("Korrelationslinien als PLine speichern"), filters, extensions, AppSettings.hardwareKey);
 	    if (fileName != null) {
 		try {
 		    PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
@@ -2953,7 +2953,7 @@ public class ProfileView extends ViewObject {
 	    Vector extensions = new Vector();
 	    filters.add(new String(AppSettings.translate("Shape-Datei  *.shp")));
 	    extensions.add(new String("shp"));
-	    String fileName = FileDialogs.showSaveDialog(AppSettings.translate("Profil als 3D SHP-Datei speichern"), filters, extensions, AppSettings.hardwareKey);
+	    String fileName = FileDialogs.saveFile(AppSettings.translate("Profil als 3D SHP-Datei speichern"), filters, extensions, AppSettings.hardwareKey);
 	    if (fileName != null) {
 		String baseName = FileUtils.stripExtension(fileName);
 		AppSettings.hardwareKey.setBusy(true);
@@ -2976,7 +2976,7 @@ public class ProfileView extends ViewObject {
 		Vector extensions = new Vector();
 		filters.add(new String(AppSettings.translate("Shape-Datei  *.shp")));
 		extensions.add(new String("shp"));
-		String fileName = FileDialogs.showSaveDialog(AppSettings.translate("Profil als 3D SHP-Datei speichern"), filters, extensions, AppSettings.hardwareKey);
+		String fileName = FileDialogs.saveFile(AppSettings.translate("Profil als 3D SHP-Datei speichern"), filters, extensions, AppSettings.hardwareKey);
 		if (fileName != null) {
 		    String baseName = FileUtils.stripExtension(fileName);
 		    AppSettings.hardwareKey.setBusy(true);
@@ -5534,7 +5534,7 @@ public class ProfileView extends ViewObject {
         // Focus sets visibility, and the display is refreshed only when the view becomes visible.
         this.visible = bl;
         if(this.visible) {
-            AppSettings.hardwareKey.updateDisplay();
+            AppSettings.hardwareKey.redraw();
         }            
     }
    
@@ -5630,6 +5630,6 @@ public class ProfileView extends ViewObject {
     @Override
     public void settingsChanged() {
         this.setData(this.dataModel.getSettings());
-        AppSettings.hardwareKey.refresh();
+        AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -146,8 +146,8 @@ public class RasterMap extends ViewObject {
     		blockIndex=textBlocks.size()+1000;
     		TextBlock tb=new TextBlock(blockIndex,"Raster map: "+getName(),this);
     		textBlocks.add(tb);
-    		ListRenderer.loadName(gl,glu,blockIndex);
-    		shader.render(gl, glu, "pickShader");
+    		ListRenderer.applyPickColor(gl,glu,blockIndex);
+    		shader.draw(gl, glu, "pickShader");
     		return;
     	}
         // The texture is uploaded once. resetPickIndex sets the id back to -1 to force a new
@@ -194,8 +194,8 @@ public class RasterMap extends ViewObject {
         	// The mesh is lifted by the offset only while it is drawn, and the translate is undone
         	// right after so the matrix is left unchanged.
         	gl.glTranslatef(0, 0,elevationOffset);
-        	if(pickIndex!=-1) shader.setTextureCoordIndex(pickIndex);
-        	shader.render(gl, glu, "textureMapShader");
+        	if(pickIndex!=-1) shader.setTextureIndex(pickIndex);
+        	shader.draw(gl, glu, "textureMapShader");
         	gl.glTranslatef(0f, 0f, (float)(-elevationOffset));
         }
         else {
@@ -203,7 +203,7 @@ public class RasterMap extends ViewObject {
         		blockIndex=textBlocks.size()+1000;
         		TextBlock tb=new TextBlock(blockIndex,"Raster map: "+getName(),this);
         		textBlocks.add(tb);
-        		ListRenderer.loadName(gl,glu,blockIndex);
+        		ListRenderer.applyPickColor(gl,glu,blockIndex);
         	}
         	gl.glBegin(GL.GL_QUADS);
         		Point3f p0=new Point3f(new Double(geoBounds.originX).floatValue(),new Double(geoBounds.originY).floatValue(), elevationOffset);
@@ -331,7 +331,7 @@ public class RasterMap extends ViewObject {
 			bounds.m20=t.m20+elevationOffset;
 			bounds.m21=t.m21+elevationOffset;
 		}
-		if(shader!=null) shader.dispose();
+		if(shader!=null) shader.releaseBuffers();
 		shader = null;
 		if(textureSource!=null)textureSource.clearMesh();
 		
@@ -483,7 +483,7 @@ public class RasterMap extends ViewObject {
 					bounds.m20 = elevationOffset-1.0f;
 					bounds.m21 = elevationOffset+1.0f;
 				}
-				AppSettings.hardwareKey.refreshViews();
+				AppSettings.hardwareKey.refreshAll();
 			}
 			
 	}

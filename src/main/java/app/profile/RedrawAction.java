@@ -20,6 +20,6 @@ class RedrawAction implements ActionListener {
     public void actionPerformed(ActionEvent actionevent)
     {
       tin.recalculate();
-      AppSettings.hardwareKey.refreshViews();
+      AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -21,9 +21,9 @@ class RefreshAction implements ActionListener {
       try {
           if(owner.tin==null)
               return;
-         // Setting the source data to itself makes the TIN recompute from it before the points are
+         // Setting the triangles to themselves makes the TIN re-index them before the points are
          // read.
-         owner.tin.setSourceData(owner.tin.getSourceData());
+         owner.tin.setVertices(owner.tin.getTriangleVertices());
          owner.tin.getTriangleVertices();
          Point3d points[]=owner.tin.getTriangleVertices();
          // A NumberFormatException anywhere in the rebuild is swallowed, so the view keeps its

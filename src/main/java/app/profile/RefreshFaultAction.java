@@ -7,7 +7,8 @@ import java.util.Vector;
 import app.core.AppSettings;
 
 /**
- * Reloads the fault polyline into the editor and repaints; does nothing without an editor.
+ * Stores the edited fault polyline in the editor's current trace, rebuilds the fault and repaints;
+ * does nothing without an editor.
  */
 class RefreshFaultAction implements ActionListener {
     final ProfileObject profile;
@@ -21,8 +22,8 @@ class RefreshFaultAction implements ActionListener {
        if(profile.editor!=null) {
            // Selection comes before reload, so the editor reloads the fault line rather than an
            // older selection.
-           profile.editor.setSelection((Vector)profile.getLines().get(0));
-           profile.editor.reload();
+           profile.editor.addTracePoints((Vector)profile.getPaths().get(0));
+           profile.editor.refreshGeometry();
            AppSettings.hardwareKey.repaint();
    }
 	}

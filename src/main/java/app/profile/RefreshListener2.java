@@ -12,11 +12,11 @@ class RefreshListener2 implements ActionListener {
     }
 
     /**
-     * The data source is reloaded before the buffers are invalidated, so they are rebuilt from the
+     * The fault is cut against the DTM before the buffers are invalidated, so they are rebuilt from the
      * fresh data.
      */
     public void actionPerformed(ActionEvent e) {
-        this.editor.dataSource.reload();
+        this.editor.dataSource.intersectDtm();
         editor.reset();
     }
 }

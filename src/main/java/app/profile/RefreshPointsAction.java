@@ -29,6 +29,6 @@ class RefreshPointsAction implements ActionListener
 	public void actionPerformed(ActionEvent event)
 	{
 		// The TIN is rebuilt from the points that are currently picked.
-		owner.applyPickedPoints(owner.pickedPoints);
+		owner.applySelection(owner.polygons);
 	}
 }

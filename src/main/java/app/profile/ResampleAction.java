@@ -23,9 +23,9 @@ class ResampleAction implements ActionListener {
       try {
           if(owner.tin==null)
               return;
-         // The 0.01 and true are passed straight to rebuild; the interval comes from the shared
+         // The 0.01 and true are passed straight to rebuildTin; the extent comes from the shared
          // context, not from this TIN.
-         owner.tin.rebuild(AppSettings.hardwareKey.getInterval(),.01,true);
+         owner.tin.rebuildTin(AppSettings.hardwareKey.getBounds2(),.01,true);
          owner.tin.getTriangleVertices();
          Point3d points[]=owner.tin.getTriangleVertices();
          // A NumberFormatException is swallowed, leaving the earlier TIN displayed.

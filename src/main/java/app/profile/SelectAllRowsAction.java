@@ -24,7 +24,7 @@ class SelectAllRowsAction implements ActionListener {
         for(int j = 0; j < i; j++)
         {
           layer.timeSeriesTable.setRowSelectionInterval(j, j);
-          AppSettings.hardwareKey.refreshViews();
+          AppSettings.hardwareKey.refreshAll();
         }
 
       }

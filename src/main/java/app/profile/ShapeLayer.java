@@ -1254,7 +1254,7 @@ public class ShapeLayer extends ViewObject
     {
       if (AppSettings.confirmExit)
       {
-        gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
+        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "phongShader"));
       }
 
       for (int shapeIndex = 0; shapeIndex < shapeData.getRecordCount(); shapeIndex++)
@@ -1267,7 +1267,7 @@ public class ShapeLayer extends ViewObject
           int tag = textBlocks.size() + 1000;
           TextBlock textBlock = new TextBlock(tag, "Shape file: " + getName() + " -> " + id, this);
           textBlocks.add(textBlock);
-          ListRenderer.pushName(gl, ut, tag);
+          ListRenderer.applyPickColor(gl, ut, tag);
         }
 
         Color colorAt = colorMap.colorFor(id.trim());
@@ -1283,7 +1283,7 @@ public class ShapeLayer extends ViewObject
           {
             shaderId = "pickShader";
           }
-          ((ContourRenderer) mesh).render(gl, ut, shaderId);
+          ((ContourRenderer) mesh).draw(gl, ut, shaderId);
         }
       }
       return;
@@ -1293,7 +1293,7 @@ public class ShapeLayer extends ViewObject
     {
       if (AppSettings.confirmExit)
       {
-        gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
+        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "phongShader"));
       }
 
       // Marker half-size is one thousandth of the x extent; the vertical arm is divided by
@@ -1326,7 +1326,7 @@ public class ShapeLayer extends ViewObject
     {
       if (AppSettings.confirmExit)
       {
-        gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
+        gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "phongShader"));
       }
 
       for (int i = 0; i < shapeData.getRecordCount(); i++)
@@ -1396,7 +1396,7 @@ public class ShapeLayer extends ViewObject
             int tag = textBlocks.size() + 1000;
             TextBlock textBlock = new TextBlock(tag, "Shape file: " + getName() + " -> " + id, this);
             textBlocks.add(textBlock);
-            ListRenderer.pushName(gl, ut, tag);
+            ListRenderer.applyPickColor(gl, ut, tag);
           }
 
           Color colorAt = colorMap.colorFor(id.trim());
@@ -1424,14 +1424,14 @@ public class ShapeLayer extends ViewObject
 
           if (AppSettings.confirmExit)
           {
-            gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "phongShader"));
           }
 
           // The pick shader replaces the phong shader and turns blending off so pick colours stay
           // exact.
           if (name != -1)
           {
-            gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "pickShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "pickShader"));
             gl.glDisable(GL.GL_BLEND);
           }
 
@@ -1489,7 +1489,7 @@ public class ShapeLayer extends ViewObject
             int tag = textBlocks.size() + 1000;
             TextBlock textBlock = new TextBlock(tag, "Shape file: " + getName() + " -> " + id, this);
             textBlocks.add(textBlock);
-            ListRenderer.pushName(gl, ut, tag);
+            ListRenderer.applyPickColor(gl, ut, tag);
           }
 
           if (settings.getTransparency3D() > 0.0f)
@@ -1512,12 +1512,12 @@ public class ShapeLayer extends ViewObject
 
           if (AppSettings.confirmExit)
           {
-            gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "phongShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "phongShader"));
           }
 
           if (name != -1)
           {
-            gl.glUseProgram(ShaderLoader.getProgram(gl, ut, "pickShader"));
+            gl.glUseProgram(ShaderLoader.getShaderProgram(gl, ut, "pickShader"));
             gl.glDisable(GL.GL_BLEND);
           }
 
@@ -1742,12 +1742,12 @@ public class ShapeLayer extends ViewObject
                   }
                 }
 
-                e.setPolygons(startPolygon, endPolygon, upper, start, end);
+                e.setFaultData(startPolygon, endPolygon, upper, start, end);
 
                 float azimuth = 0.0f;
-                e.setDip(azimuth, true);
+                e.computeDip(azimuth, true);
 
-                e.setLimits(r.targetName, r.sourceName);
+                e.setUnitIds(r.targetName, r.sourceName);
 
                 AppSettings.hardwareKey.addObject(e);
                 AppSettings.hardwareKey.refreshObject(e);
@@ -1812,12 +1812,12 @@ public class ShapeLayer extends ViewObject
           }
 
           BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
-          e.setPolygons(polygon, upper);
+          e.addTraceLine(polygon, upper);
 
           Transform3D vBounds = AppSettings.hardwareKey.getBounds2();
           float azimuth = 89.99f;
-          e.setDip(azimuth, true, (float) vBounds.m20, (float) vBounds.m21);
-          e.setLimits(c3, c4);
+          e.setExtent(azimuth, true, (float) vBounds.m20, (float) vBounds.m21);
+          e.setUnitIds(c3, c4);
 
           AppSettings.hardwareKey.addObject(e);
           AppSettings.hardwareKey.refreshObject(e);
@@ -1964,7 +1964,7 @@ public class ShapeLayer extends ViewObject
         }
 
         BoxElement e = new BoxElement(sName, new ContourSettingsDialog(AppSettings.hardwareKey, sName));
-        e.setParts(faultParts);
+        e.setRows(faultParts);
         AppSettings.hardwareKey.addObject(e);
         AppSettings.hardwareKey.refreshObject(e);
       }
@@ -2423,7 +2423,7 @@ public class ShapeLayer extends ViewObject
    * Adds every line as a distance-height profile to the current profile view, one layer entry per
    * part. Type 3 is allowed through but cast to PolylineZShape here.
    */
-  public void addToProfileView()
+  public void addProfileData()
   {
     if ((shapeData.getShapeType() != 13) && (shapeData.getShapeType() != 3))
     {
@@ -2436,7 +2436,7 @@ public class ShapeLayer extends ViewObject
 
       // add to profile view :
       //
-      ProfileView profile = AppSettings.hardwareKey.getProfileView();
+      ProfileView profile = AppSettings.hardwareKey.addProfile();
       if (profile != null)
       {
         PolylineZShape shape = (PolylineZShape) shapeData.getShape(shapeIndex);
@@ -2452,8 +2452,8 @@ public class ShapeLayer extends ViewObject
           }
         }
 
-        Vector profileLines = profile.getProfileLines();
-        Vector layerNames = profile.getLayerNames();
+        Vector profileLines = profile.getPaths();
+        Vector layerNames = profile.getPathNames();
 
         for (int i = 0; i < lineCount; i++)
         {
@@ -2485,7 +2485,7 @@ public class ShapeLayer extends ViewObject
 
         // Recalculates and refreshes once per shape, inside the loop.
         profile.recalculate();
-        AppSettings.hardwareKey.getViewManager().getDisplay().getRenderer().refresh();
+        AppSettings.hardwareKey.getSectionView().getViewPanel().getProfileGraph().repaintNow();
       }
     }
   }
@@ -2734,7 +2734,7 @@ public class ShapeLayer extends ViewObject
       {
         if (glObjects.get(i) instanceof ContourRenderer)
         {
-          ((ContourRenderer) glObjects.get(i)).dispose();
+          ((ContourRenderer) glObjects.get(i)).releaseBuffers();
         }
       }
     }
@@ -2829,13 +2829,13 @@ public class ShapeLayer extends ViewObject
         }
         if (elevationSource instanceof ContourGridView)
         {
-          Point3d[] vertices = ((ContourGridView) elevationSource).getGridData().getPoints();
+          Point3d[] vertices = ((ContourGridView) elevationSource).getGridData().buildGridTriangles();
           Mesh mesh = new Mesh(vertices, "nn");
           buildMeshes(mesh);
           bounds = mesh.getBounds();
         }
 
-        AppSettings.hardwareKey.addLayer(this);
+        AppSettings.hardwareKey.add3DObject(this);
         AppSettings.hardwareKey.setBusy(false);
       }
     }
@@ -3043,7 +3043,7 @@ public class ShapeLayer extends ViewObject
 
     // refresh the dependent views :
     //
-    AppSettings.hardwareKey.refreshViews();
+    AppSettings.hardwareKey.refreshAll();
     table.setColumnSelectionInterval(settings.getSelectedFieldIndex(), settings.getSelectedFieldIndex());
 
     if (settings.getLegend() != null)
@@ -3054,6 +3054,6 @@ public class ShapeLayer extends ViewObject
       legendItem.setEnabled(true);
     }
 
-    AppSettings.hardwareKey.repaintViews();
+    AppSettings.hardwareKey.refreshView();
   }
 }

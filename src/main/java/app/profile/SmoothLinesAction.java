@@ -37,7 +37,7 @@ class SmoothLinesAction implements ActionListener {
             System.out.println(AppSettings.translate("Fehlerhafte Zahleneingabe"));
           }
         }
-        AppSettings.hardwareKey.refreshViews();
+        AppSettings.hardwareKey.refreshAll();
       }
     }
 }

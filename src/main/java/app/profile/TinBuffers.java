@@ -68,7 +68,7 @@ public class TinBuffers
 	 * Abfrage der Identifikationsnummer (ID) des Triangle Points Buffers.
 	 * @return ID des Triangle Points Buffers
 	 */
-	public int getId()
+	public int getIndex()
 	{
 		return id;
 	}

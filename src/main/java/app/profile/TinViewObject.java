@@ -122,12 +122,12 @@ public final class TinViewObject extends ViewObject
 			return null;
 		Vector outlines = new Vector();
 		// collect outlines for rendering
-		tin.update();
+		tin.buildBoundaryEdges();
 
-		// Boundary points are appended after the mesh vertices, so the outline list holds both.
+		// The boundary rings come first, then the edges between regions.
 		// renderGL treats each entry as a Vector of Point3d.
-		Vector vert = tin.getVertices();
-		Vector fixedVert = tin.getBoundaryPoints();
+		Vector vert = tin.getEdgeList();
+		Vector fixedVert = tin.getPending();
 		Vector concatVertices = new Vector();
 		int n = vert.size();
 		for (int i = 0; i < n; i++)
@@ -500,7 +500,7 @@ public final class TinViewObject extends ViewObject
 				(float) (bounds2D.maxX - bounds2D.minX), (float) (bounds2D.maxY - bounds2D.minY));
 	}
 
-	private void applySelection(Vector poly)
+	void applySelection(Vector poly)
 	{
 		// The busy flag is set around the cut. The flag is not cleared if the cut throws.
 		AppSettings.hardwareKey.setBusy(true);
@@ -748,7 +748,7 @@ public final class TinViewObject extends ViewObject
 					// a Vector of polylines made of Point3d.
 					Vector vector2 = (Vector) vector.get(1);
 					float value = ((Float) vector.get(0)).floatValue();
-					g2d.setColor(colorScale.colorFor(value));
+					g2d.setColor(colorScale.colorForPosition(value));
 					if (vector2 != null)
 					{
 						for (int j = 0; j < vector2.size(); j++)
@@ -773,7 +773,7 @@ public final class TinViewObject extends ViewObject
 		Vector triangles = null;
 		if (tin != null)
 		{
-			triangles = tin.getSelectedTriangles();
+			triangles = tin.getBreaklines();
 		}
 		if (triangles != null)
 		{
@@ -831,7 +831,7 @@ public final class TinViewObject extends ViewObject
 			TextBlock blk = new TextBlock(pickName, "TIN: " + this.getName(),
 					this);
 			textBlocks.add(blk);
-			ListRenderer.renderPick(gl, glu, pickName);
+			ListRenderer.applyPickColor(gl, glu, pickName);
 			useShader(gl, glu, "pickShader");
 			return;
 		}
@@ -864,41 +864,41 @@ public final class TinViewObject extends ViewObject
 		// use contour shader
 		if (AppSettings.confirmExit)
 		{
-			gl.glUseProgram(ShaderLoader.load(gl, glu,
+			gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"));
 
 			int contourIntervallPosition = gl.glGetUniformLocation(ShaderLoader
-					.load(gl, glu, "contourShader"), "ContourIntervall");
-			int thresholdPosition = gl.glGetUniformLocation(ShaderLoader.load(
+					.getShaderProgram(gl, glu, "contourShader"), "ContourIntervall");
+			int thresholdPosition = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(
 					gl, glu, "contourShader"), "threshold");
 			int typePosition = gl
-					.glGetUniformLocation(ShaderLoader.load(gl, glu,
+					.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 							"contourShader"), "type");
-			int minZPosition = gl.glGetUniformLocation(ShaderLoader.load(gl,glu,"contourShader"), "minz");
-			int maxZPosition = gl.glGetUniformLocation(ShaderLoader.load(gl,glu,"contourShader"), "maxz");
-			int offsetPosition = gl.glGetUniformLocation(ShaderLoader.load(gl,glu,"contourShader"), "offset");
+			int minZPosition = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"contourShader"), "minz");
+			int maxZPosition = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"contourShader"), "maxz");
+			int offsetPosition = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,"contourShader"), "offset");
 
-			int red_1Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int red_1Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "red_1");
-			int green_1Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int green_1Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "green_1");
-			int blue_1Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int blue_1Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "blue_1");
 
-			int red_2Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int red_2Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "red_2");
-			int green_2Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int green_2Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "green_2");
-			int blue_2Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int blue_2Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "blue_2");
 
-			int red_3Position = gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int red_3Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "red_3");
-			int green_3Position = gl.glGetUniformLocation(ShaderLoader.load(gl,  glu,
+			int green_3Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,  glu,
 					"contourShader"), "green_3");
-			int blue_3Position = gl.glGetUniformLocation(ShaderLoader.load(gl,glu,
+			int blue_3Position = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl,glu,
 					"contourShader"), "blue_3");
-			int transparencyPosition=gl.glGetUniformLocation(ShaderLoader.load(gl, glu,
+			int transparencyPosition=gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu,
 					"contourShader"), "transparency");
 			gl.glUniform1f(contourIntervallPosition, settings
 					.getIsolineInterval());
@@ -1045,7 +1045,7 @@ public final class TinViewObject extends ViewObject
 			{
 				if (AppSettings.confirmExit)
 				{
-					int shader_program = ShaderLoader.load(gl, glu, "phongShader");
+					int shader_program = ShaderLoader.getShaderProgram(gl, glu, "phongShader");
 					gl.glUseProgram(shader_program);
 
 				}
@@ -1055,7 +1055,7 @@ public final class TinViewObject extends ViewObject
 					Vector vector2 = (Vector) vector.get(1);
 					float value = ((Float) vector.get(0)).floatValue();
 
-					Color contourColor = colorScale.colorFor(value);
+					Color contourColor = colorScale.colorForPosition(value);
 					contourColor.getRGBColorComponents(colorBuffer);
 					gl.glMaterialfv(GL.GL_FRONT_AND_BACK, gl.GL_AMBIENT_AND_DIFFUSE, colorBuffer, 0);
 					gl.glLineWidth(1);
@@ -1093,7 +1093,7 @@ public final class TinViewObject extends ViewObject
 		if (renderer == null)
 			return;
 
-		renderer.applyShader(gl, glu, name);
+		renderer.draw(gl, glu, name);
 	}
 
 	public void saveIsolinesAsShape()
@@ -1195,7 +1195,7 @@ public final class TinViewObject extends ViewObject
 				int nr = tin.findTriangleAt(x, y);
 				if (nr > -1)
 				{
-					tin.selectTriangle(nr);
+					tin.printTriangle(nr);
 					return new String("Base triangle-Nr. " + Integer.toString(nr)+ " >");
 				}
 			}
@@ -1325,7 +1325,7 @@ public final class TinViewObject extends ViewObject
 		// frame.
 		updateOffset();
 		settingsChanged();
-		AppSettings.hardwareKey.refreshScene();
+		AppSettings.hardwareKey.refreshAll();
 	}
 
 	@Override
@@ -1344,15 +1344,15 @@ public final class TinViewObject extends ViewObject
 	public void reset()
 	{
 		if (renderer != null)
-			renderer.dispose();
+			renderer.releaseBuffers();
 		renderer = null;
 	}
 
-	public void addConstraint(double height, Point2D.Double origin,
+	public void exportGrid(double height, Point2D.Double origin,
 			Point2D.Double end, String vector, String shape)
 	{
 		// This assumes tin is not null. Calling it before a mesh exists throws.
-		tin.sectionAt(height, origin, end).addText(vector, shape);
+		tin.createGrid(height, origin, end).save(vector, shape);
 
 	}
 
@@ -1442,7 +1442,7 @@ public final class TinViewObject extends ViewObject
 		rebuildPlanarPoints();
 		if (visible)
 			updateOffset();
-		AppSettings.hardwareKey.endUpdate();
+		AppSettings.hardwareKey.refreshView();
 
 	}
 
@@ -1463,7 +1463,7 @@ public final class TinViewObject extends ViewObject
 		}
 		if (visible)
 			updateOffset();
-		AppSettings.hardwareKey.endUpdate();
+		AppSettings.hardwareKey.refreshView();
 
 	}
 
@@ -1589,7 +1589,7 @@ public final class TinViewObject extends ViewObject
 			contours = null;
 		fillColor = settings.getSurfaceColor();
 
-		AppSettings.hardwareKey.endUpdate();
+		AppSettings.hardwareKey.refreshView();
 		AppSettings.hardwareKey.setBusy(false);
 	}
 

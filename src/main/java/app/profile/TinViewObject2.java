@@ -156,21 +156,21 @@ public final class TinViewObject2 extends ViewObject {
 		{
 			// Each uniform location is looked up on the program returned by the same loader call,
 			// so the uniforms must be set while that program is in use.
-			gl.glUseProgram(ShaderLoader.loadProgram(gl, glu, "contourShader"));
+			gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "contourShader"));
 			int ContourIntervall = gl
-					.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "ContourIntervall");
-			int minzLocation = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "minz");
-			int maxzLocation = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "maxz");
-			int red_1 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "red_1");
-			int green_1 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "green_1");
-			int blue_1 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "blue_1");
-			int red_2 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "red_2");
-			int green_2 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "green_2");
-			int blue_2 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "blue_2");
-			int red_3 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "red_3");
-			int green_3 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "green_3");
-			int blue_3 = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "blue_3");
-			int transparency = gl.glGetUniformLocation(ShaderLoader.loadProgram(gl, glu, "contourShader"), "transparency");
+					.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "ContourIntervall");
+			int minzLocation = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "minz");
+			int maxzLocation = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "maxz");
+			int red_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_1");
+			int green_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_1");
+			int blue_1 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_1");
+			int red_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_2");
+			int green_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_2");
+			int blue_2 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_2");
+			int red_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "red_3");
+			int green_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "green_3");
+			int blue_3 = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "blue_3");
+			int transparency = gl.glGetUniformLocation(ShaderLoader.getShaderProgram(gl, glu, "contourShader"), "transparency");
 			gl.glUniform1f(ContourIntervall, settings.getIsolineInterval());
 			// The shader receives the height range from the bounds, where m20 is the lowest and
 			// m21 the highest z.
@@ -254,7 +254,7 @@ public final class TinViewObject2 extends ViewObject {
 					float level = ((Float) cont.get(0)).floatValue();
 					// colorRamp is built together with contourLevels in showSettings, so a
 					// non-null contour list implies a colour ramp.
-					colorRamp.getColor(level).getRGBColorComponents(colorComponents);
+					colorRamp.colorForPosition(level).getRGBColorComponents(colorComponents);
 					gl.glMaterialfv(GL.GL_FRONT_AND_BACK, GL.GL_EMISSION, colorComponents, 0);
 					gl.glLineWidth(1f);
 					// Each contour polyline is sent as separate segments, so consecutive points n
@@ -343,7 +343,7 @@ public final class TinViewObject2 extends ViewObject {
 			if (settings.getIsolineInterval() == 0) //no Isolines are drawn
 				contourLevels = null;
 			fillColor = settings.getSurfaceColor();
-			AppSettings.hardwareKey.refresh();
+			AppSettings.hardwareKey.refreshAll();
 		}
 	}
 
@@ -500,7 +500,7 @@ public final class TinViewObject2 extends ViewObject {
 					Vector cont = (Vector) activeContours.get(i);
 					Vector vec = (Vector) cont.get(1);
 					float level = ((Float) cont.get(0)).floatValue();
-					graphics2d.setColor(colorRamp.getColor(level));
+					graphics2d.setColor(colorRamp.colorForPosition(level));
 					if (vec != null)
 						for (int l = 0; l < vec.size(); l++) {
 							Vector vec2 = (Vector) vec.get(l);

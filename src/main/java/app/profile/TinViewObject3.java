@@ -319,7 +319,7 @@ public final class TinViewObject3 extends ViewObject {
         // use phong shading if enabled
         if (app.core.AppSettings.confirmExit) {
             // use our special shader dynamically
-            int shaderprogram = ShaderLoader.load(gl, glu, "phongShader");
+            int shaderprogram = ShaderLoader.getShaderProgram(gl, glu, "phongShader");
             gl.glUseProgram(shaderprogram);
         }
 
@@ -847,6 +847,6 @@ public final class TinViewObject3 extends ViewObject {
         updatePoints(points);
         
         // notify the application
-        app.core.AppSettings.hardwareKey.refresh();
+        app.core.AppSettings.hardwareKey.refreshAll();
     }
 }

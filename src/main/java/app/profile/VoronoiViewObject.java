@@ -97,7 +97,7 @@ public final class VoronoiViewObject extends ViewObject {
                 settings.getBorderColor(),
                 settings.getGradientColor(), 256, settings.getAlpha2D());
 
-            app.core.AppSettings.hardwareKey.refreshViews();// in case the color changed.
+            app.core.AppSettings.hardwareKey.refreshAll();// in case the color changed.
         }
 //==============================================================================
 	/**
@@ -229,7 +229,7 @@ public final class VoronoiViewObject extends ViewObject {
                 {
                     // The program is bound only under this flag and is released only under the
                     // same flag after the loop.
-                    gl.glUseProgram(ShaderLoader.load(gl, glu, "phongShader"));
+                    gl.glUseProgram(ShaderLoader.getShaderProgram(gl, glu, "phongShader"));
                 }
 
                 // Pushes the filled faces back in depth so the outline lines drawn afterwards stay
@@ -630,7 +630,7 @@ public final class VoronoiViewObject extends ViewObject {
 
             colorMap = new ColorMap(settings.getSurfaceColor(), settings.getBorderColor(),
                                  settings.getGradientColor(), 256, settings.getAlpha2D());
-            app.core.AppSettings.hardwareKey.refreshViews();
+            app.core.AppSettings.hardwareKey.refreshAll();
 
             triangulator = null;
     }// rebuild

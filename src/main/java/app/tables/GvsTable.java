@@ -69,7 +69,7 @@ public class GvsTable
         if (frame == null)
         {
         	frame = new JFrame(AppSettings.translate("GVS-Beschreibung"));
-    	    frame.setIconImage(AppSettings.ToolActions.iconImage);
+    	    frame.setIconImage(AppSettings.hardwareKey.appIcon);
     	    
     	    ArrayTableModel model = new ArrayTableModel(head, values);
     	    RefreshingTable table = new RefreshingTable(model);

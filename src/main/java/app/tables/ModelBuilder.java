@@ -452,7 +452,7 @@ public class ModelBuilder {
 							hasRef++;
 							break;
 						}
-						deg=geometry.GeometryUtil.pointToLineDistance(currentPoint, currentLiue );
+						deg=geometry.GeometryUtil.pointToLineDistance(new Point3d(currentPoint.x, currentPoint.y, 0), currentLiue );
 						if(deg<distanceSquare )
 						{
 							lensLine2D.add(checkBuffer.get(i0));
@@ -818,7 +818,7 @@ public class ModelBuilder {
 			Mesh aFaultMesh=(Mesh)faultTins.get(a);
 			Vector protLines=new Vector();  //allLines collected before
 			Vector passprotlines=new Vector();
-			aFaultMesh.collectIntersections( allLines, protLines, passprotlines);
+			aFaultMesh.classifyContours( allLines, protLines, passprotlines);
 			if (protLines.size()>0)
 			{
 				boolean spaltung=false;
@@ -854,7 +854,7 @@ public class ModelBuilder {
 		    for (int fault=0;fault<rejectedMeshes.size();fault++)
             {
                 Mesh aFaultMesh=(Mesh)rejectedMeshes.get(fault);
-                area=area.union(aFaultMesh.area);
+                area=area.union(aFaultMesh.boundary);
              }
 	    }
 
@@ -960,7 +960,7 @@ public class ModelBuilder {
 			allTins.build();
 			allTins.finish();
 			Point3d patchedPoints[]=allTins.getTriangleVertices();
-			int patchedIds[]=allTins.getPointIds();
+			int patchedIds[]=allTins.getRegionIds();
 			unitMeshes.removeAllElements();
 			unitIdents.removeAllElements();
 			unitMeshes.add(patchedPoints);
@@ -1023,9 +1023,9 @@ public class ModelBuilder {
 				System.out.println("Volume build for ident "+refIdent);
 				allTins.buildVolume(refIdent,false);
 
-				unite.getBaseTin().setTriangles(allTins.getVolumePoints());
+				unite.getBaseTin().setVertices(allTins.getVolumePoints());
 				unite.setStructure(allTins.getEdgePoints(),true);
-				unite.getBaseTin().setTriangles(allTins.getSurfacePoints());
+				unite.getBaseTin().setVertices(allTins.getSurfacePoints());
 			}
 		}
 	}
@@ -1448,8 +1448,8 @@ public class ModelBuilder {
 							.append(" ").append(Integer.toString(ie)).append("  (Type=")
 							.append(segment.getSide()).append(")  ").append(segment.getName()).toString()),segment);
 						System.out.println("Generalfault   (Type="+segment.getSide()+")  "+segment.getName()+" added");
-						AppSettings.hardwareKey.addItem(tObject);
-						AppSettings.hardwareKey.register(tObject);
+						AppSettings.hardwareKey.addObject(tObject);
+						AppSettings.hardwareKey.refreshObject(tObject);
 						Vector layerIds=new Vector();
 						if (layers!=null)
 						{

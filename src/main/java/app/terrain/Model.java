@@ -41,7 +41,7 @@ class Model {
 
   public void addHandler(Handler h) {
     if (handler == null) handler = new HandlerList();
-    handler.add(h);
+    handler.addVertex(h);
   }
 
   public double getOriginX() { return originX; }

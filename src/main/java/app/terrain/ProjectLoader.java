@@ -713,12 +713,12 @@ public class ProjectLoader extends DefaultHandler {
 			this.tinTriangles = null;
 		} else if (qName.compareToIgnoreCase("BASEGRID") == 0) {
 			if (this.currentGrid != null) {
-				this.currentUnit.setPoints(this.currentGrid.getValue());
+				this.currentUnit.setTitle(this.currentGrid.getValue());
 				this.currentGrid = null;
 			}
 		} else if (qName.compareToIgnoreCase("TOPGRID") == 0) {
 			if (this.currentGrid != null) {
-				this.currentUnit.setMarkers(this.currentGrid.getValue());
+				this.currentUnit.setDescription(this.currentGrid.getValue());
 				this.currentGrid = null;
 			}
 		} else if (qName.compareToIgnoreCase("POINTS") == 0) {
@@ -1121,7 +1121,7 @@ public class ProjectLoader extends DefaultHandler {
 						ContourLayer layer = new ContourLayer(source, 1.0F,
 								0.0F, 0.0F, false, 33.0F, 66.0F, grid);
 
-						image = layer.render();
+						image = layer.getImage();
 					} else {
 						try {
 							image = app.resources.ImageLoader
@@ -1286,18 +1286,18 @@ public class ProjectLoader extends DefaultHandler {
 						.getVertices(), line.getOriginX(), line.getThreshold(),
 						line.isVisible(), line.getOriginY(), line.noDataValue);
 				if (line.getHandler() != null) {
-					line.getHandler().refresh();
-					result.setHandler(line.getHandler());
+					line.getHandler().linkClones();
+					result.setVertexTraces(line.getHandler());
 				}
-				result.setNoDataValue(line.noDataValue);
+				result.setSurfaceName(line.noDataValue);
 				if (line.getPoints() != null) {
-					result.setPoints(line.getPoints());
+					result.setMeshPoints(line.getPoints());
 				}
 				if (line.getExtraPoints() != null) {
-					result.setExtraPoints(line.getExtraPoints());
+					result.setSectionPoints(line.getExtraPoints());
 				}
 				if ((line.getLabel() != null) && (line.getUnits() != null)) {
-					result.setUnitLabel(line.getUnits(), line.getLabel());
+					result.setUnitIds(line.getUnits(), line.getLabel());
 				}
 				break;
 			}
@@ -2047,7 +2047,7 @@ public class ProjectLoader extends DefaultHandler {
 						layout.transparency3D = Float.parseFloat(attributes
 								.getValue("TRANSPARENCY3D"));
 
-						this.currentGridView.setLayout(layout);
+						this.currentGridView.setSource(layout);
 					}
 				} else if (qName
 						.compareToIgnoreCase("UNITCALCULATIONSETTINGS") == 0) {

@@ -58,8 +58,8 @@ class AddBoreholesListener implements ActionListener {
 			// Reset runs after all holes are added and before the map is registered.
 			map.reset();
 			owner.addObject(map);
-			owner.documentView.add((ViewObject) map);
-			owner.curveView.add(map);
+			owner.documentView.selectObject((ViewObject) map);
+			owner.curveView.selectItem2(map);
 		}
 	}
 }

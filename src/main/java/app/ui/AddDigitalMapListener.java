@@ -69,7 +69,7 @@ class AddDigitalMapListener implements ActionListener {
 				if (topographicProjections != null)
 					card.setSourceHolder(topographicProjections);
 				owner.addObject(card);
-				owner.documentView.add(card);
+				owner.documentView.selectObject(card);
 				owner.refreshAll();
 			}
 		}

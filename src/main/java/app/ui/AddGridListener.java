@@ -29,8 +29,8 @@ class AddGridListener implements ActionListener {
         if (dialog.getResult() == "OK") {
             ContourGridView object = dialog.getSurfaceResult();
             window.addObject(object);
-            window.documentView.addLogObject(object);
-            window.curveView.addCurve(object);
+            window.documentView.selectObject(object);
+            window.curveView.selectItem2(object);
             window.refreshAll();
         }
     }

@@ -83,8 +83,8 @@ class AddNumericParameterListener implements ActionListener {
 					tin.setColorMap(owner.legend, parameter, height);
 					tin.settingsChanged();
 					owner.addObject(tin);
-					owner.documentView.add(tin);
-					owner.curveView.add(tin);
+					owner.documentView.selectObject(tin);
+					owner.curveView.selectItem2(tin);
 				}
 				else {
 					JOptionPane.showMessageDialog(owner.mainFrame,

@@ -44,8 +44,8 @@ class AddProfileSectionListener implements ActionListener {
 			// Recalculated once after all anchors are added.
 			map.recalculate();
 			owner.addObject((ViewObject) map);
-			owner.documentView.add((ViewObject) map);
-			owner.curveView.add(map);
+			owner.documentView.selectObject((ViewObject) map);
+			owner.curveView.selectItem2(map);
 		}
 	}
 }

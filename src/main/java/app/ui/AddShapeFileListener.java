@@ -32,9 +32,9 @@ class AddShapeFileListener implements ActionListener {
 			newShape.setSettings(shapeDialog);
 			owner.addObject(newShape);
 			owner.selectionList.add(newShape);
-			owner.documentView.add(newShape);
-			owner.curveView.add(newShape);
-			owner.redrawMainView();
+			owner.documentView.selectObject(newShape);
+			owner.curveView.selectItem2(newShape);
+			owner.refreshView();
 		}
 	}
 }

@@ -34,7 +34,7 @@ class ChooseSurfaceListener
                 // Grids are offered only when both the source and its data are present, and TINs
                 // only with TIN data.
                 if ((v.getGridSource() != null) &&
-                        (v.getGridSource().getSourceData() != null)) {
+                        (v.getGridSource().getSource() != null)) {
                     sel.add(v.getName());
                 }
             }

@@ -56,7 +56,7 @@ class ComputeAllLayerSurfacesListener
                 // list entry.
                 int value = (int) (j * factor);
                 owner.setProgress(value);
-                owner.refreshGrid();
+                owner.redraw();
             }
         }
         // The bar is reset to 0 once all units are done.

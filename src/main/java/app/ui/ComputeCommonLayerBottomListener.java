@@ -43,13 +43,13 @@ class ComputeCommonLayerBottomListener implements ActionListener {
 					GridSource source =
 							new GridSource(Color.black, Color.red, Color.yellow, 1.0f, 0, 0, 1, grid);
 					// The grid and its view both get the suffix "_bg".
-					source.getGrid().setGridName(ucd.getSelectedShift() + "_bg");
+					source.getSource().setGridName(ucd.getSelectedShift() + "_bg");
 					ContourGridView view =
 							new ContourGridView(ucd.getSelectedShift() + "_bg");
 					view.setGridSource(source);
-					view.setGridLayout(new GridLayout());
+					view.setData(new GridLayout());
 					owner.addObject(view);
-					owner.documentView.add(view);
+					owner.documentView.selectObject(view);
 				}
 				// Busy is not reset if the computation throws.
 				owner.setBusy(false);

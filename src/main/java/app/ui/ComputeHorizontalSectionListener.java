@@ -41,7 +41,7 @@ class ComputeHorizontalSectionListener implements ActionListener {
 				HorizontalSliceLayer layer = new HorizontalSliceLayer(
 						AppSettings.translate("Hor.-Schnitt") + value, level);
 				owner.addObject(layer);
-				owner.documentView.add(layer);
+				owner.documentView.selectObject(layer);
 			}
 		}
 	}

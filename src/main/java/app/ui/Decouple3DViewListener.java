@@ -31,7 +31,7 @@ class Decouple3DViewListener implements ActionListener
    public void actionPerformed(ActionEvent ev)
    {
       frame.setBusy(true);
-      frame.dataManager.getController().refresh();
+      frame.dataManager.getSettings().refresh();
       // State is read before it changes and must come from the live layout, so it is captured
       // here.
       if (!frame.decoupled) // decoupling now

@@ -35,7 +35,7 @@ class DecoupleViewsListener implements ActionListener
       // Decouple3DViewListener.
       frame.dataManager.setBusy(false);
       frame.setBusy(true);
-      frame.dataManager.getController().refresh();
+      frame.dataManager.getSettings().refresh();
       if (!frame.decoupled) // decoupling now
       {
           frame.dragStart = frame.documentView.getLocationOnScreen();

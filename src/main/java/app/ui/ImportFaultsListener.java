@@ -58,12 +58,12 @@ class ImportFaultsListener implements ActionListener {
                             // A new element is initialized before it is added, so the views
                             // receive a ready-made object.
                             e = mdlLoader.createGeometry(faultame);
-                            e.initialize();
+                            e.refreshGeometry();
                             window.addObject(e);
                             window.addLayerItem.setEnabled(false);
                             window.copyMenuItem.setEnabled(false);
-                            window.documentView.addLogObject(e);
-                            window.curveView.addCurve(e);
+                            window.documentView.selectObject(e);
+                            window.curveView.selectItem2(e);
                         } else {
                             System.out.println("Fault " + faultame + " allready exists");
                         }

@@ -31,7 +31,7 @@ class ImportLayersListener implements ActionListener {
         if (ModelBuilder.getProject() != null) {
             // Names of type 1 in the project, used below to check that a layer exists in the
             // model.
-            Vector<String> allLayers = ModelBuilder.getProject().getNamesByType(1);
+            Vector<String> allLayers = ModelBuilder.getProject().getDistinctValues(1);
             LayerImportDialog dialog = new LayerImportDialog(window.mainFrame,
                     AppSettings.translate("Auswahl der Schichtdaten"));
             dialog.showDialog();
@@ -109,14 +109,14 @@ class ImportLayersListener implements ActionListener {
                             }
                             if (inModel) {
 
-                                excelLayer = dialog.getLayerStore().findLayer(layerName);
+                                excelLayer = dialog.getLayerStore().createHorizontalSlice(layerName);
                                 if (excelLayer != null) {
                                     excelLayer.computeBounds();
                                     window.addObject(excelLayer);
                                     window.addLayerItem.setEnabled(false);
                                     window.copyMenuItem.setEnabled(false);
-                                    window.documentView.addLogObject(excelLayer);
-                                    window.curveView.addCurve(excelLayer);
+                                    window.documentView.selectObject(excelLayer);
+                                    window.curveView.selectItem2(excelLayer);
                                 }
                             } else {
                                 System.out.println(layerName + " layer not in GVS ");

@@ -62,11 +62,11 @@ class ImportProfileSectionsListener implements ActionListener {
                         window.addObject((ViewObject) profile);
                         window.addLayerItem.setEnabled(false);
                         window.copyMenuItem.setEnabled(false);
-                        window.curveView.addCurve(profile);
-                        window.documentView.addLogObject((ViewObject) profile);
+                        window.curveView.selectItem2(profile);
+                        window.documentView.selectObject((ViewObject) profile);
                     }
                     window.documentView.setUpdating(false);
-                    window.curveView.refresh();
+                    window.curveView.refreshView();
                 }
                 window.setBusy(true);
             }

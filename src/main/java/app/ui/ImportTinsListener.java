@@ -44,8 +44,8 @@ class ImportTinsListener implements ActionListener {
                         window.addObject(dataObject);
                         window.addLayerItem.setEnabled(false);
                         window.copyMenuItem.setEnabled(false);
-                        window.documentView.addLogObject(dataObject);
-                        window.curveView.addCurve(dataObject);
+                        window.documentView.selectObject(dataObject);
+                        window.curveView.selectItem2(dataObject);
                     }
                 }
             }

@@ -87,7 +87,7 @@ class LimitProjectAreaListener implements ActionListener {
                 }
 
                 window.curveView.reset();
-                window.curveView.getSettings().update(null, true);
+                window.curveView.getViewPanel().getProfileGraph().setModel(null, true);
                 window.documentView.reset();
                 window.dataManager.reset();
                 // Each loaded profile is split by the area, and only the pieces that come out are
@@ -137,7 +137,7 @@ class LimitProjectAreaListener implements ActionListener {
                 if (viewObject instanceof ProfileView) {
                     ProfileView profile = (ProfileView) viewObject;
                     window.removeFromLogView(profile);
-                    if (profile.isFocused()) {
+                    if (profile.isSelected()) {
                         window.removeFromMap(profile);
                     }
                     window.removeFromCurves(profile);

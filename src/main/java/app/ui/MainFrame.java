@@ -816,7 +816,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		   if(currentObject instanceof TinViewObject)
 		   {
 		      Mesh tin = ((TinViewObject)currentObject).getTinData();
-		      intersectRegion = new PolygonRegion(tin.getOutline());
+		      intersectRegion = new PolygonRegion(tin.getBoundary().getContours());
 		   } 
 		}
 		ModelBuilder.initLists();
@@ -855,13 +855,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				       Mesh currentMesh = (Mesh)allTins.get(i);
 				       // Only the first entry of the clip result is kept. An outline with fewer
 				       // than three points cannot bound an area, so it is dropped.
-				       Point3d [] circ = (Point3d[])currentMesh.clipToPolygon(intersectRegion,false).get(0);
+				       Point3d [] circ = (Point3d[])currentMesh.clipToRegion(intersectRegion,false).get(0);
 				       if(circ != null && circ.length > 2)
 				       {
 						 newTins.add(circ);
 				       }
 				       /** Get covered part of current TIN */
-						 PolygonRegion headRegion = currentMesh.getRegion();
+						 PolygonRegion headRegion = currentMesh.getBoundary();
 						 /** Subtract it from region */
 						 if(i > 0)
 						    intersectRegion = intersectRegion.subtract(headRegion);
@@ -1062,7 +1062,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			curveView.selectItem2(newObject);		
 			documentView.selectObject((ViewObject)newObject);
 			curveView.refreshView();
-			curveView.getViewPanel().getTree().reloadTree();
+			curveView.getViewPanel().getProfileGraph().fitView();
 		}
 		setBusy(false);
 	}
@@ -1151,8 +1151,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
  		 /** Set layout from project */
  		 if(ModelBuilder.getProject() != null)
  		 {
-		   logData.setLayout(ModelBuilder.getProject().getLayout());
-		   logData.setModelLayout(ModelBuilder.getProject().getLayout());
+		   logData.setLayout(mainSplit.getSecondaryScale());
+		   logData.setDepthNames(ModelBuilder.getProject().getValueNames());
 		 }
 		 
 		 /** Get reference to unit height objects */
@@ -1170,18 +1170,18 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		 // project's layer list is kept.
 		 if(ModelBuilder.getProject() != null && unitHeights.size() > 0)
 		 {
-		   Vector allUnits = ModelBuilder.getProject().getLayerNames();
+		   Vector allUnits = ModelBuilder.getProject().getNameColumn();
 		   int j;
 		   for(i=0;i<allUnits.size();i++)
 		   {
 			 String currentName = (String)allUnits.get(i);
-			 if(!ModelBuilder.getProject().isExcluded(currentName))
+			 if(!ModelBuilder.getProject().hasId(currentName))
 			 {
 			   for(j=0;j<unitHeights.size();j++)
 				 if(((UnitViewObject)unitHeights.get(j)).getName().compareToIgnoreCase(currentName) == 0)
 					lowerUnits.add(unitHeights.get(j));
 			 }
-			 if(ModelBuilder.getProject().isExcluded(currentName))
+			 if(ModelBuilder.getProject().hasId(currentName))
 			 {
 				   for(j=0;j<unitHeights.size();j++)
 					 if(((UnitViewObject)unitHeights.get(j)).getName().compareToIgnoreCase(currentName) == 0)
@@ -1201,11 +1201,11 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
  		 {
  			if(selectedObject instanceof TinViewObject)
  			{
- 				surfaceAltitude = (float)((TinViewObject)selectedObject).getTinData().valueAt(xPos,yPos);
+ 				surfaceAltitude = (float)((TinViewObject)selectedObject).getTinData().depthAt(xPos,yPos);
  			}
  			if(selectedObject instanceof ContourGridView)
  			{
- 				surfaceAltitude = (float)((ContourGridView)selectedObject).getBaseGrid().sampleAtPoint(xPos,yPos);
+ 				surfaceAltitude = (float)((ContourGridView)selectedObject).getGridData().sampleAtPoint(xPos,yPos);
  			}
  		 }	
  		
@@ -1226,13 +1226,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			   Mesh basePlane = nextUnit.getBaseTin();
 			   if(basePlane != null)
 			   {
-			     float unitThickness = (float)basePlane.valueAt(xPos,yPos);
+			     float unitThickness = (float)basePlane.depthAt(xPos,yPos);
 		         if(unitThickness < 1e32)
 		   	     {
 		   		   // The depth of a layer is the surface altitude minus the sampled base height.
 		   		   // For example, a surface at 120.0 and a base at 95.5 give 24.5. The layer is
 		   		   // inserted in sorted order.
-		   		   logData.insertSortedLayer("SDL "+delim+(surfaceAltitude-unitThickness)+delim+ModelBuilder.getProject().getLayerLabel(fullName),delim);
+		   		   logData.insertSortedLayer("SDL "+delim+(surfaceAltitude-unitThickness)+delim+ModelBuilder.getProject().getRowText(fullName),delim);
 		   		   logCreated = true;
 		         }
 			    }	
@@ -1245,7 +1245,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			    	float bottomAltitude = (float)baseGrid.sampleAtPoint(xPos,yPos);
 			        if(bottomAltitude < 1e32)
 			   	    {
-			   		  logData.insertSortedLayer("SDL "+delim+(surfaceAltitude-bottomAltitude)+delim+ModelBuilder.getProject().getLayerLabel(fullName),delim);
+			   		  logData.insertSortedLayer("SDL "+delim+(surfaceAltitude-bottomAltitude)+delim+ModelBuilder.getProject().getRowText(fullName),delim);
 			   		  logCreated = true;
 			        }
 			     }
@@ -1265,13 +1265,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		        // The variable names are swapped. The value sampled from the base goes into
 		        // upperUnitHeight and sets the top depth, and the value from the top surface sets
 		        // the bottom depth.
-		        float upperUnitHeight = (float)lowerPlane.valueAt(xPos,yPos);
-		        float lowerUnitHeight = (float)upperPlane.valueAt(xPos,yPos);
+		        float upperUnitHeight = (float)lowerPlane.depthAt(xPos,yPos);
+		        float lowerUnitHeight = (float)upperPlane.depthAt(xPos,yPos);
 		        if(upperUnitHeight < 1e32 && lowerUnitHeight < 1e32)
 		   	    {
 		   		  // Excluded units are written with both a top and a bottom depth. Both surfaces
 		   		  // must give a height, otherwise the unit is skipped.
-		   		  logData.insertLayer("SDL "+delim+(surfaceAltitude-upperUnitHeight)+delim+ModelBuilder.getProject().getLayerLabel(fullName),surfaceAltitude-lowerUnitHeight,delim);
+		   		  logData.insertLayer("SDL "+delim+(surfaceAltitude-upperUnitHeight)+delim+ModelBuilder.getProject().getRowText(fullName),surfaceAltitude-lowerUnitHeight,delim);
 		   		  logCreated = true;
 		        }
 			  }	
@@ -1286,7 +1286,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		   	      float lowerUnitHeight = (float)upperGrid.sampleAtPoint(xPos,yPos);
 		   	      if(upperUnitHeight < 1e32 && lowerUnitHeight < 1e32)
 		   	      {
-		   		    logData.insertLayer("SDL "+delim+(surfaceAltitude-upperUnitHeight)+delim+ModelBuilder.getProject().getLayerLabel(fullName),surfaceAltitude-lowerUnitHeight,delim);
+		   		    logData.insertLayer("SDL "+delim+(surfaceAltitude-upperUnitHeight)+delim+ModelBuilder.getProject().getRowText(fullName),surfaceAltitude-lowerUnitHeight,delim);
 		   		    logCreated = true;
 		           }
 			    }
@@ -1356,7 +1356,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		/** Forming lists of layer names according to current layer project's content */
 		if(ModelBuilder.getProject() != null)
 		{	
-		  Vector layerList = ModelBuilder.getProject().getLayerChoices(1);
+		  Vector layerList = ModelBuilder.getProject().getDistinctValues(1);
 		  String [] choiceList = new String[layerList.size()];
 		  int i;	
 		  for(i=0;i<layerList.size();i++)
@@ -1411,7 +1411,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
    			if(objects.get(i) instanceof BoxElement)
    			{
    			   BoxElement currentBox = (BoxElement)objects.get(i);
-   			   double currentDepth = currentBox.getBottomZ();			
+   			   double currentDepth = currentBox.getMinDepth();			
    			   if(currentDepth < maxDepth)
    			   {
    				 maxDepth = currentDepth;
@@ -1446,7 +1446,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
    			if(objects.get(i) instanceof BoxElement)
    			{
    			   BoxElement currentBox = (BoxElement)objects.get(i);
-   			   double currentDepth = currentBox.getBottomZ();			
+   			   double currentDepth = currentBox.getMinDepth();			
    			   if(currentDepth < maxDepth)
    			   {
    				 maxDepth = currentDepth;
@@ -1471,7 +1471,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 	 {
 		if(objects.get(i) instanceof BoxElement)
 		{
-		   ((BoxElement)objects.get(i)).refreshPoints();
+		   ((BoxElement)objects.get(i)).rebuildSurfaces();
 		      			
 		}
 	 }
@@ -1595,14 +1595,14 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					BoxElement box=(BoxElement)gridsUnits.get(i);
 					// The index is set even when the unit has no mesh, so every unit in the group
 					// carries its position in the group.
-					box.setIndex(i);
+					box.setPickIndex(i);
 					// A unit without a mesh adds no triangles; later it matches no label and is
 					// reset to an empty vertex array.
-					if (box.getMesh()==null) continue;
-					vertices.add(box.getMesh().getVertices());
+					if (box.getFaultMesh()==null) continue;
+					vertices.add(box.getFaultMesh().getVertices());
 					Integer index=new Integer(i);
 					Vector v=new Vector();
-					for (int k1=0; k1<box.getMesh().getVertices().length/3; k1++) v.add(index);
+					for (int k1=0; k1<box.getFaultMesh().getVertices().length/3; k1++) v.add(index);
 					labels.add(v);
 				}
 				Mesh meshAll=null;
@@ -1612,7 +1612,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				Point3d p=new Point3d();
 				
 				if (meshAll!=null) {
-					int[] lab1=meshAll.getLabels();
+					int[] lab1=meshAll.getRegionIds();
 					//compute new shape of every polygon to the computed intersection
 					for (int i=1; i<gridsUnits.size(); i++) {
 						BoxElement box=(BoxElement)gridsUnits.get(i);
@@ -1640,7 +1640,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 						// Every unit in a group is reset, including ones whose triangles were all
 						// dropped; they end up with zero vertices.
 						box.reset();
-						box.setVertices(vert);
+						box.setMeshPoints(vert);
 					}
 				}
 			}
@@ -1652,7 +1652,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			Vector names=new Vector();
 			for (int i=0; i<units.size(); i++) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
-				String n=((BoxElement)units.get(i)).getUnitName();
+				String n=((BoxElement)units.get(i)).getFirstUnitName();
 				if (n==null) continue;
 				boolean add=true;
 				for (int k1=0; k1<names.size(); k1++) {
@@ -1672,7 +1672,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			}
 			for (int i=0; i<units.size(); i++) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
-				String n=((BoxElement)units.get(i)).getUnitName();
+				String n=((BoxElement)units.get(i)).getFirstUnitName();
 				if (n==null) continue;
 				Vector grids=(Vector)table.get(n);
 				grids.add((BoxElement)units.get(i));
@@ -1695,12 +1695,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 				for (int i =1; i<gridsUnits.size(); i++) {
 					BoxElement box=(BoxElement)gridsUnits.get(i);
-					box.setIndex(i);
-					if (box.getMesh()==null) continue;
-					vertices.add(box.getMesh().getVertices());
+					box.setPickIndex(i);
+					if (box.getFaultMesh()==null) continue;
+					vertices.add(box.getFaultMesh().getVertices());
 					Integer index=new Integer(i);
 					Vector v=new Vector();
-					for (int k1=0; k1<box.getMesh().getVertices().length/3; k1++) v.add(index);
+					for (int k1=0; k1<box.getFaultMesh().getVertices().length/3; k1++) v.add(index);
 					labels.add(v);
 				}
 				Mesh meshAll=null;
@@ -1709,7 +1709,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				Point3d p=new Point3d();
 				
 				if (meshAll!=null) {
-					int[] lab1=meshAll.getLabels();
+					int[] lab1=meshAll.getRegionIds();
 					Vector v4Grid=new Vector();
 					for (int k1=0; k1<lab1.length; k1++) {
 						// Only triangles from a unit are collected here, not grid triangles.
@@ -1746,7 +1746,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 						Point3d[] vert=new Point3d[v.size()];
 						for (int k1=0; k1<v.size(); k1++) vert[k1]=(Point3d)v.get(k1);
 						box.reset();
-						box.setVertices(vert);
+						box.setMeshPoints(vert);
 					}
 				}
 			}
@@ -1786,7 +1786,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					faults.add(m);
 
 					removeFromLogView(m);
-					if (m.isFocused()) removeFromMap(m);
+					if (m.isSelected()) removeFromMap(m);
 					removeFromCurves(m);
 					removeObject(m);
 					// Removing the object shifts the following entries down, so the index is
@@ -2541,8 +2541,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		}
 		// The busy state stays on for the whole rearrangement and is cleared again at the end.
 		setBusy(true);
-		if (dataManager.getSettings().isEditMode()) {
-			dataManager.getSettings().setEnabled(false);
+		if (dataManager.getSettings().isActive()) {
+			dataManager.getSettings().setReadOnly(false);
 		}
 		dataManager.getSettings().refresh();
 		fileMenu.setVisible(true);
@@ -2554,7 +2554,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			exportMenu.setVisible(true);
 		}
 		editorMenu.setVisible(true);
-		dataManager.setEditable(false);
+		dataManager.setBusy(false);
 		// Screen positions and sizes are only recorded while size3D is null.
 		if (size3D == null) {
 			dragStart = documentView.getLocationOnScreen();
@@ -2616,7 +2616,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			// children.
 			lowerSplitPane.setDividerLocation(-1);
 			toFront();
-			dataManager.setEditable(true);
+			dataManager.setBusy(true);
 			decoupled = false;
 		}
 
@@ -2659,7 +2659,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		decouple3DMenuItem.setText(AppSettings.translate("3D-View entkoppeln"));
 		decouple3DMenuItem.setEnabled(true);
 		closeMenuItem2.setEnabled(true);
-		dataManager.setEditable(true);
+		dataManager.setBusy(true);
 		setBusy(false);
 	} // arrangeViews()
 
@@ -2801,7 +2801,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					galmeliaWriter.applyModelValues(grid2.getGridData());
 				}
 				System.out.println("DTM filled with data");
-				final Vector layers = app.tables.ModelBuilder.getProject().getLayerNames();
+				final Vector layers = app.tables.ModelBuilder.getProject().getNameColumn();
 				// Finde auf dem Bildschirm eine Fläche fuer jede Schicht und ordne
 				// Die Durchlässigkeiten nach den Schichtindices
 				final Vector galmeliaLayers = new Vector();
@@ -2831,17 +2831,17 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 									// check values
 									try {
 										conductivity = Double
-												.parseDouble(app.tables.ModelBuilder.getProject().getParameter(unit.getName(), dialog.getConductivityDefinition()));
+												.parseDouble(app.tables.ModelBuilder.getProject().getValueByName(unit.getName(), dialog.getConductivityDefinition()));
 									} catch (Exception error) {
 										System.out.println(unit.getName() + ": error reading conductivity " + app.tables.ModelBuilder.getProject()
-												.getParameter(unit.getName(), dialog.getConductivityDefinition()) + "  is not a number "
+												.getValueByName(unit.getName(), dialog.getConductivityDefinition()) + "  is not a number "
 												+ dialog.getConductivityDefinition());
 									}
 									try {
-										index = Integer.parseInt(app.tables.ModelBuilder.getProject().getParameter(unit.getName(), dialog.getLayerDefinition()));
+										index = Integer.parseInt(app.tables.ModelBuilder.getProject().getValueByName(unit.getName(), dialog.getLayerDefinition()));
 									} catch (Exception error2) {
 										System.out.println(unit.getName() + ":error reading layer number " + app.tables.ModelBuilder.getProject()
-												.getParameter(unit.getName(), dialog.getLayerDefinition()) + "  is not an integer number "
+												.getValueByName(unit.getName(), dialog.getLayerDefinition()) + "  is not an integer number "
 												+ dialog.getLayerDefinition());
 									}
 									// A conductivity equal to -99999 or a negative layer index
@@ -3340,7 +3340,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					setProgress(0);
 					AppSettings.demoMode = false;
 					refreshTimer.start();
-					documentView.setShowGrid(false);
+					documentView.setUpdating(false);
 					return;
 				}
 			}
@@ -3395,7 +3395,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					{fileMenu.remove(exportMenu2);}
 			}
 			refreshTimer.stop();
-			documentView.setShowGrid(true);
+			documentView.setUpdating(true);
 			setProgress(5);
 			// reading GVS
 			if (AppSettings.productVersion != null) 
@@ -3437,7 +3437,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				String outputName = FileUtils.resolvePath(AppSettings.outputPath);
 				if(outputName != null)
 				{
-					AppSettings.getDocModel().setPath(outputName);
+					AppSettings.getDocModel().loadLegend(outputName);
 					legend.setColorScale(AppSettings.docModel);
 					AppSettings.outputPath = outputName;
 				}
@@ -3988,13 +3988,13 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			// objects exist.
 			this.dataManager.setZoom(fm.getThreeDExaggeration());
 
-			this.dataManager.resetContent();
+			this.dataManager.getSettings().commit();
 
 			curveView.setScale(fm.getSectionExaggeration());
 
 			if (fm.getCrossSectionLayout() != null) 
 			{
-				curveView.applySettings(fm.getCrossSectionLayout());
+				curveView.setSettings(fm.getCrossSectionLayout());
 			}
 
 
@@ -4023,7 +4023,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			if (this.activeObject != null) 
 			{
 				this.curveView.deselectOthers(this.activeObject);
-				this.activeObject.selection.setSelected(true);
+				this.activeObject.setActive(true);
 			}
 
 			if (interpolatedSections >= 40)
@@ -4032,7 +4032,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		// Runs for a null path too, so calling this with null only resets the busy state, grid,
 		// progress and section view.
 		AppSettings.showSplash = true;
-		this.documentView.setShowGrid(false);
+		this.documentView.setUpdating(false);
 		refreshAll();
 		setProgress(0);
 		curveView.clearView();
@@ -4299,7 +4299,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
         loadedObjects.add(so);
     }
 
-    curveView.refresh();
+    curveView.refreshView();
   }
 
   @Override
@@ -4364,7 +4364,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
   }
 
-  public final void redrawMainView() { // Call repaint on the document view
+  public final void refreshView() { // Call repaint on the document view
     documentView.refreshView();
   }
 
@@ -4438,7 +4438,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
   }
 
   public final void refreshCurves() {
-    curveView.refresh();
+    curveView.refreshView();
   }
 
   public final void reloadLogs() {
@@ -4461,7 +4461,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     if (attributeCombo != null) {
       Vector newCode = new Vector();
       if (ModelBuilder.getProject() != null) {
-        Vector headers = ModelBuilder.getProject().getNames();
+        Vector headers = ModelBuilder.getProject().getHeader();
         // The first two names from the project are never offered in the combo; with two or fewer
         // names the combo ends up empty.
         for (int i = 2; i < headers.size(); i++) {
@@ -4482,15 +4482,15 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     }
   }
 
-  public final void refreshGrid() {
-    dataManager.refresh();
+  public final void redraw() {
+    dataManager.refreshView();
   }
 
   public final void refreshAll() {
     mainSplit.refreshView();
-    dataManager.refresh();
+    dataManager.refreshView();
     documentView.refreshView();
-    curveView.refresh();
+    curveView.refreshView();
     profilePanel.refresh();
   }
 
@@ -4500,28 +4500,28 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     objects.removeElement(vo);
     vo.dispose();
     if (vo instanceof ShapeLayer) {
-      ((ShapeLayer) vo).release();
+      ((ShapeLayer) vo).close();
       selectionList.removeElement(vo);
-      curveView.refresh();
+      curveView.refreshView();
     }
   }
 
   public void removeFromLogView(ViewObject vo) {
-    documentView.updateObject(vo);
+    documentView.selectItem(vo);
   }
 
   public void removeFromMap(ViewObject vo) {
-    dataManager.updateObject(vo);
+    dataManager.selectItem(vo);
   }
 
   public void removeFromCurves(ViewObject vo) {
-    curveView.updateItem(vo);
+    curveView.selectItem(vo);
   }
 
   public void resetAll() {
     // Shader and texture caches are cleared before each object is reset, presumably so that no
     // object resolves a cached resource from before the reset.
-    ShaderLoader.clear();
+    ShaderLoader.resetPrograms();
     TextureLoader.clearCache();
     for (int i = 0; i < objects.size(); i++) {
       ViewObject vo = (ViewObject) objects.get(i);
@@ -4895,11 +4895,11 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
             ///////////////////////////////
             if (AppSettings.getSelectedObject() != null) {
                 if (AppSettings.getSelectedObject() instanceof TinViewObject) {
-                    range = ((TinViewObject) AppSettings.getSelectedObject()).getTinData().getRange();
+                    range = ((TinViewObject) AppSettings.getSelectedObject()).getTinData().getBounds();
 
                 }
                 if (AppSettings.getSelectedObject() instanceof ContourGridView) {
-                    range = ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getGridData().getRange();
+                    range = ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getSource().getExtent();
 
                 }
             }
@@ -4943,12 +4943,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                         topGrid = GeometryUtil.createGrid(exportDialog.getCellSize(), exportDialog.getXyMin(), exportDialog.getXyMax(), 1E33f);
                         baseGrid = GeometryUtil.createGrid(exportDialog.getCellSize(), exportDialog.getXyMin(), exportDialog.getXyMax(), 1E33f);
                         if (AppSettings.getSelectedObject() instanceof TinViewObject) {
-                            ((TinViewObject) AppSettings.getSelectedObject()).getTinData().setBaseGrid(topGrid);
-                            ((TinViewObject) AppSettings.getSelectedObject()).getTinData().setBaseGrid(baseGrid);
+                            ((TinViewObject) AppSettings.getSelectedObject()).getTinData().setGeometry(topGrid);
+                            ((TinViewObject) AppSettings.getSelectedObject()).getTinData().setGeometry(baseGrid);
                         }
                         if (AppSettings.getSelectedObject() instanceof ContourGridView) {
-                            ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getGridData().setBaseGrid(topGrid);
-                            ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getGridData().setBaseGrid(baseGrid);
+                            ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getSource().resampleInto(topGrid);
+                            ((ContourGridView) AppSettings.getSelectedObject()).getGridSource().getSource().resampleInto(baseGrid);
                         }
                         System.out.println("DGM belegt");
                         // The terrain grid always gets the fixed name DTM_GRID.<format> in the
@@ -4979,12 +4979,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                         // carried over. A null name becomes "?".
                         for (int i = 0; i < exportDialog.getSelectedObjects().size(); i++) {
                             if (exportDialog.getSelectedObjects().get(i) instanceof TinViewObject) {
-                                filename = ((TinViewObject) exportDialog.getSelectedObjects().get(i)).outlines();
-                                ((TinViewObject) exportDialog.getSelectedObjects().get(i)).getTinData().setBaseGrid(topGrid2);
+                                filename = ((TinViewObject) exportDialog.getSelectedObjects().get(i)).getName();
+                                ((TinViewObject) exportDialog.getSelectedObjects().get(i)).getTinData().setGeometry(topGrid2);
                             }
                             if (exportDialog.getSelectedObjects().get(i) instanceof ContourGridView) {
-                                filename = ((ContourGridView) exportDialog.getSelectedObjects().get(i)).displayName();
-                                ((ContourGridView) exportDialog.getSelectedObjects().get(i)).getGridSource().getGridData().setBaseGrid(topGrid2);
+                                filename = ((ContourGridView) exportDialog.getSelectedObjects().get(i)).getName();
+                                ((ContourGridView) exportDialog.getSelectedObjects().get(i)).getGridSource().getSource().resampleInto(topGrid2);
                             }
                             // Slashes become underscores so a name cannot add directory levels to
                             // the output path.
@@ -5022,10 +5022,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                             topGrid = GeometryUtil.createGrid(exportDialog.getCellSize(), exportDialog.getXyMin(), exportDialog.getXyMax(), 1E33f);
                         }
                         if (exportDialog.findObjectByName(true) instanceof TinViewObject) {
-                            ((TinViewObject) exportDialog.findObjectByName(true)).getTinData().setTopGrid(topGrid);
+                            ((TinViewObject) exportDialog.findObjectByName(true)).getTinData().appendGeometry(topGrid);
                         }
                         if (exportDialog.findObjectByName(true) instanceof ContourGridView) {
-                            ((ContourGridView) exportDialog.findObjectByName(true)).getGridSource().getGridData().setTopGrid(topGrid);
+                            ((ContourGridView) exportDialog.findObjectByName(true)).getGridSource().getSource().resampleMinInto(topGrid);
 
                         }
                         System.out.println("Top belegt");
@@ -5037,10 +5037,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     if (exportDialog.findObjectByName(false) != null) {
                         baseGrid2 = GeometryUtil.createGrid(exportDialog.getCellSize(), exportDialog.getXyMin(), exportDialog.getXyMax(), 1E33f);
                         if (exportDialog.findObjectByName(false) instanceof TinViewObject) {
-                            ((TinViewObject) exportDialog.findObjectByName(false)).getTinData().setBaseGrid(baseGrid2);
+                            ((TinViewObject) exportDialog.findObjectByName(false)).getTinData().setGeometry(baseGrid2);
                         }
                         if (exportDialog.findObjectByName(false) instanceof ContourGridView) {
-                            ((ContourGridView) exportDialog.findObjectByName(false)).getGridSource().getGridData().setBaseGrid(baseGrid2);
+                            ((ContourGridView) exportDialog.findObjectByName(false)).getGridSource().getSource().resampleInto(baseGrid2);
 
                         }
                         System.out.println("Base belegt");
@@ -5053,7 +5053,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // ignoring case, is taken, and the break stops the search there. The order of
                     // subObjects follows the model's name order, not the order of the objects.
                     if (ModelBuilder.getProject() != null) {
-                        final Vector modelNames = ModelBuilder.getProject().getNames();
+                        final Vector modelNames = ModelBuilder.getProject().getNameColumn();
                         for (int i = 0; i < modelNames.size(); i++) {
                             final String modelName = (String) modelNames.get(i);
                             for (int j = 0; j < objects.size(); j++) {
@@ -5098,7 +5098,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                 // the name with slashes replaced.
                                 out.println("<SCHICHTOBJECT NAME=\"" + subObj.getName() + "\">");
                                 // Index
-                                final int index = ModelBuilder.getProject().indexOf(subObj.getName());
+                                final int index = ModelBuilder.getProject().checkOrder(subObj.getName());
                                 ///////////////////////////////
                                 // BASE Fall1
                                 ///////////////////////////////
@@ -5324,22 +5324,22 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // Columns 0 and 1 are skipped, and only float and int columns become
                     // attributes. The header row, the type row and the nodata row all use this
                     // same filter, so the column counts match.
-                    for (int u = 2; u < ModelBuilder.getProject().getColumnCount(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getHeaderSize(); u++)
                     {
-                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
-                            fworker.print("," + (ModelBuilder.getProject().getColumnNames().get(u)));
+                            fworker.print("," + (ModelBuilder.getProject().getHeader().get(u)));
                         }
                     }
                     fworker.println();
                     fworker.print("int");
-                    for (int u = 2; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getFieldTypes().size(); u++)
                     {
-                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
-                            fworker.print("," + (ModelBuilder.getProject().getColumnTypes().get(u)));
+                            fworker.print("," + (ModelBuilder.getProject().getFieldTypes().get(u)));
                         }
                     }
                     fworker.println();
@@ -5352,10 +5352,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // A cell covered by no unit is written as 9999.0 for the ID and for every
                     // numeric column, matching the nodata_value in the header.
                     String nodata = new String("9999.0");
-                    for (int u = 2; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
+                    for (int u = 2; u < ModelBuilder.getProject().getFieldTypes().size(); u++)
                     {
-                        if (((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("float") == 0
-                                || ((String) ModelBuilder.getProject().getColumnTypes().get(u)).compareToIgnoreCase("int") == 0)
+                        if (((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("float") == 0
+                                || ((String) ModelBuilder.getProject().getFieldTypes().get(u)).compareToIgnoreCase("int") == 0)
                         {
                             nodata = nodata + (",9999.0");
                         }
@@ -5395,9 +5395,9 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                 if ((min.z + k * vertStep) >= range.x && (min.z + k * vertStep) <= range.y)
                                                 {
                                                     strLevel[k] = new String(Integer.toString(object.getLevelIndex()));
-                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getColumnTypes().size(); i2++)
+                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getFieldTypes().size(); i2++)
                                                     {
-                                                        String col = (String) ModelBuilder.getProject().getColumnTypes().get(i2);
+                                                        String col = (String) ModelBuilder.getProject().getFieldTypes().get(i2);
                                                         if (col.compareToIgnoreCase("float") == 0 || col.compareToIgnoreCase("int") == 0)
                                                         {
                                                             // The value column is i2 + 1 while the type list is
@@ -5405,7 +5405,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                             // column one past the type that was tested. The row
                                                             // for level k keeps the same order of numeric
                                                             // columns as the header lines.
-                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getCellValue(object.getLevelIndex(), i2 + 1);
+                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getFieldById(object.getLevelIndex(), i2 + 1);
                                                         }
                                                     }
                                                 }
@@ -5427,12 +5427,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                                 if ((min.z + k * vertStep) >= range.x && (min.z + k * vertStep) <= range.y)
                                                 {
                                                     strLevel[k] = new String(Integer.toString(object.getLevelIndex()));
-                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getColumnTypes().size(); i2++)
+                                                    for (int i2 = 2; i2 < ModelBuilder.getProject().getFieldTypes().size(); i2++)
                                                     {
-                                                        String col = (String) ModelBuilder.getProject().getColumnTypes().get(i2);
+                                                        String col = (String) ModelBuilder.getProject().getFieldTypes().get(i2);
                                                         if (col.compareToIgnoreCase("float") == 0 || col.compareToIgnoreCase("int") == 0)
                                                         {
-                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getCellValue(object.getLevelIndex(), i2 + 1);
+                                                            strLevel[k] = strLevel[k] + "," + ModelBuilder.getProject().getFieldById(object.getLevelIndex(), i2 + 1);
                                                         }
                                                     }
                                                 }
@@ -5474,18 +5474,18 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                     // The name loop stops at the size of the type list, so names with no type
                     // entry are not written. The six bound columns come first, before all project
                     // columns.
-                    for (int u = 0; u < ModelBuilder.getProject().getColumnCount(); u++)
+                    for (int u = 0; u < ModelBuilder.getProject().getHeaderSize(); u++)
                     {
-                        if (u < ModelBuilder.getProject().getColumnTypes().size())
+                        if (u < ModelBuilder.getProject().getFieldTypes().size())
                         {
-                            fworker.print("\t" + (ModelBuilder.getProject().getColumnNames().get(u)));
+                            fworker.print("\t" + (ModelBuilder.getProject().getHeader().get(u)));
                         }
                     }
                     fworker.println();
                     fworker.print("float\tfloat\tfloat\tfloat\tfloat\tfloat");
-                    for (int u = 0; u < ModelBuilder.getProject().getColumnTypes().size(); u++)
+                    for (int u = 0; u < ModelBuilder.getProject().getFieldTypes().size(); u++)
                     {
-                        fworker.print("\t" + (ModelBuilder.getProject().getColumnTypes().get(u)));
+                        fworker.print("\t" + (ModelBuilder.getProject().getFieldTypes().get(u)));
                     }
                     fworker.println();
                     fworker.flush();
@@ -5699,12 +5699,12 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             currentCursor = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
         }
-        dataManager.getNodes().setEditing(busy);
+        dataManager.getTree().setEditing(busy);
         documentView.getTree().setEditing(busy);
         curveView.getTree().setEditing(busy);
-        documentView.getViewPanel().getTree().setEditable(busy);
-        curveView.getViewPanel().getTree().setEditable(busy);
-        dataManager.getSettings().setEditing(busy);
+        documentView.getViewPanel().getCanvas().setBusyCursor(busy);
+        curveView.getViewPanel().getProfileGraph().setWaitCursor(busy);
+        dataManager.getSettings().setAutoFit(busy);
     }
 
     private void setSectionView(JFrame sw)
@@ -5840,11 +5840,11 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 
 
-    public void setEditable(boolean enable)
+    public void setRedrawEnabled(boolean enable)
     {
-        // Grid display is the inverse of the enable flag.
+        // Map painting is suspended while redrawing is disabled.
         AppSettings.showSplash = enable;
-        documentView.setShowGrid(!enable);
+        documentView.setUpdating(!enable);
     }
 
     public final void refreshAllSections()
@@ -5857,6 +5857,20 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                 ((ProfileView) v).restoreState();
             }
         }
+    }
+
+    // shows the given profile as the selected section of the profile view
+    public void attach(ProfileView profile)
+    {
+        curveView.deselectOthers(profile);
+        profile.setActive(true);
+        curveView.refreshView();
+    }
+
+    // the column layout of the borehole window
+    public app.core.LogLayout getLogLayout()
+    {
+        return mainSplit.getPrimaryScale();
     }
 
 } // Main Window Frame Class

@@ -30,11 +30,11 @@ class Presentation3DListener implements ActionListener
       // Everything is bracketed as busy and cleared at the end.
       frame.setBusy(true);
       // Deactivates the controller so it is idle while the view is moved.
-      if(frame.dataManager.getController().isActive())
+      if(frame.dataManager.getSettings().isActive())
       {
-        frame.dataManager.getController().setActive(false);
+        frame.dataManager.getSettings().setReadOnly(false);
       }
-      frame.dataManager.getController().refresh();
+      frame.dataManager.getSettings().refresh();
       frame.dataManager.setBusy(false);
       // Screen positions and sizes are saved before removal; after it they would no longer be
       // valid.

@@ -27,6 +27,6 @@ class UpdateLayersListener implements ActionListener {
 		}
 		// Axis labels are updated before the grid is refreshed.
 		owner.updateAxisLabels();
-		owner.refreshGrid();
+		owner.redraw();
 	}
 }
