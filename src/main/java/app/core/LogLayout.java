@@ -35,6 +35,7 @@ public class LogLayout {
 	
 	
 	public Vector logSettings;
+	public Vector boreholeNames;
         public Vector columnNameBuffer = new Vector();
 
 		public LogLayout() {
@@ -251,6 +252,11 @@ public class LogLayout {
 	
 	public void setLogSettings(Vector logSettings) {
 		this.logSettings = logSettings;
+	}
+
+	/** The boreholes the layout is applied to, in the order the parameter loader meets them. */
+	public void setBoreholeNames(Vector boreholeNames) {
+		this.boreholeNames = boreholeNames;
 	}
 
 	

@@ -378,7 +378,7 @@ public class BoreholeSelectionDialog extends JDialog {
 	    	
 	  	  // For every selected name found in boreholeData, segments are cleared and the layout is
 	  	  // set before the numeric file is read. Names not found in the map are skipped.
-	  	  AppSettings.hardwareKey.getLogLayout().selectNames(selection);
+	  	  AppSettings.hardwareKey.getLogLayout().setBoreholeNames(selection);
 	  	  
 	  	  for (int i=0;i<selection.size();i++) {  
 					BoreholeProfile borehole = (BoreholeProfile) boreholeData.get(selection.get(i));

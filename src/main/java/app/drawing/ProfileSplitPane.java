@@ -43,6 +43,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	ProfileView viewPanel;
 	SceneItem currentSelection = null;
 	ViewObject selectedItem = null;
+	MainSplitPane selection = null;
 	int selectedIndex = -1;
 	int pointIndex = -1;
 	Vector savedPoints = null, savedValues = null;
@@ -340,7 +341,12 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	}
 
 	public void applySettings(MainSplitPane listener) {
+		selection = listener;
 		viewPanel.setListener(listener);
+	}
+
+	public MainSplitPane getSelection() {
+		return selection;
 	}
 
 	public void updateLineActions(boolean enabled, int editIndex, SceneItem element) {

@@ -3029,11 +3029,11 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 			AppSettings.minCorner.x = pickWorld[0] + AppSettings.offsetX;
 			AppSettings.minCorner.y = pickWorld[1] + AppSettings.offsetY;
 			AppSettings.minCorner.z = pickWorld[2] + AppSettings.offsetZ;
-			AppSettings.hardwareKey.getMainFrame().getCoordinatePanel().setPosition(
+			AppSettings.hardwareKey.getView2DPanel().getViewPanel().updateCursorPosition(
 					(float) AppSettings.minCorner.x,
 					(float) AppSettings.minCorner.y,
 					(float) AppSettings.minCorner.z);
-			AppSettings.hardwareKey.getMainFrame().getCoordinatePanel().getMapPanel().setPosition(
+			AppSettings.hardwareKey.getView2DPanel().getViewPanel().getCanvas().drawRubberLine(
 					(float) AppSettings.minCorner.x,
 					(float) AppSettings.minCorner.y);
 			if (voxelInfoMode)

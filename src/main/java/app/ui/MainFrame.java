@@ -265,7 +265,6 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     private VoxelViewObject firstObject=null;
     int[] colorMap=null;
     private long lastProgressTime;
-    JMenu exportMenu3;
 	private JMenuItem exportMenuItem;
 	JMenuItem computeHorizontalSectionItem = null;
 	private JMenuItem settingsItem;
@@ -1025,7 +1024,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			loadedObjects.add(newObject);
 			curveView.selectItem2(newObject);		
 			documentView.selectObject((ViewObject)newObject);
-			documentView.getViewPanel().setAutoScroll(true);
+			documentView.getViewPanel().setInfoMode(true);
 			curveView.refreshView();
 		}
 		return newObject;
@@ -2546,7 +2545,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		}
 		dataManager.getSettings().refresh();
 		fileMenu.setVisible(true);
-		exportMenu3.setVisible(true);
+		toolsMenu.setVisible(true);
 		if (showGrid) {
 			addMenu.setVisible(true);
 		}
@@ -4045,7 +4044,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			if(AppSettings.demoMode==true&&AppSettings.useFastExport==false)
 			{
 				JOptionPane.showMessageDialog(this.dialogOwner, AppSettings.translate("Speichern und erweitern nicht moeglich"), path, JOptionPane.WARNING_MESSAGE);
-				exportMenu3.add(sectionMenuItem,0);
+				toolsMenu.add(sectionMenuItem,0);
 				addMenu.setVisible(false);
 				toolsMenu.setVisible(false);
 				exportMenuItem.setVisible(false);
@@ -4055,7 +4054,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			if(AppSettings.demoMode==true&&(AppSettings.useFastExport==true))
 			{
 				JOptionPane.showMessageDialog(this.dialogOwner, AppSettings.translate("Speichern, erweitern und exportieren nicht moeglich"), path, JOptionPane.WARNING_MESSAGE);
-				exportMenu3.add(sectionMenuItem,0);
+				toolsMenu.add(sectionMenuItem,0);
 				addMenu.setVisible(false);
 				toolsMenu.setVisible(false);
 				exportMenu2.setVisible(false);

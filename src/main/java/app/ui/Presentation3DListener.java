@@ -59,7 +59,7 @@ class Presentation3DListener implements ActionListener
       frame.closeMenuItem2.setEnabled(false);
       frame.enableMenuItem.setEnabled(false);
       frame.fileMenu.setVisible(true);
-      frame.exportMenu3.setVisible(false);
+      frame.toolsMenu.setVisible(false);
       frame.editorMenu.setVisible(false);
       // remember which menus were visible before hiding them
       if(frame.addMenu.isVisible())

@@ -1,0 +1,47 @@
+package app.contour;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.Vector;
+
+import javax.vecmath.Point3d;
+
+import org.junit.jupiter.api.Test;
+
+import geometry.Transform3D;
+
+class MeshContourTest {
+
+	/** a pyramid of four triangles, apex (5,5,10) over the square 0..10 */
+	private static final Point3d[] PYRAMID = {
+			new Point3d(0, 0, 0), new Point3d(10, 0, 0), new Point3d(5, 5, 10),
+			new Point3d(10, 0, 0), new Point3d(10, 10, 0), new Point3d(5, 5, 10),
+			new Point3d(10, 10, 0), new Point3d(0, 10, 0), new Point3d(5, 5, 10),
+			new Point3d(0, 10, 0), new Point3d(0, 0, 0), new Point3d(5, 5, 10) };
+
+	private static final Transform3D BOX = new Transform3D(0, 0, 0, 10, 10, 10);
+
+	@Test
+	void cutAtHalfHeightGivesOneClosedContourAroundTheApex() {
+		Vector contours = Mesh.sliceContours(PYRAMID, 5.0, BOX);
+
+		assertEquals(1, contours.size());
+		Vector contour = (Vector) contours.get(0);
+		assertEquals(5, contour.size());
+		Point3d first = (Point3d) contour.get(0);
+		Point3d last = (Point3d) contour.get(contour.size() - 1);
+		assertEquals(first.x, last.x, 1e-9);
+		assertEquals(first.y, last.y, 1e-9);
+		for (int i = 0; i < contour.size(); i++) {
+			Point3d p = (Point3d) contour.get(i);
+			assertEquals(5.0, p.z, 1e-9);
+			assertEquals(2.5, Math.max(Math.abs(p.x - 5), Math.abs(p.y - 5)), 1e-9);
+		}
+	}
+
+	@Test
+	void levelOutsideTheHeightRangeGivesNoContour() {
+		assertNull(Mesh.sliceContours(PYRAMID, 11.0, BOX));
+	}
+}

@@ -1,0 +1,46 @@
+package app.contour;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RasterGridTest {
+
+	@TempDir
+	File dir;
+
+	/** 4 x 4 nodes 10 apart from (5,5); z = column + 10 * row, rows listed north to south */
+	private RasterGrid readGrid(String lastRow) throws Exception {
+		File f = new File(dir, "plane.asc");
+		FileWriter w = new FileWriter(f);
+		w.write("ncols 4\nnrows 4\nxllcorner 0\nyllcorner 0\ncellsize 10\nNODATA_value -9999\n");
+		w.write("30 31 32 33\n20 21 22 23\n10 11 12 13\n" + lastRow + "\n");
+		w.close();
+		return new RasterGrid(f.getPath(), false);
+	}
+
+	@Test
+	void readsAsciiGridAndInterpolatesInsideACell() throws Exception {
+		RasterGrid grid = readGrid("0 1 2 3");
+
+		assertEquals(3, grid.getMaxXIndex());
+		assertEquals(5.0, grid.getOriginX(), 1e-6);
+		assertEquals(0.0f, grid.getMinValue());
+		assertEquals(33.0f, grid.getMaxValue());
+		// (20,20) lies 1.5 cells east and north of the origin
+		assertEquals(16.5, grid.sampleAtPoint(20, 20), 1e-4);
+	}
+
+	@Test
+	void cellWithAMissingCornerHasNoValue() throws Exception {
+		RasterGrid grid = readGrid("0 -9999 2 3");
+
+		assertTrue(grid.sampleAtPoint(12, 12) > 1e32);
+		assertEquals(16.5, grid.sampleAtPoint(20, 20), 1e-4);
+	}
+}
