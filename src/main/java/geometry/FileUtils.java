@@ -84,18 +84,16 @@ public class FileUtils {
 				// These inputs are passed through decryptFile into the temp directory first, and
 				// the temp copy is what gets zipped and later deleted.
 				if (decrypt && filename.indexOf("TheModel.gsipr") != -1)  {
-					// The temp directory property is joined without a separator, so the result
-					// depends on whether it ends with one.
-					decryptFile(filename, System.getProperty("java.io.tmpdir") + "TheModel.esv");
-					filename = System.getProperty("java.io.tmpdir") + "TheModel.esv";
+					decryptFile(filename, new File(System.getProperty("java.io.tmpdir"), "TheModel.esv").getPath());
+					filename = new File(System.getProperty("java.io.tmpdir"), "TheModel.esv").getPath();
 					filesToDelete.add(filename);
 				}
 		
 				if (filename.indexOf(".GSI3DEncrypt") != -1) {
 					// The source is the lower-cased path without its extension, and the
 					// destination keeps the original file name.
-					decryptFile(FileUtils.baseNameLower(filename), System.getProperty("java.io.tmpdir") + FileUtils.fileName(filename));
-					filename = System.getProperty("java.io.tmpdir") + FileUtils.fileName(filename);
+					decryptFile(FileUtils.baseNameLower(filename), new File(System.getProperty("java.io.tmpdir"), FileUtils.fileName(filename)).getPath());
+					filename = new File(System.getProperty("java.io.tmpdir"), FileUtils.fileName(filename)).getPath();
 					filesToDelete.add(filename);
 				}		
 				
@@ -231,7 +229,7 @@ public class FileUtils {
 	public static void decryptFile(String srcFileEncrypted, String destFileDecrypted) throws FileNotFoundException {
 		Encryptor encryptor = new Encryptor(AppSettings.productTag);
 		Vector<String> files = new Vector<String>();
-		String destFileNotEncrypted = System.getProperty("java.io.tmpdir") + "M.zip";
+		String destFileNotEncrypted = new File(System.getProperty("java.io.tmpdir"), "M.zip").getPath();
 		files.add(srcFileEncrypted);		
 		FileUtils.zipFiles(files, destFileNotEncrypted, false);		
 		encryptor.encrypt(new FileInputStream(destFileNotEncrypted), new FileOutputStream(destFileDecrypted));

@@ -295,7 +295,7 @@ public class LegendEditor extends javax.swing.JPanel
 
     /**
      * Replaces all rows with panels built from loadedEntries; the item's name becomes the row
-     * description.
+     * label.
      */
     private void rebuildEntries() {
         entryContainer.removeAll();
@@ -303,8 +303,8 @@ public class LegendEditor extends javax.swing.JPanel
 
         for (Enumeration e = loadedEntries.elements(); e.hasMoreElements();) {
             LegendItem item = (LegendItem) e.nextElement();
-            LegendEntryPanel p = new LegendEntryPanel(item.getLabel(),
-                    item.getName(),
+            LegendEntryPanel p = new LegendEntryPanel(item.getName(),
+                    item.getLabel(),
                     item.getColor(),
                     item.getTexture(),
                     this);

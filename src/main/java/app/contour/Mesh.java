@@ -5578,13 +5578,13 @@ public final class Mesh {
                         } else if ( v.x >= minX ) {
                             double dx = v.x - p1.x;
 
-                            if ( p1.x == dx && p1.y == dy ) {
+                            if ( p1.x == v.x && p1.y == v.y ) {
                                 // gr is row-major: with numX = 4, the point yi = 2, xi = 1 sits at
                                 // index 9.
                                 gr[( yi * numX + xi )] = (float) p1.z;
-                            } else if ( p2.x == dx && p2.y == dy ) {
+                            } else if ( p2.x == v.x && p2.y == v.y ) {
                                 gr[( yi * numX + xi )] = (float) p2.z;
-                            } else if ( p3.x == dx && p3.y == dy ) {
+                            } else if ( p3.x == v.x && p3.y == v.y ) {
                                 gr[( yi * numX + xi )] = (float) p3.z;
                             } else {
 

@@ -306,6 +306,7 @@ public final class ObjectTreePane extends JRootPane {
 			vo.setAltNode(node);
 		}
 		tree.treeDidChange();
+		controller.addItem(vo);
 		controller.showItems(items);
 	}
 

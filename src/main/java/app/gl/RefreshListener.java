@@ -18,7 +18,7 @@ class RefreshListener implements ActionListener {
 		boolean tmpDemo = AppSettings.demoMode;
 						
 		AppSettings.demoMode = false;
-		panel.host.refreshView();
+		panel.host.loadImage();
 		// Not in a finally block, so an exception in refreshView leaves demo mode off.
 		AppSettings.demoMode = tmpDemo;
 		

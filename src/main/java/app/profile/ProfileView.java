@@ -3607,10 +3607,10 @@ public class ProfileView extends ViewObject {
     }
 
     /**
-     * Throws if points is empty.
+     * Null if points is empty.
      */
     public Point2D.Double getLastPoint() {
-        return (Point2D.Double) points.get(points.size() - 1);
+        return points.size() > 0 ? (Point2D.Double) points.get(points.size() - 1) : null;
     }
 
 
@@ -4518,7 +4518,7 @@ public class ProfileView extends ViewObject {
 	}
 
 	public Point2D.Double firstPoint() {
-		return (Point2D.Double) points.get(0);
+		return points.size() > 0 ? (Point2D.Double) points.get(0) : null;
 	}
 
 	// Splits this profile into the parts that lie inside the given area.

@@ -424,7 +424,7 @@ public class ProjectLoader extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName) {
 
 		if (qName.compareToIgnoreCase("PROFILVIEWOBJECT") == 0) {
-			this.currentProfile.addSample(this.currentLines);
+			this.currentProfile.setColumns(this.currentLines);
 			this.currentProfile = null;
 		} else if (qName.compareToIgnoreCase("SINGLESYNTHETICLOGLAYOUT") == 0) {
 			this.finishedSyntheticLogLayout = this.currentSyntheticLogLayout;

@@ -565,7 +565,7 @@ public void addObject(ViewObject object){
     // Subclasses also match, so more than one branch can fire for one object.
     if(AppSettings.restrictFeatures){
     	if (object instanceof VoxelViewObject)
-    		modelMenuItem.setEnabled(false);
+    		voxelModelItemHolder.setEnabled(false);
 		if (object instanceof ContourGridView) {
 			gridMenuItem.setEnabled(false);
 		}
@@ -586,7 +586,7 @@ public void addObject(ViewObject object){
 			pointSetMenuItem.setEnabled(false);
 		}
 		if (object instanceof VerticalSlice) {
-			exitItem.setEnabled(false);
+			verticalSectionItem.setEnabled(false);
 		}
 		if (object instanceof UnitViewObject) {
 			faultMenuItem.setEnabled(false);
@@ -598,7 +598,7 @@ public void addObject(ViewObject object){
 			horizontalSectionItem.setEnabled(false);
 		}
 		if (object instanceof TinViewObject) {
-			filterMenuItem.setEnabled(false);
+			modelMenuItem.setEnabled(false);
 		}
 		if (object instanceof HorizontalSliceLayer) {
 			computeHorizontalSectionItem.setEnabled(false);
@@ -4683,6 +4683,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
           // save curve panel settings
           curveView.getSettings().writeXml(pw);
+          documentView.writeSettings(pw);
         }
         // Single Log layout
         pw.println("<SINGLELOGLAYOUT>");
@@ -4844,10 +4845,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
       AppSettings.useUrlEncoding = true;
 
       // pre processing: save internal project file
-      saveProjectFile(System.getProperty("java.io.tmpdir") + "TheModel.gsipr",
+      saveProjectFile(new File(System.getProperty("java.io.tmpdir"), "TheModel.gsipr").getPath(),
                       objs, false, false);
-      AppSettings.exportedPaths.add(System.getProperty("java.io.tmpdir") +
-                                    "TheModel.gsipr");
+      AppSettings.exportedPaths.add(new File(System.getProperty("java.io.tmpdir"),
+                                    "TheModel.gsipr").getPath());
 
       // pre processing: select borehole files
       Hashtable h = AppSettings.namedCache;

@@ -1,0 +1,277 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.dialogs.SurfaceDialog;
+import app.drawing.SplitViewBase;
+import app.dialogs.BoreholeSelectionDialog;
+import app.dialogs.ShapeImportDialog;
+import app.profile.DrillLogMap;
+import app.profile.ShapeLayer;
+import app.profile.BoxElement;
+import app.profile.ContourGridView;
+import app.profile.Geometry2D;
+import app.profile.ProfileView;
+import app.profile.UnitViewObject;
+import app.tables.GvsTable;
+import app.tables.ModelBuilder;
+import app.profile.TinViewObject;
+import app.profile.ViewObject;
+import app.ui.MainFrame;
+import io.PointShape;
+import io.PolygonShape;
+import io.ShapefileWriter;
+
+/** The add menu ("Hinzufuegen"): each item reads its file(s) and adds the object to every view. */
+class AddMenuIT {
+
+	static Object field(String name) throws Exception {
+		Field f = MainFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(ProgramRunner.start());
+	}
+
+	/** Starts the listener of MainFrame's item (kept in the given field) as a click would, without waiting. */
+	static void click(String item) throws Exception {
+		JMenuItem mi = (JMenuItem) field(item);
+		later(mi.getActionListeners()[0], mi);
+	}
+
+	static Throwable failure;
+
+	static void later(java.awt.event.ActionListener l, Object source) {
+		failure = null;
+		SwingUtilities.invokeLater(() -> {
+			try {
+				l.actionPerformed(new ActionEvent(source, 0, ""));
+			} catch (Throwable t) {
+				failure = t;
+			}
+		});
+	}
+
+	/** Runs the listener of the item with this text in the object's popup menu (as built for the 2D tree). */
+	static void popup(ViewObject vo, String text) throws Exception {
+		JMenuItem mi = find(vo.getPopupMenu(((SplitViewBase) field("documentView")).tree).getComponents(), text);
+		// Submenus the standard edition leaves out of the popup (the add menu is not in its menu bar either).
+		for (Class<?> c = vo.getClass(); mi == null && c != Object.class; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (mi == null && f.getType() == javax.swing.JMenu.class) {
+					f.setAccessible(true);
+					mi = f.get(vo) == null ? null : find(((javax.swing.JMenu) f.get(vo)).getMenuComponents(), text);
+				}
+			}
+		}
+		assertNotNull(mi, text);
+		later(mi.getActionListeners()[0], mi);
+	}
+
+	static JMenuItem find(java.awt.Component[] items, String text) {
+		JMenuItem found = null;
+		for (java.awt.Component c : items) {
+			if (found == null && c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+				found = (JMenuItem) c;
+			} else if (found == null && c instanceof javax.swing.JMenu) {
+				found = find(((javax.swing.JMenu) c).getMenuComponents(), text);
+			}
+		}
+		return found;
+	}
+
+	/** Types the text (if any) into the showing input message and presses OK. */
+	static void input(String text) throws Exception {
+		javax.swing.JOptionPane pane = ProgramRunner.find(window(javax.swing.JDialog.class), javax.swing.JOptionPane.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			if (text != null) {
+				ProgramRunner.find(pane, JTextField.class, null).setText(text);
+			}
+			ProgramRunner.find(pane, JButton.class, "OK").doClick();
+		});
+	}
+
+	static <T extends Window> T window(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
+	/** Picks the file in the showing file chooser. */
+	static void choose(File file) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				JFileChooser fc = w.isShowing() ? ProgramRunner.find(w, JFileChooser.class, null) : null;
+				if (fc != null) {
+					SwingUtilities.invokeAndWait(() -> {
+						fc.setSelectedFile(file);
+						fc.approveSelection();
+					});
+					return;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no file chooser");
+	}
+
+	static void press(Window w, String text) throws Exception {
+		JButton b = ProgramRunner.find(w, JButton.class, text);
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	static File data(String name) throws Exception {
+		return new File(AddMenuIT.class.getResource("/add/" + name).toURI());
+	}
+
+	/** The object is in the project and the trees of the 2D map, the 3D view and (if given) the profile pane; the map paints it. */
+	static <T extends ViewObject> T added(Class<T> type, String name, boolean inProfile) throws Exception {
+		MainFrame mf = ProgramRunner.start();
+		T found = null;
+		for (int i = 0; i < 100 && found == null; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+			for (Object o : mf.getObjects()) {
+				if (type.isInstance(o) && ((ViewObject) o).getName().startsWith(name)) {
+					found = type.cast(o);
+				}
+			}
+			Thread.sleep(50);
+		}
+		assertNotNull(found, name + " " + failure);
+		assertTrue(((SplitViewBase) field("documentView")).tree.getItems().contains(found), "2D tree");
+		assertTrue(((SplitViewBase) field("dataManager")).tree.getItems().contains(found), "3D tree");
+		assertTrue(!inProfile || ((SplitViewBase) field("curveView")).tree.getItems().contains(found), "profile tree");
+		SwingUtilities.invokeAndWait(() -> {
+			BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+			mf.getContentPane().paint(img.getGraphics());
+		});
+		if (failure != null) {
+			throw new AssertionError(failure);
+		}
+		return found;
+	}
+
+	@Test
+	void grid() throws Exception {
+		click("gridMenuItem");
+		SurfaceDialog d = window(SurfaceDialog.class);
+		SwingUtilities.invokeLater(() -> ProgramRunner.find(d, JButton.class, null).doClick());
+		choose(data("dem.asc"));
+		press(d, "OK");
+		ContourGridView grid = added(ContourGridView.class, "dem", true);
+		assertNotNull(grid.getBounds());
+	}
+
+	@Test
+	void tin() throws Exception {
+		click("modelMenuItem");
+		input("tin1");
+		TinViewObject tin = added(TinViewObject.class, "tin1", true);
+		popup(tin, "GoCad TIN laden");
+		choose(data("tin.ts"));
+		for (int i = 0; i < 50 && tin.getTinData() == null; i++) {
+			Thread.sleep(50);
+		}
+		assertNotNull(tin.getTinData());
+		added(TinViewObject.class, "tin1", true);
+	}
+
+	static JButton button(Window w, int index) {
+		java.util.List<JButton> all = new java.util.ArrayList<>();
+		collect(w, all);
+		return all.get(index);
+	}
+
+	static void collect(java.awt.Component c, java.util.List<JButton> all) {
+		if (c instanceof JButton) {
+			all.add((JButton) c);
+		} else if (c instanceof java.awt.Container) {
+			for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+				collect(child, all);
+			}
+		}
+	}
+
+	@Test
+	void shapeFile(@TempDir Path dir) throws Exception {
+		ShapefileWriter w = new ShapefileWriter();
+		w.initFields(new Vector<>(List.of("UNIT")), new int[] { 8 });
+		PointShape[] ring = { new PointShape(1000, 2000), new PointShape(1000, 2020), new PointShape(1020, 2020), new PointShape(1000, 2000) };
+		w.addPolygon(new Vector<>(List.of("qh")), new PolygonShape(null, new int[] { 0 }, ring));
+		w.savePolygon(dir.resolve("area").toString());
+		click("saveMenuItem");
+		Window d = window(ShapeImportDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(dir.resolve("area.shp").toFile());
+		press(d, "OK");
+		ShapeLayer shape = added(ShapeLayer.class, "area", true);
+		assertEquals(2020.0, shape.getBounds().m11, 1e-6);
+	}
+
+	@Test
+	void boreholes() throws Exception {
+		click("boreholeItem");
+		Window d = window(BoreholeSelectionDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(data("wells.bid"));
+		SwingUtilities.invokeLater(button(d, 1)::doClick);
+		choose(data("wells.blg"));
+		press(d, "Alle Hinzufuegen->>");
+		press(d, "OK");
+		DrillLogMap map = added(DrillLogMap.class, "wells.bid", false);
+		// x range of both wells; bottom of B1 (altitude 10, 8 m deep in the .blg)
+		assertEquals(List.of(1005.0, 1015.0, 2.0), List.of(map.getBounds().m00, map.getBounds().m01, map.getBounds().m20));
+	}
+
+	/** Fault, Geometry2D and profile section start empty under the name typed in. */
+	@Test
+	void namedObjects() throws Exception {
+		click("closeMenuItem");
+		input("fault1");
+		added(BoxElement.class, "fault1", true);
+		click("contourMenuItem");
+		input("geo1");
+		added(Geometry2D.class, "geo1", true);
+		click("sectionMenuItem");
+		input("section1");
+		added(ProfileView.class, "section1", true);
+	}
+
+	@Test
+	void layerNeedsLayerProject() throws Exception {
+		GvsTable before = ModelBuilder.getProject();
+		try {
+			ModelBuilder.setProject(null);
+			click("faultMenuItem");
+			assertEquals("GVS-Datei nicht geladen   :", ProgramRunner.answerMessage(5000));
+			ModelBuilder.setProject(new GvsTable(data("layers.gvs").getPath()));
+			click("faultMenuItem");
+			input(null);
+			added(UnitViewObject.class, "qh", true);
+		} finally {
+			ModelBuilder.setProject(before);
+		}
+	}
+}

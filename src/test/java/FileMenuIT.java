@@ -1,0 +1,261 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Vector;
+import java.util.Set;
+import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.core.AppSettings;
+import app.profile.ProfileView;
+import app.profile.ViewObject;
+import app.ui.MainFrame;
+
+/** The jobs of the "Datei" menu, driven through its items as a user would. */
+class FileMenuIT {
+
+	@TempDir
+	Path dir;
+
+	static Object field(String name) throws Exception {
+		Field f = MainFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(ProgramRunner.start());
+	}
+
+	/**
+	 * Clicks the item on the event thread and answers each modal dialog it shows with the next
+	 * answer: a file chooser gets a File (else it is cancelled), a message box the option pressed,
+	 * any other dialog a Consumer that fills and closes it. Returns the texts of the message boxes.
+	 */
+	@SuppressWarnings("unchecked")
+	static List<String> click(JMenuItem item, Object... answers) throws Exception {
+		LinkedList<Object> next = new LinkedList<>(Arrays.asList(answers));
+		List<String> messages = new ArrayList<>();
+		Set<Window> handled = new HashSet<>();
+		AtomicBoolean done = new AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				item.doClick(0);
+			} finally {
+				done.set(true);
+			}
+		});
+		long end = System.currentTimeMillis() + 9000;
+		while (!done.get() && System.currentTimeMillis() < end) {
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal() || !handled.add(w)) {
+					continue;
+				}
+				JFileChooser chooser = ProgramRunner.find(w, JFileChooser.class, null);
+				JOptionPane pane = ProgramRunner.find(w, JOptionPane.class, null);
+				Object a = next.poll();
+				if (pane != null) {
+					messages.add(String.valueOf(pane.getMessage()));
+				}
+				SwingUtilities.invokeLater(() -> {
+					if (chooser != null && a instanceof File) {
+						chooser.setSelectedFile((File) a);
+						chooser.approveSelection();
+					} else if (chooser != null) {
+						chooser.cancelSelection();
+					} else if (pane != null) {
+						pane.setValue(a == null ? JOptionPane.CLOSED_OPTION : a);
+					} else if (a instanceof Consumer) {
+						((Consumer<JDialog>) a).accept((JDialog) w);
+					} else {
+						w.setVisible(false);
+					}
+				});
+			}
+			Thread.sleep(50);
+		}
+		assertTrue(done.get(), "still running; messages " + messages);
+		return messages;
+	}
+
+	/** Presses the button with this text in the dialog. */
+	static Consumer<JDialog> press(String... buttons) {
+		return d -> {
+			for (String b : buttons) {
+				ProgramRunner.find(d, AbstractButton.class, b).doClick(0);
+			}
+		};
+	}
+
+	static List<String> names(Vector<?> objects) {
+		List<String> names = new ArrayList<>();
+		for (Object o : objects) {
+			names.add(((ViewObject) o).getName());
+		}
+		return names;
+	}
+
+	static File resource(String name) throws Exception {
+		return new File(FileMenuIT.class.getResource("/project/" + name).toURI());
+	}
+
+	/** "Neues Projekt" answered with yes, then "Projekt oeffnen" of the file (a GSIPR only the full edition lists). */
+	static MainFrame open(File project) throws Exception {
+		MainFrame frame = ProgramRunner.start();
+		assertEquals(List.of("Alle Objekte werden geloescht - fortsetzen?"), click(ProgramRunner.menuItem("Neues Projekt"), JOptionPane.YES_OPTION));
+		assertEquals(List.of(), names(frame.getObjects()));
+		AppSettings.isStandard = !project.getName().endsWith(".gsipr");
+		try {
+			assertEquals(List.of(), click(ProgramRunner.menuItem("Projekt oeffnen"), project));
+		} finally {
+			AppSettings.isStandard = true;
+		}
+		return frame;
+	}
+
+	@Test
+	void savedProjectOpensWithTheSameObjectsAndSettings() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		List<String> both = List.of("Surface", "Section");
+		assertEquals(both, names(frame.getObjects()));
+		assertEquals(both, names(frame.getView2DPanel().tree.getItems()));
+		assertEquals(both, names(frame.getSectionView().tree.getItems()));
+		assertEquals(5f, AppSettings.sectionExaggeration);
+		assertEquals(3f, AppSettings.threeDExaggeration);
+		ViewObject tin = (ViewObject) frame.getObjects().get(0);
+		assertTrue(tin.isVisible3D());
+		tin.setShown(false);
+
+		File saved = dir.resolve("saved.gsipr").toFile();
+		assertEquals(List.of(), click((JMenuItem) field("saveProjectAsItem"), saved));
+		AppSettings.sectionExaggeration = 1;
+		AppSettings.threeDExaggeration = 1;
+		open(saved);
+		assertEquals(both, names(frame.getObjects()));
+		assertEquals(both, names(frame.getView2DPanel().tree.getItems()));
+		assertEquals(5f, AppSettings.sectionExaggeration);
+		assertEquals(3f, AppSettings.threeDExaggeration);
+		assertFalse(((ViewObject) frame.getObjects().get(0)).isVisible3D());
+		assertEquals(1, ((ProfileView) frame.getObjects().get(1)).getPaths().size());
+	}
+
+	@Test
+	void svpPacksTheProjectAndOpensInDemoMode() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		File svp = dir.resolve("small.svp").toFile();
+		// Only then does the code ask whether to encrypt, and only an encrypted SVP is read in this edition.
+		AppSettings.expired = true;
+		try {
+			assertEquals(List.of("SVP verschluesseln ", "Alle GRIDs und IMAGEs verschluesseln "),
+					click((JMenuItem) field("createSvpItem"), JOptionPane.YES_OPTION, JOptionPane.NO_OPTION, svp));
+			assertTrue(AppSettings.expired);
+			try (ZipFile zip = new ZipFile(svp)) {
+				assertNotNull(zip.getEntry("TheModel.esv"));
+			}
+			open(svp);
+			assertTrue(AppSettings.demoMode);
+			assertEquals(List.of("Surface", "Section"), names(frame.getObjects()));
+		} finally {
+			AppSettings.expired = false;
+			AppSettings.demoMode = false;
+			AppSettings.extraArgs = null;
+		}
+	}
+
+	@Test
+	void profileSectionsAreSavedAndLoaded() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		JMenuItem load = ProgramRunner.menuItem("Profilschnitte laden");
+		assertEquals(List.of(), click(load, resource("sections.svps")));
+		assertEquals(List.of("Surface", "Section", "Cut"), names(frame.getObjects()));
+		// Only the sections loaded or drawn as such are written, not those of the project.
+		File saved = dir.resolve("cut.svps").toFile();
+		assertEquals(List.of(), click(ProgramRunner.menuItem("Profilschnitte speichern unter"), saved));
+		String text = new String(Files.readAllBytes(saved.toPath()), "ISO-8859-1");
+		assertTrue(text.contains("<PROFILVIEWOBJECT NAME=\"Cut\""), text);
+		assertFalse(text.contains("NAME=\"Section\""), text);
+		assertEquals(List.of(), click(load, saved));
+		assertEquals(List.of("Surface", "Section", "Cut", "Cut(1)"), names(frame.getObjects()));
+		assertEquals(List.of("Ungueltige Projektdatei"), click(load, resource("broken.svps")));
+	}
+
+	@Test
+	void newProjectClearsTheProjectOnlyWhenConfirmed() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		JMenuItem item = ProgramRunner.menuItem("Neues Projekt");
+		click(item, JOptionPane.NO_OPTION);
+		assertEquals(2, frame.getObjects().size());
+		click(item, JOptionPane.YES_OPTION);
+		assertEquals(List.of(), names(frame.getObjects()));
+		assertEquals(List.of(), names(frame.getView2DPanel().tree.getItems()));
+		assertEquals(List.of(), names(frame.getSectionView().tree.getItems()));
+		assertTrue(ProgramRunner.menuItem("Projekt oeffnen").isEnabled());
+	}
+
+	@Test
+	void programSettingsAreSavedAndReadBack() throws Exception {
+		ProgramRunner.start();
+		String home = System.getProperty("user.home");
+		int fontSize = AppSettings.fontSize;
+		System.setProperty("user.home", dir.toString());
+		try {
+			assertEquals(List.of("Anpassung erfolgt beim naechsten Programmstart !"),
+					click(ProgramRunner.menuItem("Programm-Einstellungen"), press("gross", "OK")));
+			assertEquals(13, AppSettings.fontSize);
+			String ini = new String(Files.readAllBytes(dir.resolve("SSV_D/SubsurfaceViewer.ini")));
+			assertTrue(ini.contains("FontSize=13"), ini);
+			AppSettings.fontSize = 12;
+			AppSettings.loadSettings();
+			assertEquals(13, AppSettings.fontSize);
+		} finally {
+			System.setProperty("user.home", home);
+			AppSettings.fontSize = fontSize;
+		}
+	}
+
+	@Test
+	void exitAsksFirstAndEndsTheProgramOnlyOnYes() throws Exception {
+		MainFrame frame = ProgramRunner.start();
+		assertEquals(List.of("SubsurfaceViewer beenden"), click(ProgramRunner.menuItem("Beenden"), JOptionPane.NO_OPTION));
+		assertTrue(frame.isShowing());
+		// The yes path in a program of its own (see main).
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"--add-exports", "java.desktop/sun.java2d=ALL-UNNAMED", "-Duser.home=" + dir,
+				"-cp", System.getProperty("java.class.path"), "FileMenuIT")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("exit.log").toFile()).start();
+		try {
+			assertTrue(p.waitFor(9, TimeUnit.SECONDS), "program did not end");
+		} finally {
+			p.destroyForcibly();
+		}
+		assertEquals(0, p.exitValue());
+		assertTrue(Files.exists(dir.resolve("SSV_D/SubsurfaceViewer.ini")));
+	}
+
+	/** Starts the program and ends it through "Beenden", answered with yes. */
+	public static void main(String[] args) throws Exception {
+		ProgramRunner.start();
+		click(ProgramRunner.menuItem("Beenden"), JOptionPane.YES_OPTION);
+		System.exit(2);
+	}
+}

@@ -1,0 +1,254 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
+import javax.swing.JComponent;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.core.AppSettings;
+import app.gl.SceneViewer;
+import app.gl.View3DFrame;
+
+/** The 3D view's own toolbar and settings controls; the stand-in renderer draws nothing, so the camera state is checked. */
+class View3DControlsIT {
+
+	@TempDir
+	File dir;
+
+	static View3DFrame view() throws Exception {
+		return ProgramRunner.find(ProgramRunner.start().getView3DPanel(), View3DFrame.class, null);
+	}
+
+	static AbstractButton button(Component c, String tip) {
+		return (AbstractButton) tool(c, tip);
+	}
+
+	static AbstractButton button(Component c, java.util.function.Predicate<AbstractButton> test) {
+		if (c instanceof AbstractButton && test.test((AbstractButton) c)) {
+			return (AbstractButton) c;
+		}
+		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+			AbstractButton b = button(child, test);
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** The control below c with this tooltip. */
+	static JComponent tool(Component c, String tip) {
+		if (c instanceof JComponent && tip.equals(((JComponent) c).getToolTipText())) {
+			return (JComponent) c;
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				JComponent b = tool(child, tip);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** A member of the main renderer's camera state (SceneState is package-private): a getter or a field. */
+	static Object scene(View3DFrame v, String member) throws Exception {
+		Object s = ((SceneViewer) v.getModel()).getScene();
+		try {
+			java.lang.reflect.Method m = s.getClass().getMethod(member);
+			m.setAccessible(true);
+			return m.invoke(s);
+		} catch (NoSuchMethodException e) {
+			java.lang.reflect.Field f = s.getClass().getField(member);
+			f.setAccessible(true);
+			return f.get(s);
+		}
+	}
+
+	static void click(AbstractButton b) throws Exception {
+		SwingUtilities.invokeAndWait(b::doClick);
+	}
+
+	/** Waits up to 5 s for a showing dialog holding a component of this type. */
+	static <T> T dialogWith(Class<T> type) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				T t = w instanceof JDialog && w.isShowing() ? ProgramRunner.find(w, type, null) : null;
+				if (t != null) {
+					return t;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog with " + type.getSimpleName());
+	}
+
+	/** Clicks the button (which opens a file chooser) and chooses this file in it. */
+	static void clickAndChoose(AbstractButton b, File file) throws Exception {
+		SwingUtilities.invokeLater(b::doClick);
+		JFileChooser chooser = dialogWith(JFileChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void rotateButtonsSpinTheCameraUntilPressedAgain() throws Exception {
+		View3DFrame v = view();
+		AbstractButton cw = button(v, "Drehen im Uhrzeigersinn oder Video rueckwaerts abspielen");
+		AbstractButton ccw = button(v, "Drehen gegen den Uhrzeigersinn oder Video abspielen");
+		double start = (Double) scene(v, "getAzimuth");
+		click(cw);
+		assertFalse(ccw.isEnabled());
+		Thread.sleep(300);
+		click(cw);
+		double stopped = (Double) scene(v, "getAzimuth");
+		assertTrue(stopped < start, start + " -> " + stopped);
+		Thread.sleep(100);
+		assertEquals(stopped, (Double) scene(v, "getAzimuth"));
+		assertTrue(ccw.isEnabled());
+		click(ccw);
+		assertFalse(cw.isEnabled());
+		Thread.sleep(300);
+		click(ccw);
+		assertTrue((Double) scene(v, "getAzimuth") > stopped);
+		assertTrue(cw.isEnabled());
+	}
+
+	@Test
+	void presetsSetTheCameraAndExaggerationTheHeightScale() throws Exception {
+		View3DFrame v = view();
+		JComboBox<?> directions = (JComboBox<?>) tool(v, "Standard Ansicht in Richtung (N,S,W,E,SW,NW,SE,NW) auswaehlen");
+		SwingUtilities.invokeAndWait(() -> directions.setSelectedItem("S"));
+		assertEquals(180.0, scene(v, "getAzimuth"));
+		SwingUtilities.invokeAndWait(() -> directions.setSelectedItem("T"));
+		assertEquals(-180.0, scene(v, "getElevation"));
+		click(button(v, "Gesamtansicht"));
+		assertEquals(List.of(-60.0, 20.0, 25.0), List.of(scene(v, "getElevation"), scene(v, "getAzimuth"), scene(v, "fieldOfView")));
+		click(button(v, "Kartensicht"));
+		assertEquals(List.of(0.0, 0.0), List.of(scene(v, "getElevation"), scene(v, "getAzimuth")));
+		click(button(v, "Vertikale Sicht"));
+		assertEquals(-90.0, scene(v, "getElevation"));
+
+		JComboBox<?> exaggeration = (JComboBox<?>) tool(v, "Einstellen der Uberhoehung");
+		for (String typed : new String[] { "5", "abc", "0" }) {
+			SwingUtilities.invokeAndWait(() -> exaggeration.setSelectedItem(typed));
+		}
+		assertEquals(5.0, scene(v, "zScale"));
+		assertEquals(5f, AppSettings.threeDExaggeration);
+		SwingUtilities.invokeAndWait(() -> exaggeration.setSelectedItem("1"));
+	}
+
+	@Test
+	void togglesSwitchAnaglyphFullScreenAndSyntheticLogMode() throws Exception {
+		View3DFrame v = view();
+		AbstractButton anaglyph = button(v, "Anaglyphen ein/aus schalten");
+		click(anaglyph);
+		assertTrue(anaglyph.isSelected());
+		assertEquals(true, scene(v, "anaglyph"));
+		click(anaglyph);
+		assertEquals(false, scene(v, "anaglyph"));
+
+		click(button(v, "Full screen ein/aus"));
+		assertTrue(v.isActive());
+		click(button(v, "Full screen ein/aus"));
+		assertFalse(v.isActive());
+
+		AbstractButton synlog = button(v, "Synthetisches Bohrprofil erstellen");
+		click(synlog);
+		assertTrue(synlog.isSelected());
+		assertEquals(geometry.CursorFactory.getSynlogCrosshairCursor().getName(), v.getCursor().getName());
+		click(synlog);
+		assertFalse(synlog.isSelected());
+	}
+
+	@Test
+	void backgroundColourIsTheOneChosenInTheDialog() throws Exception {
+		View3DFrame v = view();
+		SwingUtilities.invokeLater(button(v, "Auswahl der Hintergrund-Farbe")::doClick);
+		JColorChooser chooser = dialogWith(JColorChooser.class);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setColor(Color.ORANGE);
+			((AbstractButton) ProgramRunner.find(SwingUtilities.getWindowAncestor(chooser), AbstractButton.class,
+					UIManager.getString("ColorChooser.okText"))).doClick();
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(Color.ORANGE, scene(v, "backgroundColor"));
+	}
+
+	@Test
+	void saveImageWritesTheViewAsPng() throws Exception {
+		View3DFrame v = view();
+		File png = new File(dir, "view.png");
+		clickAndChoose(button(v, "3D-Fenster als Image speichern"), png);
+		BufferedImage image = ImageIO.read(png);
+		assertNotNull(image);
+	}
+
+	@Test
+	void printWithoutPrinterEndsAtTheNoPrintServiceMessage() throws Exception {
+		View3DFrame v = view();
+		SwingUtilities.invokeLater(button(v, "3D-Fenster drucken")::doClick);
+		assertNotNull(ProgramRunner.answerMessage(5000));
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	@Test
+	void backgroundImageIsReadAndScaledToScreenWidth() throws Exception {
+		View3DFrame v = view();
+		File png = new File(dir, "back.png");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", png);
+		clickAndChoose(button(v.getSettingsTabs(), "Einlesen des Hintergrundbildes"), png);
+		BufferedImage image = (BufferedImage) scene(v, "textureImage");
+		assertEquals(List.of(1920, 960), List.of(image.getWidth(), image.getHeight()));
+		assertEquals(image, scene(v, "overlayImage"));
+		((SceneViewer) v.getModel()).setTexture(null);
+		((SceneViewer) v.getModel()).setBackgroundImage(null);
+	}
+
+	/** The video tab's buttons carry no text: they are known by their listeners. */
+	static AbstractButton videoButton(View3DFrame v, String listener) {
+		return button(v.getSettingsTabs(), b -> b.getActionListeners().length > 0
+				&& b.getActionListeners()[0].getClass().getSimpleName().equals(listener));
+	}
+
+	@Test
+	void videoOfTwoKeyPositionsIsSavedAsMov() throws Exception {
+		View3DFrame v = view();
+		JComboBox<?> exaggeration = (JComboBox<?>) tool(v, "Einstellen der Uberhoehung");
+		click(videoButton(v, "ResetListener"));
+		click(ProgramRunner.find(v.getSettingsTabs(), AbstractButton.class, "schnell"));
+		click(videoButton(v, "ApplyListener"));
+		SwingUtilities.invokeAndWait(() -> exaggeration.setSelectedItem("2.5"));
+		click(videoButton(v, "ApplyListener"));
+		click(videoButton(v, "EnableListener"));
+		File mov = new File(dir, "flight.mov");
+		clickAndChoose(videoButton(v, "ExportFramesListener"), mov);
+		byte[] head = java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(mov.toPath()), 8);
+		assertEquals("ftyp", new String(head, 4, 4));
+		click(videoButton(v, "ResetListener"));
+		SwingUtilities.invokeAndWait(() -> exaggeration.setSelectedItem("1"));
+	}
+}
