@@ -17,6 +17,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,7 +28,14 @@ import app.dialogs.ShapeImportDialog;
 import app.profile.DrillLogMap;
 import app.profile.ShapeLayer;
 import app.profile.BoxElement;
+import app.dialogs.MapCardDialog;
+import app.dialogs.SectionDialog;
+import app.dialogs.SectionDialog2;
+import app.dialogs.VoronoiDialog;
+import app.profile.HorizontalSlice;
+import app.profile.VoronoiViewObject;
 import app.profile.ContourGridView;
+import app.profile.RasterMap;
 import app.profile.Geometry2D;
 import app.profile.ProfileView;
 import app.profile.UnitViewObject;
@@ -35,10 +43,13 @@ import app.tables.GvsTable;
 import app.tables.ModelBuilder;
 import app.profile.TinViewObject;
 import app.profile.ViewObject;
+import app.core.AppSettings;
 import app.ui.MainFrame;
 import io.PointShape;
 import io.PolygonShape;
 import io.ShapefileWriter;
+import voxel.VoxelLayoutDialog;
+import voxel.VoxelViewObject;
 
 /** The add menu ("Hinzufuegen"): each item reads its file(s) and adds the object to every view. */
 class AddMenuIT {
@@ -116,7 +127,7 @@ class AddMenuIT {
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " shown");
+		throw new AssertionError("no " + type.getSimpleName() + " shown", failure);
 	}
 
 	/** Picks the file in the showing file chooser. */
@@ -159,7 +170,7 @@ class AddMenuIT {
 			}
 			Thread.sleep(50);
 		}
-		assertNotNull(found, name + " " + failure);
+		assertNotNull(found, name + " " + failure + " " + names(mf));
 		assertTrue(((SplitViewBase) field("documentView")).tree.getItems().contains(found), "2D tree");
 		assertTrue(((SplitViewBase) field("dataManager")).tree.getItems().contains(found), "3D tree");
 		assertTrue(!inProfile || ((SplitViewBase) field("curveView")).tree.getItems().contains(found), "profile tree");
@@ -171,6 +182,17 @@ class AddMenuIT {
 			throw new AssertionError(failure);
 		}
 		return found;
+	}
+
+	static List<String> names(MainFrame mf) {
+		List<String> names = new java.util.ArrayList<>();
+		mf.getObjects().forEach(o -> names.add(((ViewObject) o).getName()));
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing()) {
+				names.add(w.getClass().getSimpleName());
+			}
+		}
+		return names;
 	}
 
 	@Test
@@ -230,9 +252,9 @@ class AddMenuIT {
 		assertEquals(2020.0, shape.getBounds().m11, 1e-6);
 	}
 
-	@Test
-	void boreholes() throws Exception {
-		click("boreholeItem");
+	/** Picks the .bid and .blg in the showing borehole dialog, takes all wells and presses OK. */
+	static void wells(String item) throws Exception {
+		click(item);
 		Window d = window(BoreholeSelectionDialog.class);
 		SwingUtilities.invokeLater(button(d, 0)::doClick);
 		choose(data("wells.bid"));
@@ -240,9 +262,38 @@ class AddMenuIT {
 		choose(data("wells.blg"));
 		press(d, "Alle Hinzufuegen->>");
 		press(d, "OK");
+	}
+
+	@Test
+	void boreholes() throws Exception {
+		wells("boreholeItem");
 		DrillLogMap map = added(DrillLogMap.class, "wells.bid", false);
 		// x range of both wells; bottom of B1 (altitude 10, 8 m deep in the .blg)
 		assertEquals(List.of(1005.0, 1015.0, 2.0), List.of(map.getBounds().m00, map.getBounds().m01, map.getBounds().m20));
+	}
+
+	@Test
+	void profileSectionThroughBoreholes() throws Exception {
+		wells("profileMenuItem");
+		ProfileView section = added(ProfileView.class, "wells.bid", true);
+		assertEquals(1015.0, section.getLastPoint().x, 1e-6);
+	}
+
+	@Test
+	void digitalMap(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("map.png").toFile();
+		javax.imageio.ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		click("digitalMapItem");
+		Window d = window(MapCardDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(png);
+		assertEquals("World-File nicht vorhanden", ProgramRunner.answerMessage(5000));
+		java.nio.file.Files.write(dir.resolve("map.pgw"), List.of("10", "0", "0", "-10", "1000", "2040"));
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(png);
+		press(d, "OK");
+		RasterMap map = added(RasterMap.class, "map", false);
+		assertEquals(List.of(1000.0, 2040.0), List.of(map.getBounds().m00, map.getBounds().m11));
 	}
 
 	/** Fault, Geometry2D and profile section start empty under the name typed in. */
@@ -273,5 +324,73 @@ class AddMenuIT {
 		} finally {
 			ModelBuilder.setProject(before);
 		}
+	}
+
+	/** Demo mode keeps both voxel items off; their work behind that check still loads the model. */
+	@Test
+	void voxelModels() throws Exception {
+		AppSettings.restrictFeatures = false;
+		try {
+			click("voxelModelItemHolder");
+			loadVoxels();
+			VoxelViewObject first = added(VoxelViewObject.class, "voxels", true);
+			assertEquals(1020.0, first.getBounds().m01, 1e-6);
+			java.lang.reflect.Constructor<?> append = Class.forName("app.ui.AppendVoxelModelListener").getDeclaredConstructor(MainFrame.class);
+			append.setAccessible(true);
+			later((java.awt.event.ActionListener) append.newInstance(ProgramRunner.start()), ProgramRunner.start());
+			loadVoxels();
+			assertTrue(added(VoxelViewObject.class, "voxels(", true) != first);
+		} finally {
+			AppSettings.restrictFeatures = true;
+		}
+	}
+
+	static void loadVoxels() throws Exception {
+		VoxelLayoutDialog d = window(VoxelLayoutDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(data("voxels.csv"));
+		press(d, "OK");
+	}
+
+	/** Closes what a failed step left open, so that later tests find the program idle. */
+	@AfterEach
+	void closeDialogs() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof javax.swing.JDialog && w.isShowing()) {
+					w.setVisible(false);
+				}
+			}
+		});
+	}
+
+	@Test
+	void voronoiDiagram() throws Exception {
+		click("pointSetMenuItem");
+		Window d = window(VoronoiDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(data("points.dat"));
+		press(d, "OK");
+		VoronoiViewObject v = added(VoronoiViewObject.class, "points", false);
+		assertEquals(1020.0, v.getBounds().m01, 1e-6);
+	}
+
+	/** Horizontal and vertical sections show an image (or a grid) in the plane the dialog gives. */
+	@Test
+	void sections(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("slice.png").toFile();
+		javax.imageio.ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		click("horizontalSectionItem");
+		Window d = window(SectionDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(png);
+		press(d, "OK");
+		added(HorizontalSlice.class, "slice", false);
+		click("verticalSectionItem");
+		d = window(SectionDialog2.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(data("dem.asc"));
+		press(d, "OK");
+		added(ProfileView.class, "dem(", true);
 	}
 }

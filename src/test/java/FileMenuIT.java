@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,6 +27,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -78,15 +81,15 @@ class FileMenuIT {
 					messages.add(String.valueOf(pane.getMessage()));
 				}
 				SwingUtilities.invokeLater(() -> {
-					if (chooser != null && a instanceof File) {
+					if (a instanceof Consumer) {
+						((Consumer<JDialog>) a).accept((JDialog) w);
+					} else if (chooser != null && a instanceof File) {
 						chooser.setSelectedFile((File) a);
 						chooser.approveSelection();
 					} else if (chooser != null) {
 						chooser.cancelSelection();
 					} else if (pane != null) {
 						pane.setValue(a == null ? JOptionPane.CLOSED_OPTION : a);
-					} else if (a instanceof Consumer) {
-						((Consumer<JDialog>) a).accept((JDialog) w);
 					} else {
 						w.setVisible(false);
 					}
@@ -250,6 +253,80 @@ class FileMenuIT {
 		}
 		assertEquals(0, p.exitValue());
 		assertTrue(Files.exists(dir.resolve("SSV_D/SubsurfaceViewer.ini")));
+	}
+
+	/** Sets the dialog's text fields, in their order, to the given texts (null keeps one). */
+	static Consumer<JDialog> fill(String... texts) {
+		return d -> {
+			List<JTextField> fields = new ArrayList<>();
+			collect(d, fields);
+			for (int i = 0; i < texts.length; i++) {
+				if (texts[i] != null) {
+					fields.get(i).setText(texts[i]);
+				}
+			}
+		};
+	}
+
+	static void collect(java.awt.Component c, List<JTextField> fields) {
+		if (c instanceof JTextField && c.isShowing()) {
+			fields.add((JTextField) c);
+		} else if (c instanceof java.awt.Container) {
+			for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+				collect(child, fields);
+			}
+		}
+	}
+
+	@Test
+	void projectAreaClipsTheObjectsAndResetRestoresThem() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		JMenuItem item = ProgramRunner.menuItem("Projektgebiet begrenzen");
+		// The fields start at the project's extent: x 0 to 100, y 0 to 100.
+		click(item, fill(null, null, "50").andThen(press("OK")));
+		assertEquals(List.of("Surface", "Section", "Section_1"), names(frame.getObjects()));
+		ViewObject tin = (ViewObject) frame.getObjects().get(0);
+		assertEquals(50.0, tin.viewBounds.m01);
+		assertEquals(50.0, ((ViewObject) frame.getObjects().get(2)).getBounds().m01);
+		click(item, press("Zurueck setzen"));
+		assertEquals(List.of("Surface", "Section"), names(frame.getObjects()));
+		assertEquals(null, tin.viewBounds);
+	}
+
+	@Test
+	void projectSettingsApplyTheChosenSurface() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		AppSettings.setSelectedObject(null);
+		// The item is built and wired but only the full edition shows it.
+		JMenuItem item = new JMenuItem();
+		Constructor<?> c = Class.forName("app.ui.ProjectSettingsListener").getDeclaredConstructor(MainFrame.class);
+		c.setAccessible(true);
+		item.addActionListener((ActionListener) c.newInstance(frame));
+		assertEquals(List.of("Name des Grids oder des TINs ?"), click(item, press("DTM", "OK"), press("OK")));
+		assertEquals("Surface", AppSettings.getSelectedObject().getName());
+	}
+
+	@Test
+	void projectOpensForTransformation() throws Exception {
+		Path project = dir.resolve("moved.gsipr");
+		Files.copy(resource("small.gsipr").toPath(), project);
+		// One line "name x y" per coordinate read: the four TIN points, then the two section points.
+		Files.write(dir.resolve("moved.utm"), List.of("a 1000 0", "b 1100 0", "c 1100 100", "d 1000 100", "e 1010 50", "f 1090 50"));
+		JMenuItem item = (JMenuItem) field("copyMenuItem");
+		AppSettings.isStandard = false;
+		try {
+			click(ProgramRunner.menuItem("Neues Projekt"), JOptionPane.YES_OPTION);
+			assertEquals(List.of(), click(item, project.toFile()));
+		} finally {
+			AppSettings.isStandard = true;
+		}
+		MainFrame frame = ProgramRunner.start();
+		assertEquals(List.of("Surface", "Section"), names(frame.getObjects()));
+		assertEquals(1000.0, ((ViewObject) frame.getObjects().get(0)).getBounds().m00);
+		assertEquals(1010.0, ((ViewObject) frame.getObjects().get(1)).getBounds().m00);
+		// The coordinates read are written beside the project.
+		assertTrue(new String(Files.readAllBytes(dir.resolve("moved.gkh"))).contains("BPC 10.0  50.0"));
+		assertFalse(AppSettings.useCache);
 	}
 
 	/** Starts the program and ends it through "Beenden", answered with yes. */

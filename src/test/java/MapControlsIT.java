@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.InputEvent;
-
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 

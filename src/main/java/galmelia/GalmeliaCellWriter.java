@@ -170,8 +170,7 @@ public class GalmeliaCellWriter
       try
       {
         model.setValues((float[])layerArrays.get(l));
-        // A backslash separator is used, so the path format is Windows-specific.
-        String fullName = fileName +"\\"+Integer.toString(l)+"_T."+format;
+        String fullName = fileName + java.io.File.separator + Integer.toString(l)+"_T."+format;
         model.save(fullName,format);
       }
       catch(Exception exc)
@@ -261,7 +260,7 @@ public class GalmeliaCellWriter
     { try
       { 
         model.setValues((float[])thicknessArrays.get(l));
-        String fullName = fileName + "\\"+Integer.toString(l+1)+"_C."+format;
+        String fullName = fileName + java.io.File.separator + Integer.toString(l+1)+"_C."+format;
         model.save(fullName,format);
       }
       catch(Exception exc)

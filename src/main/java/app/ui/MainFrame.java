@@ -4538,7 +4538,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
     Vector points;
 
     // update the caches of all profile views
-    restrictedNames.add(this.getName());
+    restrictedNames.add(layerName);
 
     for (int i = 0; i < AppSettings.restrictedObjects.size(); i++) {
         if (AppSettings.restrictedObjects.get(i) instanceof ProfileView)
