@@ -203,7 +203,15 @@ class AddMenuIT {
 		choose(data("dem.asc"));
 		press(d, "OK");
 		ContourGridView grid = added(ContourGridView.class, "dem", true);
-		assertNotNull(grid.getBounds());
+		assertEquals(List.of(1000.0, 1030.0, 3.0, 7.0), List.of(grid.getBounds().m00, grid.getBounds().m01, grid.getBounds().m20, grid.getBounds().m21));
+		// its popup in the map's tree: settings, then remove from the map only
+		popup(grid, "Einstellungen");
+		window(javax.swing.JDialog.class).setVisible(false);
+		popup(grid, "Objekt loeschen");
+		ProgramRunner.answerMessage(5000);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(!((SplitViewBase) field("documentView")).tree.getItems().contains(grid));
+		assertTrue(((SplitViewBase) field("dataManager")).tree.getItems().contains(grid));
 	}
 
 	@Test
