@@ -42,6 +42,7 @@ import app.profile.UnitViewObject;
 import app.tables.GvsTable;
 import app.tables.ModelBuilder;
 import app.profile.TinViewObject;
+import app.profile.TinViewObject3;
 import app.profile.ViewObject;
 import app.core.AppSettings;
 import app.ui.MainFrame;
@@ -196,7 +197,7 @@ class AddMenuIT {
 	}
 
 	@Test
-	void grid() throws Exception {
+	void grid(@TempDir Path dir) throws Exception {
 		click("gridMenuItem");
 		SurfaceDialog d = window(SurfaceDialog.class);
 		SwingUtilities.invokeLater(() -> ProgramRunner.find(d, JButton.class, null).doClick());
@@ -207,6 +208,13 @@ class AddMenuIT {
 		// its popup in the map's tree: settings, then remove from the map only
 		popup(grid, "Einstellungen");
 		window(javax.swing.JDialog.class).setVisible(false);
+		// Only the full edition's popup has "Raster speichern"; the ESRI grid its listener writes reads back with the grid's reader.
+		later(listener("app.profile.SaveGridAction2", grid), grid);
+		choose(dir.resolve("out.asc").toFile());
+		SwingUtilities.invokeAndWait(() -> { });
+		app.contour.RasterGrid back = new app.contour.RasterGrid(dir.resolve("out.asc").toString(), false);
+		app.contour.RasterGrid dem = new app.contour.RasterGrid(data("dem.asc").getPath(), false);
+		assertEquals(List.of(dem.getMinX(), dem.getMinY(), 3.0f, 7.0f), List.of(back.getMinX(), back.getMinY(), back.getMinValue(), back.getMaxValue()));
 		popup(grid, "Objekt loeschen");
 		ProgramRunner.answerMessage(5000);
 		SwingUtilities.invokeAndWait(() -> { });
@@ -214,8 +222,15 @@ class AddMenuIT {
 		assertTrue(((SplitViewBase) field("dataManager")).tree.getItems().contains(grid));
 	}
 
+	/** The listener of a popup item only the full edition shows (the popup is built once, when the object is added). */
+	static java.awt.event.ActionListener listener(String type, Object owner) throws Exception {
+		java.lang.reflect.Constructor<?> c = Class.forName(type).getDeclaredConstructors()[0];
+		c.setAccessible(true);
+		return (java.awt.event.ActionListener) c.newInstance(owner);
+	}
+
 	@Test
-	void tin() throws Exception {
+	void tin(@TempDir Path dir) throws Exception {
 		click("modelMenuItem");
 		input("tin1");
 		TinViewObject tin = added(TinViewObject.class, "tin1", true);
@@ -226,6 +241,15 @@ class AddMenuIT {
 		}
 		assertNotNull(tin.getTinData());
 		added(TinViewObject.class, "tin1", true);
+		// The exports of the full edition's popup, read back with the program's readers.
+		later(listener("app.profile.ExportGocadAction", tin), tin);
+		choose(dir.resolve("out.ts").toFile());
+		later(listener("app.profile.ExportTinAction", tin), tin);
+		choose(dir.resolve("out.gxml").toFile());
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(6, new app.terrain.GocadTinReader(dir.resolve("out.ts").toString()).getPoints().length); // two triangles
+		Vector<?> back = new app.terrain.ProjectLoader(dir.resolve("out.gxml").toString()).getTins();
+		assertEquals(2020.0, ((TinViewObject) back.get(0)).getBounds().m11, 1e-6);
 	}
 
 	static JButton button(Window w, int index) {
@@ -278,6 +302,30 @@ class AddMenuIT {
 		DrillLogMap map = added(DrillLogMap.class, "wells.bid", false);
 		// x range of both wells; bottom of B1 (altitude 10, 8 m deep in the .blg)
 		assertEquals(List.of(1005.0, 1015.0, 2.0), List.of(map.getBounds().m00, map.getBounds().m01, map.getBounds().m20));
+	}
+
+	/** Samples read through the borehole dialog's numeric file; one point per well gives a TIN, not twice under one name. */
+	@Test
+	void numericParameter(@TempDir Path dir) throws Exception {
+		java.nio.file.Files.write(dir.resolve("n.bid"), List.of("N1\t1000\t2000\t10", "N2\t1020\t2000\t10", "N3\t1010\t2020\t10"));
+		java.nio.file.Files.write(dir.resolve("n.plg"), List.of("id\ttop\tbottom\tcl", "N1\t0\t2\t5", "N2\t0\t2\t7", "N3\t0\t2\t9"));
+		click("boreholeItem");
+		Window d = window(BoreholeSelectionDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(dir.resolve("n.bid").toFile());
+		SwingUtilities.invokeLater(button(d, 2)::doClick);
+		choose(dir.resolve("n.plg").toFile());
+		press(d, "Alle Hinzufuegen->>");
+		press(d, "OK");
+		added(DrillLogMap.class, "n.bid", false);
+		for (int i = 0; i < 2; i++) {
+			click("galmeliaMenuItem");
+			input(null);
+			press(window(app.dialogs.DisplaySettingsDialog.class), "OK");
+		}
+		TinViewObject3 tin = added(TinViewObject3.class, "cl  0r", false);
+		assertEquals(List.of(1000.0, 1020.0, 2020.0), List.of(tin.getBounds().m00, tin.getBounds().m01, tin.getBounds().m11));
+		assertEquals("Zu wenig Punkte oder Parameter schon vorhanden", ProgramRunner.answerMessage(5000));
 	}
 
 	@Test

@@ -20,7 +20,9 @@ import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -302,8 +304,47 @@ class FileMenuIT {
 		Constructor<?> c = Class.forName("app.ui.ProjectSettingsListener").getDeclaredConstructor(MainFrame.class);
 		c.setAccessible(true);
 		item.addActionListener((ActionListener) c.newInstance(frame));
+		List<Throwable> errors = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
 		assertEquals(List.of("Name des Grids oder des TINs ?"), click(item, press("DTM", "OK"), press("OK")));
+		SwingUtilities.invokeAndWait(() -> { });
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals(List.of(), errors);
 		assertEquals("Surface", AppSettings.getSelectedObject().getName());
+	}
+
+	/** The item is wired but never enabled nor shown in this edition; its listener reads the voxel models of an SVP. */
+	@Test
+	void voxelModelIsAttachedFromAnSvp() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		java.io.ByteArrayOutputStream model = new java.io.ByteArrayOutputStream();
+		try (ZipOutputStream inner = new ZipOutputStream(model)) {
+			inner.putNextEntry(new ZipEntry("TheModel.gsipr"));
+			inner.write("<SubsurfaceViewer_XL><VOXELVIEWOBJECT NAME=\"Voxels\" URL=\"file://voxels.csv\"/></SubsurfaceViewer_XL>".getBytes());
+		}
+		File svp = dir.resolve("voxels.svp").toFile();
+		try (ZipOutputStream zip = new ZipOutputStream(new java.io.FileOutputStream(svp))) {
+			zip.putNextEntry(new ZipEntry("TheModel.esv"));
+			zip.write(model.toByteArray());
+			zip.putNextEntry(new ZipEntry("voxels.csv"));
+			zip.write(Files.readAllBytes(Path.of(FileMenuIT.class.getResource("/add/voxels.csv").toURI())));
+		}
+		JMenuItem item = new JMenuItem();
+		Constructor<?> c = Class.forName("app.ui.AttachVoxelModelListener").getDeclaredConstructor(MainFrame.class);
+		c.setAccessible(true);
+		item.addActionListener((ActionListener) c.newInstance(frame));
+		try {
+			assertEquals(List.of(), click(item, svp));
+			assertEquals(List.of("Surface", "Section", "Voxels"), names(frame.getObjects()));
+			assertEquals(1020.0, ((ViewObject) frame.getObjects().get(2)).getBounds().m01, 1e-6);
+			Files.write(svp.toPath(), List.of("no zip"));
+			// A broken SVP is only logged; nothing is added.
+			assertEquals(List.of(), click(item, svp));
+			assertEquals(3, frame.getObjects().size());
+		} finally {
+			AppSettings.demoMode = false;
+			AppSettings.extraArgs = null;
+		}
 	}
 
 	@Test

@@ -7,13 +7,29 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 
+import java.util.Vector;
+
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.Test;
+import java.nio.file.Path;
 
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.core.AppSettings;
 import app.drawing.MapCanvas;
+import app.dialogs.ImageDialog;
+import app.dialogs.InputDialog;
+import app.dialogs.Map3DDialog;
 import app.drawing.MapRootPane;
+import app.profile.ProfileView;
+import app.profile.ViewObject;
+import app.ui.MainFrame;
+import app.profile.ElevationRaster;
+import app.profile.Geometry2D;
 
 /** The 2D map's own toolbar: zoom, pan, full view, last view, crosshair. */
 class MapControlsIT {
@@ -31,6 +47,44 @@ class MapControlsIT {
 		mouse(c, MouseEvent.MOUSE_PRESSED, x0, y0);
 		mouse(c, MouseEvent.MOUSE_DRAGGED, x1, y1);
 		mouse(c, MouseEvent.MOUSE_RELEASED, x1, y1);
+	}
+
+	static void press(MapCanvas c, int x, int y, int clicks) throws Exception {
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, x, y, clicks, false, MouseEvent.BUTTON1)));
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+	}
+
+	/** Presses the tool, clicks the points on the map and ends with a double click, then leaves the tool. */
+	static void draw(MapRootPane m, String tip, int... xy) throws Exception {
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		click(m, tip);
+		for (int i = 0; i < xy.length; i += 2) {
+			press(c, xy[i], xy[i + 1], 1);
+		}
+		press(c, xy[xy.length - 2], xy[xy.length - 1], 2);
+		click(m, tip);
+	}
+
+	/** Presses a tool that asks first and answers its question with yes. */
+	static String confirm(MapRootPane m, String tip) throws Exception {
+		AbstractButton b = (AbstractButton) View3DControlsIT.tool(m, tip);
+		SwingUtilities.invokeLater(b::doClick);
+		String message = ProgramRunner.answerMessage(5000);
+		SwingUtilities.invokeAndWait(() -> { });
+		return message;
+	}
+
+	/** A new Geometry2D, switched to editing in the map's tree (offered in the quality-1 edition only). */
+	static Geometry2D editable(String name) throws Exception {
+		ToolsIT.load("/tools/sections.gsipr");
+		AppSettings.quality = 1;
+		AddMenuIT.click("contourMenuItem");
+		AddMenuIT.input(name);
+		Geometry2D g = AddMenuIT.added(Geometry2D.class, name, false);
+		AddMenuIT.popup(g, "Bearbeiten einschalten");
+		AppSettings.quality = 2;
+		SwingUtilities.invokeAndWait(() -> { });
+		return g;
 	}
 
 	static void click(MapRootPane m, String tip) throws Exception {
@@ -68,6 +122,114 @@ class MapControlsIT {
 		click(m, "Letze Sicht wiederherstellen");
 		click(m, "Letze Sicht wiederherstellen");
 		assertEquals(full.width, c.getVisibleBounds().width, 1e-6 * full.width);
+	}
+
+	@Test
+	void drawEditSplitMergeCleanAndDeletePolygons() throws Exception {
+		Geometry2D g = editable("geoMap");
+		MapRootPane m = map();
+		click(m, "Gesamtansicht");
+		draw(m, "Polygon malen", 20, 20, 80, 20, 80, 80, 20, 80);
+		assertEquals(1, g.getLines().size());
+		assertEquals(5, ((Vector<?>) g.getLines().get(0)).size());
+		draw(m, "Polygon malen", 50, 50, 120, 50, 120, 120, 50, 120);
+		assertTrue(confirm(m, "Polygone vereinigen").contains("vereinigen"));
+		assertEquals(1, g.getLines().size());
+		draw(m, "Polygon malen", 30, 30, 40, 30, 40, 40);
+		confirm(m, "Inseln loeschen");
+		assertEquals(1, g.getLines().size());
+		int vertices = ((Vector<?>) g.getLines().get(0)).size();
+		click(m, "Polygon editieren");
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		press(c, 50, 20, 1);
+		press(c, 50, 20, 1);
+		click(m, "Polygon editieren");
+		assertEquals(vertices + 1, ((Vector<?>) g.getLines().get(0)).size());
+		draw(m, "Linie malen", 60, 90, 60, 110);
+		assertEquals(1, g.getPolygons().size());
+		draw(m, "Polygon teilen", 10, 100, 130, 100);
+		assertEquals(2, g.getLines().size());
+		assertEquals(2, g.getPolygons().size());
+		draw(m, "Polygon malen", 100, 110, 140, 110, 140, 140, 100, 140);
+		assertEquals(3, g.getLines().size());
+		confirm(m, "Polygone bereinigen");
+		assertEquals(2, g.getLines().size());
+		confirm(m, "Polygone loeschen");
+		assertEquals(0, g.getLines().size());
+	}
+
+	/** Info names the objects under the click in the status line; a profile section and a synthetic log start from map clicks. */
+	@Test
+	void infoSectionAndSyntheticLogAtAPoint() throws Exception {
+		MainFrame mf = ToolsIT.load("/tools/model.gsipr");
+		MapRootPane m = map();
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		click(m, "Gesamtansicht");
+		int x = c.getWidth() / 2, y = c.getHeight() / 2;
+		click(m, "Info");
+		press(c, x, y, 1);
+		click(m, "Info");
+		java.lang.reflect.Field f = MapRootPane.class.getDeclaredField("coordinateLabel");
+		f.setAccessible(true);
+		assertTrue(((javax.swing.JLabel) f.get(m)).getText().contains("[Dem: "), ((javax.swing.JLabel) f.get(m)).getText());
+
+		int objects = mf.getObjects().size();
+		draw(m, "Profilschnitt erstellen", x - 20, y, x + 20, y);
+		ProfileView section = (ProfileView) mf.getObjects().get(objects);
+		assertTrue(section.getName().startsWith("SCS-"), section.getName());
+
+		click(m, "Synthetisches Bohrprofil erstellen");
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1)));
+		AddMenuIT.press(AddMenuIT.window(InputDialog.class), "OK");
+		mouse(c, MouseEvent.MOUSE_RELEASED, x, y);
+		click(m, "Synthetisches Bohrprofil erstellen");
+		assertTrue(AppSettings.getRestrictedObjects().stream().anyMatch(o -> ((ViewObject) o).getName().startsWith("SDL ")));
+	}
+
+	/** Saves the map as PNG with world file at the scale typed in; a scale giving under 10 pixels is refused. */
+	@Test
+	void saveMapImage(@TempDir Path dir) throws Exception {
+		ToolsIT.load("/tools/model.gsipr");
+		MapRootPane m = map();
+		for (String scale : new String[] { "100", "0.5" }) {
+			SwingUtilities.invokeLater(((AbstractButton) View3DControlsIT.tool(m, "2D-View als Bild speichern"))::doClick);
+			ImageDialog d = AddMenuIT.window(ImageDialog.class);
+			SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
+			AddMenuIT.choose(dir.resolve("map.png").toFile());
+			java.util.List<JTextField> fields = new java.util.ArrayList<>();
+			FileMenuIT.collect(d, fields);
+			SwingUtilities.invokeAndWait(() -> {
+				fields.get(1).setText(scale);
+				for (java.awt.event.FocusListener l : fields.get(1).getFocusListeners()) {
+					l.focusLost(new java.awt.event.FocusEvent(fields.get(1), java.awt.event.FocusEvent.FOCUS_LOST));
+				}
+			});
+			AddMenuIT.press(d, "OK");
+			if (scale.equals("100")) {
+				assertEquals("Bild wird zu klein ", ProgramRunner.answerMessage(5000));
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(dir.resolve("map.png").toFile().exists(), java.util.Arrays.toString(dir.toFile().list()));
+		assertEquals(200, javax.imageio.ImageIO.read(dir.resolve("map.png").toFile()).getWidth());
+	}
+
+	/** The map image goes into the 3D view as a raster; printing ends quietly where no printer is. */
+	@Test
+	void mapImageIn3DAndPrint() throws Exception {
+		MainFrame mf = ToolsIT.load("/tools/model.gsipr");
+		MapRootPane m = map();
+		SwingUtilities.invokeLater(((AbstractButton) View3DControlsIT.tool(m, "Kartenbild in 3D-View zeigen"))::doClick);
+		Map3DDialog d = AddMenuIT.window(Map3DDialog.class);
+		SwingUtilities.invokeLater(ProgramRunner.find(d, javax.swing.JButton.class, "OK")::doClick);
+		assertEquals("Hoehenreferenz nicht definiert", ProgramRunner.answerMessage(5000));
+		SwingUtilities.invokeAndWait(() -> ProgramRunner.find(d, javax.swing.JComboBox.class, null).setSelectedItem("Dem"));
+		AddMenuIT.press(d, "OK");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(mf.getObjects().stream().anyMatch(o -> o instanceof ElevationRaster), AddMenuIT.names(mf).toString());
+
+		SwingUtilities.invokeLater(((AbstractButton) View3DControlsIT.tool(m, "Kartenfenster drucken"))::doClick);
+		assertEquals("No print service found.", ProgramRunner.answerMessage(5000));
 	}
 
 	@Test

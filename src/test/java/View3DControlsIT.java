@@ -138,6 +138,19 @@ class View3DControlsIT {
 	}
 
 	@Test
+	void sceneBoundsSpanTheLoadedObjects() throws Exception {
+		View3DFrame v = view();
+		ToolsIT.load("/project/small.gsipr");
+		SwingUtilities.invokeAndWait(v::refresh);
+		java.lang.reflect.Field f = View3DFrame.class.getDeclaredField("sceneBounds");
+		f.setAccessible(true);
+		geometry.Transform3D b = (geometry.Transform3D) f.get(v);
+		// the TIN spans 0..100 in x and y and 10..14 in height; the section lies inside it
+		assertEquals(List.of(0.0, 100.0, 0.0, 100.0), List.of(b.m00, b.m01, b.m10, b.m11));
+		assertTrue(b.m20 <= 10 && b.m21 >= 14, b.m20 + ".." + b.m21);
+	}
+
+	@Test
 	void presetsSetTheCameraAndExaggerationTheHeightScale() throws Exception {
 		View3DFrame v = view();
 		JComboBox<?> directions = (JComboBox<?>) tool(v, "Standard Ansicht in Richtung (N,S,W,E,SW,NW,SE,NW) auswaehlen");

@@ -153,14 +153,16 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 	 */
 	private JPopupMenu createPopupMenu() {
 		JPopupMenu menu = new JPopupMenu();
-		// Items built with the reused local variable are never added to the menu; only the named
-		// fields are inserted later.
+		// The fixed items stay at the end; the named fields are inserted at the top while they apply.
 		JMenuItem item = new JMenuItem(AppSettings.translate("Aktualisieren")); //"Refresh"
 		item.addActionListener(new RebuildAction(this));
+		menu.add(item);
 		item = new JMenuItem(AppSettings.translate("Profil ueberpruefen")); //"Check Profile"
 		item.addActionListener(new ApplyAction(this));
+		menu.add(item);
 		item = new JMenuItem(AppSettings.translate("Pruefung zuruecksetzen")); //"Clear Check"
 		item.addActionListener(new ClearAllAction(this));
+		menu.add(item);
 		renameLineItem = new JMenuItem(AppSettings.translate("Linienname aendern")); //"Rename Line"
 		renameLineItem.setEnabled(false);
 		renameLineItem.addActionListener(new RenameLineAction(this, menu));
@@ -183,8 +185,10 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		joinLinesItem.addActionListener(new SetMaxPointGapAction(this));
 		item = new JMenuItem(AppSettings.translate("Eigenschaften")); //"Properties"
 		item.addActionListener(createApplyListener());
+		menu.add(item);
 		item = new JMenuItem(AppSettings.translate("Bohrprofile an Bohrungsansicht senden")); //"Send Drill Profiles to Drill View"
 		item.addActionListener(new SendToDrillViewAction(this));
+		menu.add(item);
 
 		// Heavyweight popup so the menu stays visible over the heavyweight view panel.
 		menu.setLightWeightPopupEnabled(false);

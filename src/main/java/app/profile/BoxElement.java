@@ -370,7 +370,7 @@ public class BoxElement extends ViewObject {
     }
 
     public void rebuildSurfaces(){
-        if (faultMesh == null) {
+        if (faultMesh == null || faultDialog == null) {
             refreshGeometry();
             return;
         }
@@ -1308,7 +1308,7 @@ public class BoxElement extends ViewObject {
     }
 
     public double getMinDepth() {
-        double elevation = faultDialog.getLowerDatum();
+        double elevation = faultDialog != null ? faultDialog.getLowerDatum() : baseElevation;
         double min = 1.0e33;
         // Returns the lower datum when no vertex traces exist, and 1e33 when there is no trace
         // line.

@@ -5467,6 +5467,11 @@ public class ProfileView extends ViewObject {
     public void setActive(boolean value) {
         active = value;
     }
+
+    @Override
+    public void setShaded(boolean value) {
+        visibleVertical = active = value;
+    }
     
     public void setImageSource(RasterGrid gridSet) {
 		this.currentResult = gridSet;
@@ -5629,7 +5634,8 @@ public class ProfileView extends ViewObject {
      */
     @Override
     public void settingsChanged() {
-        this.setData(this.dataModel.getSettings());
+        // The dialog exists only once opened; until then it holds no other settings than these.
+        this.setData(this.dataModel != null ? this.dataModel.getSettings() : this.settings);
         AppSettings.hardwareKey.refreshAll();
     }
 }

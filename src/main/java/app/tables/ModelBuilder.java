@@ -987,7 +987,7 @@ public class ModelBuilder {
 
 			if (tinPlusHull !=null) {
 				{
-					Point3d[] tt=tinPlusHull.splitTrianglesBy(twlLines) ;
+					Point3d[] tt=tinPlusHull.splitMarkedTriangles(twlLines) ;
 					if (tt!=null)  tinPlusHull.setVertices(tt);
 					Point3d creasePoints[]= tinPlusHull.getTriangleVertices();
 					int iddd=200;

@@ -1,0 +1,5 @@
+// plain shader: the interpolated vertex colour
+void main()
+{
+	gl_FragColor = gl_Color;
+}

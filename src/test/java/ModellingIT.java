@@ -1,0 +1,144 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.vecmath.Point3d;
+
+import org.junit.jupiter.api.Test;
+
+import app.contour.Mesh;
+import app.core.AppSettings;
+import app.dialogs.ModelComputeDialog;
+import app.dialogs.SharedLayerDialog;
+import app.profile.BoxElement;
+import app.profile.TinViewObject;
+import app.profile.UnitViewObject;
+import app.ui.MainFrame;
+
+/**
+ * The modelling menu jobs ("Modellierung") and the layer and fault tools, on a project of a DEM
+ * (10..14 m), the unit "Sand" (base -5..-6 m), the fault "F1" traced along x = 50 down to -1 m and
+ * the section "P1" along y = 50 whose "Sand" line lies at 5, 4 and 5 m at x = 0, 50 and 100.
+ */
+class ModellingIT {
+
+	MainFrame frame;
+	UnitViewObject sand;
+
+	void load() throws Exception {
+		frame = ToolsIT.load("/tools/fault.gsipr");
+		sand = (UnitViewObject) frame.getObjects().get(0);
+	}
+
+	/** Runs the app.ui listener of that name on the event thread and waits for it to end. */
+	void call(String listener) throws Exception {
+		Constructor<?> c = Class.forName("app.ui." + listener).getDeclaredConstructor(MainFrame.class);
+		c.setAccessible(true);
+		ActionListener l = (ActionListener) c.newInstance(frame);
+		SwingUtilities.invokeAndWait(() -> l.actionPerformed(new ActionEvent(frame, 0, listener)));
+	}
+
+	/** The layer base passes through the section line's point (50, 50, 4) and stays below the DEM. */
+	void assertLayerComputed() {
+		Mesh dem = ((TinViewObject) frame.getObjects().get(1)).getTinData();
+		Point3d[] base = sand.getBaseTin().getTriangleVertices();
+		assertTrue(Arrays.asList(base).contains(new Point3d(50, 50, 4)), Arrays.toString(base));
+		for (Point3d p : base) {
+			assertTrue(p.z <= dem.depthAt(p.x, p.y) + 1e-6, p.toString());
+		}
+		for (Point3d p : sand.getTopTin().getTriangleVertices()) {
+			assertEquals(dem.depthAt(p.x, p.y), p.z, 1e-6, p.toString());
+		}
+	}
+
+	@Test
+	void allLayersAreComputedInTheModelDialogWhichClosesOnItsButton() throws Exception {
+		load();
+		ToolsIT.fire("ComputeAllLayersListener");
+		ModelComputeDialog dialog = ToolsIT.window(ModelComputeDialog.class);
+		SwingUtilities.invokeAndWait(ProgramRunner.find(dialog, JButton.class, "Start")::doClick);
+		assertEquals("Fertig", ((JLabel) dialog.getContentPane().getComponent(1)).getText());
+		assertLayerComputed();
+		SwingUtilities.invokeAndWait(ProgramRunner.find(dialog, JButton.class, "Schliessen")::doClick);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	void layersAreComputedOnlyFromATinDem() throws Exception {
+		load();
+		AppSettings.setSelectedObject(null);
+		ToolsIT.fire("ComputeAllLayersListener");
+		assertEquals("DGM nicht definiert - Berechnung nicht moeglich", ProgramRunner.answerMessage(2000));
+		ToolsIT.fire("UpdateLayersListener");
+		assertEquals("DGM nicht definiert - Berechnung nicht moeglich", ProgramRunner.answerMessage(2000));
+		AppSettings.setSelectedObject(sand);
+		ToolsIT.fire("ComputeAllLayersListener");
+		assertEquals("DGM ist kein TIN - Bitte TIN als DGM definieren", ProgramRunner.answerMessage(2000));
+	}
+
+	@Test
+	void layersWithFaultsAndTheVolumeModelAreComputed() throws Exception {
+		for (String job : new String[] {"ComputeLayersWithFaultsListener", "ComputeLayersWithFaultsClippedListener",
+				"ComputeVolumeModelListener"}) {
+			load();
+			call(job);
+			assertLayerComputed();
+		}
+	}
+
+	@Test
+	void faultsAreRebuiltFromTheirTraces() throws Exception {
+		load();
+		BoxElement fault = (BoxElement) frame.getObjects().get(2);
+		fault.setMeshPoints(new Point3d[0]);
+		call("RecomputeAllFaultsListener");
+		Point3d[] mesh = fault.getFaultMesh().getVertices();
+		assertEquals(4, mesh.length);
+		for (Point3d p : mesh) {
+			assertEquals(50, p.x, 1e-9);
+			assertTrue(p.z == 0 || p.z == -1, p.toString());
+		}
+		call("ComputeFaultSystemListener");
+	}
+
+	@Test
+	void faultCourseReadsEachLayersSectionLines() throws Exception {
+		load();
+		call("ComputeFaultCourseListener");
+		Field lines = UnitViewObject.class.getDeclaredField("sectionLines");
+		lines.setAccessible(true);
+		Vector<?> read = (Vector<?>) lines.get(sand);
+		assertEquals(1, read.size());
+		assertEquals("[(0.0, 50.0, 5.0, 0.0), (50.0, 50.0, 4.0, 50.0), (100.0, 50.0, 5.0, 100.0)]",
+				Arrays.toString((Object[]) read.get(0)));
+	}
+
+	@Test
+	void commonBottomIsCutFromTheChosenLayersBase() throws Exception {
+		load();
+		ToolsIT.fire("ComputeCommonLayerBottomListener");
+		SharedLayerDialog dialog = ToolsIT.window(SharedLayerDialog.class);
+		JComboBox<?> layers = ProgramRunner.find(dialog, JComboBox.class, null);
+		SwingUtilities.invokeAndWait(() -> layers.setSelectedItem("Sand"));
+		SwingUtilities.invokeAndWait(ProgramRunner.find(dialog, JButton.class, "OK")::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		TinViewObject bottom = (TinViewObject) frame.getObjects().lastElement();
+		assertEquals("Sand_cb", bottom.getName());
+		Point3d[] points = bottom.getTinData().getTriangleVertices();
+		assertEquals(6, points.length);
+		for (Point3d p : points) {
+			assertEquals(-5 - p.y / 100, p.z, 1e-6, p.toString());
+		}
+	}
+}
