@@ -449,4 +449,46 @@ class AddMenuIT {
 		press(d, "OK");
 		added(ProfileView.class, "dem(", true);
 	}
+
+	/** In each view's tree popup "Objekt isolieren" shows the object alone there, "Objekt loeschen" takes it out of that view only. */
+	@Test
+	void treePopups() throws Exception {
+		click("closeMenuItem");
+		input("fault2");
+		ViewObject fault = added(BoxElement.class, "fault2", true);
+		click("contourMenuItem");
+		input("geo2");
+		ViewObject geo = added(Geometry2D.class, "geo2", true);
+		click("modelMenuItem");
+		input("tin2");
+		ViewObject tin = added(TinViewObject.class, "tin2", true);
+		String[] views = { "documentView", "dataManager", "curveView" };
+		String[] nodes = { "getTreeNode", "getSplitNode", "getWindowNode" };
+		String[] flags = { "visible2D", "visible", "visibleVertical" };
+		for (int v = 0; v < 3; v++) {
+			Field flag = ViewObject.class.getField(flags[v]);
+			for (ViewObject vo : List.of(fault, geo, tin)) {
+				treePopup(nodes[v], vo, "Objekt isolieren");
+				SwingUtilities.invokeAndWait(() -> { });
+				assertEquals(List.of(vo == fault, vo == geo, vo == tin), List.of(flag.getBoolean(fault), flag.getBoolean(geo), flag.getBoolean(tin)), views[v]);
+			}
+			if (v < 2) { // the profile view's popup has no delete item
+				treePopup(nodes[v], tin, "Objekt loeschen");
+				ProgramRunner.answerMessage(5000);
+				SwingUtilities.invokeAndWait(() -> { });
+				assertTrue(!((SplitViewBase) field(views[v])).tree.getItems().contains(tin), views[v]);
+				assertTrue(((SplitViewBase) field("curveView")).tree.getItems().contains(tin));
+			}
+		}
+	}
+
+	/** Runs the item with this text in the popup of the object's tree node (kept by the view's node getter), as a right click shows it. */
+	static void treePopup(String node, ViewObject vo, String text) throws Exception {
+		Object item = ((javax.swing.tree.DefaultMutableTreeNode) ViewObject.class.getMethod(node).invoke(vo)).getUserObject();
+		Field popup = app.drawing.TreeItem.class.getDeclaredField("popupMenu");
+		popup.setAccessible(true);
+		JMenuItem mi = find(((javax.swing.JPopupMenu) popup.get(item)).getComponents(), text);
+		assertNotNull(mi, node + " " + text);
+		later(mi.getActionListeners()[0], mi);
+	}
 }

@@ -6,6 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.awt.Color;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -16,12 +19,16 @@ import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import app.contour.GridSource;
 import app.contour.Mesh;
+import app.contour.RasterGrid;
 import app.core.AppSettings;
 import app.dialogs.ModelComputeDialog;
 import app.dialogs.SharedLayerDialog;
 import app.profile.BoxElement;
+import app.profile.ContourGridView;
 import app.profile.TinViewObject;
 import app.profile.UnitViewObject;
 import app.ui.MainFrame;
@@ -139,6 +146,32 @@ class ModellingIT {
 		assertEquals(6, points.length);
 		for (Point3d p : points) {
 			assertEquals(-5 - p.y / 100, p.z, 1e-6, p.toString());
+		}
+	}
+
+	/** An even ESRI grid over the project area at height z. */
+	static RasterGrid grid(Path dir, String name, float z) throws Exception {
+		Path f = dir.resolve(name);
+		String row = z + " " + z + " " + z + "\n";
+		Files.writeString(f, "ncols 3\nnrows 3\nxllcorner -50\nyllcorner -50\ncellsize 100\nNODATA_value -9999\n" + row + row + row);
+		return new RasterGrid(f.toString(), false);
+	}
+
+	/** With a grid DEM (10 m) chosen, fault F1 (0..-1 m) in "Sand" is cut off below the base of "Sand" (-0.5 m). */
+	@Test
+	void faultsAreClippedVerticallyToTheirLayers(@TempDir Path dir) throws Exception {
+		load();
+		BoxElement fault = (BoxElement) frame.getObjects().get(2);
+		fault.setUnitIds("1", "1");
+		sand.setSource(grid(dir, "base.asc", -0.5f), true);
+		ContourGridView dem = new ContourGridView("Grid");
+		dem.setGridSource(new GridSource(Color.black, Color.red, Color.yellow, 1.0f, 0, 0, 1, grid(dir, "dem.asc", 10)));
+		AppSettings.setSelectedObject(dem);
+		call("LimitFaultsToLayersListener");
+		Point3d[] mesh = fault.getFaultMesh().getVertices();
+		assertTrue(mesh.length > 0);
+		for (Point3d p : mesh) {
+			assertTrue(p.z >= -0.5 - 1e-6 && p.z <= 1e-6, p.toString());
 		}
 	}
 }

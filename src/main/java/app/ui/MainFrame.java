@@ -1531,8 +1531,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 
 
 	/**
-	 * Each unit is first clipped against the common base grid for its name, keeping triangles
-	 * above it, then clipped against the grid for its unit name, keeping triangles below it, so
+	 * Each unit is first clipped against the common base grid for its last unit, keeping triangles
+	 * above it, then clipped against the grid for its first unit, keeping triangles below it, so
 	 * the second pass works on the output of the first.
 	 */
 	public void clipUnits(Vector units) {
@@ -1543,7 +1543,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			Vector names=new Vector();
 			for (int i=0; i<units.size(); i++) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
-				String n=((BoxElement)units.get(i)).getName();
+				String n=((BoxElement)units.get(i)).getLastUnitName();
 				if (n==null) continue;
 				boolean add=true;
 				for (int k1=0; k1<names.size(); k1++) {
@@ -1565,7 +1565,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 			}
 			for (int i=0; i<units.size(); i++) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
-				String n=((BoxElement)units.get(i)).getName();
+				String n=((BoxElement)units.get(i)).getLastUnitName();
 				if (n==null) continue;
 				// The table lookup is case-sensitive.
 				Vector grids=(Vector)table.get(n);
@@ -1598,10 +1598,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					// A unit without a mesh adds no triangles; later it matches no label and is
 					// reset to an empty vertex array.
 					if (box.getFaultMesh()==null) continue;
-					vertices.add(box.getFaultMesh().getVertices());
+					vertices.add(box.getFaultMesh().getTriangleVertices());
 					Integer index=new Integer(i);
 					Vector v=new Vector();
-					for (int k1=0; k1<box.getFaultMesh().getVertices().length/3; k1++) v.add(index);
+					for (int k1=0; k1<box.getFaultMesh().getTriangleVertices().length/3; k1++) v.add(index);
 					labels.add(v);
 				}
 				Mesh meshAll=null;
@@ -1619,17 +1619,17 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 						for (int k1=0; k1<lab1.length; k1++) {
 							if (lab1[k1]==i) {
 								//compute center of the triangle
-								p.x=(meshAll.getVertices()[k1*3].x+meshAll.getVertices()[k1*3+1].x+meshAll.getVertices()[k1*3+2].x)/3.;
-								p.y=(meshAll.getVertices()[k1*3].y+meshAll.getVertices()[k1*3+1].y+meshAll.getVertices()[k1*3+2].y)/3.;
-								p.z=(meshAll.getVertices()[k1*3].z+meshAll.getVertices()[k1*3+1].z+meshAll.getVertices()[k1*3+2].z)/3.;
+								p.x=(meshAll.getTriangleVertices()[k1*3].x+meshAll.getTriangleVertices()[k1*3+1].x+meshAll.getTriangleVertices()[k1*3+2].x)/3.;
+								p.y=(meshAll.getTriangleVertices()[k1*3].y+meshAll.getTriangleVertices()[k1*3+1].y+meshAll.getTriangleVertices()[k1*3+2].y)/3.;
+								p.z=(meshAll.getTriangleVertices()[k1*3].z+meshAll.getTriangleVertices()[k1*3+1].z+meshAll.getTriangleVertices()[k1*3+2].z)/3.;
 								//keep the triangle if its center lies above the grid z value
 								double val1=gridZ.sampleAt((float)p.x, (float)p.y);
 								// Grid samples of 1E32 or more mean no value, so triangles over
 								// such cells are dropped rather than compared.
 								if (val1<1E32 && val1<p.z) {
-									v.add(meshAll.getVertices()[k1*3]);
-									v.add(meshAll.getVertices()[k1*3+1]);
-									v.add(meshAll.getVertices()[k1*3+2]);
+									v.add(meshAll.getTriangleVertices()[k1*3]);
+									v.add(meshAll.getTriangleVertices()[k1*3+1]);
+									v.add(meshAll.getTriangleVertices()[k1*3+2]);
 								}
 							}
 						}
@@ -1685,7 +1685,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				Vector labels=new Vector();
 
 				RasterGrid gridZ=(RasterGrid)gridsUnits.get(0);
-				Point3d[] verticesGrid=gridZ.createTriangleMesh().getVertices();
+				Point3d[] verticesGrid=gridZ.createTriangleMesh().getTriangleVertices();
 				vertices.add(verticesGrid);
 				Integer labelGrid=new Integer(0);
 				Vector lab=new Vector();
@@ -1696,10 +1696,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					BoxElement box=(BoxElement)gridsUnits.get(i);
 					box.setPickIndex(i);
 					if (box.getFaultMesh()==null) continue;
-					vertices.add(box.getFaultMesh().getVertices());
+					vertices.add(box.getFaultMesh().getTriangleVertices());
 					Integer index=new Integer(i);
 					Vector v=new Vector();
-					for (int k1=0; k1<box.getFaultMesh().getVertices().length/3; k1++) v.add(index);
+					for (int k1=0; k1<box.getFaultMesh().getTriangleVertices().length/3; k1++) v.add(index);
 					labels.add(v);
 				}
 				Mesh meshAll=null;
@@ -1713,9 +1713,9 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 					for (int k1=0; k1<lab1.length; k1++) {
 						// Only triangles from a unit are collected here, not grid triangles.
 						if (lab1[k1]!=0) {
-							v4Grid.add(meshAll.getVertices()[k1*3]);
-							v4Grid.add(meshAll.getVertices()[k1*3+1]);
-							v4Grid.add(meshAll.getVertices()[k1*3+2]);
+							v4Grid.add(meshAll.getTriangleVertices()[k1*3]);
+							v4Grid.add(meshAll.getTriangleVertices()[k1*3+1]);
+							v4Grid.add(meshAll.getTriangleVertices()[k1*3+2]);
 						}
 					}
 					Point3d[] vert4Grid=new Point3d[v4Grid.size()];
@@ -1728,17 +1728,17 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 						for (int k1=0; k1<lab1.length; k1++) {
 							if (lab1[k1]==i) {
 								//compute center of the triangle
-								p.x=(meshAll.getVertices()[k1*3].x+meshAll.getVertices()[k1*3+1].x+meshAll.getVertices()[k1*3+2].x)/3.;
-								p.y=(meshAll.getVertices()[k1*3].y+meshAll.getVertices()[k1*3+1].y+meshAll.getVertices()[k1*3+2].y)/3.;
-								p.z=(meshAll.getVertices()[k1*3].z+meshAll.getVertices()[k1*3+1].z+meshAll.getVertices()[k1*3+2].z)/3.;
+								p.x=(meshAll.getTriangleVertices()[k1*3].x+meshAll.getTriangleVertices()[k1*3+1].x+meshAll.getTriangleVertices()[k1*3+2].x)/3.;
+								p.y=(meshAll.getTriangleVertices()[k1*3].y+meshAll.getTriangleVertices()[k1*3+1].y+meshAll.getTriangleVertices()[k1*3+2].y)/3.;
+								p.z=(meshAll.getTriangleVertices()[k1*3].z+meshAll.getTriangleVertices()[k1*3+1].z+meshAll.getTriangleVertices()[k1*3+2].z)/3.;
 								//keep the triangle if its center lies below the grid z value
 								double val1=gridZ.sampleAt((float)p.x, (float)p.y);
 								// Mirror of the first pass: here a triangle survives only when its
 								// centre lies under the grid surface.
 								if (val1<1E32 && val1>p.z) {
-									v.add(meshAll.getVertices()[k1*3]);
-									v.add(meshAll.getVertices()[k1*3+1]);
-									v.add(meshAll.getVertices()[k1*3+2]);
+									v.add(meshAll.getTriangleVertices()[k1*3]);
+									v.add(meshAll.getTriangleVertices()[k1*3+1]);
+									v.add(meshAll.getTriangleVertices()[k1*3+2]);
 								}
 							}
 						}
