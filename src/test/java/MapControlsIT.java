@@ -158,6 +158,76 @@ class MapControlsIT {
 		assertEquals(0, g.getLines().size());
 	}
 
+	/** Adds a shapefile of one polygon (unit "qh") by the add menu and selects its row in the layer's table window. */
+	static app.profile.ShapeLayer selectedShape(Path dir) throws Exception {
+		io.ShapefileWriter w = new io.ShapefileWriter();
+		w.initFields(new Vector<>(java.util.List.of("UNIT")), new int[] { 8 });
+		io.PointShape[] ring = { new io.PointShape(0, 0), new io.PointShape(0, 60), new io.PointShape(60, 60), new io.PointShape(0, 0) };
+		w.addPolygon(new Vector<>(java.util.List.of("qh")), new io.PolygonShape(null, new int[] { 0 }, ring));
+		w.savePolygon(dir.resolve("area").toString());
+		AddMenuIT.click("saveMenuItem");
+		app.dialogs.ShapeImportDialog d = AddMenuIT.window(app.dialogs.ShapeImportDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
+		AddMenuIT.choose(dir.resolve("area.shp").toFile());
+		AddMenuIT.press(d, "OK");
+		app.profile.ShapeLayer shape = AddMenuIT.added(app.profile.ShapeLayer.class, "area", true);
+		AddMenuIT.popup(shape, "Tabelle anzeigen");
+		javax.swing.JTable table = null;
+		for (int i = 0; i < 100 && table == null; i++, Thread.sleep(50)) {
+			for (java.awt.Window win : java.awt.Window.getWindows()) {
+				table = win instanceof java.awt.Frame && win.isShowing() && ((java.awt.Frame) win).getTitle().startsWith("area") ? ProgramRunner.find(win, javax.swing.JTable.class, null) : table;
+			}
+		}
+		javax.swing.JTable rows = table;
+		SwingUtilities.invokeAndWait(() -> {
+			rows.selectAll();
+			SwingUtilities.getWindowAncestor(rows).dispose();
+		});
+		return shape;
+	}
+
+	/** Polygons a shape layer copies ("Kopieren" on its selected table rows) go into the edited geometry with the SHP insert tool. */
+	@Test
+	void insertPolygonFromShapeFile(@TempDir Path dir) throws Exception {
+		Geometry2D g = editable("shpTarget");
+		AddMenuIT.popup(selectedShape(dir), "Kopieren");
+		int before = g.getLines().size();
+		click(map(), "Polygon aus SHP-Datei einfuegen");
+		assertEquals(before + 1, g.getLines().size());
+		assertEquals(4, ((Vector<?>) g.getLines().get(before)).size());
+	}
+
+	static int[] render(MapCanvas c) throws Exception {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(c.getWidth(), c.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> c.paint(img.getGraphics()));
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+	}
+
+	/** The "Texturen" check box (on the map's tool bar on Windows only; its listener is reached here) fills selected areas with their legend texture. */
+	@Test
+	void texturesFillAreasWithTheLegendTexture(@TempDir Path dir) throws Exception {
+		ToolsIT.load("/tools/model.gsipr");
+		selectedShape(dir);
+		java.awt.image.BufferedImage tex = new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		tex.setRGB(0, 0, 0x00ff00);
+		javax.imageio.ImageIO.write(tex, "png", dir.resolve("tex.png").toFile());
+		java.nio.file.Files.writeString(dir.resolve("legend.gleg"), "qh\tqh\t255\t0\t0\t255\t" + dir.resolve("tex.png") + "\n");
+		AppSettings.getLegendModel().loadLegend(dir.resolve("legend.gleg").toString());
+		MapRootPane m = map();
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		click(m, "Gesamtansicht");
+		int[] plain = render(c);
+		javax.swing.JCheckBox box = new javax.swing.JCheckBox("Texturen", true);
+		java.awt.event.ActionListener textures = AppSettings.hardwareKey.createListener();
+		SwingUtilities.invokeAndWait(() -> textures.actionPerformed(new java.awt.event.ActionEvent(box, 0, "")));
+		assertTrue(AppSettings.strictLicense);
+		assertFalse(java.util.Arrays.equals(plain, render(c)));
+		box.setSelected(false);
+		SwingUtilities.invokeAndWait(() -> textures.actionPerformed(new java.awt.event.ActionEvent(box, 0, "")));
+		assertFalse(AppSettings.strictLicense);
+		assertTrue(java.util.Arrays.equals(plain, render(c)));
+	}
+
 	/** Info names the objects under the click in the status line; a profile section and a synthetic log start from map clicks. */
 	@Test
 	void infoSectionAndSyntheticLogAtAPoint() throws Exception {

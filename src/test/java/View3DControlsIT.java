@@ -197,6 +197,51 @@ class View3DControlsIT {
 		assertFalse(synlog.isSelected());
 	}
 
+	/** The anchor button turns the view about the point last picked (here with the 2D map's info tool: the stand-in has no depth to pick in 3D). */
+	@Test
+	void anchorMovesTheRotationCentreToThePickedPoint() throws Exception {
+		View3DFrame v = view();
+		ToolsIT.load("/project/small.gsipr");
+		SwingUtilities.invokeAndWait(v::refresh);
+		app.drawing.MapRootPane m = MapControlsIT.map();
+		app.drawing.MapCanvas c = ProgramRunner.find(m, app.drawing.MapCanvas.class, null);
+		MapControlsIT.click(m, "Gesamtansicht");
+		MapControlsIT.click(m, "Info");
+		AppSettings.minCorner.x = 1e33;
+		MapControlsIT.press(c, c.getWidth() / 4, c.getHeight() / 4, 1);
+		MapControlsIT.click(m, "Info");
+		javax.vecmath.Point3d p = new javax.vecmath.Point3d(AppSettings.minCorner);
+		assertTrue(p.x < 1e32, "no pick");
+		click(button(v, "Setzen des Ankerpunktes & Mittelpunktes"));
+		// drawScene rotates about the origin, then translates by the pan and places points as transformPoint does
+		java.lang.reflect.Method place = SceneViewer.class.getDeclaredMethod("transformPoint", javax.vecmath.Point3d.class);
+		place.setAccessible(true);
+		place.invoke(v.getModel(), p);
+		assertEquals(0, p.x + (Double) scene(v, "panX"), 1e-9);
+		assertEquals(0, p.y + (Double) scene(v, "panY"), 1e-9);
+	}
+
+	/** Where the driver grants the stereo asked for (start option -Stereo), the view built then has the stereo button instead of full screen. */
+	@Test
+	void activeStereoButtonSwitchesHardwareStereo() throws Exception {
+		boolean canvas = AppSettings.glCanvas;
+		View3DFrame[] made = new View3DFrame[1];
+		AppSettings.activeStereo = true;
+		try {
+			SwingUtilities.invokeAndWait(() -> made[0] = new View3DFrame());
+		} finally {
+			AppSettings.activeStereo = false;
+			AppSettings.glCanvas = canvas;
+		}
+		SwingUtilities.invokeAndWait(ProgramRunner.find(made[0], javax.media.opengl.GLCanvas.class, null)::display); // as when first shown
+		assertEquals(null, tool(made[0], "Full screen ein/aus"));
+		AbstractButton stereo = button(made[0], "Aktives Stereo ein/aus schalten");
+		click(stereo);
+		assertEquals(List.of(true, true), List.of(scene(made[0], "hardwareStereo"), scene(made[0], "stereo")));
+		click(stereo);
+		assertEquals(false, scene(made[0], "hardwareStereo"));
+	}
+
 	@Test
 	void backgroundColourIsTheOneChosenInTheDialog() throws Exception {
 		View3DFrame v = view();

@@ -1,6 +1,7 @@
 // Part of the JOGL 1.1.1 stand-in (no native JOGL library on these machines): what GLCanvas and
 // GLJPanel share. It runs each GLEventListener's init once, reshape on a size change, then display,
-// all on the caller's thread, with one GL per drawable.
+// all on the caller's thread, with one GL per drawable. Like a driver with quad-buffered stereo, it
+// offers a stereo format besides the plain one, so a stereo request is granted.
 package javax.media.opengl;
 
 import java.util.ArrayList;
@@ -13,11 +14,13 @@ class DrawableSupport {
 	private int lastWidth = -1;
 	private int lastHeight = -1;
 
-	/** Offers the chooser one capabilities object (no stereo, hardware accelerated), as a driver would. */
+	/** Offers the chooser a plain and a stereo format (hardware accelerated), as a driver would. */
 	static void choose(GLCapabilities desired, GLCapabilitiesChooser chooser) {
+		GLCapabilities stereo = new GLCapabilities();
+		stereo.setStereo(true);
 		if (chooser != null)
 			chooser.chooseCapabilities(desired != null ? desired : new GLCapabilities(),
-					new GLCapabilities[] { new GLCapabilities() }, 0);
+					new GLCapabilities[] { new GLCapabilities(), stereo }, 0);
 	}
 
 	synchronized void add(GLEventListener listener) {

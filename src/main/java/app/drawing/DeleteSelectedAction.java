@@ -13,8 +13,8 @@ class DeleteSelectedAction implements ActionListener {
 
    public void actionPerformed(ActionEvent ev) {
       // Adds the pending polygons to the edited layer, only when there are some.
-      if (this.owner.items != null) {
-         this.owner.canvas.addObjects(this.owner.items);
+      if (app.core.AppSettings.plgFiles != null) {
+         this.owner.canvas.addObjects(app.core.AppSettings.plgFiles);
       }
 
    }

@@ -242,10 +242,7 @@ public final class MapRootPane extends JRootPane {
         toolBar.add(infoButton);
         infoButton.setSelected(false);
 
-        // created but not added to the tool bar
         ImageIcon insertImage = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath, "images/INSERTPO.GIF", this));
-        // insertPolygonButton has a listener but is never added to the tool bar, so it has no
-        // effect in the UI.
         insertPolygonButton = new JButton(insertImage);
         insertPolygonButton.setToolTipText(AppSettings.translate("Polygon aus SHP-Datei einfuegen"));
         insertPolygonButton.setSelected(false);
@@ -255,6 +252,7 @@ public final class MapRootPane extends JRootPane {
         insertPolygonButton.setHorizontalTextPosition(SwingConstants.CENTER);
         insertPolygonButton.setVerticalTextPosition(SwingConstants.BOTTOM);
         insertPolygonButton.addActionListener(createInsertPolygonListener());
+        toolBar.add(insertPolygonButton);
 
         ImageIcon synU = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath, "images/SYNLOG.GIF", this));
         this.syntheticLogButton = new JButton(synU);
