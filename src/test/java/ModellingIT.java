@@ -21,6 +21,7 @@ import javax.vecmath.Point3d;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.contour.FaultSegment;
 import app.contour.GridSource;
 import app.contour.Mesh;
 import app.contour.RasterGrid;
@@ -31,7 +32,9 @@ import app.profile.BoxElement;
 import app.profile.ContourGridView;
 import app.profile.TinViewObject;
 import app.profile.UnitViewObject;
+import app.profile.TinViewObject2;
 import app.ui.MainFrame;
+import geometry.Transform3D;
 
 /**
  * The modelling menu jobs ("Modellierung") and the layer and fault tools, on a project of a DEM
@@ -94,6 +97,19 @@ class ModellingIT {
 		assertEquals("DGM ist kein TIN - Bitte TIN als DGM definieren", ProgramRunner.answerMessage(2000));
 	}
 
+	/** "Schichten aktualisieren": a unit with a base (grid) but no top (grid) is given a new top at the DEM. */
+	@Test
+	void layersWithoutTopAreUpdatedUpToTheDem(@TempDir Path dir) throws Exception {
+		load();
+		sand.setSource(grid(dir, "base.asc", -0.5f), true);
+		call("UpdateLayersListener");
+		Mesh dem = ((TinViewObject) frame.getObjects().get(1)).getTinData();
+		assertEquals(12.25, sand.getTopTin().depthAt(50, 75), 1e-6);
+		for (Point3d p : sand.getTopTin().getTriangleVertices()) {
+			assertEquals(dem.depthAt(p.x, p.y), p.z, 1e-6, p.toString());
+		}
+	}
+
 	@Test
 	void layersWithFaultsAndTheVolumeModelAreComputed() throws Exception {
 		for (String job : new String[] {"ComputeLayersWithFaultsListener", "ComputeLayersWithFaultsClippedListener",
@@ -117,6 +133,26 @@ class ModellingIT {
 			assertTrue(p.z == 0 || p.z == -1, p.toString());
 		}
 		call("ComputeFaultSystemListener");
+	}
+
+	/**
+	 * A fault plane along x = 50 from 20 down to -10 m, which the "Sand" line of P1 meets at (50, 50, 4) from both
+	 * sides, and the DEM along (50, 0, 11), (50, 50, 12), (50, 100, 12.5).
+	 */
+	@Test
+	void faultSystemIsBuiltFromTheFaultsTheSectionLinesMeet() throws Exception {
+		load();
+		Point3d a = new Point3d(50, 0, 20), b = new Point3d(50, 100, 20), c = new Point3d(50, 100, -10), d = new Point3d(50, 0, -10);
+		((BoxElement) frame.getObjects().get(2)).setMeshPoints(new Point3d[] {a, b, c, a, c, d});
+		call("ComputeFaultSystemListener");
+		TinViewObject2 gfs = (TinViewObject2) frame.getObjects().lastElement();
+		assertEquals("GFS 0  (Type=0)  F1", gfs.getName());
+		Transform3D box = gfs.getBounds();
+		assertEquals("50.0 0.0 -10.0 50.0 100.0 20.0", box.m00 + " " + box.m10 + " " + box.m20 + " " + box.m01 + " " + box.m11 + " " + box.m21);
+		Field source = TinViewObject2.class.getDeclaredField("dataSource");
+		source.setAccessible(true);
+		assertEquals("[[(50.0, 100.0, 12.5), (50.0, 50.0, 12.0), (50.0, 28.125, 11.5625), (50.0, 0.0, 11.0)]]",
+				((FaultSegment) source.get(gfs)).getDtmIntersections().toString());
 	}
 
 	@Test
@@ -157,7 +193,7 @@ class ModellingIT {
 		return new RasterGrid(f.toString(), false);
 	}
 
-	/** With a grid DEM (10 m) chosen, fault F1 (0..-1 m) in "Sand" is cut off below the base of "Sand" (-0.5 m). */
+	/** With a grid DEM (-0.2 m) chosen, fault F1 (0..-1 m) in "Sand" is cut off below the base of "Sand" (-0.5 m) and above the DEM. */
 	@Test
 	void faultsAreClippedVerticallyToTheirLayers(@TempDir Path dir) throws Exception {
 		load();
@@ -165,13 +201,19 @@ class ModellingIT {
 		fault.setUnitIds("1", "1");
 		sand.setSource(grid(dir, "base.asc", -0.5f), true);
 		ContourGridView dem = new ContourGridView("Grid");
-		dem.setGridSource(new GridSource(Color.black, Color.red, Color.yellow, 1.0f, 0, 0, 1, grid(dir, "dem.asc", 10)));
+		dem.setGridSource(new GridSource(Color.black, Color.red, Color.yellow, 1.0f, 0, 0, 1, grid(dir, "dem.asc", -0.2f)));
 		AppSettings.setSelectedObject(dem);
 		call("LimitFaultsToLayersListener");
 		Point3d[] mesh = fault.getFaultMesh().getVertices();
-		assertTrue(mesh.length > 0);
 		for (Point3d p : mesh) {
-			assertTrue(p.z >= -0.5 - 1e-6 && p.z <= 1e-6, p.toString());
+			assertTrue(p.z >= -0.5 - 1e-6 && p.z <= -0.2 + 1e-6, Arrays.toString(mesh));
 		}
+		// what is left covers the whole band 100 m long and 0.3 m high
+		Point3d[] t = fault.getFaultMesh().getTriangleVertices();
+		double area = 0;
+		for (int i = 0; i < t.length; i += 3) {
+			area += Math.abs((t[i + 1].y - t[i].y) * (t[i + 2].z - t[i].z) - (t[i + 2].y - t[i].y) * (t[i + 1].z - t[i].z)) / 2;
+		}
+		assertEquals(30, area, 1e-3);
 	}
 }

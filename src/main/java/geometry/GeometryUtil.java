@@ -994,8 +994,8 @@ public final class GeometryUtil {
 	}
 
 	/**
-	 * Splits triangle a, b, c, seen along the axes i0 and i1, by every cut (double[2][3]) that
-	 * crosses a piece from border to border, and adds the pieces as triangles to out.
+	 * Splits triangle a, b, c, seen along the axes i0 and i1, by the line of every cut (double[2][3])
+	 * across each piece, and adds the pieces as triangles to out.
 	 *
 	 * @return true when the triangle was split
 	 */
@@ -1008,8 +1008,12 @@ public final class GeometryUtil {
 		for (int k = 0; k < cuts.size(); k++) {
 			double[][] cut = (double[][]) cuts.get(k);
 			double sx = cut[0][i0], sy = cut[0][i1], ex = cut[1][i0], ey = cut[1][i1];
-			if (Math.hypot(ex - sx, ey - sy) <= eps)
+			double length = Math.hypot(ex - sx, ey - sy);
+			if (length <= eps)
 				continue;
+			// a cut ends where its cutting triangle does, though the next one may go on: draw it across
+			double dx = (ex - sx) * 2 * size / length, dy = (ey - sy) * 2 * size / length;
+			sx -= dx; sy -= dy; ex += dx; ey += dy;
 			Vector next = new Vector();
 			for (int p = 0; p < pieces.size(); p++) {
 				double[][] piece = (double[][]) pieces.get(p);
@@ -1086,7 +1090,9 @@ public final class GeometryUtil {
 	private static boolean onBorder(double[] xs, double[] ys, double x, double y, double eps) {
 		for (int i = 0; i < xs.length; i++) {
 			int j = (i + 1) % xs.length;
-			if (Line2D.ptSegDist(xs[i], ys[i], xs[j], ys[j], x, y) <= Math.max(eps, 1e-12))
+			// distance from the edge's line by the cross product (Line2D.ptSegDist loses digits far from the corner)
+			double ex = xs[j] - xs[i], ey = ys[j] - ys[i], len = Math.hypot(ex, ey), u = ex * (x - xs[i]) + ey * (y - ys[i]);
+			if (len > 0 && Math.abs(ex * (y - ys[i]) - ey * (x - xs[i])) <= Math.max(eps, 1e-12) * len && u >= -eps * len && u <= (len + eps) * len)
 				return true;
 		}
 		return false;

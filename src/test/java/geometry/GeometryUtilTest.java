@@ -115,6 +115,11 @@ class GeometryUtilTest {
 		for (int i = 0; i < pieces.size(); i += 3)
 			area += GeometryUtil.triangleArea((Point3d) pieces.get(i), (Point3d) pieces.get(i + 1), (Point3d) pieces.get(i + 2));
 		assertEquals(8.0, area, 1e-9);
+		// two cutting triangles that meet inside the triangle, each cutting it only in part
+		group = new TriangleGroup(new Point3d(0, 0, 0), new Point3d(4, 0, 0), new Point3d(0, 4, 0), 0);
+		group.addTriangle(1, new Point3d(1, -1, -1), new Point3d(1, -1, 1), new Point3d(1, 2, 0));
+		group.addTriangle(2, new Point3d(1, 2, 0), new Point3d(1, 5, -1), new Point3d(1, 5, 1));
+		assertEquals(9, GeometryUtil.getTriangleVertices(group).size());
 	}
 
 	@Test

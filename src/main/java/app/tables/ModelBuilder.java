@@ -1402,12 +1402,16 @@ public class ModelBuilder {
 		System.out.println(" !!!  New fault handling initialized ");
 		unconnectedFaults=new Vector(); //catches fault before trace
 		connectedFaults=new Vector();
-		// unconnectedFaults is created empty just above, so the line loading and the tracing
-		// inside this block only run if something fills it in between. As shown, no connected
-		// faults come out of it.
 		if (faultLines.size()>0){
 
 			//assign the faultlines to layers
+			for (int i=0;i<faultLines.size();i++){
+				BoxElement fault=(BoxElement)faultLines.get(i);
+				Vector trace=new Vector();
+				Vector traceLine=(Vector)fault.getLines().get(0);
+				for (int j=0;j<traceLine.size();j++) trace.add(new Point3d(((Point2D.Double)traceLine.get(j)).x,((Point2D.Double)traceLine.get(j)).y,0));
+				if (fault.getFaultMesh()!=null) unconnectedFaults.add(new FaultSegment(trace,fault.getFaultMesh().getTriangleVertices(),fault.getName()));
+			}
 
 
 			if (layers!=null && unconnectedFaults.size()>0)
