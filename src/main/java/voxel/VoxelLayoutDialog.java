@@ -74,7 +74,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 	JComboBox saturationAttrCombo;
 
-	String saturationAttr = "";
+	String saturationAttr = "-";
 
 	ValuePanel selectPanel;
 

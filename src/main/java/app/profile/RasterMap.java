@@ -99,6 +99,12 @@ public class RasterMap extends ViewObject {
 		
 		}
 	
+	// The settings item opens the map dialog for this map; its OK and Apply call settingsChanged.
+	@Override
+	public void showSettings() {
+		if(elevation!=null) elevation.showLocked();
+		}
+	
 	/**
 	 * Builds the renderer from whichever source is set. When both are set, textureSource runs
 	 * second and wins. Texture coordinates are added only when the shader path (confirmExit) is

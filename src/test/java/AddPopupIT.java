@@ -1,0 +1,392 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.contour.RasterGrid;
+import app.contour.ShapeFileReader;
+import app.core.AppSettings;
+import app.dialogs.DrillPointSettingsDialog;
+import app.dialogs.GradientImageDialog;
+import app.dialogs.GridDialog;
+import app.dialogs.LayoutDialog;
+import app.dialogs.MapCardDialog;
+import app.dialogs.SectionDialog;
+import app.dialogs.ShapeImportDialog;
+import app.dialogs.SurfaceDialog;
+import app.dialogs.VoronoiDialog;
+import app.drawing.SplitViewBase;
+import app.profile.ContourGridView;
+import app.profile.DrillLogMap;
+import app.profile.HorizontalSlice;
+import app.profile.ProfileView;
+import app.profile.RasterMap;
+import app.profile.ShapeLayer;
+import app.profile.UnitViewObject;
+import app.profile.ViewObject;
+import app.profile.VoronoiViewObject;
+import app.tables.GvsTable;
+import app.tables.ModelBuilder;
+import app.terrain.GocadTinReader;
+import voxel.VoxelLayoutDialog;
+import voxel.VoxelViewObject;
+
+/** The popup menus of the objects in the trees: each item works on its object. */
+class AddPopupIT {
+
+	/** A field of the object (or of its superclasses). */
+	static Object get(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					try {
+						return f.get(owner);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	/** Starts an item of the object's popup in the map's tree, as a right click shows it, without waiting. */
+	static void item(ViewObject vo, String text) throws Exception {
+		AddMenuIT.treePopup("getTreeNode", vo, text);
+	}
+
+	static void idle() throws Exception {
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	static ContourGridView grid() throws Exception {
+		AddMenuIT.click("gridMenuItem");
+		SurfaceDialog d = AddMenuIT.window(SurfaceDialog.class);
+		SwingUtilities.invokeLater(() -> ProgramRunner.find(d, JButton.class, null).doClick());
+		AddMenuIT.choose(AddMenuIT.data("dem.asc"));
+		AddMenuIT.press(d, "OK");
+		return AddMenuIT.added(ContourGridView.class, "dem", true);
+	}
+
+	/** A left click on the object's row in the view's tree shows or hides it there. */
+	static void clickRow(String view, String node, ViewObject vo) throws Exception {
+		JTree tree = (JTree) get(((SplitViewBase) AddMenuIT.field(view)).tree, "tree");
+		SwingUtilities.invokeAndWait(() -> {
+			TreePath path = new TreePath(((DefaultMutableTreeNode) invoke(vo, node)).getPath());
+			tree.makeVisible(path);
+			java.awt.Rectangle r = tree.getPathBounds(path);
+			MouseEvent e = new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1);
+			for (MouseListener l : tree.getMouseListeners()) {
+				if (l.getClass().getSimpleName().equals("TreeMouseListener")) {
+					l.mouseReleased(e);
+				}
+			}
+		});
+	}
+
+	static Object invoke(ViewObject vo, String method) {
+		try {
+			return ViewObject.class.getMethod(method).invoke(vo);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	void gridShowHideAndOrder() throws Exception {
+		ContourGridView grid = grid();
+		String[] views = { "documentView", "dataManager", "curveView" };
+		String[] nodes = { "getTreeNode", "getSplitNode", "getWindowNode" };
+		String[] flags = { "visible2D", "visible", "visibleVertical" };
+		for (int v = 0; v < 3; v++) {
+			Field flag = ViewObject.class.getField(flags[v]);
+			clickRow(views[v], nodes[v], grid);
+			assertEquals(List.of(false, true, true, true), List.of(flag.getBoolean(grid), grid.visible2D || v == 0, grid.visible || v == 1, grid.visibleVertical || v == 2), views[v]);
+			clickRow(views[v], nodes[v], grid);
+			assertTrue(flag.getBoolean(grid), views[v]);
+		}
+		// the map's drawing order: to the back is first, to the front last
+		List<?> items = ((SplitViewBase) AddMenuIT.field("documentView")).tree.getItems();
+		item(grid, "In den Hintergrund");
+		idle();
+		assertSame(grid, items.get(0));
+		item(grid, "In den Vordergrund");
+		idle();
+		assertSame(grid, items.get(items.size() - 1));
+	}
+
+	@Test
+	void shapeLayer(@TempDir Path dir) throws Exception {
+		new AddMenuIT().shapeFile(dir);
+		ShapeLayer shape = AddMenuIT.added(ShapeLayer.class, "area", true);
+		ContourGridView grid = grid();
+		// settings: the grid chosen as elevation reference
+		item(shape, "Einstellungen");
+		Window d = AddMenuIT.window(ShapeImportDialog.class);
+		javax.swing.JList<?> list = (javax.swing.JList<?>) get(d, "itemList");
+		SwingUtilities.invokeAndWait(() -> list.setSelectedValue(grid.getName(), false));
+		AddMenuIT.press(d, "OK");
+		idle();
+		java.io.StringWriter xml = new java.io.StringWriter();
+		shape.writeXml(new java.io.PrintWriter(xml));
+		assertTrue(xml.toString().contains("<ELEVATION_REFERENCE NAME=\"" + grid.getName() + "\""), xml.toString());
+		// table and legend windows
+		item(shape, "Tabelle anzeigen");
+		idle();
+		assertTrue(((Window) get(shape, "tableFrame")).isShowing());
+		((Window) get(shape, "tableFrame")).setVisible(false);
+		item(shape, "Legende");
+		idle();
+		assertTrue(((Window) get(shape, "legendFrame")).isShowing());
+		((Window) get(shape, "legendFrame")).setVisible(false);
+		// copy the selected polygon
+		javax.swing.JTable table = (javax.swing.JTable) get(shape, "table");
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		AppSettings.plgFiles = null;
+		item(shape, "Kopieren");
+		idle();
+		assertEquals(1, ((Vector<?>) AppSettings.plgFiles).size());
+		// save as shape file
+		item(shape, "Shape-Datei speichern");
+		AddMenuIT.choose(dir.resolve("copy.shp").toFile());
+		idle();
+		io.ShapeFormatChecker back = new io.ShapeFormatChecker(dir.resolve("copy.shp").toString()); // the .shp alone
+		assertEquals(List.of(1, 2020.0), List.of(back.getRecords().size(), back.getBounds()[3]));
+	}
+
+	@Test
+	void boreholes(@TempDir Path dir) throws Exception {
+		AddMenuIT.wells("boreholeItem");
+		DrillLogMap map = AddMenuIT.added(DrillLogMap.class, "wells.bid", false);
+		Object before = map.getData();
+		item(map, "Einstellungen");
+		DrillPointSettingsDialog d = AddMenuIT.window(DrillPointSettingsDialog.class);
+		AddMenuIT.press(d, "OK");
+		idle();
+		assertSame(d.getSettings(), map.getData());
+		assertNotSame(before, map.getData());
+		// "Export Stammdaten" is only in the popup with the dummy licence flag.
+		AddMenuIT.later(AddMenuIT.listener("app.profile.BidExportListener", map), map);
+		AddMenuIT.choose(dir.resolve("out.bid").toFile());
+		idle();
+		List<String> lines = Files.readAllLines(dir.resolve("out.bid"));
+		assertEquals(List.of("B1", "1005.00", "2005.00", "10.00"), List.of(lines.get(0).split("\t")).subList(0, 4));
+	}
+
+	@Test
+	void voronoi(@TempDir Path dir) throws Exception {
+		new AddMenuIT().voronoiDiagram();
+		VoronoiViewObject v = AddMenuIT.added(VoronoiViewObject.class, "points", false);
+		Object colors = get(v, "colorMap");
+		item(v, "Einstellungen");
+		AddMenuIT.press(AddMenuIT.window(VoronoiDialog.class), "OK");
+		idle();
+		assertNotSame(colors, get(v, "colorMap"));
+		// Both exports are only in the full edition's popup.
+		AddMenuIT.later(AddMenuIT.listener("app.profile.ShpExportListener", v), v);
+		AddMenuIT.choose(dir.resolve("cells.shp").toFile());
+		idle();
+		assertEquals(5, new ShapeFileReader(dir.resolve("cells.shp").toString()).getRecordCount()); // a cell per point
+		AddMenuIT.later(AddMenuIT.listener("app.profile.GridExportListener", v), v);
+		GridDialog g = AddMenuIT.window(GridDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(g, 0)::doClick);
+		AddMenuIT.choose(dir.resolve("cells.asc").toFile());
+		AddMenuIT.press(g, "OK");
+		idle();
+		RasterGrid back = new RasterGrid(dir.resolve("cells.asc").toString(), false);
+		assertEquals(List.of(4.0f, 8.0f), List.of(back.getMinValue(), back.getMaxValue()));
+	}
+
+	@Test
+	void digitalMap(@TempDir Path dir) throws Exception {
+		new AddMenuIT().digitalMap(dir);
+		RasterMap map = AddMenuIT.added(RasterMap.class, "map", false);
+		item(map, "Einstellungen");
+		MapCardDialog s = AddMenuIT.window(MapCardDialog.class);
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JTextField) get(s, "heightField")).setText("50"));
+		AddMenuIT.press(s, "OK");
+		idle();
+		assertEquals(List.of(49.0, 51.0), List.of(map.getBounds().m20, map.getBounds().m21)); // a slab at the fixed height
+	}
+
+	/** The curve view's popup of a section: settings, invert, the background image items and the 3D shape export. */
+	@Test
+	void profileSection(@TempDir Path dir) throws Exception {
+		AddMenuIT.wells("profileMenuItem");
+		ProfileView section = AddMenuIT.added(ProfileView.class, "wells.bid", true);
+		section.updateMenus();
+		AddMenuIT.treePopup("getWindowNode", section, "Einstellungen");
+		LayoutDialog d = AddMenuIT.window(LayoutDialog.class);
+		boolean kinks = ((javax.swing.JCheckBox) get(d, "kinkLinesCheck")).isSelected();
+		SwingUtilities.invokeAndWait(((javax.swing.JCheckBox) get(d, "kinkLinesCheck"))::doClick);
+		AddMenuIT.press(d, "OK");
+		idle();
+		assertEquals(!kinks, ((app.core.CrossSectionLayout) get(section, "settings")).showKinkLines);
+		AddMenuIT.treePopup("getWindowNode", section, "Richtung invertieren");
+		idle();
+		assertEquals(1005.0, section.getLastPoint().x, 1e-6);
+		// a background image from a grid, set again, fitted, deleted
+		AddMenuIT.treePopup("getWindowNode", section, "Bild hinzufuegen");
+		GradientImageDialog g = AddMenuIT.window(GradientImageDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(g, 0)::doClick);
+		AddMenuIT.choose(AddMenuIT.data("dem.asc"));
+		AddMenuIT.press(g, "OK");
+		idle();
+		Object image = get(section, "backgroundImage");
+		assertNotNull(image);
+		AddMenuIT.treePopup("getWindowNode", section, "Bild einstellen");
+		AddMenuIT.press(AddMenuIT.window(GradientImageDialog.class), "OK");
+		idle();
+		assertNotSame(image, get(section, "backgroundImage"));
+		AddMenuIT.treePopup("getWindowNode", section, "Bild einpassen");
+		Window fit = AddMenuIT.window(app.dialogs.BackgroundFitDialog.class);
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JTextField) get(fit, "maxYField")).setText("99"));
+		AddMenuIT.press(fit, "OK");
+		idle();
+		assertEquals(99.0, ((geometry.Bounds2D) get(section, "backgroundBounds")).maxY, 1e-6);
+		AddMenuIT.treePopup("getWindowNode", section, "Bild loeschen");
+		assertEquals("Wollen Sie das Hintergrundbild wirklich loeschen", ProgramRunner.answerMessage(5000));
+		idle();
+		assertEquals(null, get(section, "backgroundImage"));
+		// Without a layer model the section has no unit areas to write.
+		AddMenuIT.treePopup("getWindowNode", section, "Profil als 3D SHP-Datei speichern");
+		assertEquals("Keine Schichten sichtbar", ProgramRunner.answerMessage(5000));
+	}
+
+	@Test
+	void horizontalSection(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("slice.png").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		AddMenuIT.click("horizontalSectionItem");
+		Window d = AddMenuIT.window(SectionDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
+		AddMenuIT.choose(png);
+		AddMenuIT.press(d, "OK");
+		HorizontalSlice slice = AddMenuIT.added(HorizontalSlice.class, "slice", false);
+		item(slice, "Einstellungen");
+		SectionDialog s = AddMenuIT.window(SectionDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((javax.swing.JTextField) get(s, "referenceHeightField")).setText("50");
+			((javax.swing.JTextField) get(s, "referenceHeightField")).postActionEvent();
+		});
+		AddMenuIT.press(s, "OK");
+		idle();
+		assertEquals(50f, get(slice, "elevation"));
+		// "Als Bild speichern" gets its listener but no place in the popup.
+		AddMenuIT.later(AddMenuIT.listener("app.profile.SaveImageAction2", slice), slice);
+		AddMenuIT.choose(dir.resolve("out.png").toFile());
+		idle();
+		assertEquals(slice.getImage().getWidth(), javax.imageio.ImageIO.read(dir.resolve("out.png").toFile()).getWidth());
+	}
+
+	/** Demo mode keeps the voxel items off; behind that check the settings of a loaded model apply to it. */
+	@Test
+	void voxelModel() throws Exception {
+		AppSettings.restrictFeatures = false;
+		try {
+			AddMenuIT.click("voxelModelItemHolder");
+			AddMenuIT.loadVoxels();
+		} finally {
+			AppSettings.restrictFeatures = true;
+		}
+		VoxelViewObject voxels = AddMenuIT.added(VoxelViewObject.class, "voxels", true);
+		Object before = get(voxels, "isoSurface");
+		item(voxels, "Einstellungen");
+		VoxelLayoutDialog d = AddMenuIT.window(VoxelLayoutDialog.class);
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JTextField iso = (javax.swing.JTextField) get(d, "isoTextField");
+			iso.setText("5");
+			for (java.awt.event.FocusListener l : iso.getFocusListeners()) { // the value is taken when the field loses focus
+				l.focusLost(new java.awt.event.FocusEvent(iso, java.awt.event.FocusEvent.FOCUS_LOST));
+			}
+		});
+		AddMenuIT.press(d, "OK");
+		idle();
+		assertNotNull(get(voxels, "isoSurface"));
+		assertNotSame(before, get(voxels, "isoSurface"));
+	}
+
+	/** A layer of the layer project: base and top loaded from files, written back as TINs; its settings choose the surface of the single TIN export. */
+	@Test
+	void layer(@TempDir Path dir) throws Exception {
+		GvsTable before = ModelBuilder.getProject();
+		try {
+			ModelBuilder.setProject(new GvsTable(AddMenuIT.data("layers.gvs").getPath()));
+			AppSettings.selectedAttribute = (String) ModelBuilder.getProject().getHeader().get(1); // as picked in the attribute box
+			AddMenuIT.click("faultMenuItem");
+			AddMenuIT.input(null);
+			UnitViewObject layer = AddMenuIT.added(UnitViewObject.class, "qh", true);
+			item(layer, "Grid als Basis laden");
+			AddMenuIT.choose(AddMenuIT.data("dem.asc"));
+			item(layer, "Gocad TIN laden : top");
+			AddMenuIT.choose(AddMenuIT.data("tin.ts"));
+			item(layer, "Grid speichern");
+			GridDialog g = AddMenuIT.window(GridDialog.class);
+			SwingUtilities.invokeLater(AddMenuIT.button(g, 0)::doClick);
+			AddMenuIT.choose(dir.resolve("cut.asc").toFile());
+			AddMenuIT.press(g, "OK");
+			item(layer, "Export Basis & Top als GoCad-TIN");
+			AddMenuIT.choose(dir.resolve("layer.ts").toFile());
+			item(layer, "GoCad TIN-Datei speichern");
+			AddMenuIT.choose(dir.resolve("all.ts").toFile());
+			idle();
+			RasterGrid base = new RasterGrid(dir.resolve("cut_base.asc").toString(), false);
+			assertTrue(base.getMinValue() >= 3 && base.getMaxValue() <= 7 && base.getMinValue() < base.getMaxValue()); // sampled from dem.asc
+			assertEquals(6, new GocadTinReader(dir.resolve("layer_top.ts").toString()).getPoints().length);
+			assertEquals(6, new GocadTinReader(dir.resolve("all.ts").toString()).getPoints().length); // the top TIN alone
+			item(layer, "Einstellungen");
+			Window d = AddMenuIT.window(app.dialogs.LayerDisplayDialog.class);
+			SwingUtilities.invokeAndWait(((javax.swing.JCheckBox) get(d, "topCheckBox2D"))::doClick);
+			AddMenuIT.press(d, "OK");
+			item(layer, "Export Base/Top als GeoObject TIN");
+			AddMenuIT.choose(dir.resolve("top.tin").toFile());
+			idle();
+			assertEquals(2, Files.readAllLines(dir.resolve("top.tin")).size()); // the top's two faces; the base (default) has no TIN
+			item(layer, "Gocad TIN laden : base"); // its outline becomes the layer's polygon
+			AddMenuIT.choose(AddMenuIT.data("tin.ts"));
+			item(layer, "Schicht als SHP-Datei speichern");
+			AddMenuIT.choose(dir.resolve("qh.shp").toFile());
+			idle();
+			ShapeFileReader shp = new ShapeFileReader(dir.resolve("qh.shp").toString());
+			assertEquals(List.of(1, 2020.0), List.of(shp.getRecordCount(), (double) shp.getBounds().maxY));
+		} finally { // a layer without its project would stop later sections
+			ModelBuilder.setProject(before);
+			AppSettings.selectedAttribute = "";
+			app.ui.MainFrame mf = ProgramRunner.start();
+			for (Object o : new Vector<>(mf.getObjects())) {
+				if (o instanceof UnitViewObject) {
+					SwingUtilities.invokeAndWait(() -> mf.removeObject((ViewObject) o));
+				}
+			}
+		}
+	}
+
+
+	/** Closes what a failed step left open, so that later tests find the program idle. */
+	@AfterEach
+	void closeDialogs() throws Exception {
+		new AddMenuIT().closeDialogs();
+	}
+}
