@@ -194,7 +194,19 @@ class MapControlsIT {
 		int before = g.getLines().size();
 		click(map(), "Polygon aus SHP-Datei einfuegen");
 		assertEquals(before + 1, g.getLines().size());
-		assertEquals(4, ((Vector<?>) g.getLines().get(before)).size());
+		Vector<?> ring = (Vector<?>) g.getLines().get(before);
+		assertEquals(4, ring.size());
+		// Its vertices can be moved with the map's edit tool like those of a drawn polygon.
+		MapRootPane m = map();
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		click(m, "Gesamtansicht");
+		Rectangle2D.Double v = c.getVisibleBounds();
+		int x = (int) ((60 - v.x) / c.scale), y = (int) ((v.getMaxY() - 60) / c.scale);
+		click(m, "Polygon editieren");
+		press(c, x - 6, y, 1);
+		drag(c, x, y, x + 10, y + 10);
+		click(m, "Polygon editieren");
+		assertEquals(60 + 10 * c.scale, ((java.awt.geom.Point2D) ring.get(2)).getX(), 2 * c.scale);
 	}
 
 	static int[] render(MapCanvas c) throws Exception {
