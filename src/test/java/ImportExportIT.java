@@ -256,6 +256,13 @@ class ImportExportIT {
 		String text = new String(Files.readAllBytes(wrl.toPath()));
 		assertTrue(text.startsWith("#VRML V2.0 utf8"));
 		assertTrue(text.contains("100.0 , 100.0 , " + (float) (-6 * AppSettings.threeDExaggeration)), text);
+		// the same item writes POV-Ray scenes for a .pov name
+		File pov = dir.resolve("layers.pov").toFile();
+		run("exportMenu2", "Export der Schichten nach VRML");
+		choose(pov);
+		settle();
+		text = new String(Files.readAllBytes(pov.toPath()));
+		assertTrue(text.contains("mesh2{") && text.contains("object { Unit_"), text);
 	}
 
 	@Test
