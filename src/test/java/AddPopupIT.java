@@ -275,6 +275,126 @@ class AddPopupIT {
 		assertEquals("Keine Schichten sichtbar", ProgramRunner.answerMessage(5000));
 	}
 
+	/** Loads the layer project of ModellingIT: DEM, unit "Sand" (base -5..-6, top 5..6), fault F1, section P1 along y = 50. */
+	static UnitViewObject sand() throws Exception {
+		ToolsIT.load("/tools/fault.gsipr");
+		return (UnitViewObject) ProgramRunner.start().getObjects().get(0);
+	}
+
+	/** Takes the loaded project out again, so that later tests find no layer model. */
+	static void unload(GvsTable project, ViewObject dem) throws Exception {
+		ModelBuilder.setProject(project);
+		AppSettings.selectedAttribute = "";
+		AppSettings.setSelectedObject(dem);
+		app.ui.MainFrame mf = ProgramRunner.start();
+		app.drawing.ProfileSplitPane sections = (app.drawing.ProfileSplitPane) AddMenuIT.field("curveView");
+		SwingUtilities.invokeAndWait(() -> {
+			sections.reset(); // as loading a project does: the shown section too
+			for (Object o : new Vector<>(mf.getObjects())) {
+				mf.removeObject((ViewObject) o);
+			}
+			sections.clearView();
+		});
+	}
+
+	/** The shape export writes the unit area the section shows: "Sand" from its top (5.5) up to the DEM (10.5..13) along P1. */
+	@Test
+	void profileSectionShape(@TempDir Path dir) throws Exception {
+		GvsTable before = ModelBuilder.getProject();
+		ViewObject dem = AppSettings.getSelectedObject();
+		try {
+			sand();
+			ProfileView p1 = ToolsIT.profile("P1");
+			AddMenuIT.treePopup("getWindowNode", p1, "Profil als 3D SHP-Datei speichern");
+			AddMenuIT.choose(dir.resolve("p1.shp").toFile());
+			idle();
+			io.ShapeFormatChecker back = new io.ShapeFormatChecker(dir.resolve("p1.shp").toString());
+			double[] box = back.getBounds(), z = (double[]) get(back, "zRange");
+			assertEquals(List.of(1, 0.0, 50.0, 100.0, 50.0, 5.5, 13.0), List.of(back.getRecords().size(), box[0], box[1], box[2], box[3], z[0], z[1]));
+			assertEquals("Sand", new ShapeFileReader(dir.resolve("p1.shp").toString()).getValue(0, 0));
+		} finally {
+			unload(before, dem);
+		}
+	}
+
+	/** Picks the value in the showing input message's list and presses OK. */
+	static void select(String value) throws Exception {
+		javax.swing.JOptionPane pane = ProgramRunner.find(AddMenuIT.window(javax.swing.JDialog.class), javax.swing.JOptionPane.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			ProgramRunner.find(pane, javax.swing.JComboBox.class, null).setSelectedItem(value);
+			ProgramRunner.find(pane, JButton.class, "OK").doClick();
+		});
+	}
+
+	/** The layer's parameter items, its other load items and its calculation, on "Sand" with wells sampling "cl" inside it. */
+	@Test
+	void layerParametersAndCalculation(@TempDir Path dir) throws Exception {
+		GvsTable before = ModelBuilder.getProject();
+		ViewObject dem = AppSettings.getSelectedObject();
+		try {
+			UnitViewObject sand = sand();
+			Files.write(dir.resolve("w.bid"), List.of("W1\t30\t30\t10", "W2\t70\t30\t10", "W3\t50\t60\t10"));
+			Files.write(dir.resolve("w.plg"), List.of("id\ttop\tbottom\tcl", "W1\t12\t13\t5", "W2\t12\t13\t7", "W3\t6\t7\t8"));
+			ProgramRunner.start().getProjectModel().setProfileNames(new Vector<>(List.of("B1"))); // the wells of a project's parameter file
+			AddMenuIT.click("boreholeItem");
+			Window d = AddMenuIT.window(app.dialogs.BoreholeSelectionDialog.class);
+			SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
+			AddMenuIT.choose(dir.resolve("w.bid").toFile());
+			SwingUtilities.invokeLater(AddMenuIT.button(d, 2)::doClick);
+			AddMenuIT.choose(dir.resolve("w.plg").toFile());
+			AddMenuIT.press(d, "Alle Hinzufuegen->>");
+			AddMenuIT.press(d, "OK");
+			AddMenuIT.added(DrillLogMap.class, "w.bid", false);
+			// the samples in the lower half of the unit (-5.x..0 m): W1 and W2 (-2..-3 m), not W3 (4..3 m)
+			item(sand, "Parameter selektieren");
+			select("cl");
+			AddMenuIT.input("x");
+			assertEquals("Fehlerhafte Zahleneingabe", ProgramRunner.answerMessage(5000));
+			item(sand, "Parameter selektieren");
+			select("cl");
+			AddMenuIT.input("0");
+			AddMenuIT.input("50");
+			AddMenuIT.choose(dir.resolve("cl.txt").toFile());
+			idle();
+			List<String> lines = new java.util.ArrayList<>(Files.readAllLines(dir.resolve("cl.txt")));
+			java.util.Collections.sort(lines);
+			assertEquals(List.of("W1\t30.0\t30.0\t-2.0\t-3.0\t5.0", "W2\t70.0\t30.0\t-2.0\t-3.0\t7.0"), lines);
+			item(sand, "Voronoi-Diagramm");
+			select("cl");
+			AddMenuIT.choose(dir.resolve("cl.ptd").toFile());
+			VoronoiViewObject cells = AddMenuIT.added(VoronoiViewObject.class, "Sand_cl", false);
+			lines = new java.util.ArrayList<>(Files.readAllLines(dir.resolve("cl.ptd")));
+			java.util.Collections.sort(lines);
+			assertEquals(List.of("30.0\t30.0\t5.0", "50.0\t60.0\t8.0", "70.0\t30.0\t7.0"), lines); // a site per well in the unit
+			assertEquals(3, ((Vector<?>) get(cells, "points")).size());
+			// extra points and a top grid
+			Files.write(dir.resolve("p.dat"), List.of("20 20 1", "80 80 2"));
+			item(sand, "Punkte hinzufuegen");
+			AddMenuIT.choose(dir.resolve("p.dat").toFile());
+			item(sand, "Grid als Top laden");
+			ModellingIT.grid(dir, "top.asc", 8f);
+			AddMenuIT.choose(dir.resolve("top.asc").toFile());
+			idle();
+			assertEquals(2, ((Vector<?>) get(sand, "markers")).size());
+			assertEquals(8.0, sand.getTopGrid().sampleAtPoint(50, 50), 1e-6);
+			item(sand, "Schichtoberflaeche berechnen"); // the top of the single unit is the DEM
+			idle();
+			assertEquals(12.0, sand.getTopTin().depthAt(50, 50), 1e-6);
+			// the calculation needs the DEM; it makes the base pass through the section line's point (50, 50, 4)
+			ViewObject projectDem = AppSettings.getSelectedObject();
+			AppSettings.setSelectedObject(null);
+			item(sand, "Schichtberechnung");
+			assertEquals("DGM nicht definiert - Berechnung nicht moeglich", ProgramRunner.answerMessage(5000));
+			AppSettings.setSelectedObject(projectDem);
+			item(sand, "Schichtberechnung");
+			AddMenuIT.press(AddMenuIT.window(app.dialogs.SurfaceCalcDialog.class), "START");
+			idle();
+			assertEquals(4.0, sand.valueAt(50, 50), 1e-6);
+		} finally {
+			unload(before, dem);
+		}
+	}
+
 	@Test
 	void horizontalSection(@TempDir Path dir) throws Exception {
 		File png = dir.resolve("slice.png").toFile();

@@ -24,7 +24,7 @@ public class IntersectionSearch {
 
 	private LegendView colorScale;
 
-	/** names of the boreholes in the order they were listed; null uses the table order */
+	/** names of the boreholes in the order they were listed; wells loaded later follow in table order */
 	private Vector profileNames;
 
 	public IntersectionSearch(Hashtable wells) {
@@ -152,7 +152,7 @@ public class IntersectionSearch {
 		return result;
 	}
 
-	/** The boreholes, in the order of the profile names when these are set. */
+	/** The boreholes, those of the profile names (when set) first. */
 	private Vector wellList() {
 		Vector list = new Vector();
 		if (profileNames != null) {
@@ -161,9 +161,10 @@ public class IntersectionSearch {
 				if (well != null)
 					list.add(well);
 			}
-		} else {
-			list.addAll(wells.values());
 		}
+		for (Object well : wells.values())
+			if (!list.contains(well))
+				list.add(well);
 		return list;
 	}
 }
