@@ -176,6 +176,27 @@ class AddPopupIT {
 		assertEquals(List.of(1, 2020.0), List.of(back.getRecords().size(), back.getBounds()[3]));
 	}
 
+	/** A section along a PolyLineZ shape: its path follows the line, its line holds the heights against the distance along it. */
+	@Test
+	void shapeProfile(@TempDir Path dir) throws Exception {
+		io.ShapefileWriter w = new io.ShapefileWriter();
+		w.initFields(new Vector<>(List.of("ID")), new int[] { 8 });
+		io.PointShape[] line = { new io.PointShape(1000, 2000, 1), new io.PointShape(1003, 2004, 2), new io.PointShape(1003, 2010, 5) };
+		w.addPolylineZ(new Vector<>(List.of("L1")), new io.PolylineZShape(null, new int[] { 0 }, line));
+		w.savePolylineZ(dir.resolve("line").toString());
+		AddMenuIT.click("saveMenuItem");
+		Window d = AddMenuIT.window(ShapeImportDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
+		AddMenuIT.choose(dir.resolve("line.shp").toFile());
+		AddMenuIT.press(d, "OK");
+		item(AddMenuIT.added(ShapeLayer.class, "line", true), "Profilschnitt entlang der Linien erstellen");
+		AddMenuIT.input("along");
+		ProfileView p = AddMenuIT.added(ProfileView.class, "along", true);
+		assertEquals(List.of(new java.awt.geom.Point2D.Double(1000, 2000), new java.awt.geom.Point2D.Double(1003, 2004), new java.awt.geom.Point2D.Double(1003, 2010)), p.getPoints());
+		assertEquals(List.of("L1"), p.getPathNames());
+		assertEquals(List.of(List.of(new java.awt.geom.Point2D.Float(0, 1), new java.awt.geom.Point2D.Float(5, 2), new java.awt.geom.Point2D.Float(11, 5))), p.getPaths());
+	}
+
 	@Test
 	void boreholes(@TempDir Path dir) throws Exception {
 		AddMenuIT.wells("boreholeItem");

@@ -317,6 +317,7 @@ public class ShapeLayer extends ViewObject
 
     profileItem = new JMenuItem(AppSettings.translate("Profilschnitt entlang der Linien erstellen"));
     profileItem.addActionListener(new ExportAction(this));
+    popup.add(profileItem);
 
     JMenuItem createFaultsItem = new JMenuItem(AppSettings.translate("Stoerungen aus SHP-Datei erstellen"));
     createFaultsItem.addActionListener(new RefreshTableAction(this));
