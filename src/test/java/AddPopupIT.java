@@ -176,6 +176,46 @@ class AddPopupIT {
 		assertEquals(List.of(1, 2020.0), List.of(back.getRecords().size(), back.getBounds()[3]));
 	}
 
+	/** A time series (.TXT: a time column, then a column per shape value) loads into a table window; its selected row colours each shape by the value in its column. */
+	@Test
+	void shapeTimeSeries(@TempDir Path dir) throws Exception {
+		new AddMenuIT().shapeFile(dir);
+		ShapeLayer shape = AddMenuIT.added(ShapeLayer.class, "area", true);
+		Files.write(dir.resolve("series.txt"), List.of("year\tqh", "2020\tts1", "2021\tts2", "2022")); // an incomplete row is left out
+		Files.write(dir.resolve("ts.gleg"), List.of("ts1\tts1\t255\t0\t0\t255"));
+		AppSettings.getLegendModel().loadLegend(dir.resolve("ts.gleg").toString());
+		javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) get(((DefaultMutableTreeNode) shape.getTreeNode()).getUserObject(), "popupMenu");
+		SwingUtilities.invokeAndWait(shape::updateMenus); // as a right click does
+		assertTrue(!AddMenuIT.find(menu.getComponents(), "Zeitreihen-Tabelle anzeigen").isVisible());
+		item(shape, "Zeitreihen-Daten laden");
+		AddMenuIT.choose(dir.resolve("series.txt").toFile());
+		idle();
+		Window frame = (Window) get(shape, "pendingFrame");
+		javax.swing.JTable t = (javax.swing.JTable) get(shape, "timeSeriesTable");
+		assertTrue(frame.isShowing());
+		assertEquals(List.of(2, "year", "qh", "2021", "ts1"), List.of(t.getRowCount(), t.getColumnName(0), t.getColumnName(1), t.getValueAt(1, 0), t.getValueAt(0, 1)));
+		SwingUtilities.invokeAndWait(shape::updateMenus);
+		assertTrue(AddMenuIT.find(menu.getComponents(), "Zeitreihen-Tabelle anzeigen").isVisible());
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
+		item(shape, "Zeitreihen-Tabelle anzeigen");
+		idle();
+		assertTrue(frame.isShowing());
+		// "qh" takes the row's value: red for ts1 (legend), grey for ts2 (not in the legend)
+		int[] colours = new int[2];
+		for (int row = 0; row < 2; row++) {
+			int r = row;
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(30, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			SwingUtilities.invokeAndWait(() -> {
+				t.setRowSelectionInterval(r, r);
+				shape.setScale(1);
+				shape.paint2D(img.getGraphics(), new java.awt.geom.Point2D.Double(995, 2025));
+			});
+			colours[row] = img.getRGB(10, 10) & 0xffffff;
+		}
+		SwingUtilities.invokeAndWait(() -> frame.setVisible(false));
+		assertEquals(List.of(0xff0000, java.awt.Color.GRAY.getRGB() & 0xffffff), List.of(colours[0], colours[1]));
+	}
+
 	/** A section along a PolyLineZ shape: its path follows the line, its line holds the heights against the distance along it. */
 	@Test
 	void shapeProfile(@TempDir Path dir) throws Exception {

@@ -311,6 +311,7 @@ public class ShapeLayer extends ViewObject
 
     JMenuItem timeItem = new JMenuItem(AppSettings.translate("Zeitreihen-Daten laden"));
     timeItem.addActionListener(new LoadTimeSeriesAction(this));
+    popup.add(timeItem);
 
     menuItem = new JMenuItem(AppSettings.translate("Shape-Datei speichern"));
     menuItem.addActionListener(createSaveAction());
