@@ -6,8 +6,6 @@ import java.awt.event.ActionListener;
 import javax.swing.JColorChooser;
 
 import geometry.ColorIcon;
-import geometry.ColorMap;
-import geometry.LegendPanel;
 import app.core.AppSettings;
 
 class HighColorAction implements ActionListener {
@@ -28,22 +26,7 @@ class HighColorAction implements ActionListener {
     if (owner.currentHighColor!=null){
       owner.highColor=owner.currentHighColor;
       owner.highColorButton.setIcon(ColorIcon.createColorIcon(owner.highColor));
-      // Update owned views state
-      if (owner.voxelViews.size()>0){
-        for(int n=0;n<owner.voxelViews.size();n++){
-          VoxelViewObject vvo=(VoxelViewObject)owner.voxelViews.get(n);
-          vvo.getViewSettings().setColors(owner.getLowColor(),owner.getHighColor(),owner.getNullColor());
-        }
-      }
-      // With palette colours the legend is rebuilt from a 256-step palette
-      if (owner.voxelModel!=null) {
-        if (owner.paletteColorsCheck.isSelected()){
-          owner.colorMap=new ColorMap(owner.getLowColor(),owner.getHighColor(),owner.getNullColor(),256,0D);
-          owner.legendView.setColorMap(owner.colorMap,owner.voxelStats.getMin(),owner.voxelStats.getMax());
-          owner.legendView.setLegend((LegendPanel)null);
-          owner.dirty=true;
-        }
-      }
+      owner.applyColors();
     }
   }
 }

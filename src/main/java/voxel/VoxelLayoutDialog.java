@@ -2341,6 +2341,23 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		return new HighColorAction(this);
 	}
 
+	/**
+	 * Hands the low, high and null colours to the owned views and, with palette colours, rebuilds
+	 * the legend from a 256-step palette (the low and high colour buttons share this).
+	 */
+	void applyColors()
+	{
+		for (int n = 0; n < voxelViews.size(); n++) {
+			((VoxelViewObject) voxelViews.get(n)).getViewSettings().setColors(getLowColor(), getHighColor(), getNullColor());
+		}
+		if (voxelModel != null && paletteColorsCheck.isSelected()) {
+			colorMap = new ColorMap(getLowColor(), getHighColor(), getNullColor(), 256, 0D);
+			legendView.setColorMap(colorMap, voxelStats.getMin(), voxelStats.getMax());
+			legendView.setLegend((geometry.LegendPanel) null);
+			dirty = true;
+		}
+	}
+
 	private ActionListener nullColorListener()
 	{
 		return new ColorPickListener(this);

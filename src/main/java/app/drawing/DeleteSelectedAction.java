@@ -17,11 +17,7 @@ class DeleteSelectedAction implements ActionListener {
       if (app.core.AppSettings.plgFiles != null) {
          java.util.Vector polygons = new java.util.Vector();
          for (Object polygon : app.core.AppSettings.plgFiles) {
-            java.util.Vector points = new java.util.Vector();
-            for (Object pt : (java.util.Vector) polygon) {
-               points.add(new java.awt.geom.Point2D.Double(((java.awt.geom.Point2D) pt).getX(), ((java.awt.geom.Point2D) pt).getY()));
-            }
-            polygons.add(points);
+            polygons.add(geometry.GeometryUtil.toPoints2d((java.util.Vector) polygon));
          }
          this.owner.canvas.addObjects(polygons);
       }
