@@ -31,6 +31,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -60,6 +61,10 @@ class WindowHelpMenuIT {
 			for (String field : List.of("boreholeFrame", "legendFrame", "previewFrame")) {
 				assertTrue(((JFrame) get(frame, field)).isShowing(), field);
 			}
+			// The info window is the program's console: it holds what the program printed.
+			JFrame info = (JFrame) get(frame, "previewFrame");
+			assertTrue(info.getWidth() >= 400 && info.getHeight() >= 200);
+			assertTrue(ProgramRunner.find(info, JTextArea.class, null).getText().contains("6.0.29 - 17 November 2015"));
 			// Placed left of the main window, whose left edge moves right by the width that did not fit.
 			JFrame boreholes = (JFrame) get(frame, "boreholeFrame");
 			assertEquals("Bohrungsfenster", boreholes.getTitle());

@@ -505,6 +505,13 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		setSize(new Dimension(getWidth() + 20, getHeight() + 20));
 		setResizable(false);
 		this.setLocationRelativeTo(AppSettings.mainFrame);
+		reset();
+		super.setVisible(true);
+
+	}
+
+	/** Puts the language choice back to the one in force. */
+	public void reset() {
 		// The reset stops an unapplied language choice from an earlier showing from being saved
 		// later.
 		selectedLanguage = AppSettings.languageId;
@@ -527,9 +534,6 @@ public class PreferencesDialog extends JDialog implements ActionListener {
 		if (AppSettings.languageId == 5) {
 			languageNameField.setText(AppSettings.translate("Belgisch-Niederlaendisch")); 
 		}
-
-		super.setVisible(true);
-
 	}
 
 	/**

@@ -178,8 +178,7 @@ public final class MapRootPane extends JRootPane {
         zoomInButton.addActionListener(createZoomInListener());
         toolBar.add(zoomInButton);
         ImageIcon imageIcons18 = new ImageIcon(JarImageLoader.loadImageAndWait(AppSettings.classPath, "images/ZOOMM.GIF", this));
-        // This button is labelled zoom out, but it is wired to DeleteSelectedAction through
-        // createZoomOutListener.
+        // Zoom out: ResetExtentsIslandsAction through createZoomOutListener.
         JButton j4 = new JButton(imageIcons18);
         j4.setSelected(false);
         j4.setPreferredSize(buttonSize);

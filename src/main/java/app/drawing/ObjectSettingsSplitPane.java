@@ -121,6 +121,10 @@ public class ObjectSettingsSplitPane extends SplitViewBase {
         settings.setZoom(z);
     }
 
+    public void zoom() {
+        settings.zoom();
+    }
+
     @Override
     public void openEditor(ViewObject obj, boolean dontOpen, boolean noTabs, boolean clearSelection) {
     }

@@ -29,6 +29,9 @@ public class SettingsPane extends JRootPane {
     public void setZoom(float ignored) {
     }
 
+    public void zoom() {
+    }
+
     public void setSelection(Vector ignored) {
     }
 

@@ -3048,7 +3048,7 @@ public class SceneViewer implements ActionListener, KeyListener, MouseListener, 
 				System.out.println("Position : " + localPickx + "  "
 						+ localPicky);
 				// In voxel-info mode only the map position is shown; the entry lookup and the
-				// updatePickInfo call below are skipped.
+				// cursor reset below are skipped.
 				return;
 			}
 			// the picking pass encodes each pick entry's id in the pixel colour

@@ -1024,6 +1024,12 @@ public final class View3DFrame
     app.core.AppSettings.threeDExaggeration = value;
   }
   
+  /** The full view: what the overview button does. */
+  @Override
+  public void zoom() {
+    overviewListener().actionPerformed(null);
+  }
+
   public void hideFullScreenButton() {
     this.fullscreenButton.setVisible(false);
   }

@@ -121,6 +121,7 @@ import app.terrain.ProjectLoader;
 import app.terrain.ProjectXmlLoader;
 import galmelia.GalmeliaCellWriter;
 import geometry.FeatureFlags;
+import geometry.HiddenWindow;
 import geometry.FileUtils;
 import geometry.GeometryUtil;
 import geometry.LicenseManager;
@@ -168,6 +169,7 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     IntersectionSearch legend=null;
     final GvsSettingsDialog helpers;
     final PreferencesDialog appSettingsDialog;
+    final PreferencesDialog dataStore;
 	JMenu addMenu;
 	// Dimensions and size
 	Dimension defaultSize=new Dimension(800,600);
@@ -214,7 +216,7 @@ public final class MainFrame extends  JFrame implements ComponentListener,MouseL
     JComboBox attributeCombo=null;
     private final JFrame boreholeFrame;
     final JFrame  legendFrame;
-    JFrame previewFrame=null;
+    HiddenWindow previewFrame=null;
 	final Frame mainFrame;
 	MainFrame dialogOwner=null;
 	CheckOptionsDialog profileChecker=null;
@@ -303,7 +305,7 @@ public MainFrame()     {
 	AppSettings.hardwareKey=this;
 	savedState = AppSettings.namedCache;
 	if(AppSettings.isDefault){
-		JFrame mainFrame = new JFrame(AppSettings.getProductName());
+		HiddenWindow mainFrame = new HiddenWindow(AppSettings.getProductName());
 		mainFrame.setIconImage(JarImageLoader.loadImageAndWait(AppSettings.classPath,"images/3DDESIGN.GIF",MainFrame.this));
 		setSectionView(mainFrame);
 		mainFrame.setVisible(false);
@@ -436,6 +438,7 @@ public MainFrame()     {
     AppSettings.docModel =new LegendView();
 	helpers=new GvsSettingsDialog(this,AppSettings.translate("Projekt-Einstellungen"));
 	appSettingsDialog=new PreferencesDialog(this,AppSettings.translate("Programm-Einstellungen"));
+	dataStore=appSettingsDialog;
     legend=new IntersectionSearch(savedState);
     legend.setWellsByName( savedState );
     legend.setColorScale(AppSettings.docModel);
@@ -5707,7 +5710,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
         dataManager.getSettings().setAutoFit(busy);
     }
 
-    private void setSectionView(JFrame sw)
+    private void setSectionView(HiddenWindow sw)
     {
         previewFrame = sw;
     }
