@@ -120,10 +120,13 @@ class ToolsIT {
 	}
 
 	static MainFrame load(String resource) throws Exception {
+		return load(new File(ToolsIT.class.getResource(resource).toURI()));
+	}
+
+	static MainFrame load(File path) throws Exception {
 		MainFrame frame = ProgramRunner.start();
 		Method m = MainFrame.class.getDeclaredMethod("loadProject", String.class);
 		m.setAccessible(true);
-		File path = new File(ToolsIT.class.getResource(resource).toURI());
 		// the project's own files are found where the file chooser leaves the working directory
 		AppSettings.setWorkingFile(path.getParentFile());
 		SwingUtilities.invokeAndWait(() -> assertDoesNotThrow(() -> m.invoke(frame, path.getPath())));
@@ -213,6 +216,35 @@ class ToolsIT {
 		assertFalse(capped.contains("NAME=\"WestEast\" CONSTRUCTED"), capped);
 	}
 
+	/** A grid model on the nodes 0..30 by 10: DEM z = 100 + 0.1x, "Sand" (base 80) above "Ton" (base 60 + 0.05y); its tops computed. */
+	MainFrame gridModel() throws Exception {
+		String header = "ncols 4\nnrows 4\nxllcenter 0\nyllcenter 0\ncellsize 10\nNODATA_value -9999\n";
+		StringBuilder dem = new StringBuilder(header), sand = new StringBuilder(header), ton = new StringBuilder(header);
+		for (int y = 30; y >= 0; y -= 10) {
+			dem.append("100 101 102 103\n");
+			sand.append("80 80 80 80\n");
+			ton.append(String.join(" ", java.util.Collections.nCopies(4, String.valueOf(60 + 0.05 * y)))).append('\n');
+		}
+		StringBuilder project = new StringBuilder("<GSI3DPROJECT>\n<DTM NAME=\"Dem\" />\n<GVS URL=\"file://" + Files.write(dir.resolve("g.gvs"), List.of("NAME\tID", "Sand\t1", "Ton\t2")) + "\" />\n"
+				+ "<GRIDVIEWOBJECT NAME=\"Dem\" URL=\"file://" + Files.writeString(dir.resolve("dem.asc"), dem) + "\">\n"
+				+ "<GRIDLAYOUT COLOR1=\"0\" COLOR2=\"0\" COLOR3=\"0\" TYPE=\"1\" CLASSINTERVAL=\"1\" SHADING=\"0\" TRANSPARENCY2D=\"0\" TRANSPARENCY3D=\"0\" />\n</GRIDVIEWOBJECT>\n");
+		for (String unit : List.of("Sand", "Ton")) {
+			project.append("<SCHICHTOBJECT NAME=\"" + unit + "\">\n<BASEGRID>\n<GRID URL=\"file://" + Files.writeString(dir.resolve(unit + ".asc"), unit.equals("Sand") ? sand : ton) + "\"/>\n</BASEGRID>\n</SCHICHTOBJECT>\n");
+		}
+		MainFrame frame = load(Files.writeString(dir.resolve("g.gsipr"), project.append("</GSI3DPROJECT>\n")).toFile());
+		run("ComputeAllLayerSurfacesListener", null);
+		return frame;
+	}
+
+	static UnitViewObject unit(MainFrame frame, String name) {
+		for (Object o : frame.getObjects()) {
+			if (o instanceof UnitViewObject && ((UnitViewObject) o).getName().equals(name)) {
+				return (UnitViewObject) o;
+			}
+		}
+		throw new AssertionError("no unit " + name);
+	}
+
 	@Test
 	void horizontalSectionCutsTheLayersAtItsHeight() throws Exception {
 		MainFrame frame = load("/tools/model.gsipr");
@@ -224,6 +256,11 @@ class ToolsIT {
 		assertEquals("0.0 0.0 0.0 100.0 100.0", b.m00 + " " + b.m10 + " " + b.m20 + " " + b.m01 + " " + b.m11);
 		run("ComputeHorizontalSectionListener", "x");
 		assertEquals("Fehlerhafte Eingabe", ProgramRunner.answerMessage(2000));
+		// at 90 the grid unit "Sand" (80 up to the DEM) is cut on all its nodes, each a 10 x 10 square
+		frame = gridModel();
+		run("ComputeHorizontalSectionListener", "90");
+		b = ((ViewObject) frame.getObjects().lastElement()).getBounds();
+		assertEquals("-5.0 -5.0 90.0 35.0 35.0", b.m00 + " " + b.m10 + " " + b.m20 + " " + b.m01 + " " + b.m11);
 	}
 
 	@Test
@@ -235,6 +272,13 @@ class ToolsIT {
 		for (Point3d p : sand.getTopTin().getTriangleVertices()) {
 			assertEquals(dem.depthAt(p.x, p.y), p.z, 1e-6, p.toString());
 		}
+		// grid units, on the border nodes too: "Sand" up to the DEM, "Ton" up to the base of "Sand"
+		frame = gridModel();
+		assertEquals(java.util.Arrays.toString(((app.profile.ContourGridView) AppSettings.getSelectedObject()).getGridData().getRawValues()),
+				java.util.Arrays.toString(unit(frame, "Sand").getTopGrid().getRawValues()));
+		float[] eighty = new float[16];
+		java.util.Arrays.fill(eighty, 80);
+		assertEquals(java.util.Arrays.toString(eighty), java.util.Arrays.toString(unit(frame, "Ton").getTopGrid().getRawValues()));
 	}
 
 	@Test

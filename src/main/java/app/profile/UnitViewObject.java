@@ -457,7 +457,7 @@ public class UnitViewObject extends ViewObject {
 			Point3d[] top = new Point3d[base.length];
 			for (int i = 0; i < base.length; i++) {
 				newBase[i] = new Point3d(base[i]);
-				double z = lowestAbove(base[i].x, base[i].y, tins, grids);
+				double z = lowestAbove(base[i].x, base[i].y, -1, tins, grids);
 				top[i] = new Point3d(base[i].x, base[i].y, z < 1e32 ? z : base[i].z);
 				adjust(newBase[i], top[i], clean, minThickness, cut);
 			}
@@ -477,7 +477,7 @@ public class UnitViewObject extends ViewObject {
 					b.z = baseGrid.getRawValues()[counter];
 					if (b.z < 1e32) {
 						double z = lowestAbove(baseGrid.getOriginX() + baseGrid.getXCoords()[i],
-								baseGrid.getMinY() + baseGrid.getYCoords()[j], tins, grids);
+								baseGrid.getMinY() + baseGrid.getYCoords()[j], counter, tins, grids);
 						t.z = z < 1e32 ? z : b.z;
 						adjust(b, t, clean, minThickness, cut);
 						newBase.setValue(counter, (float) b.z);
@@ -485,6 +485,8 @@ public class UnitViewObject extends ViewObject {
 					}
 					counter++;
 				}
+			newBase.refresh();
+			top.refresh();
 			if (cut)
 				baseGrid = newBase;
 			topGrid = top;
@@ -500,18 +502,22 @@ public class UnitViewObject extends ViewObject {
 
 	/**
 	 * The lowest of the given surfaces and the terrain model at (x,y), 1E33 where none is defined.
+	 * Grids are read at the node of that index (the grids of a model share their nodes), at (x,y)
+	 * for node -1.
 	 */
-	private static double lowestAbove(double x, double y, Vector tins, Vector grids) {
+	private static double lowestAbove(double x, double y, int node, Vector tins, Vector grids) {
 		double z = 1E33;
 		for (int i = 0; i < tins.size(); i++)
 			z = Math.min(z, ((Mesh) tins.get(i)).depthAt(x, y));
 		for (int i = 0; i < grids.size(); i++)
-			z = Math.min(z, ((RasterGrid) grids.get(i)).sampleAtPoint(x, y));
+			z = Math.min(z, node < 0 ? ((RasterGrid) grids.get(i)).sampleAtPoint(x, y)
+					: ((RasterGrid) grids.get(i)).getRawValues()[node]);
 		ViewObject terrain = AppSettings.getSelectedObject();
 		if (terrain instanceof TinViewObject && ((TinViewObject) terrain).getTinData() != null)
 			z = Math.min(z, ((TinViewObject) terrain).getTinData().depthAt(x, y));
 		if (terrain instanceof ContourGridView && ((ContourGridView) terrain).getGridData() != null)
-			z = Math.min(z, ((ContourGridView) terrain).getGridData().sampleAtPoint(x, y));
+			z = Math.min(z, node < 0 ? ((ContourGridView) terrain).getGridData().sampleAtPoint(x, y)
+					: ((ContourGridView) terrain).getGridData().getRawValues()[node]);
 		return z;
 	}
 
