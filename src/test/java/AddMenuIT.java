@@ -185,6 +185,19 @@ class AddMenuIT {
 		return found;
 	}
 
+	/** Whether the 2D map's full view shows the object: its centre lies in the view, and the picture changes when it is hidden there. */
+	static boolean painted(ViewObject vo) throws Exception {
+		app.drawing.MapRootPane m = MapControlsIT.map();
+		app.drawing.MapCanvas c = ProgramRunner.find(m, app.drawing.MapCanvas.class, null);
+		MapControlsIT.click(m, "Gesamtansicht");
+		int[] shown = MapControlsIT.render(c);
+		vo.visible2D = false;
+		int[] hidden = MapControlsIT.render(c);
+		vo.visible2D = true;
+		geometry.Transform3D b = vo.getBounds();
+		return c.getVisibleBounds().contains((b.m00 + b.m01) / 2, (b.m10 + b.m11) / 2) && !java.util.Arrays.equals(shown, hidden);
+	}
+
 	static List<String> names(MainFrame mf) {
 		List<String> names = new java.util.ArrayList<>();
 		mf.getObjects().forEach(o -> names.add(((ViewObject) o).getName()));
@@ -204,6 +217,7 @@ class AddMenuIT {
 		choose(data("dem.asc"));
 		press(d, "OK");
 		ContourGridView grid = added(ContourGridView.class, "dem", true);
+		assertTrue(painted(grid));
 		assertEquals(List.of(1000.0, 1030.0, 3.0, 7.0), List.of(grid.getBounds().m00, grid.getBounds().m01, grid.getBounds().m20, grid.getBounds().m21));
 		// its popup in the map's tree: settings, then remove from the map only
 		popup(grid, "Einstellungen");

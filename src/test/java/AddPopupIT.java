@@ -509,11 +509,12 @@ class AddPopupIT {
 		assertNotSame(before, get(voxels, "isoSurface"));
 	}
 
-	/** A layer of the layer project: base and top loaded from files, written back as TINs; its settings choose the surface of the single TIN export. */
+	/** A layer of the layer project: base and top loaded from files, written back as TINs; its settings choose the surface of the single TIN export; alone in the map, it is painted there. */
 	@Test
 	void layer(@TempDir Path dir) throws Exception {
 		GvsTable before = ModelBuilder.getProject();
 		try {
+			unload(before, AppSettings.getSelectedObject());
 			ModelBuilder.setProject(new GvsTable(AddMenuIT.data("layers.gvs").getPath()));
 			AppSettings.selectedAttribute = (String) ModelBuilder.getProject().getHeader().get(1); // as picked in the attribute box
 			AddMenuIT.click("faultMenuItem");
@@ -552,6 +553,7 @@ class AddPopupIT {
 			idle();
 			ShapeFileReader shp = new ShapeFileReader(dir.resolve("qh.shp").toString());
 			assertEquals(List.of(1, 2020.0), List.of(shp.getRecordCount(), (double) shp.getBounds().maxY));
+			assertTrue(AddMenuIT.painted(layer));
 		} finally { // a layer without its project would stop later sections
 			ModelBuilder.setProject(before);
 			AppSettings.selectedAttribute = "";

@@ -48,7 +48,7 @@ public class ContourGridView extends ViewObject {
 	GridSource gridSource;		// evtl. gefilterte Gridsource
 
 	public ContourGridView(String name) {
-		type = Defaults.GRID;
+		type = Defaults.TYPE_IMAGE;
 		this.name = name;
 		frame = new JFrame(AppSettings.getProductName());
 		// Legende

@@ -39,6 +39,7 @@ import geometry.FileDialogs;
 import geometry.PolygonRegion;
 import geometry.TextBlock;
 import geometry.Transform3D;
+import geometry.WorldInfo;
 import io.PointShape;
 import io.PolygonShape;
 import io.ShapefileWriter;
@@ -286,6 +287,8 @@ public class UnitViewObject extends ViewObject {
 			}
 		bounds = new Transform3D(box[0], box[1], box[2], box[3], box[4], box[5]);
 		bounds2D = new Bounds2D(box[0], box[1], box[3], box[4]);
+		worldInfo = new WorldInfo(bounds2D.minX, bounds2D.maxY, 1, 1, (float) (bounds2D.maxX - bounds2D.minX),
+				(float) (bounds2D.maxY - bounds2D.minY));
 		// the region gets copies, since it closes the contours it is given
 		region = null;
 		if (polygons.size() > 0) {
