@@ -7,6 +7,9 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
@@ -89,6 +92,20 @@ class View3DControlsIT {
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
+	/** The main renderer's drawing surface, shown once as when the view first appears. */
+	static JComponent surface(View3DFrame v) throws Exception {
+		javax.media.opengl.GLJPanel p = ProgramRunner.find(v, javax.media.opengl.GLJPanel.class, null);
+		SwingUtilities.invokeAndWait(p::display);
+		return p;
+	}
+
+	/** Presses Ctrl and the key on the surface, without waiting; the renderer drops keys that follow the last too closely. */
+	static void ctrlKey(JComponent surface, int key) throws Exception {
+		Thread.sleep(200);
+		SwingUtilities.invokeLater(() -> surface.dispatchEvent(
+				new KeyEvent(surface, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, key, KeyEvent.CHAR_UNDEFINED)));
+	}
+
 	/** Waits up to 5 s for a showing dialog holding a component of this type. */
 	static <T> T dialogWith(Class<T> type) throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -106,6 +123,11 @@ class View3DControlsIT {
 	/** Clicks the button (which opens a file chooser) and chooses this file in it. */
 	static void clickAndChoose(AbstractButton b, File file) throws Exception {
 		SwingUtilities.invokeLater(b::doClick);
+		choose(file);
+	}
+
+	/** Chooses this file in the file chooser the program shows. */
+	static void choose(File file) throws Exception {
 		JFileChooser chooser = dialogWith(JFileChooser.class);
 		SwingUtilities.invokeAndWait(() -> {
 			chooser.setSelectedFile(file);
@@ -193,8 +215,25 @@ class View3DControlsIT {
 		click(synlog);
 		assertTrue(synlog.isSelected());
 		assertEquals(geometry.CursorFactory.getSynlogCrosshairCursor().getName(), v.getCursor().getName());
+		// a click in pick mode picks and gives the view back its cursor
+		JComponent surface = surface(v);
+		SwingUtilities.invokeAndWait(() -> {
+			surface.dispatchEvent(new MouseEvent(surface, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 20, 20, 1, false, MouseEvent.BUTTON1));
+			surface.dispatchEvent(new MouseEvent(surface, MouseEvent.MOUSE_RELEASED, 0, 0, 20, 20, 1, false, MouseEvent.BUTTON1));
+		});
+		assertEquals(geometry.CursorFactory.getSynlogCrosshairCursor().getName(), v.getCursor().getName());
 		click(synlog);
 		assertFalse(synlog.isSelected());
+
+		// Ctrl+I switches the info pick on and off
+		AbstractButton info = button(v, "Info");
+		ctrlKey(surface, KeyEvent.VK_I);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(info.isSelected());
+		assertEquals(geometry.CursorFactory.getInfoCrosshairCursor().getName(), v.getCursor().getName());
+		ctrlKey(surface, KeyEvent.VK_I);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(info.isSelected());
 	}
 
 	/** The anchor button turns the view about the point last picked (here with the 2D map's info tool: the stand-in has no depth to pick in 3D). */
@@ -263,6 +302,12 @@ class View3DControlsIT {
 		clickAndChoose(button(v, "3D-Fenster als Image speichern"), png);
 		BufferedImage image = ImageIO.read(png);
 		assertNotNull(image);
+		// Ctrl+S in the view saves it too
+		JComponent surface = surface(v);
+		File keyed = new File(dir, "keyed.png");
+		ctrlKey(surface, KeyEvent.VK_S);
+		choose(keyed);
+		assertNotNull(ImageIO.read(keyed));
 	}
 
 	@Test

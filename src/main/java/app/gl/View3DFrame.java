@@ -663,6 +663,7 @@ public final class View3DFrame
                     this.sceneBounds.m21);
     model.setBackgroundColor(app.core.AppSettings.backgroundColor);
     model.addMotionListener((RectCallback) this);
+    model.setController(this);
     // Every renderer starts at 640x480 with the current scene bounds. Lighting is applied only
     // once contentTabs exists; both renderers are created after it, so both get lighting.
     model.setSize(640, 480);
