@@ -262,21 +262,21 @@ class ToolsIT {
 
 	@Test
 	void srtmTilesAreConvertedToUtmPoints() throws Exception {
-		// N47E011: north-west corner 48N 11E, south-east corner 47N 12E, both in UTM zone 32
+		// N50E012: north-west corner 51N 12E, south-east corner 50N 13E, both in UTM zone 33 (12E is its west edge)
 		fire("Srtm3ToUtmListener");
-		choose(tile(dir.resolve("N47E011.hgt"), 1201));
-		String[] lines = waitForLines(dir.resolve("N47E011.hgt.32.xyz"));
+		choose(tile(dir.resolve("N50E012.hgt"), 1201));
+		String[] lines = waitForLines(dir.resolve("N50E012.hgt.33.xyz"));
 		assertEquals(2, lines.length);
-		assertPoint(649187.87, 5318235.61, 500, lines[0]);
-		assertPoint(728069.57, 5209532.85, 700, lines[1]);
+		assertPoint(289511.14, 5654109.18, 500, lines[0]);
+		assertPoint(356670.88, 5540547.37, 700, lines[1]);
 
 		Files.createDirectory(dir.resolve("one"));
 		fire("Srtm1ToUtmListener");
-		choose(tile(dir.resolve("one/N47E011.hgt"), 3601));
-		lines = waitForLines(dir.resolve("one/N47E011.hgt.32.xyz"));
+		choose(tile(dir.resolve("one/N50E012.hgt"), 3601));
+		lines = waitForLines(dir.resolve("one/N50E012.hgt.33.xyz"));
 		assertEquals(2, lines.length);
-		assertPoint(649187.87, 5318235.61, 500, lines[0]);
-		assertPoint(728069.57, 5209532.85, 700, lines[1]);
+		assertPoint(289511.14, 5654109.18, 500, lines[0]);
+		assertPoint(356670.88, 5540547.37, 700, lines[1]);
 	}
 
 	@Test

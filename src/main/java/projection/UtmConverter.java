@@ -26,10 +26,10 @@ public final class UtmConverter {
 	}
 
 	/**
-	 * Converts one position; a longitude on a zone edge belongs to the western zone.
+	 * Converts one position; a longitude on a zone edge belongs to the eastern zone, 180 to zone 60.
 	 */
 	public static void toUtm(double lon, double lat) {
-		zone = Math.max(1, (int) Math.ceil((lon + 180) / 6));
+		zone = Math.min(60, (int) Math.floor((lon + 180) / 6) + 1);
 		double phi = Math.toRadians(lat);
 		double dLambda = Math.toRadians(lon - (6 * zone - 183));
 

@@ -20,10 +20,13 @@ class UtmConverterTest {
 	}
 
 	@Test
-	void longitudeOnAZoneEdgeBelongsToTheWesternZone() {
-		UtmConverter.toUtm(12.0, 47.0);
-		assertEquals(32, UtmConverter.zone);
+	void longitudeOnAZoneEdgeBelongsToTheEasternZone() {
+		UtmConverter.toUtm(12.0, 51.0);
+		assertEquals(33, UtmConverter.zone);
+		assertEquals(289511.14, UtmConverter.easting, 0.01);
 		UtmConverter.toUtm(-180.0, 0.0);
 		assertEquals(1, UtmConverter.zone);
+		UtmConverter.toUtm(180.0, 0.0);
+		assertEquals(60, UtmConverter.zone);
 	}
 }

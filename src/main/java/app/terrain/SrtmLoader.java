@@ -94,7 +94,7 @@ public class SrtmLoader
 		try
 		{
 			// The output name carries the zone of the last converted point, e.g.
-			// "N47E011.hgt.32.xyz".
+			// "N50E012.hgt.33.xyz".
 			PrintWriter out = new PrintWriter(new BufferedWriter(new FileWriter(fileName+"."+UtmConverter.zone+".xyz")));
 			for (int i=0; i<points.size(); i++)
 			{
