@@ -441,7 +441,27 @@ class AddMenuIT {
 		SwingUtilities.invokeLater(button(d, 0)::doClick);
 		choose(png);
 		press(d, "OK");
-		added(HorizontalSlice.class, "slice", false);
+		// the image gets a transparent border of one cell: the 4x4 image at 0,0 with cells of 1 covers -1..5
+		geometry.Transform3D b = added(HorizontalSlice.class, "slice", false).getBounds();
+		assertEquals("-1.0 -1.0 5.0 5.0", b.m00 + " " + b.m10 + " " + b.m01 + " " + b.m11);
+		// turned by 90 degrees clockwise about its lower left corner its top lies at 0, the border's at 1
+		File turned = dir.resolve("turned.png").toFile();
+		javax.imageio.ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", turned);
+		click("horizontalSectionItem");
+		SectionDialog t = window(SectionDialog.class);
+		SwingUtilities.invokeLater(button(t, 0)::doClick);
+		choose(turned);
+		Field af = SectionDialog.class.getDeclaredField("angleField");
+		af.setAccessible(true);
+		JTextField angle = (JTextField) af.get(t);
+		SwingUtilities.invokeAndWait(() -> {
+			angle.setText("90");
+			for (java.awt.event.FocusListener l : angle.getFocusListeners()) {
+				l.focusLost(new java.awt.event.FocusEvent(angle, java.awt.event.FocusEvent.FOCUS_LOST));
+			}
+		});
+		press(t, "OK");
+		assertEquals(1.0, added(HorizontalSlice.class, "turned", false).getBounds().m11, 1e-6);
 		click("verticalSectionItem");
 		d = window(SectionDialog2.class);
 		SwingUtilities.invokeLater(button(d, 0)::doClick);

@@ -288,14 +288,14 @@ public class HorizontalSlice extends ViewObject {
 				r.yll + (image2.getHeight() * r.ySpacing), image2.getWidth(),
 				image2.getHeight(), r.xSpacing, r.ySpacing);
 
-		// A one-pixel transparent border is added on every side. The origin moves back by one cell
-		// and the size grows by 2, so the image still lines up with the world. For example, 100x50
-		// becomes 102x52.
+		// A one-pixel transparent border is added on every side. The top-left origin moves one cell
+		// west and one north and the size grows by 2, so the image still lines up with the world.
+		// For example, 100x50 becomes 102x52.
 		if (r.rotationAngle == 0.0f) {
 			BufferedImage bim = new BufferedImage(image2.getWidth() + 2, image2
 					.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
 			geoBounds.originX = geoBounds.originX - geoBounds.scaleX;
-			geoBounds.originY = geoBounds.originY - geoBounds.scaleY;
+			geoBounds.originY = geoBounds.originY + geoBounds.scaleY;
 			geoBounds.blocksWide = geoBounds.blocksWide + 2;
 			geoBounds.blocksHigh = geoBounds.blocksHigh + 2;
 			Graphics g = bim.getGraphics();
@@ -448,7 +448,7 @@ public class HorizontalSlice extends ViewObject {
 			Point2D.Double po = geoBounds.getOrigin();
 			Point2D.Double pc = geoBounds.getCorner();
 			geoBounds.originX = geoBounds.originX - geoBounds.scaleX;
-			geoBounds.originY = geoBounds.originY - geoBounds.scaleY;
+			geoBounds.originY = geoBounds.originY + geoBounds.scaleY;
 			geoBounds.blocksWide = geoBounds.blocksWide + 2;
 			geoBounds.blocksHigh = geoBounds.blocksHigh + 2;
 			this.bounds2D.minX = po.x;
