@@ -197,6 +197,15 @@ class ToolsIT {
 		assertEquals("elevation error :Top ->3.4664693", log.get(2));
 		run("ResetCheckListener", null);
 		assertEquals(0, profile("WestEast").getHandles().size());
+
+		// sections along the axes have bounds of no height or width, and still cross
+		load("/tools/axes.gsipr");
+		fire("CheckProfileSectionsListener");
+		SwingUtilities.invokeAndWait(ProgramRunner.find(window(CheckOptionsDialog.class), JButton.class, "OK")::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(1, profile("AlongX").getHandles().size());
+		log = (Vector<?>) lines.get(profile("AlongX").getHandles().get(0));
+		assertEquals("elevation error :Top ->3.0", log.get(2));
 	}
 
 	@Test

@@ -1280,8 +1280,9 @@ public class ProfileView extends ViewObject {
 				// skip if the same
 				if(view!=this) {
 					// Intersections are only computed when the x/y bounding rectangles of both
-					// profiles overlap.
-					if(new Rectangle2D.Float((float)bounds.m00,(float)bounds.m10,(float)(bounds.m01-bounds.m00),(float)(bounds.m11-bounds.m10)).intersects(new Rectangle2D.Float((float)view.bounds.m00,(float)view.bounds.m10,(float)(view.bounds.m01-view.bounds.m00),(float)(view.bounds.m11-view.bounds.m10)))) {
+					// profiles, grown by one unit at the lower corner, overlap; so do profiles
+					// along an axis, whose rectangles have no height or width.
+					if(new Rectangle2D.Float((float)bounds.m00-1.0F,(float)bounds.m10-1.0F,(float)(bounds.m01-bounds.m00)+1.0F,(float)(bounds.m11-bounds.m10)+1.0F).intersects(new Rectangle2D.Float((float)view.bounds.m00-1.0F,(float)view.bounds.m10-1.0F,(float)(view.bounds.m01-view.bounds.m00)+1.0F,(float)(view.bounds.m11-view.bounds.m10)+1.0F))) {
 						// vector receives this profile's points crossing the other view. vector1
 						// receives the other view's points crossing this one.
 						view.addIntersectionPoints(here, vector);
