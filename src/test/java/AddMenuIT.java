@@ -220,6 +220,17 @@ class AddMenuIT {
 		SwingUtilities.invokeAndWait(() -> { });
 		assertTrue(!((SplitViewBase) field("documentView")).tree.getItems().contains(grid));
 		assertTrue(((SplitViewBase) field("dataManager")).tree.getItems().contains(grid));
+		// A file that is not a grid adds nothing.
+		int count = ProgramRunner.start().getObjects().size();
+		click("gridMenuItem");
+		SurfaceDialog d2 = window(SurfaceDialog.class);
+		SwingUtilities.invokeLater(() -> ProgramRunner.find(d2, JButton.class, null).doClick());
+		java.nio.file.Files.writeString(dir.resolve("notes.asc"), "no grid\n");
+		choose(dir.resolve("notes.asc").toFile());
+		press(d2, "OK");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(null, failure);
+		assertEquals(count, ProgramRunner.start().getObjects().size());
 	}
 
 	/** The listener of a popup item only the full edition shows (the popup is built once, when the object is added). */

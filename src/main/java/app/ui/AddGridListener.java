@@ -26,7 +26,8 @@ class AddGridListener implements ActionListener {
         window.update(window.getGraphics());
         // This compares references with ==, so only the exact string object the dialog returns
         // counts as OK; an equal but separate string does not.
-        if (dialog.getResult() == "OK") {
+        // A file the grid reader cannot read gives no surface, and nothing is added.
+        if (dialog.getResult() == "OK" && dialog.getSurfaceResult() != null) {
             ContourGridView object = dialog.getSurfaceResult();
             window.addObject(object);
             window.documentView.selectObject(object);
