@@ -124,14 +124,19 @@ class FileMenuIT {
 		return new File(FileMenuIT.class.getResource("/project/" + name).toURI());
 	}
 
-	/** "Neues Projekt" answered with yes, then "Projekt oeffnen" of the file (a GSIPR only the full edition lists). */
-	static MainFrame open(File project) throws Exception {
+	/**
+	 * "Neues Projekt" answered with yes, then "Projekt oeffnen" of the file (a GSIPR only the full edition lists),
+	 * its later dialogs answered as given.
+	 */
+	static MainFrame open(File project, Object... then) throws Exception {
 		MainFrame frame = ProgramRunner.start();
 		assertEquals(List.of("Alle Objekte werden geloescht - fortsetzen?"), click(ProgramRunner.menuItem("Neues Projekt"), JOptionPane.YES_OPTION));
 		assertEquals(List.of(), names(frame.getObjects()));
 		AppSettings.isStandard = !project.getName().endsWith(".gsipr");
 		try {
-			assertEquals(List.of(), click(ProgramRunner.menuItem("Projekt oeffnen"), project));
+			List<Object> answers = new ArrayList<>(List.of(project));
+			answers.addAll(Arrays.asList(then));
+			assertEquals(List.of(), click(ProgramRunner.menuItem("Projekt oeffnen"), answers.toArray()));
 		} finally {
 			AppSettings.isStandard = true;
 		}
@@ -286,18 +291,31 @@ class FileMenuIT {
 		JMenuItem item = ProgramRunner.menuItem("Projektgebiet begrenzen");
 		// The fields start at the project's extent: x 0 to 100, y 0 to 100.
 		click(item, fill(null, null, "50").andThen(press("OK")));
-		assertEquals(List.of("Surface", "Section", "Section_1"), names(frame.getObjects()));
+		// The piece replaces the section.
+		assertEquals(List.of("Surface", "Section_1"), names(frame.getObjects()));
 		ViewObject tin = (ViewObject) frame.getObjects().get(0);
 		assertEquals(50.0, tin.viewBounds.m01);
-		assertEquals(50.0, ((ViewObject) frame.getObjects().get(2)).getBounds().m01);
+		assertEquals(50.0, ((ViewObject) frame.getObjects().get(1)).getBounds().m01);
 		click(item, press("Zurueck setzen"));
 		assertEquals(List.of("Surface", "Section"), names(frame.getObjects()));
 		assertEquals(null, tin.viewBounds);
+		// A map sheet of the project beside its grid (and its section) leaves the grid whole.
+		Files.copy(resource("grid.asc").toPath(), dir.resolve("grid.asc"));
+		Path project = dir.resolve("sheet.gsipr");
+		Files.writeString(project, Files.readString(resource("grid.gsipr").toPath()).replace("<GRIDVIEWOBJECT",
+				"<MAPSHEETS NAME=\"S\" XLL=\"5000\" YLL=\"5000\" XUR=\"5040\" YUR=\"5060\" />\n<GRIDVIEWOBJECT"));
+		try {
+			open(project.toFile(), press("OK"));
+		} finally {
+			AppSettings.view3D = null;
+		}
+		assertEquals(List.of("Grid"), names(frame.getObjects()));
+		assertEquals(1080.0, ((ViewObject) frame.getObjects().get(0)).getBounds().m01);
 	}
 
 	@Test
 	void projectSettingsApplyTheChosenSurface() throws Exception {
-		MainFrame frame = open(resource("small.gsipr"));
+		MainFrame frame = open(resource("grid.gsipr"));
 		AppSettings.setSelectedObject(null);
 		// The item is built and wired but only the full edition shows it.
 		JMenuItem item = new JMenuItem();
@@ -310,7 +328,10 @@ class FileMenuIT {
 		SwingUtilities.invokeAndWait(() -> { });
 		Thread.setDefaultUncaughtExceptionHandler(null);
 		assertEquals(List.of(), errors);
-		assertEquals("Surface", AppSettings.getSelectedObject().getName());
+		// The grid, whose own settings were never confirmed, keeps its data.
+		ViewObject grid = (ViewObject) frame.getObjects().get(0);
+		assertEquals(grid, AppSettings.getSelectedObject());
+		assertEquals(1080.0, grid.getWorldInfo().getCorner().x);
 	}
 
 	/** The item is wired but never enabled nor shown in this edition; its listener reads the voxel models of an SVP. */

@@ -401,6 +401,10 @@ public class ContourGridView extends ViewObject {
 				if (this.viewBounds != null) {
 					aGridData = aGridData.extractSubGrid(this.viewBounds.m00, this.viewBounds.m10, this.viewBounds.m01, this.viewBounds.m11, stepValue);
 				}
+				// Too little of the grid lies in the window for a sub grid: the grid stays as it is.
+				if (aGridData == null) {
+					return;
+				}
 
 				int pointCount = aGridData.getPointCount();
 

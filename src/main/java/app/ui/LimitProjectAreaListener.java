@@ -63,6 +63,24 @@ class LimitProjectAreaListener implements ActionListener {
 
         AppSettings.hardwareKey.setBusy(true);
 
+        // OK and RESET both replace the sections shown, by the pieces or by the loaded sections.
+        for (int i = 0; i < window.objects.size(); i++) {
+
+            ViewObject viewObject = (ViewObject) window.objects.get(i);
+            if (viewObject instanceof ProfileView) {
+                ProfileView profile = (ProfileView) viewObject;
+                window.removeFromLogView(profile);
+                if (profile.isSelected()) {
+                    window.removeFromMap(profile);
+                }
+                window.removeFromCurves(profile);
+                window.removeObject(profile);
+                // removeObject shrinks the list, so the index is stepped back so that the
+                // element shifted into this slot is not skipped.
+                i--;
+            }
+        }
+
         if (dialog.getResult() == "OK") {
             Transform3D newRange = dialog.currentBounds();
             if (newRange != null) {
@@ -131,22 +149,6 @@ class LimitProjectAreaListener implements ActionListener {
         if (dialog.getResult() == "RESET") {
             System.out.println("Reset of project area");
             window.dataManager.reset();
-            for (int i = 0; i < window.objects.size(); i++) {
-
-                ViewObject viewObject = (ViewObject) window.objects.get(i);
-                if (viewObject instanceof ProfileView) {
-                    ProfileView profile = (ProfileView) viewObject;
-                    window.removeFromLogView(profile);
-                    if (profile.isSelected()) {
-                        window.removeFromMap(profile);
-                    }
-                    window.removeFromCurves(profile);
-                    window.removeObject(profile);
-                    // removeObject shrinks the list, so the index is stepped back so that the
-                    // element shifted into this slot is not skipped.
-                    i--;
-                }
-            }
 
             for (int i = 0; i < window.objects.size(); i++) {
                 ((ViewObject) window.objects.get(i)).setBounds((Transform3D) null);

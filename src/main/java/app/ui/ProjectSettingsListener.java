@@ -7,8 +7,8 @@ import app.core.AppSettings;
 import app.profile.ViewObject;
 
 /**
- * Menu handler that shows the project settings help topic, then asks every view object to reapply
- * its settings before one full repaint.
+ * Menu handler that shows the project settings dialog, then resets and rebuilds every view object,
+ * as the dialog does itself after a new GVS file, before one full repaint.
  */
 class ProjectSettingsListener implements ActionListener {
 
@@ -22,7 +22,8 @@ class ProjectSettingsListener implements ActionListener {
         window.helpers.open(AppSettings.translate("Projekt-Einstellungen"));
         for (int i = 0; i < window.objects.size(); i++) {
             ViewObject viewobject = (ViewObject) window.objects.get(i);
-            viewobject.settingsChanged();
+            viewobject.reset();
+            viewobject.rebuild();
         }
         window.refreshAll();
     }
