@@ -16,6 +16,7 @@ import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -38,6 +39,9 @@ import app.tables.GvsTable;
 import app.tables.ModelBuilder;
 import app.terrain.ProjectLoader;
 import app.ui.MainFrame;
+import io.PointShape;
+import io.PolygonShape;
+import io.ShapefileWriter;
 
 /** The jobs of the import and export submenus (disabled in demo mode, so run through their listeners). */
 class ImportExportIT {
@@ -373,6 +377,61 @@ class ImportExportIT {
 		List<String> lines = Files.readAllLines(txt.toPath());
 		assertEquals("\"X\",\"Y\",\"Z\"", lines.get(0));
 		assertTrue(lines.contains("50.0,50.0,4.0"), lines.toString());
+	}
+
+	/** Pixels of the legend panel (Fenster > Legende) and the map in the colour, and of the profile section view in its line colour. */
+	static List<Long> painted(int colour, int line) throws Exception {
+		BufferedImage legend = ((app.drawing.ProfilePanel) ProfilePaneIT.get(ProgramRunner.start(), "profilePanel")).createImage();
+		int[] map = MapControlsIT.render(ProgramRunner.find(MapControlsIT.map(), app.drawing.MapCanvas.class, null));
+		app.drawing.PathEditor graph = ProfilePaneIT.graph();
+		BufferedImage section = new BufferedImage(graph.getWidth(), graph.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> graph.paint(section.getGraphics()));
+		return List.of(count(legend.getRGB(0, 0, legend.getWidth(), legend.getHeight(), null, 0, legend.getWidth()), colour), count(map, colour),
+				count(section.getRGB(0, 0, section.getWidth(), section.getHeight(), null, 0, section.getWidth()), line));
+	}
+
+	static long count(int[] pixels, int rgb) {
+		return java.util.Arrays.stream(pixels).filter(p -> (p & 0xffffff) == rgb).count();
+	}
+
+	/** A GVS loaded in Datei > Projekt-Einstellungen fills the attribute box and chooses its first column, which colours legend, map and section; another column recolours them. */
+	@Test
+	void gvsLoadChoosesTheAttributeThatColoursLegendMapAndSection() throws Exception {
+		MainFrame frame = ProgramRunner.start();
+		AppSettings.selectedAttribute = ""; // none chosen, as after the start
+		Files.writeString(dir.resolve("colours.gleg"), "IeRot\tRot\t210\t10\t10\t255\nIeBlau\tBlau\t10\t10\t210\t255\n");
+		AppSettings.getLegendModel().loadLegend(dir.resolve("colours.gleg").toString());
+		Path gvs = Files.writeString(dir.resolve("colours.gvs"), "NAME\tID\tFARBE\tWERT\nIeSand\t1\tIeRot\tIeBlau\n");
+		runListener("ProjectSettingsListener"); // Datei > Projekt-Einstellungen, full edition only
+		Window d = dialog("Projekt-Einstellungen");
+		SwingUtilities.invokeLater(((AbstractButton) ProfilePaneIT.get(d, "gvsButton"))::doClick);
+		choose(gvs.toFile());
+		settle();
+		press(d, "Abbruch");
+		JComboBox<?> box = ProgramRunner.find(frame.getJMenuBar(), JComboBox.class, null);
+		assertEquals(List.of(2, "FARBE"), List.of(box.getItemCount(), AppSettings.selectedAttribute));
+		layer();
+		ShapefileWriter w = new ShapefileWriter();
+		w.initFields(new java.util.Vector<>(List.of("NAME")), new int[] { 10 });
+		PointShape[] ring = { new PointShape(0, 0), new PointShape(0, 100), new PointShape(100, 100), new PointShape(0, 0) };
+		w.addPolygon(new java.util.Vector<>(List.of("IeSand")), new PolygonShape(null, new int[] { 0 }, ring));
+		w.savePolygon(dir.resolve("names").toString());
+		AddMenuIT.click("saveMenuItem"); // Hinzufuegen > Shape-Datei
+		Window s = AddMenuIT.window(app.dialogs.ShapeImportDialog.class);
+		SwingUtilities.invokeLater(AddMenuIT.button(s, 0)::doClick);
+		AddMenuIT.choose(dir.resolve("names.shp").toFile());
+		AddMenuIT.press(s, "OK");
+		AddMenuIT.added(app.profile.ShapeLayer.class, "names", true);
+		section();
+		ProfilePaneIT.show("IeP1");
+		ProfilePaneIT.toolButton("zoomFitButton");
+		MapControlsIT.click(MapControlsIT.map(), "Gesamtansicht");
+		assertTrue(painted(0xd20a0a, 0x870a0a).stream().allMatch(n -> n > 0)); // the section's lines are a darker red
+		assertEquals(List.of(0L, 0L, 0L), painted(0x0a0ad2, 0x0a0a87));
+		SwingUtilities.invokeAndWait(() -> box.setSelectedItem("WERT"));
+		assertEquals("WERT", AppSettings.selectedAttribute);
+		assertTrue(painted(0x0a0ad2, 0x0a0a87).stream().allMatch(n -> n > 0));
+		assertEquals(List.of(0L, 0L, 0L), painted(0xd20a0a, 0x870a0a));
 	}
 
 	@Test

@@ -215,7 +215,7 @@ class MapControlsIT {
 		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 	}
 
-	/** The "Texturen" check box (on the map's tool bar on Windows only; its listener is reached here) fills selected areas with their legend texture. */
+	/** The "Texturen" check box (on the map's tool bar only while tips are off; its listener is reached here) fills selected areas with their legend texture. */
 	@Test
 	void texturesFillAreasWithTheLegendTexture(@TempDir Path dir) throws Exception {
 		ToolsIT.load("/tools/model.gsipr");

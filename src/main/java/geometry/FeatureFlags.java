@@ -19,10 +19,10 @@ public final class FeatureFlags {
 	}
 
 	/**
-	 * True where the platform extras are used: the copyright sign in texts and the
-	 * texture controls in the tool and menu bars (Windows).
+	 * The platform extras are used on every platform the program runs on: the copyright sign
+	 * in texts and the attribute and texture controls in the tool and menu bars.
 	 */
 	public static boolean isEnabled() {
-		return isWindows();
+		return true;
 	}
 }
