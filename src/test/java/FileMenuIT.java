@@ -349,10 +349,10 @@ class FileMenuIT {
 
 	@Test
 	void projectOpensForTransformation() throws Exception {
-		Path project = dir.resolve("moved.gsipr");
+		Path project = Files.createDirectories(dir.resolve("Projekte")).resolve("moved.gsipr"); // in a folder with capitals
 		Files.copy(resource("small.gsipr").toPath(), project);
 		// One line "name x y" per coordinate read: the four TIN points, then the two section points.
-		Files.write(dir.resolve("moved.utm"), List.of("a 1000 0", "b 1100 0", "c 1100 100", "d 1000 100", "e 1010 50", "f 1090 50"));
+		Files.write(project.resolveSibling("moved.utm"), List.of("a 1000 0", "b 1100 0", "c 1100 100", "d 1000 100", "e 1010 50", "f 1090 50"));
 		JMenuItem item = (JMenuItem) field("copyMenuItem");
 		AppSettings.isStandard = false;
 		try {
@@ -366,7 +366,7 @@ class FileMenuIT {
 		assertEquals(1000.0, ((ViewObject) frame.getObjects().get(0)).getBounds().m00);
 		assertEquals(1010.0, ((ViewObject) frame.getObjects().get(1)).getBounds().m00);
 		// The coordinates read are written beside the project.
-		assertTrue(new String(Files.readAllBytes(dir.resolve("moved.gkh"))).contains("BPC 10.0  50.0"));
+		assertTrue(new String(Files.readAllBytes(project.resolveSibling("moved.gkh"))).contains("BPC 10.0  50.0"));
 		assertFalse(AppSettings.useCache);
 	}
 

@@ -225,7 +225,7 @@ class ImportExportIT {
 	@Test
 	void exportLayersAsShapefile() throws Exception {
 		String name = layer().getName();
-		File shp = dir.resolve("layers.shp").toFile();
+		File shp = Files.createDirectories(dir.resolve("Shapes")).resolve("layers.shp").toFile(); // a folder with capitals keeps them
 		run("exportMenu2", "Export der Schichten als SHP-Datei");
 		choose(shp);
 		settle();
@@ -272,7 +272,7 @@ class ImportExportIT {
 	@Test
 	void exportProfileTracks() throws Exception {
 		profile().setActive(true);
-		File shp = dir.resolve("tracks.shp").toFile();
+		File shp = Files.createDirectories(dir.resolve("Shapes")).resolve("tracks.shp").toFile();
 		run("exportMenu2", "Export Profilverlaeufe als SHP-Datei");
 		choose(shp);
 		settle();

@@ -254,14 +254,16 @@ public class FileUtils {
 	  }
 
 	/**
-	 * Lower-cases only when an extension is removed; otherwise the name is returned as it is.
+	 * Lower-cases the name after the last separator only when an extension is removed; the folders
+	 * keep their case, and a name without extension is returned as it is.
 	 */
 	public static String baseNameLower(String filename) {
 		String baseName;
 	    baseName = filename;
 		int pos = filename.lastIndexOf(".");
+		int sep = filename.lastIndexOf(File.separatorChar, pos) + 1;
 		if (pos > 0 && pos < filename.length() - 1 ) 
-			baseName = new String(filename.substring(0, pos).toLowerCase());
+			baseName = filename.substring(0, sep) + filename.substring(sep, pos).toLowerCase();
 		return baseName;
 	  }
 	
