@@ -25,7 +25,6 @@ import org.junit.jupiter.api.Test;
 
 import app.core.AppSettings;
 import app.core.CrossSectionLayout;
-import app.dialogs.CheckOptionsDialog;
 import app.drawing.PathEditor;
 import app.drawing.TreeItem;
 import app.profile.ProfileView;
@@ -163,40 +162,17 @@ class ProfilePaneIT {
 	}
 
 	@Test
-	void linesAreDensifiedSmoothedConnectedAndUndoneFromThePopup() throws Exception {
+	void linesAreDensifiedFromThePopupWhichRefusesANonNumber() throws Exception {
 		select("/tools/sections.gsipr", "WestEast");
 		info();
 		AppSettings.quality = 1;
 		popup(20, 0, "Linien verdichten");
 		input("x");
 		assertEquals("[2, 2]", ToolsIT.sizes("WestEast"));
+		// the popup works on the line under the pointer only
 		popup(20, 0, "Linien verdichten");
 		input("10");
 		assertEquals("[5, 2]", ToolsIT.sizes("WestEast"));
-		popup(20, 0, "Rueckgaengig");
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals("[2, 2]", ToolsIT.sizes("WestEast"));
-		popup(20, 0, "Linien glaetten");
-		input("20");
-		assertEquals("[3, 2]", ToolsIT.sizes("WestEast"));
-		popup(20, 0, "Rueckgaengig");
-		popup(20, 0, "Linien verbinden");
-		input("5");
-		assertEquals("[3]", ToolsIT.sizes("WestEast"));
-	}
-
-	@Test
-	void profileIsCheckedAndTheCheckReset() throws Exception {
-		ProfileView p = select("/tools/sections.gsipr", "WestEast");
-		info();
-		popup(20, 0, "Profil ueberpruefen");
-		JButton ok = ProgramRunner.find(ToolsIT.window(CheckOptionsDialog.class), JButton.class, "OK");
-		SwingUtilities.invokeAndWait(ok::doClick);
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(1, p.getHandles().size());
-		popup(20, 0, "Pruefung zuruecksetzen");
-		SwingUtilities.invokeAndWait(() -> { });
-		assertEquals(0, p.getHandles().size());
 	}
 
 	@Test

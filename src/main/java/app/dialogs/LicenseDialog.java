@@ -21,7 +21,7 @@ import app.core.AppSettings;
  * restricted mode.
  */
 public class LicenseDialog extends JDialog {
-	// Resultwert des Dialoges: "OK", or null when closed
+	// Result of the dialog: "OK", or null when closed
 	String result = null;
 
 	JTextField userField;

@@ -1310,8 +1310,8 @@ public class BoxElement extends ViewObject {
     public double getMinDepth() {
         double elevation = faultDialog != null ? faultDialog.getLowerDatum() : baseElevation;
         double min = 1.0e33;
-        // Returns the lower datum when no vertex traces exist, and 1e33 when there is no trace
-        // line.
+        // Returns the lower datum (the base elevation of a loaded fault, which has no settings
+        // dialog) when no vertex traces exist, and 1e33 when there is no trace line.
         if (vertexTraces == null)
             return elevation;
         traceLines = new Vector();

@@ -5635,8 +5635,7 @@ public class ProfileView extends ViewObject {
      */
     @Override
     public void settingsChanged() {
-        // The dialog exists only once opened; until then it holds no other settings than these.
-        this.setData(this.dataModel != null ? this.dataModel.getSettings() : this.settings);
+        this.setData(this.dataModel.getSettings());
         AppSettings.hardwareKey.refreshAll();
     }
 }

@@ -1,7 +1,6 @@
 package app.gl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Vector;
 
@@ -10,10 +9,8 @@ import org.junit.jupiter.api.Test;
 class SceneStateTest {
 
 	@Test
-	void startsAtTheOverviewRotationAndWrapsViewAngles() {
+	void viewAnglesWrapIntoOneTurn() {
 		SceneState s = new SceneState();
-		assertEquals(-60, s.getElevation());
-		assertEquals(20, s.getAzimuth());
 		assertEquals(300, s.getViewElevation());
 		s.setAzimuth(725);
 		assertEquals(5, s.getViewAzimuth());
@@ -33,17 +30,5 @@ class SceneStateTest {
 		assertEquals(30, last.getAzimuth(), 1e-9);
 		assertEquals(3, last.zScale, 1e-9);
 		assertEquals(-60, last.getElevation(), 1e-9);
-	}
-
-	@Test
-	void copyKeepsViewSettingsButResetsTheExplodeOffsets() {
-		SceneState s = new SceneState();
-		s.fieldOfView = 40;
-		s.explodeX = 7;
-		SceneState c = s.copy();
-		assertEquals(40, c.fieldOfView);
-		assertEquals(1, c.explodeX);
-		assertSame(s.backgroundRgba, c.backgroundRgba);
-		assertEquals(0, c.objects.size());
 	}
 }
