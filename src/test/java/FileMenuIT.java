@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -35,8 +36,10 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import app.contour.RasterGrid;
 import app.core.AppSettings;
 import app.profile.ProfileView;
+import app.profile.UnitViewObject;
 import app.profile.ViewObject;
 import app.ui.MainFrame;
 
@@ -332,6 +335,24 @@ class FileMenuIT {
 		ViewObject grid = (ViewObject) frame.getObjects().get(0);
 		assertEquals(grid, AppSettings.getSelectedObject());
 		assertEquals(1080.0, grid.getWorldInfo().getCorner().x);
+	}
+
+	/** A layer's grid is named relative to the project, which lies apart from the folder the program runs in. */
+	@Test
+	void layerGridIsReadFromTheProjectFolder() throws Exception {
+		Files.write(dir.resolve("model.gvs"), List.of("NAME\tID", "Sand\t1"));
+		Path grid = Files.writeString(dir.resolve("sand_base.asc"),
+				"ncols 3\nnrows 3\nxllcorner 0\nyllcorner 0\ncellsize 10\nNODATA_value -9999\n-4 -4 -4\n-5 -5 -5\n-6 -6 -6\n");
+		Path project = Files.writeString(dir.resolve("layer.gsipr"), "<SubsurfaceViewer_XL>\n<GVS URL=\"file://model.gvs\" />\n"
+				+ "<SCHICHTOBJECT NAME=\"Sand\">\n<BASEGRID>\n<GRID URL=\"file://sand_base.asc\"/>\n</BASEGRID>\n</SCHICHTOBJECT>\n</SubsurfaceViewer_XL>\n");
+		MainFrame frame = open(project.toFile());
+		RasterGrid base = ((UnitViewObject) frame.getObjects().get(0)).getBaseGrid();
+		assertEquals("-6.0 -4.0", base.getMinValue() + " " + base.getMaxValue());
+		// without its grid file the layer still loads, with no base
+		Files.delete(grid);
+		open(project.toFile());
+		assertEquals(List.of("Sand"), names(frame.getObjects()));
+		assertNull(((UnitViewObject) frame.getObjects().get(0)).getBaseGrid());
 	}
 
 	/** The item is wired but never enabled nor shown in this edition; its listener reads the voxel models of an SVP. */
