@@ -35,7 +35,7 @@ public final class SurfaceComputer {
 	 * Path as written in the project file, resolved against the working directory; null if the
 	 * file does not exist.
 	 */
-	private static String findFile(String url) {
+	static String findFile(String url) {
 		if (url == null)
 			return null;
 		url = url.replaceAll("file://", "");

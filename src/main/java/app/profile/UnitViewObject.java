@@ -36,7 +36,6 @@ import app.tables.ModelBuilder;
 import geometry.Bounds2D;
 import geometry.ColorMap;
 import geometry.FileDialogs;
-import geometry.FileUtils;
 import geometry.PolygonRegion;
 import geometry.TextBlock;
 import geometry.Transform3D;
@@ -141,9 +140,7 @@ public class UnitViewObject extends ViewObject {
 
 	private static RasterGrid readGrid(String path) {
 		// project files give the grid as a file URL, found as named or in the project's folder
-		if (path.startsWith("file://"))
-			path = path.substring(7);
-		String found = FileUtils.resolvePath(path);
+		String found = SurfaceComputer.findFile(path);
 		if (found == null) {
 			System.out.println("Grid not found : " + path);
 			return null;
