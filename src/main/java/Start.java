@@ -78,12 +78,16 @@ public class Start {
 			   }
  			   
 			   System.out.println("Data model " + System.getProperty("sun.arch.data.model"));
-			   // exec(String) splits the command on whitespace, so an argument containing spaces
-			   // reaches the viewer as several arguments.
+			   // exec(String) splits the command on whitespace, so the arguments are passed as
+			   // separate array elements to keep any spaces within them.
+			   String[] baseCmd = cmd.trim().split("\\s+");
+			   String[] fullCmd = new String[baseCmd.length + argm.length];
+			   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
+			   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
 			   for(int i=0; i<argm.length;i++)
 				   cmd = cmd + " " + argm[i];
 			   System.out.println(cmd);
-			   p = Runtime.getRuntime().exec(cmd);  
+			   p = Runtime.getRuntime().exec(fullCmd);  
 		   }
 		   else if (FeatureFlags.isMac())
 		   {
@@ -91,9 +95,11 @@ public class Start {
 			   {
 				   cmd = startCmd + "-Xmx4096m -Dsun.java2d.noddraw=true  -cp .:" + jarName +
 	   			   ":jogl.jar:gluegen-rt.jar:jmf.jar SubsurfaceViewer -3dQ m -l 2";
-				   for(int i=0; i<argm.length;i++)
-					   cmd = cmd + " " + argm[i];
-				   p = Runtime.getRuntime().exec(cmd);
+				   String[] baseCmd = cmd.trim().split("\\s+");
+				   String[] fullCmd = new String[baseCmd.length + argm.length];
+				   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
+				   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
+				   p = Runtime.getRuntime().exec(fullCmd);
 			   }
 			   else {
 				   if(new File("/System/Library/Java/JavaVirtualMachines/1.6.0.jdk/Contents/Home/bin").exists()==true)
@@ -102,9 +108,11 @@ public class Start {
 					   cmd = "/System/Library/Java/JavaVirtualMachines/1.6.0.jdk/Contents/Home/bin/java ";
 					   cmd = cmd  + "-Xmx4096m -Dsun.java2d.noddraw=true  -cp .:" + jarName +
 		   			   ":jogl.jar:gluegen-rt.jar:jmf.jar SubsurfaceViewer -3dQ m -l 2";
-					   for(int i=0; i<argm.length;i++)
-						   cmd = cmd + " " + argm[i];
-					   p = Runtime.getRuntime().exec(cmd);
+					   String[] baseCmd = cmd.trim().split("\\s+");
+					   String[] fullCmd = new String[baseCmd.length + argm.length];
+					   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
+					   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
+					   p = Runtime.getRuntime().exec(fullCmd);
 				   }
 				   else {
 					   System.exit(0);
