@@ -1198,8 +1198,8 @@ public class BoreholeProfile
           g.setColor(color);
           // Range values are elevations, converted to pixels relative to the collar. The +1 keeps
           // zero-height ranges visible.
-          g.fillRect(left + k * width / columnCount, (int) ((altitude - range.getMinValue()) * scale + yc),
-                  width / columnCount, (int) ((range.getMinValue() - range.getMaxValue()) * scale + 1));
+          g.fillRect(left + k * width / columnCount, (int) ((altitude - range.getMaxValue()) * scale + yc),
+                  width / columnCount, (int) ((range.getMaxValue() - range.getMinValue()) * scale + 1));
         }//for layers
         // Only the first layout column that matches the marker gets the voxel bar.
         return;
