@@ -177,8 +177,7 @@ public class LasFile {
                 inputStream = zipFile.getInputStream(entry);
                 reader = new LineNumberReader(new InputStreamReader(inputStream));
             } else {
-                // The first pass resolves the path but the second pass opens filePath as given, so
-                // both must point to the same file.
+                // Both passes resolve the path, so they read the same file.
                 reader = new LineNumberReader(new FileReader(FileUtils.resolvePath(filePath)));
             }
 
@@ -213,7 +212,7 @@ public class LasFile {
                 inputStream = zipFile.getInputStream(entry);
                 reader = new LineNumberReader(new InputStreamReader(inputStream));
             } else {
-                reader = new LineNumberReader(new FileReader(filePath));
+                reader = new LineNumberReader(new FileReader(FileUtils.resolvePath(filePath)));
             }
 
             float[][] data = null;
@@ -263,6 +262,10 @@ public class LasFile {
             String[] units = new String[curveLines.size()];
             for (int i = 0; i < names.length; i++) {
                 v = tokenize((String) curveLines.get(i));
+                if (v.size() < 1) {
+                    error = "invalid line : " + (String) curveLines.get(i);
+                    return null;
+                }
                 // Double quotes in names and units are replaced with '?'.
                 names[i] = ((String) v.get(0)).replace('"', '?');
 
@@ -304,10 +307,12 @@ public class LasFile {
                 for (int j = 0; j < names.length; j++) {
 
                     try {
-                        // A row with fewer tokens than curves throws
-                        // ArrayIndexOutOfBoundsException, which this catch does not handle.
+                        // A row with fewer tokens than curves is reported as invalid data.
                         data[j][i] = Float.parseFloat((String) v.get(j));
                     } catch (NumberFormatException numberFormatException) {
+                        error = "Invalid data : " + dataLine;
+                        return null;
+                    } catch (ArrayIndexOutOfBoundsException indexException) {
                         error = "Invalid data : " + dataLine;
                         return null;
                     }
