@@ -107,7 +107,7 @@ public class LogSettingsDialog extends JDialog {
 
         // default backcolor
         backColorButton = new JButton(ColorIcon.createColorIcon(Color.lightGray));
-        backColorButton.setBackground(Color.blue);
+        backColorButton.setBackground(Color.lightGray);
         backColorButton.setEnabled(true);
         backColorButton.setVisible(true);
         backColorButton.addActionListener(newColorListener());
