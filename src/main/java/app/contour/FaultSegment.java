@@ -333,8 +333,9 @@ public void buildLines(String layerName)
            {
              System.out.println("XXXXXXXXXXX--------------Fehler im Algorithmus  right");
              System.out.println("First Point ="+pp+"  "+rLine.get(1));
-             return;
            }
+           else
+           {
          
  	   // Path between the first two Cells
 	   Vector vrLineHelp=new Vector();
@@ -350,11 +351,12 @@ public void buildLines(String layerName)
            // indexA-1 removes the chosen partner.
            rLine.removeElementAt(0);
            rLine.removeElementAt(indexA-1);
+           }
          }
       
         // Grows the cell by the nearest remaining point at either end until all points are used or
         // none can be reached (type -1).
-        while (rLine.size()>0)
+        while (currentCell_R!=null && rLine.size()>0)
         {
           Candidate cs=findNearest(currentCell_R,rLine);
 
@@ -583,7 +585,7 @@ public void buildLines(String layerName)
                 lLine.removeElementAt(0);
                 lLine.removeElementAt(indexA-1);
               }
-              while (lLine.size()>0)
+              while (currentCell_L!=null && lLine.size()>0)
               {
                 Candidate cs=findNearest(currentCell_L,lLine);
                 if (cs.count==1)
@@ -755,10 +757,10 @@ public void adjustPointsAgainst (Vector path,String layerName,Vector segline)
   if (v.priority!=1 && v.priority!=3)
   {
 
-      for (int k=0;k<segPoints.size();k++)
+      for (int k=0;k<segPoints.size() && v.priority!=1 && v.priority!=3;k++)
       {
         Vector q = (Vector)segPoints.get(k); // all intersetions
-        for (int j=0;j<q.size()-1;j++)
+        for (int j=0;j<q.size()-1 && v.priority!=1 && v.priority!=3;j++)
         {
           Point3d q0 = (Point3d)q.get(j);	
           Point3d q1 = (Point3d)q.get(j+1);
@@ -830,10 +832,10 @@ public void adjustPointsAgainst (Vector path,String layerName,Vector segline)
     {  
   	Point2D.Double r2 =(Point2D.Double)v.get(v.size()-1); 
   	Point2D.Double r3 =(Point2D.Double)v.get(v.size()-2); 
-	  for (int k=0;k<segPoints.size();k++)
+	  for (int k=0;k<segPoints.size() && v.priority!=2 && v.priority!=3;k++)
 	  {
 	    Vector q = (Vector)segPoints.get(k); // all intersetions
-            for (int j=0;j<q.size()-1;j++)
+            for (int j=0;j<q.size()-1 && v.priority!=2 && v.priority!=3;j++)
             {
               Point3d q0 = (Point3d)q.get(j);	
               Point3d q1 = (Point3d)q.get(j+1);
