@@ -55,14 +55,14 @@ public class IsopachLayer {
 
 	/**
 	 * Builds level values i apart starting at the multiple of i at or below m20. Example: m20=3.5,
-	 * m21=12, i=2 gives 4 bins starting at 2: 2, 4, 6, 8. Returns null when the range is empty.
+	 * m21=12, i=2 gives 5 bins starting at 2: 2, 4, 6, 8, 10. Returns null when the range is empty.
 	 */
 	private static float[] buildLevels(Transform3D extent, float i) {
 		if (extent == null)
 			return null;
 		if (extent.m20 == extent.m21)
 			return null;
-		int bins = (int) ((extent.m21 - extent.m20) / i);
+		int bins = (int) ((extent.m21 - (int) (extent.m20 / i) * i) / i);
 		float[] levels = new float[bins];
 		// The cast truncates toward zero, so for a negative m20 the start lies above m20.
 		float bolo = (int) (extent.m20 / i) * i;
@@ -163,9 +163,9 @@ public class IsopachLayer {
 			if (first.w > 1.0E32D) {
 				first.w = this.bottomSurface.depthAt(first.x, first.y);
 			}
-			ContourPoint last = clipper2[(clipper2.length - 1)].getStart();
-			// Same for the last point; it is then appended once more so the path ends on a point
-			// with both heights filled.
+			ContourPoint last = (clipper2[(clipper2.length - 1)].leftEnd == clipper2[(clipper2.length - 1)].getStart()) ? clipper2[(clipper2.length - 1)].rightEnd : clipper2[(clipper2.length - 1)].leftEnd;
+			// Same for the end point of the last edge; it is then appended so the path ends on a
+			// point with both heights filled.
 			if (last.w > 1.0E32D) {
 				last.w = this.bottomSurface.depthAt(last.x, last.y);
 			}
@@ -539,6 +539,8 @@ public class IsopachLayer {
 		}
 		System.out.println("  Thickness :" + gap + "  " + lap);
 		float[] values_c = buildLevels(new Transform3D(diff.getExtent().m00, diff.getExtent().m10, gap, diff.getExtent().m01, diff.getExtent().m11, lap), grain);
+		if (values_c == null)
+			values_c = new float[0];
 		diff.setExtent(new Transform3D(diff.getExtent().m00, diff.getExtent().m10, gap, diff.getExtent().m01, diff.getExtent().m11, lap));
 		// Uses the same truncated start as buildLevels so the legend matches the levels.
 		float base = (int) (gap / grain) * grain;
