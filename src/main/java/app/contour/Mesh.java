@@ -4012,9 +4012,9 @@ public final class Mesh {
       renderer.addVertexX(p.x);
       renderer.addVertexY(p.y);
       renderer.addVertexZ(p.z);
-      renderer.addNormal(vertexNormals[triangleIndices[i]].x);
-      renderer.addNormal(vertexNormals[triangleIndices[i]].y);
-      renderer.addNormal(vertexNormals[triangleIndices[i]].z);
+      renderer.addNormal(vertexNormals[i].x);
+      renderer.addNormal(vertexNormals[i].y);
+      renderer.addNormal(vertexNormals[i].z);
     }
     renderer.rewindAll();
     return renderer;
@@ -4031,7 +4031,7 @@ public final class Mesh {
     // through the one-element bestExit array and is -1 if no exit was found.
     while (nodes.size()>0) {
       ic2=((Integer)nodes.get(0)).intValue();
-      this.traceRegionTable(ic2,bestExit,index,triangles,nodes,prev,curr,result);
+      this.traceRegionTable(ic2,bestExit,index,triangles,nodes,curr,prev,result);
     }
     return bestExit[0];
   }
@@ -4044,7 +4044,7 @@ public final class Mesh {
     nodes.add(new Integer(currentNode));
     while (nodes.size()>0) {
       ic2=((Integer)nodes.get(0)).intValue();
-      traceRegionGroup(ic2,bestExit,index,triangles,nodes,prev,curr,item);
+      traceRegionGroup(ic2,bestExit,index,triangles,nodes,curr,prev,item);
     }
     return bestExit[0];
   }
@@ -4061,7 +4061,7 @@ public final class Mesh {
     while (nodes.size()>0 && i<this.triangleIndices.length){
       i++;
       ic2=((Integer)nodes.get(0)).intValue();
-      traceRegionVertices(ic2,bestExit,index,triangles,nodes,prev,curr,bounds);
+      traceRegionVertices(ic2,bestExit,index,triangles,nodes,curr,prev,bounds);
     }
     
     if(i>=this.triangleIndices.length){
@@ -4242,7 +4242,7 @@ public final class Mesh {
       }
       // Returns null when fewer than three triangles are labeled.
       if (ctr<3) return null;
-      int[] triangels=new int[ctr*3];
+      int[] triangels=new int[ctr];
       ctr=0;
       for (int v=0;v<splitFlags.length;v++) {
         if (splitFlags[v]!=0) {
@@ -4262,7 +4262,7 @@ public final class Mesh {
         if (splitFlags[v]!=0) ctr++;
       }
       if (ctr<3) return null;
-      boolean[] triangels=new boolean[ctr*3];
+      boolean[] triangels=new boolean[ctr];
       ctr=0;
       for (int v=0;v<splitFlags.length;v++) {
         if (splitFlags[v]!=0) {
@@ -4715,6 +4715,7 @@ public final class Mesh {
 					continue;
 				}
 				triList.add(new Integer(t));
+				splitFlags[t] = newId;
 				floodLabelBounded(groupId, t, newId++);
 			}
 		}
@@ -6039,6 +6040,7 @@ public final class Mesh {
 			}
 			this.regionIds = indices;
 			this.triangleVertices = pts;
+			this.labelCount = this.triangleVertices.length;
 			// initTriangles and the bounds need at least one full triangle. With fewer than three
 			// points, the previous bounds are kept.
 			if (this.triangleVertices.length > 2)
