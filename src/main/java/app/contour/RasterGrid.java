@@ -305,6 +305,7 @@ public final class RasterGrid
         if ((suffix.compareToIgnoreCase("bgrid")==0)||nameUpper.indexOf("BGRID.GSI3DENCRYPT")>-1)
         {
             load(mtcli);
+            if (!valid) return;
          
             // The z range is scanned here, since load sets only the geometry and values.
             this.minZ = 1E33f;
@@ -508,7 +509,7 @@ public final class RasterGrid
                         x = charNo + 1;
                         charNo = line.indexOf(delim, x);
             
-                        charNo1++;
+                        if (s.length()!=0) charNo1++;
                     }
                     s = line.substring(x);
                     if (s.length()!=0)
@@ -1350,7 +1351,7 @@ public final class RasterGrid
 
                     Vertex vertex2 = new Vertex((double)(originX + xCoords[j+1]),
                         (double)(originY + yCoords[i]),
-                        (double)values[i*(this.maxXIndex+1)+j+1],i,j);
+                        (double)values[i*(this.maxXIndex+1)+j+1],i,j+1);
                     segment.setStart(vertex1);
                     segment.setEnd(vertex2);
                     segments.add(segment);
@@ -1903,6 +1904,7 @@ public final class RasterGrid
         centerPos[1] = (double) (yCoords[yIndex]);
         
         if (centerPos[2]>1.0E32) return;
+        normalTmp.set(0f,0f,0f);
         
         neighbourW[2] = 1.0E33;
         neighbourE[2] = 1.0E33;
@@ -2940,6 +2942,7 @@ public final class RasterGrid
         catch (Exception e)
         {
             e.printStackTrace();
+            valid = false;
         }    
     }
     
@@ -3313,7 +3316,7 @@ public final class RasterGrid
             
         // A point lying within the tolerance of node xLoop sits on a grid line. It may then use
         // the cell on the other side if this cell lacks data.
-        if((xPos-this.xCoords[xLoop])<xProx&&xLoop<maxXIndex) 
+        if(xLoop<maxXIndex&&Math.abs(xPos-this.xCoords[xLoop])<xProx) 
         {    
             xToCloseToEnd=true;
         }    
@@ -3322,7 +3325,7 @@ public final class RasterGrid
         if (xLoop<maxXIndex&&xLoop>0)
         {    
             for (yLoop = 0; yLoop<=this.maxYIndex&&(yPos-yCoords[yLoop])>xProx; yLoop++);
-            if((yPos-this.yCoords[yLoop])<xProx&&yLoop<maxYIndex) 
+            if(yLoop<maxYIndex&&Math.abs(yPos-this.yCoords[yLoop])<xProx) 
             {    
                 yToCloseToEnd=true;
             }
@@ -3553,8 +3556,7 @@ public final class RasterGrid
         Point2D.Float point = new Point2D.Float();
         
         // The texture coordinates are added with the same cell filter and corner order as
-        // buildMesh, apart from flagsA. With flagged cells present, the counts can differ from the
-        // vertex count.
+        // buildMesh, including flagsA, so the counts match the vertex count.
         int texOffset = mesh.addTextureSet();
         for (int i=0;i<maxYIndex;i++)
         for (int j=0;j<maxXIndex;j++)
@@ -3562,7 +3564,8 @@ public final class RasterGrid
             if ((values[i*(maxXIndex+1)+j]<1.0E32)&&
                 (values[(i+1)*(maxXIndex+1)+j]<1.0E32) &&
                 (values[i*(maxXIndex+1)+j+1] < 1.0E32) && 
-                (values[(i+1)*(maxXIndex+1)+j+1] < 1.0E32))
+                (values[(i+1)*(maxXIndex+1)+j+1] < 1.0E32) &&
+                (flagsA==null||!flagsA.get(i*(maxXIndex+1)+j)))
             {    
                 Point3d p1 = new Point3d((originX + xCoords[j]),
                     (originY + yCoords[i]),
