@@ -97,6 +97,7 @@ public class ShapeFileReader {
             }
             catch ( Exception e) { 
                e.printStackTrace();
+               bBuf = null;
             }
              
             for (int j = 0 ; j < fieldCount; j++) { 
