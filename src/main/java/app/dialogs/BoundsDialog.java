@@ -342,7 +342,7 @@ public class BoundsDialog extends JDialog implements ListSelectionListener{
 		
 		this.setLocationRelativeTo(AppSettings.mainFrame);
 
-		
+		result = "Canceld";
 		this.setVisible(true);
 
 	}
