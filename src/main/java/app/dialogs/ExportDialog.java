@@ -405,8 +405,8 @@ public class ExportDialog
   }
   
   /**
-   * Shows a directory chooser; directory is cleared first, so a cancelled or missing choice leaves
-   * it null.
+   * Shows a directory chooser; a cancelled or missing choice keeps the directory shown in the
+   * field.
    */
   void browseDirectory() {
 
@@ -428,9 +428,11 @@ public class ExportDialog
           break;
         }
     }
-    // Cancel or a path that does not exist returns here, leaving OK as it was and directory null.
-    if ((dirName == null) || !(new File(dirName)).exists())
+    // Cancel or a path that does not exist returns here, leaving OK and the shown directory as they were.
+    if ((dirName == null) || !(new File(dirName)).exists()) {
+      directory = directoryField.getText();
       return;
+    }
     directory = dirName;
     directoryField.setText(directory);
     // Enables OK only once a valid directory is known.
@@ -493,6 +495,7 @@ public class ExportDialog
 
     // Placed at the owner's corner just before showing, overriding the earlier relative placement.
     setLocation(owner.getLocation());
+    status = "Canceld";
     super.setVisible(true);
   }
 }
