@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import javax.swing.AbstractButton;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -13,16 +14,11 @@ class GrayscaleToggleListener implements ChangeListener {
 	}
 
 	/**
-	 * Flips on every change event, and rollover or press also fire these, so the flag can drift
-	 * from the box.
+	 * Follows the box's selection on every change event, so rollover or press events leave the
+	 * flag matching the box.
 	 */
 	public void stateChanged(ChangeEvent e) {
-		if(toggled){
-			toggled=false;
-			dialog.grayscale=false;
-		}else{
-			dialog.grayscale=true;
-			toggled=true;
-		}
+		toggled=((AbstractButton)e.getSource()).isSelected();
+		dialog.grayscale=toggled;
 	}
 }
