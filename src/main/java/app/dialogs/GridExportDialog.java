@@ -444,7 +444,6 @@ void onShow(){
  *
  */
 void chooseDirectory() {
-    directory=null;
     JFileChooser chooser = new JFileChooser(AppSettings.getWorkingFile());
     String choosertitle = AppSettings.translate("Verzeichnis-Auswahl der Grids");
     {
