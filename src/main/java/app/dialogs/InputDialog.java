@@ -79,9 +79,9 @@ public class InputDialog extends JDialog {
 
 		defaultValue = "0";
 		xField.setText(defaultValue);
-		// The x validator takes 1 as its third argument and the y validator takes 0; both share
+		// The x and y validators both take 0 as their third argument and share
 		// the same bounds.
-		xValue = new RangeValidator(-9.999999944957273E32, 9.999999944957273E32, 1);
+		xValue = new RangeValidator(-9.999999944957273E32, 9.999999944957273E32, 0);
 		xField.addActionListener(xValue);
 		xField.addFocusListener(xValue);
 		xField.setMinimumSize(new Dimension(100, 20));
