@@ -389,6 +389,7 @@ public class LayoutDialog extends JDialog implements Action {
 		settings.showBackgroundImage = showBackgroundImageCheck.isSelected();
 		settings.showVoxels = showVoxelsCheck.isSelected();
 		settings.faults = faultsCheck.isSelected();
+		settings.labelSectionOnMap = labelSectionOnMapCheck.isSelected();
 
 		settings.showSyntheticLines = syntheticLinesCheck
 				.isSelected();
@@ -516,10 +517,9 @@ public class LayoutDialog extends JDialog implements Action {
 
 		mapPolygonCheck.setSelected(settings.showMapPolygon);
 
-		// Writes the text only, and the validator is not updated here. applySettings reads the
-		// validator value, so the shown distance may differ from the one applied until the field
-		// fires an event.
+		// Writes the text and the validator value; applySettings reads the validator value.
 		distanceField.setText(Double.toString(settings.ratio));
+		distanceValue.setValue(settings.ratio);
 
 		nachVorneBox.setSelected(settings.frontBack);
 		faultsCheck.setSelected(settings.faults);
@@ -595,6 +595,7 @@ public class LayoutDialog extends JDialog implements Action {
 		setSize(getWidth() + 20, getHeight() + 20);
 		setResizable(false);
 
+		result = "Canceld";
 		// The dialog is modal, so this call blocks until the dialog is hidden.
 		super.setVisible(true);
 	}
