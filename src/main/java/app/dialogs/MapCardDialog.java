@@ -97,7 +97,7 @@ public class MapCardDialog extends JDialog{
 			// worldFilePath must be set by browsing first; with the "-" path from showNew it is
 			// still null here.
 			File worldFile = new File(worldFilePath);
-			// If either file is missing, sourceImage stays null and the drawing below fails.
+			// If either file is missing, sourceImage stays null and nothing is drawn below.
 			if(read.exists() && worldFile.exists())	{
 				sourceImage=ImageLoader.loadBufferedImage(imagePath);
 				sourcePath = imagePath;
@@ -124,6 +124,7 @@ public class MapCardDialog extends JDialog{
 						(float) (this.worldFile.getSkewY()/scale));
 			}
 		}
+		if(sourceImage==null)return;
 		// The grayscale flag is only set by the checkbox listener.
 		if(grayscale){
 			processedImage = new BufferedImage(sourceImage.getWidth(this), sourceImage.getHeight(this), BufferedImage.TYPE_INT_ARGB);
