@@ -38,11 +38,12 @@ class SaveDialogBrowseListener implements ActionListener
 			fileFilters.add(new String("SVP"));
 		}
 		
-		owner.projectPath = FileDialogs.saveFile(AppSettings.getProductName() + " - " + AppSettings.translate("Projekt speichern"), fileTypes, fileFilters, owner.parentFrame);
+		String chosenPath = FileDialogs.saveFile(AppSettings.getProductName() + " - " + AppSettings.translate("Projekt speichern"), fileTypes, fileFilters, owner.parentFrame);
 		
-		// A null result means the chooser was dismissed, so OK stays disabled and the label keeps
-		// its old text.
-		if (owner.projectPath != null) {
+		// A null result means the chooser was dismissed, so the path, OK and the label keep
+		// their previous state.
+		if (chosenPath != null) {
+			owner.projectPath = chosenPath;
 			owner.okButton.setEnabled(true);
 			owner.filePathField.setText(owner.projectPath);
 		}
