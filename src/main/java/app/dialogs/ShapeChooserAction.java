@@ -55,6 +55,13 @@ class ShapeChooserAction implements ActionListener {
 				// area options only apply to shape types 5 and 15
 				if (dialog.getShapeFile().getShapeType() == 5
 						|| dialog.getShapeFile().getShapeType() == 15) {
+					dialog.drawOutlinesBox.setEnabled(true);
+					dialog.fillAreasBox.setEnabled(true);
+					dialog.bandwidthField.setEnabled(true);
+					dialog.itemScrollPane.setEnabled(true);
+					dialog.itemList.setEnabled(true);
+					dialog.transparency2DField.setEnabled(true);
+					dialog.transparency3DField.setEnabled(true);
 				} else {
 					dialog.drawOutlinesBox.setEnabled(false);
 					dialog.fillAreasBox.setEnabled(false);
