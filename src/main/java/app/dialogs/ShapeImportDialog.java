@@ -314,7 +314,7 @@ public class ShapeImportDialog extends JDialog {
 	 */
 	void updateSelectedItem() {
 		selectedItem = null;
-		if (itemList.getSelectedIndex() > -1) {
+		if (itemList.getSelectedIndex() > -1 && itemList.getSelectedIndex() < items.size()) {
 			selectedItem = (ViewObject) items.get(itemList.getSelectedIndex());
 			selectedItemName = selectedItem.getName();
 		}
@@ -461,7 +461,7 @@ public class ShapeImportDialog extends JDialog {
 		int selectedIndex = -1;
 		items = new Vector();
 		// With no layers, the list keeps its old contents while items is empty. Selecting a row
-		// then makes updateSelectedItem index past the end of items.
+		// then makes updateSelectedItem yield no selected item.
 		if (layers != null && layers.size() > 0) {
 			Vector tempTypeVector = new Vector();
 			ViewObject vo;
@@ -502,6 +502,7 @@ public class ShapeImportDialog extends JDialog {
 			itemList.setSelectedIndex(selectedIndex);
 		itemScrollPane.getHorizontalScrollBar().setEnabled(true);
 		itemScrollPane.repaint();
+		result = "Canceld";
 		setVisible(true);
 	}
 
