@@ -267,6 +267,7 @@ public class ShiftDialog extends JDialog {
 		
 		this.setLocationRelativeTo(AppSettings.mainFrame);
 
+		result = "Canceld";
 		updateShiftChoices();
 		okButton.setEnabled(true);
 
