@@ -239,6 +239,7 @@ public class SliceSelectionDialog2 extends JDialog {
     setLocationRelativeTo (AppSettings.hardwareKey);
     // "-" is the value the add and insert listeners treat as no project.
     fileField.setText("-");
+    result = "Canceld";
     // Clears the previous selection so each showing starts empty; the slice list and project from
     // the last showing remain.
     selectedSlices.removeAllElements();
