@@ -14,12 +14,12 @@ class VoronoiOkListener implements ActionListener {
     }
 
     /**
-     * result is set before validation, so it reads "OK" even when an invalid alpha keeps the
-     * dialog open.
+     * result is set to "OK" only when the alpha value is valid and the dialog is hidden.
      */
     public void actionPerformed(ActionEvent evt) {
-        dialog.result = "OK";
-        if (dialog.isAlpha2DValid())
+        if (dialog.isAlpha2DValid()) {
+            dialog.result = "OK";
             dialog.setVisible(false);
+        }
     }
 }
