@@ -8,8 +8,7 @@ import javax.swing.JOptionPane;
 import app.core.AppSettings;
 
 /**
- * Sets result to "OK" before validating, so an invalid range leaves result at "OK" while the
- * dialog stays open.
+ * Sets result to "OK" only once the range is valid; an invalid range keeps the dialog open.
  */
 class VoxelSettingsOkListener implements ActionListener
 {
@@ -25,10 +24,10 @@ class VoxelSettingsOkListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		owner.result = "OK";
-		if(owner.isRangeValid())
+		if(owner.isRangeValid()) {
+			owner.result = "OK";
 			owner.setVisible(false);
-		else {
+		} else {
 			// Warns about the invalid range and keeps the dialog visible so the values can be
 			// corrected.
 			JOptionPane.showMessageDialog(AppSettings.hardwareKey,
