@@ -1999,6 +1999,20 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 ViewState viewState = new ViewState( originX, originY, (float)newScale);
                 pushView( viewState);
             }
+            else if ( areaSelecting)
+            {
+                Graphics g = getGraphics();
+
+                // Auswahlrechteck loeschen
+                g.setXORMode( Color.white);
+                g.drawLine(pressX, pressY, dragX, pressY);
+                g.drawLine(dragX, pressY, dragX, dragY);
+                g.drawLine(dragX, dragY, pressX, dragY);
+                g.drawLine(pressX, dragY, pressX, pressY);
+                g.dispose();
+
+                areaSelecting = false;
+            }
         }
         else
         {
@@ -2688,8 +2702,8 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             polylines.removeAllElements();
             newPolygon = GeometryUtil.areaToPolygons( a);
             addObjects( newPolygon);
-            graph.setLines( polylines);
         }
+        graph.setLines( polylines);
         paintComponent( getGraphics());
     }
 
