@@ -68,7 +68,7 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 		viewPanel.setPopupMenu(popupMenu);
 		setOneTouchExpandable(true);
 		// The settings tab and tree tab exist only with showBorder; otherwise settingsPanel stays
-		// null and execute, setSettings and refreshView would fail on it.
+		// null and execute and setSettings would fail on it.
 		if (AppSettings.showBorder) {
 			settingsPanel = new ProfileSettingsPane();
 			settingsPanel.setListener(this);
@@ -231,7 +231,9 @@ public class ProfileSplitPane extends SplitViewBase implements Action {
 				if (settings == null) {
 					settings = new CrossSectionLayout();
 				}
-				settingsPanel.setSettings(settings);
+				if (settingsPanel != null) {
+					settingsPanel.setSettings(settings);
+				}
 			}
 		} //end for i
 		if (selectedItem != null) {
