@@ -26,7 +26,7 @@ public abstract class SplitViewBase
 		this.mode = mode;
 		ToolTipManager.sharedInstance().setLightWeightPopupEnabled(true);
 		tree = new ObjectTreePane(this, this.mode);
-		if (this.mode != 3 || this.mode != 4)
+		if (this.mode != 3 && this.mode != 4)
 		{
 			this.setLeftComponent(tree);
 		}
