@@ -121,26 +121,30 @@ public class ViewSplitPanel extends SplitViewBase {
 
    /**
     * Writes one self-closing VIEWOBJECTSETTINGS element per tree object; encryptdata and hyperlink
-    * appear only when set. Names are written without escaping.
+    * appear only when set. Names and hyperlinks are written with XML escaping.
     */
    public void writeSettings(PrintWriter out) {
       Vector items = this.tree.getItems();
 
       for (int i = 0; i < items.size(); ++i) {
          ViewObject item = (ViewObject) items.get(i);
-         out.print("<VIEWOBJECTSETTINGS NAME=\"" + item.getName() + "\" visible2D=\"" + item.visible2D + "\" is3DObject=\"" + item.is3DObject + "\" visible3D=\"" + item.isVisible3D());
+         out.print("<VIEWOBJECTSETTINGS NAME=\"" + escapeXml(item.getName()) + "\" visible2D=\"" + item.visible2D + "\" is3DObject=\"" + item.is3DObject + "\" visible3D=\"" + item.isVisible3D());
          out.print("\" visibleVertical=\"" + item.visibleVertical);
          if (item.encryptData) {
             out.print("\" encryptdata=\"" + item.encryptData);
          }
 
          if (item.getHyperlink() != null) {
-            out.print("\" hyperlink=\"" + item.getHyperlink());
+            out.print("\" hyperlink=\"" + escapeXml(item.getHyperlink()));
          }
 
          out.println("\" />");
       }
 
+   }
+
+   private static String escapeXml(String s) {
+      return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
    }
 
    public void moveTo3d(Point3d pos) {
