@@ -191,6 +191,15 @@ public class ContourRenderer {
             }
         }
         
+        for(int i=0; i<bufferSets.size(); i++) {
+            FloatBuffer[] tb=(FloatBuffer[])bufferSets.get(i);
+            for(int j=0; j<tb.length; j++) {
+                AppSettings.attributes.add(tb[j]);
+            }
+        }
+        bufferSets.clear();
+        countSets.clear();
+        
         vertexBuffers=null;
         normalBuffers=null;
         colorBuffers=null;
