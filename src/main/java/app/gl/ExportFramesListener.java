@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import app.core.AppSettings;
 import geometry.FileDialogs;
 import geometry.JpegWriter;
@@ -163,16 +165,23 @@ class ExportFramesListener implements ActionListener {
 
                 int fps = 25;
 
-                // Encoder errors are swallowed; progress and the busy state are still reset below.
+                // Encoder errors are reported to the user; progress and the busy state are still reset below.
+                boolean encoded = false;
                 try {
                     VideoEncoder ve = new VideoEncoder(wdth, hght, fps,
                             new File(target), files);
                     ve.encode();
+                    encoded = true;
                 } catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    JOptionPane.showMessageDialog(null, String.valueOf(ex2),
+                            "", JOptionPane.ERROR_MESSAGE);
                 }
                 ;
 
-                AppSettings.hardwareKey.setProgress(100);
+                if (encoded) {
+                    AppSettings.hardwareKey.setProgress(100);
+                }
                 // The settings tab's scale colour is reapplied as material colour to the renderers after the export.
                 owner.mainRenderer.setMaterialColor(((ViewSettingsPanel) owner.getSettingsTabs()).scaleColor);
                 if (owner.multiScreenMode) {
