@@ -172,6 +172,7 @@ class SceneState
         SceneState lastState = (SceneState)resultStack.get(0);  
         lastState.explodeSpacingX = z1;
         lastState.explodeSpacingY = w1;
+        lastState.rotationSpeed = rotationSpeed;
         lastState.explodeSpacingZ = v1;  
 
         lastState.hasPosition = true;  
@@ -197,7 +198,7 @@ class SceneState
             newState.zScale += deltaZoomStep;
             newState.depthOffset += deltaNavStep;
             newState.panZ += deltaOffsetStep;
-            newState.rotationSpeed += deltaScaleStep;
+            newState.rotationSpeed = lastState.rotationSpeed + deltaScaleStep;
 
             newState.hasPosition = true;
             if (newState.explodeSpacingX == 0 & newState.explodeSpacingY == 0 & newState.explodeSpacingZ == 0)
