@@ -223,8 +223,10 @@ public class TextureLoader {
 		// A name already aliased is only moved to an alias that has an image; a new name is linked
 		// unconditionally and loses any cached id.
 		if(aliases.get(name) != null) {
-			if(images.get(alias) != null)
+			if(images.get(alias) != null) {
 				aliases.put(name, alias);
+				textureIds.remove(name);
+			}
 			
 		} else {
 			aliases.remove(name);
@@ -275,7 +277,7 @@ public class TextureLoader {
 		}
 		
 					
-		if(loadedIds.get(aliases.get(name)) == null ){	
+		if(loadedIds.get(aliases.get(name)) == null || !gl.glIsTexture(((Integer)loadedIds.get(aliases.get(name))))){	
 		
 			Image imgageInstance = (Image) images.get(aliases.get(name));
 			if(imgageInstance != null) {
