@@ -646,9 +646,10 @@ public final class View3DFrame
     this.mainRenderer.setBackgroundImage(backgroundImage);
     // In multi-screen mode the secondary renderer also receives the texture.
     if (this.multiScreenMode) {
-      if (this.secondaryRenderer != null)
+      if (this.secondaryRenderer != null) {
         this.secondaryRenderer.setTexture(backgroundImage);
-      this.mainRenderer.setBackgroundImage(backgroundImage);
+        this.secondaryRenderer.setBackgroundImage(backgroundImage);
+      }
     }
   }
 
@@ -907,6 +908,14 @@ public final class View3DFrame
     } catch (Exception e) {
       System.out.println(e);
       e.printStackTrace();
+      if (outFile != null) {
+        outFile.close();
+        new java.io.File(fileName).delete();
+      }
+      javax.swing.JOptionPane.showMessageDialog(app.core.AppSettings.mainFrame,
+                                                e.toString(),
+                                                app.core.AppSettings.translate("Export nicht moeglich"),
+                                                javax.swing.JOptionPane.ERROR_MESSAGE);
     }
   }
 
