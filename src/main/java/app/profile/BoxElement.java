@@ -67,6 +67,7 @@ public class BoxElement extends ViewObject {
     private Vector traceLines = null;
     boolean closedFlag = false;
     private Mesh originalMesh = null;
+    private Mesh clippedMesh = null;
     private Vector meshLines = null; //outline
     private JPopupMenu popup = null;
     private JMenuItem gocadExportItem;
@@ -201,9 +202,11 @@ public class BoxElement extends ViewObject {
     private static float[] contourLevels(Transform3D bounds, float interval) {
         if (bounds.m20 == bounds.m21)
             return null;
-        // The count is truncated. Example: m20=12.5, m21=47, interval 10 gives (34.5/10) → 3
-        // levels.
-        int contourCount = (int) ((bounds.m21 - bounds.m20) / interval);
+        // The first level is the lowest multiple of the interval at or above the minimum, and the
+        // count covers every multiple up to the maximum. Example: m20=12.5, m21=47, interval 10
+        // gives 3 levels: 20, 30 and 40.
+        float zVal = (float) Math.ceil(bounds.m20 / interval) * interval;
+        int contourCount = (int) (Math.floor((bounds.m21 - zVal) / interval) + 1);
         if (contourCount <= 0)
             return null;
         if (contourCount > 200) {
@@ -212,10 +215,6 @@ public class BoxElement extends ViewObject {
             return null;
         }
         float[] vals = new float[contourCount];
-        // The first level snaps to a multiple of the interval. The cast truncates toward zero, so
-        // 12.5 → 10, while -12.5 → -10, which lies above the minimum. The example above yields 10,
-        // 20 and 30.
-        float zVal = (float) (int) (bounds.m20 / interval) * interval;
         for (int i = 0; i < contourCount; i++)
             vals[i] = zVal + (float) i * interval;
         return vals;
@@ -318,7 +317,7 @@ public class BoxElement extends ViewObject {
                 upperPoints.insertElementAt(p3, index + 1);
                 index = index + 2;
                 count++;
-                if (index >= upperPoints.size())
+                if (index + 1 >= upperPoints.size())
                     index = 0;
 
             }
@@ -333,7 +332,7 @@ public class BoxElement extends ViewObject {
                 lowerPoints.insertElementAt(p3, index + 1);
                 index = index + 2;
                 count++;
-                if (index >= lowerPoints.size())
+                if (index + 1 >= lowerPoints.size())
                     index = 0;
 
             }
@@ -566,7 +565,7 @@ public class BoxElement extends ViewObject {
             rayLine.y1 = line.y2;
             rayLine.x2 = line.x1;
             rayLine.y2 = line.y1;
-            // The vertex-trace branch reads faultDialog.isLeftSelected(), so it needs a dialog.
+            // Without a dialog, the vertex-trace branch takes its side from flipDip.
             if (vertexTraces != null) {
                 Handler vert = vertexTraces.findVertexById(i + 1);
                 vert.enforceMonotonic();
@@ -586,7 +585,7 @@ public class BoxElement extends ViewObject {
                 surfPoints.add(new Point3d(line.x1, line.y1, z));
                 for (int j = 1; j < pointCnt; j++) { // offset from #1
                     Point2D.Double p = (Point2D.Double) vert.getPoint(j);
-                    Point2D.Double topPoint = GeometryUtil.projectPoint(rayLine, -1.0 * p.x, faultDialog.isLeftSelected());
+                    Point2D.Double topPoint = GeometryUtil.projectPoint(rayLine, -1.0 * p.x, isLeftDip());
                     surfPoints.add(new Point3d(topPoint.x, topPoint.y, p.y + diff));
                 }
 
@@ -1196,6 +1195,10 @@ public class BoxElement extends ViewObject {
         }
     }
 
+    private boolean isLeftDip() {
+        return faultDialog != null ? faultDialog.isLeftSelected() : flipDip;
+    }
+
     private void useShader(GL gl, GLU glu, String shaderName) {
         if (renderer == null)
             return;
@@ -1445,9 +1448,9 @@ public class BoxElement extends ViewObject {
             vert.clearPoints();
             for (int i = 0; i < points.size(); i++) {
                 Point2D.Double p = (Point2D.Double) points.get(i);
-                // Subtracts the 1000 that stepForward and stepBackward add to x, so the stored
-                // offset is again relative to the trace vertex.
-                vert.addPoint(new Point2D.Double(p.x - 1000.0, p.y));
+                // Subtracts the 1000 that stepForward and stepBackward add to x and undoes their
+                // side factor, so the stored offset is again relative to the trace vertex.
+                vert.addPoint(new Point2D.Double((p.x - 1000.0) * (isLeftDip() ? -1.0 : 1.0), p.y));
             }
         }
     }
@@ -1545,8 +1548,9 @@ public class BoxElement extends ViewObject {
     public void setBounds(Transform3D window) {
         viewBounds = window;
         if (window == null) {
-            // A null window restores the unclipped mesh, if one was kept.
-            if (originalMesh != null)
+            // A null window restores the unclipped mesh, if one was kept and the mesh was not
+            // replaced since the last clip.
+            if (originalMesh != null && faultMesh == clippedMesh)
                 setMeshPoints(originalMesh.getTriangleVertices());
             return;
         }
@@ -1556,9 +1560,10 @@ public class BoxElement extends ViewObject {
                 renderer.releaseBuffers();
             }
 
-            // The full mesh is captured once, before the first clip. Every later window clips from
-            // it and not from an earlier clip.
-            if (originalMesh == null) {
+            // The full mesh is captured before the first clip and again whenever the mesh was
+            // replaced other than by a clip. Every later window clips from it and not from an
+            // earlier clip.
+            if (originalMesh == null || faultMesh != clippedMesh) {
                 originalMesh = new Mesh(faultMesh.getTriangleVertices(), "origTin", false);
 
             }
@@ -1571,6 +1576,7 @@ public class BoxElement extends ViewObject {
             } else {
                 setMeshPoints((Point3d[]) null);
             }
+            clippedMesh = faultMesh;
         } else
             updateBounds();
     }
@@ -1595,8 +1601,8 @@ public class BoxElement extends ViewObject {
             // Initial handlers have two points each: (0, surface height) and (dip offset, lower
             // datum). The offset is negated for a left dip.
             if (vertexTraces == null && useTraces && lines.size() > 0) {
-                double elevation = faultDialog.getLowerDatum();
-                dipAngle = faultDialog.getDipAngle();
+                double elevation = faultDialog != null ? faultDialog.getLowerDatum() : baseElevation;
+                dipAngle = faultDialog != null ? faultDialog.getDipAngle() : dipDegrees;
                 dipAngle = Math.abs(dipAngle);
 
                 double rayRadian = Math.toRadians(90 - dipAngle);
@@ -1605,8 +1611,8 @@ public class BoxElement extends ViewObject {
                 Line2D.Double rayLine = new Line2D.Double();
                 for (int i = 0; i < traceLines.size(); i++) {
                     Line2D.Double line = (Line2D.Double) traceLines.get(i);
-                    double rayOffset = Math.tan(rayRadian) * (heightAt(line.x1, line.y1) - faultDialog.getLowerDatum());
-                    if (faultDialog.isLeftSelected()) {
+                    double rayOffset = Math.tan(rayRadian) * (heightAt(line.x1, line.y1) - elevation);
+                    if (isLeftDip()) {
                         rayOffset = rayOffset * -1.0;
                     }
                     rayLine.x1 = line.x2;
@@ -1736,7 +1742,7 @@ public class BoxElement extends ViewObject {
                     System.out.println("Resource Object erstellt");
             }
             if (contourSettings.isContoursSelected()) {
-                contourItems = buildContourItems(faultMesh);
+                contourList = buildContourItems(faultMesh);
             }
         } else {
             faultMesh = null;
@@ -1769,11 +1775,15 @@ public class BoxElement extends ViewObject {
             // The first restricted object whose name matches case-insensitively wins. Without a
             // match, any earlier grid or TIN stays set.
             if (((ViewObject) AppSettings.restrictedObjects.get(i)).getName().compareToIgnoreCase(surfaceName) == 0) {
-                if (AppSettings.restrictedObjects.get(i) instanceof ContourGridView)
+                if (AppSettings.restrictedObjects.get(i) instanceof ContourGridView) {
                     gridView = (ContourGridView) AppSettings.restrictedObjects.get(i);
+                    tinView = null;
+                }
 
-                if (AppSettings.restrictedObjects.get(i) instanceof TinViewObject)
+                if (AppSettings.restrictedObjects.get(i) instanceof TinViewObject) {
                     tinView = (TinViewObject) AppSettings.restrictedObjects.get(i);
+                    gridView = null;
+                }
                 break;
             }
 
@@ -1825,7 +1835,7 @@ public class BoxElement extends ViewObject {
                         diff = z - topOffset.y;
 
                     float side = 1.0f;
-                    if (faultDialog.isLeftSelected())
+                    if (isLeftDip())
                         side = -1.0f;
                     Vector points = new Vector();
                     for (int i = 0; i < vert.getPointCount(); i++) {
@@ -1872,7 +1882,7 @@ public class BoxElement extends ViewObject {
                         diff = z - topOffset.y;
 
                     float side = 1.0f;
-                    if (faultDialog.isLeftSelected())
+                    if (isLeftDip())
                         side = -1.0f;
                     Vector points = new Vector();
                     for (int i = 0; i < vert.getPointCount(); i++) {
@@ -1903,11 +1913,11 @@ public class BoxElement extends ViewObject {
         if (faultMesh != null)
             meshPoints = faultMesh.getTriangleVertices();
         updateBounds();
-        if (contourSettings.getContourInterval() != 0.0f) {
+        if (contourSettings.getContourInterval() != 0.0f && bounds != null) {
             float interval = contourSettings.getContourInterval();
-            // Same count as contourLevels. Here 200 levels is already refused, where contourLevels
-            // still accepts it. Example: z range 0..1000 with interval 5 gives 200 and shows the
-            // warning.
+            // Whole intervals in the z range; contourLevels may give one level more. Here 200 is
+            // already refused, where contourLevels still accepts it. Example: z range 0..1000 with
+            // interval 5 gives 200 and shows the warning.
             int contourCount = (int) ((bounds.m21 - bounds.m20) / interval);
 
             if (contourCount < 200 && contourCount > 0) {
@@ -1920,8 +1930,8 @@ public class BoxElement extends ViewObject {
                 if (force)
                     rebuild = true;
                 lastInterval = contourSettings.getContourInterval();
-                // The colour map spans zVal to zVal + count*interval. This is the same range
-                // contourLevels produces, so every level maps inside it.
+                // The colour map spans zVal to zVal + count*interval. It starts at or below the
+                // first level of contourLevels.
                 float zVal = (float) (int) (bounds.m20 / interval) * interval;
                 colorMap = new ColorMap(
                         contourSettings.getMinColor(), contourSettings.getMidColor(), contourSettings.getMaxColor(),
