@@ -52,9 +52,9 @@ class ClipTinAction implements ActionListener
 				AppSettings.hardwareKey.setBusy(true);
 				clipped=owner.tin.clipTo(
 				((TinViewObject)tin1).getTinData().getTriangleVertices());
-				// These early returns leave the busy flag set.
-				if( clipped==null ) return;
-				if( clipped.length<3 ) return;
+				// These early returns clear the busy flag first.
+				if( clipped==null ) { AppSettings.hardwareKey.setBusy(false); return; }
+				if( clipped.length<3 ) { AppSettings.hardwareKey.setBusy(false); return; }
 				partitions=new Mesh(clipped, "NN").
 				splitByTin(((TinViewObject)tin1).getTinData(),false);
 				// Only the first partition from the clip result is kept.
