@@ -54,9 +54,11 @@ public class Geometry2D extends ViewObject {
                 for (int i = 0; i < lines.size(); i++) {
                     Vector line = (Vector) lines.elementAt(i);
                     for (int k = 0; k < line.size(); k++) {
-                        // Line points are cast to Point2D.Double here, so lines must hold only
-                        // that type when bounds are computed.
-                        Point2D.Double pkt = (Point2D.Double) line.elementAt(k);
+                        // Line points may be Point2D.Float, Point2D.Double or Point3d; each is
+                        // read as a Point2D.Double when bounds are computed.
+                        Object o = line.elementAt(k);
+                        Point2D.Double pkt = (o instanceof Point3d) ? new Point2D.Double(((Point3d) o).x, ((Point3d) o).y)
+                                : new Point2D.Double(((Point2D) o).getX(), ((Point2D) o).getY());
                         if (pkt.x > bounds2D.maxX)
                             bounds2D.maxX = pkt.x;
                         if (pkt.x < bounds2D.minX)
@@ -353,7 +355,8 @@ public class Geometry2D extends ViewObject {
                 }
             }
         }
-        // Lines must be non-null here, unlike polygons, which are checked.
+        // Lines are written only when set, as with polygons.
+        if (lines != null)
         for (int i = 0; i < lines.size(); i++) {
             Vector vi = (Vector) lines.elementAt(i);
             if (vi.size() > 0) {
