@@ -347,7 +347,7 @@ public class HorizontalSliceLayer extends ViewObject {
     final void exportShp() {
         Vector shapes = new Vector();
         Vector attrs = new Vector();
-        if (slices.size() > 0) {
+        if (slices.size() > 0 && ModelBuilder.getProject() != null) {
             for (int i = 0; i < slices.size(); i++) {
                 Mesh slope = ((Mesh) slices.get(i));
                 if (slope == null) {
