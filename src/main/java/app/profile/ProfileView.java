@@ -1009,16 +1009,15 @@ public class ProfileView extends ViewObject {
 								}
 							}
 							Mesh baseMesh = ((BoxElement)obj).getDisplayMesh();
-							Vector baseLines;
-							if(locked) {
-								// The base mesh is used without a null check, so a layer with a
-								// top mesh but no base mesh fails here. baseLines is iterated
-								// directly, so a null cut result also fails.
+							Vector baseLines = null;
+							if(baseMesh!=null && locked) {
+								// A layer with a top mesh but no base mesh, or a null cut
+								// result, adds no boundary segments.
 								baseLines = baseMesh.projectSection(input, null);
-							} else {
+							} else if(baseMesh!=null) {
 								baseLines = Mesh.sliceMeshSegments(baseMesh.getTriangleVertices(), line, baseMesh.getBounds());
 							}
-							for(int k=0; k<baseLines.size(); k++) {
+							for(int k=0; baseLines!=null && k<baseLines.size(); k++) {
 								Vector segment = (Vector) baseLines.get(k);
 								Vertex first = (Vertex) segment.get(0);
 								// Segments whose first vertex lies deeper than their last are
@@ -2718,9 +2717,9 @@ public class ProfileView extends ViewObject {
 					float value = 1E33F;
 					if (settings.connectLogsToDgm){
 					if (activeLayer instanceof TinViewObject)
-					    value = (float)((TinViewObject)activeLayer).getTinData().depthAt(pos1.x, pos1.y);
+					    value = (float)((TinViewObject)activeLayer).getTinData().depthAt(p2.getX(), p2.getY());
 					if (activeLayer instanceof ContourGridView)
-					    value = (float)((ContourGridView)activeLayer).getGridSource().getSource().sampleAtPoint(pos1.x, pos1.y);}
+					    value = (float)((ContourGridView)activeLayer).getGridSource().getSource().sampleAtPoint(p2.getX(), p2.getY());}
 					if (value < 1E31F) // try value from DGM
 					    lowPos.y = y2+ (float)(bounds2D.maxY - value)*scaleFactor/(float)scale;
 					else
@@ -5078,6 +5077,7 @@ public class ProfileView extends ViewObject {
                         Vector polyline = (Vector) areasOnLine.get(j);
 						for(int k = 0; k < polyline.size(); k++) {
                             Vertex v = (Vertex) polyline.get(k);
+                            if(v.z >= 1E32) continue;
                             float val = (float)v.z;
                             if(val < bounds2D.minY) {
                                 bounds2D.minY = val;
