@@ -381,7 +381,7 @@ public class RasterMap extends ViewObject {
 				+"\""+"  ELEVATIONREFERENCE="+"\""+elevation.getSelectedObjectName()+"\""+"> ");	
 		// Bounds are written after the opening tag and before the closing tag, so readers of the
 		// map get them as a child element.
-		geoBounds.writeXml(out);
+		(originalBounds!=null?originalBounds:geoBounds).writeXml(out);
 		out.println("</IMAGEMAP>");	
 		out.flush();
 	}
