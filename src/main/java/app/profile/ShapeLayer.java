@@ -2423,7 +2423,7 @@ public class ShapeLayer extends ViewObject
 
   /**
    * Adds every line as a distance-height profile to the current profile view, one layer entry per
-   * part. Type 3 is allowed through but cast to PolylineZShape here.
+   * part. Type 3 and type 13 are both read through PolylineShape here.
    */
   public void addProfileData()
   {
@@ -2441,7 +2441,7 @@ public class ShapeLayer extends ViewObject
       ProfileView profile = AppSettings.hardwareKey.addProfile();
       if (profile != null)
       {
-        PolylineZShape shape = (PolylineZShape) shapeData.getShape(shapeIndex);
+        PolylineShape shape = (PolylineShape) shapeData.getShape(shapeIndex);
         int lineCount = shape.getPartCount();
 
         for (int i = 0; i < lineCount; i++)
@@ -2766,6 +2766,15 @@ public class ShapeLayer extends ViewObject
     return new SaveShapeAction(this);
   }
 
+  private static String escapeXml(String text)
+  {
+    if (text == null)
+    {
+      return null;
+    }
+    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
   /**
    * Lists the .shp, .dbf, .shx and legend files for export, then writes the layer element. With
    * URL encoding only file names are written, otherwise full paths.
@@ -2791,20 +2800,20 @@ public class ShapeLayer extends ViewObject
 
     if (AppSettings.useUrlEncoding)
     {
-      fragment = "<SHPVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.fileName(shapeData.getPath()) + "\" " +
-        "LEGEND_URL=\"file://" + FileUtils.fileName(colorResource) + "\" " +
+      fragment = "<SHPVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + escapeXml(FileUtils.fileName(shapeData.getPath())) + "\" " +
+        "LEGEND_URL=\"file://" + escapeXml(FileUtils.fileName(colorResource)) + "\" " +
         " > ";
     } else
     {
-      fragment = "<SHPVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + shapeData.getPath() + "\" " +
-        "LEGEND_URL=\"file://" + colorResource + "\" " +
+      fragment = "<SHPVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + escapeXml(shapeData.getPath()) + "\" " +
+        "LEGEND_URL=\"file://" + escapeXml(colorResource) + "\" " +
         "> ";
     }
     writer.println(fragment);
-    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + settings.getSelectedField() + "\" />");
+    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + escapeXml(String.valueOf(settings.getSelectedField())) + "\" />");
     if (elevationName != null)
     {
-      writer.println("<ELEVATION_REFERENCE NAME=\"" + elevationName + "\" />");
+      writer.println("<ELEVATION_REFERENCE NAME=\"" + escapeXml(elevationName) + "\" />");
     }
     writer.println("</SHPVIEWOBJECT>");
     writer.flush();
