@@ -37,6 +37,7 @@ class TinExportListener implements ActionListener {
                 // Without a TIN the file is still created but stays empty.
                 if (this.editor.tin != null)
                     editor.tin.writeGocad(outf, editor.getName(), editor.settings.getSurfaceColor());
+                outf.close();
 
             } catch (Exception se) {
                 // Any failure is only reported on the console; the user sees no message.
