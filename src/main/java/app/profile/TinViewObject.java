@@ -342,7 +342,7 @@ public final class TinViewObject extends ViewObject
 		if (bounds.m20 == bounds.m21)
 			return null;
 		// The count is truncated toward zero, for example a height range of 12.5 with interval 5
-		// gives 2 levels. A zero interval divides to infinity or NaN, and a negative one gives a
+		// gives a count of 2. A zero interval divides to infinity or NaN, and a negative one gives a
 		// count of zero or less, so both end up returning null.
 		int numContours = (int) ((bounds.m21 - bounds.m20) / (interval));
 		if (numContours <= 0)
@@ -355,11 +355,12 @@ public final class TinViewObject extends ViewObject
 			System.out.println("Contours not calculated");
 			return null;
 		}
-		float[] contourLevels = new float[numContours];
 		// The first level is the lowest height rounded toward zero to a multiple of the interval.
 		// For example a lowest height of 103 with interval 5 starts at 100. For negative heights
 		// the cast rounds up instead, so -103 starts at -100, which is above the lowest point.
 		float minLimit = (int) (bounds.m20 / interval) * interval;
+		numContours = (int) ((bounds.m21 - minLimit) / interval) + 1;
+		float[] contourLevels = new float[numContours];
 		for (int i = 0; i < numContours; i++)
 		{
 
@@ -1365,12 +1366,20 @@ public final class TinViewObject extends ViewObject
 			System.out.println("empty TIN not saved : " + getName());
 		}
 		// root tag
-		pw.println("<TINOBJECT NAME=\"" + getName() + "\">");
+		pw.println("<TINOBJECT NAME=\"" + escapeXml(getName()) + "\">");
 		settings.writeLayout(pw);
 		if (tin != null)
 			tin.writeTin(pw);
 		pw.println("</TINOBJECT>");
 		pw.flush();
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 
 	public final void setPoints(Vector points3d)
@@ -1430,7 +1439,7 @@ public final class TinViewObject extends ViewObject
 			// This gives the same first level and level count as buildContourLevels, so the colour
 			// map covers exactly the levels that get drawn.
 			float minLimit = (int) (bounds.m20 / interval) * interval;
-			float maxLimit=minLimit+numContours*interval;
+			float maxLimit=minLimit+((int) ((bounds.m21 - minLimit) / interval) + 1)*interval;
 			System.out.println("Num Contours "+ numContours+" "+bounds.m21+" "+bounds.m20+" "+interval+" "+minLimit+" "+maxLimit);
 			colorScale = new ColorMap(settings.getProfileColor1(), settings
 					.getProfileColor2(), settings.getProfileColor3(),
@@ -1457,9 +1466,17 @@ public final class TinViewObject extends ViewObject
 			System.out.println("Resource Object erstellt");
 
 		// build new iso-lines
-		if (settings.isIsolines2d())
+		if ((settings.isIsolines2d()) && (settings.getIsolineInterval() != 0))
 		{
-			activeContours = buildContourLines(tin);
+			lastInterval = settings.getIsolineInterval();
+			float interval = settings.getIsolineInterval();
+			float minLimit = (int) (bounds.m20 / interval) * interval;
+			int numContours = (int) ((bounds.m21 - minLimit) / interval) + 1;
+			float maxLimit=minLimit+numContours*interval;
+			colorScale = new ColorMap(settings.getProfileColor1(), settings
+					.getProfileColor2(), settings.getProfileColor3(),
+					interval, minLimit, maxLimit);
+			contours = buildContourLines(tin);
 		}
 		if (visible)
 			updateOffset();
@@ -1543,12 +1560,13 @@ public final class TinViewObject extends ViewObject
 		}
 		recomputeBounds();
 		color = settings.getProfileColor4();
-		legendPanel.setGradient(settings.getProfileColor1(), settings
-				.getProfileColor2(), settings.getProfileColor3(), bounds.m20,
-				bounds.m21);
+		if (bounds != null)
+			legendPanel.setGradient(settings.getProfileColor1(), settings
+					.getProfileColor2(), settings.getProfileColor3(), bounds.m20,
+					bounds.m21);
 		legendPanel.repaintIfReady();
 		// build new iso-lines
-		if (settings.getIsolineInterval() != 0)
+		if ((settings.getIsolineInterval() != 0) && (bounds != null))
 		{
 			boolean contourChanged=false;
 			float interval = settings.getIsolineInterval();
@@ -1564,7 +1582,7 @@ public final class TinViewObject extends ViewObject
 					contourChanged=true;
 				lastInterval = settings.getIsolineInterval();
 				float minLimit = (int) (bounds.m20 / interval) * interval;
-				float maxLimit=minLimit+numContours*interval;
+				float maxLimit=minLimit+((int) ((bounds.m21 - minLimit) / interval) + 1)*interval;
 				colorScale = new ColorMap(settings.getProfileColor1(), settings
 						.getProfileColor2(), settings.getProfileColor3(),
 						interval, minLimit, maxLimit);
@@ -1586,7 +1604,10 @@ public final class TinViewObject extends ViewObject
 		}
 		// An interval of zero switches isolines off entirely.
 		if (settings.getIsolineInterval() == 0)
+		{
 			contours = null;
+			lastInterval = 0;
+		}
 		fillColor = settings.getSurfaceColor();
 
 		AppSettings.hardwareKey.refreshView();
