@@ -301,13 +301,13 @@ public final class TinViewObject2 extends ViewObject {
 
 		if (bounds.m20 == bounds.m21)
 			return null;
-		// For z from 103 to 147 with interval 10 this gives 4 levels starting at 100: 100, 110,
-		// 120, 130.
-		int numLevels = (int) ((bounds.m21 - bounds.m20) / isoLineInterval);
-		float[] levels = new float[numLevels];
-		// The start is rounded toward zero to a multiple of the interval, so it may lie below the
+		// For z from 103 to 147 with interval 10 this gives 4 levels starting at 110: 110, 120,
+		// 130, 140.
+		// The start is rounded up to a multiple of the interval, so it does not lie below the
 		// lowest z.
-		float startLevel = ((int) (bounds.m20 / isoLineInterval)) * isoLineInterval;
+		float startLevel = (float) (Math.ceil(bounds.m20 / isoLineInterval) * isoLineInterval);
+		int numLevels = (int) Math.floor((bounds.m21 - startLevel) / isoLineInterval) + 1;
+		float[] levels = new float[numLevels];
 		for (int i = 0; i < levels.length; i++)
 			levels[i] = startLevel + isoLineInterval * i;
 		return levels;
@@ -323,13 +323,13 @@ public final class TinViewObject2 extends ViewObject {
 			// Contours are only recomputed when the interval changed and is not zero, which also
 			// avoids dividing by zero below.
 			if (((settings.isIsolines2d() || settings.getSurfaceType() == 4)) && (settings.getIsolineInterval() != lastInterval)
-					&& (settings.getIsolineInterval() != 0f)) {
+					&& (settings.getIsolineInterval() != 0f) && bounds != null) {
 				lastInterval = settings.getIsolineInterval();
 				float interval = settings.getIsolineInterval();
 				// Same level arithmetic as computeContourLevels, used here to span the colour ramp
 				// from the first to one past the last level.
-				int numLevels = (int) ((bounds.m21 - bounds.m20) / interval);
-				float startLevel = ((int) (bounds.m20 / interval)) * interval;
+				float startLevel = (float) (Math.ceil(bounds.m20 / interval) * interval);
+				int numLevels = (int) Math.floor((bounds.m21 - startLevel) / interval) + 1;
 				float endLevel = startLevel + (numLevels) * interval;
 				System.out.println("Num Contours " + numLevels + " " + bounds.m21 + " " + bounds.m20 + " " + interval + " "
 						+ startLevel + " " + endLevel);
@@ -340,8 +340,10 @@ public final class TinViewObject2 extends ViewObject {
 				}
 			}
 			// An interval of zero clears any previously built contours.
-			if (settings.getIsolineInterval() == 0) //no Isolines are drawn
+			if (settings.getIsolineInterval() == 0) { //no Isolines are drawn
 				contourLevels = null;
+				lastInterval = 0f;
+			}
 			fillColor = settings.getSurfaceColor();
 			AppSettings.hardwareKey.refreshAll();
 		}
