@@ -716,6 +716,10 @@ public final class TinViewObject3 extends ViewObject {
         triangles = triangulator.getPolygons();
 
         // build polygons for filling
+        areas.clear();
+        areaPoints.clear();
+        areaVolumes.clear();
+        cachedPolygons.clear();
         buildPolygonAreas(triangles);
           
         // update global bounds
@@ -771,7 +775,7 @@ public final class TinViewObject3 extends ViewObject {
 	@Override
 	public final void writeXml(PrintWriter writer) {
 		
-        writer.print("<NUMERICALVALUES NAME=\"" + getName() + "\"");
+        writer.print("<NUMERICALVALUES NAME=\"" + escapeXml(getName()) + "\"");
         writer.println(" PARAMETERNAME=\"" + this.parameterName + "\"" +
                         " DEPTH=\"" + this.depth + "\"" +
                         " INTERVALL=\"" + this.settings.getIntervalWidth() + "\"" +
@@ -798,6 +802,13 @@ public final class TinViewObject3 extends ViewObject {
 		writer.println("</NUMERICALVALUES>");
 		writer.flush();
 	}
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
     
     //---------------------------------------------------------
     /** do not need it. */
