@@ -97,17 +97,20 @@ class ModellingIT {
 		assertEquals("DGM ist kein TIN - Bitte TIN als DGM definieren", ProgramRunner.answerMessage(2000));
 	}
 
-	/** "Schichten aktualisieren": a unit with a base (grid) but no top (grid) is given a new top at the DEM. */
+	/** "Schichten aktualisieren": a unit given a base grid, and no top grid, gets a top grid at the DEM, the base where no DEM is. */
 	@Test
 	void layersWithoutTopAreUpdatedUpToTheDem(@TempDir Path dir) throws Exception {
 		load();
 		sand.setSource(grid(dir, "base.asc", -0.5f), true);
 		call("UpdateLayersListener");
 		Mesh dem = ((TinViewObject) frame.getObjects().get(1)).getTinData();
-		assertEquals(12.25, sand.getTopTin().depthAt(50, 75), 1e-6);
-		for (Point3d p : sand.getTopTin().getTriangleVertices()) {
-			assertEquals(dem.depthAt(p.x, p.y), p.z, 1e-6, p.toString());
-		}
+		RasterGrid top = sand.getTopGrid();
+		for (int j = 0, k = 0; j <= top.getYIndexLimit(); j++)
+			for (int i = 0; i <= top.getXIndexLimit(); i++, k++) {
+				double x = top.getOriginX() + top.getXCoords()[i], y = top.getMinY() + top.getYCoords()[j];
+				double z = dem.depthAt(x, y);
+				assertEquals(z < 1e32 ? z : -0.5, top.getRawValues()[k], 1e-6, x + " " + y);
+			}
 	}
 
 	@Test

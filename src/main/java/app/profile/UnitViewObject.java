@@ -154,10 +154,13 @@ public class UnitViewObject extends ViewObject {
 	}
 
 	public void setSource(RasterGrid grid, boolean base) {
-		if (base)
+		if (base) {
 			baseGrid = grid;
-		else
+			baseSurface = null;
+		} else {
 			topGrid = grid;
+			topSurface = null;
+		}
 		flushMesh();
 	}
 
@@ -801,7 +804,7 @@ public class UnitViewObject extends ViewObject {
 	public void writeXml(PrintWriter out) {
 		if (outlineOnSave && polygons.size() == 0)
 			drawOutline();
-		out.println("<SCHICHTOBJECT NAME=\"" + getName() + "\">");
+		out.println("<SCHICHTOBJECT NAME=\"" + escapeXml(getName()) + "\">");
 		writeShapes(out, "POLYGON", polygons);
 		writeShapes(out, "LINE", lines);
 		if (saveBase)
@@ -811,6 +814,12 @@ public class UnitViewObject extends ViewObject {
 		calcSettingsRef.writeXml(out);
 		out.println("</SCHICHTOBJECT>");
 		out.flush();
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static void writeShapes(PrintWriter out, String tag, Vector shapes) {
