@@ -46,7 +46,7 @@ class VoronoiParameterAction implements ActionListener {
         AppSettings.hardwareKey.setBusy(true);
         // The last argument 3 is passed to findPoints as given.
         Vector vector = intersectionsearch.findPoints(s, unit.extraSource, 3);
-        // Busy is cleared only inside this branch, so an empty result leaves the busy state set.
+        // Busy is cleared inside this branch, or in the else branch when the result is empty.
         if(vector.size() > 0)
         {
           VoronoiDialog voronoidialog = new VoronoiDialog(AppSettings.hardwareKey, AppSettings.translate("Voronoi-Diagramm"));
@@ -59,6 +59,8 @@ class VoronoiParameterAction implements ActionListener {
           AppSettings.hardwareKey.refreshObject(voronoiviewobject);
           AppSettings.hardwareKey.setBusy(false);
         }
+        else
+          AppSettings.hardwareKey.setBusy(false);
         // A separate check that offers to save the same points to a PTD file.
         if(vector.size() > 0)
         {
