@@ -51,8 +51,8 @@ public final class VoronoiViewObject extends ViewObject {
         Vector cells = new Vector();
         Vector cellSites = new Vector();
         /**
-         * Lazily built outline of each cell, one per entry of cells, same order; built once and
-         * not rebuilt when cells grows.
+         * Lazily built outline of each cell, one per entry of cells, same order; discarded and
+         * built again whenever the cells are rebuilt.
          */
         private Vector cellOutlines = null;
         private ColorMap colorMap;
@@ -188,8 +188,7 @@ public final class VoronoiViewObject extends ViewObject {
 //==============================================================================
         private Vector getCellOutlines()
         {
-            // The cached list is returned as is, so cells added after the first call get no
-            // outline entry.
+            // The cached list is returned as is; it is discarded when the cells are rebuilt.
             if (cellOutlines != null) return cellOutlines;
 
             cellOutlines = new Vector();
@@ -348,6 +347,8 @@ public final class VoronoiViewObject extends ViewObject {
 
                 }// for each cell
 
+                gl.glDepthMask(true);
+
                 if (app.core.AppSettings.confirmExit) {
                     gl.glUseProgram(0);
                 }
@@ -493,6 +494,9 @@ public final class VoronoiViewObject extends ViewObject {
 //==============================================================================
         private void buildCellAreas(Vector regions)
         {
+            cells.clear();
+            cellSites.clear();
+            cellOutlines = null;
             if (regions == null) return;
             // A single region is only the outer mask, so no cells can be built from it.
             if (regions.size() <= 1) return;
@@ -540,8 +544,8 @@ public final class VoronoiViewObject extends ViewObject {
                         // Clips every cell to the mask so cells reaching outside the outer polygon
                         // are cut off.
                         cellArea.intersect(cellAreaOuter);
-                        // Cells are only appended here and never cleared, so each rebuild adds to
-                        // the existing cells.
+                        // Cells are appended here after being cleared at the start of each
+                        // rebuild.
                         cells.add(cellArea);// Fill cell array, last elements array
                         cellSites.add(site);
                     }
