@@ -23,6 +23,11 @@ public class ImageSaver
    * Holds the path of the last save; saveImageWithWorldFile uses it when no current path is given.
    */
   private static String lastSavedPath = null;
+
+  /**
+   * Set by savePng and saveJpg when writing the image did not succeed.
+   */
+  private static boolean saveFailed = false;
   
   public static void saveImageWithDialog(BufferedImage image)
   {
@@ -47,6 +52,7 @@ public class ImageSaver
     // the last saved path.
     if (targetFile != null  && FileUtils.getExtension(targetFile) != null)
     { 
+      saveFailed = false;
       
       if(FileUtils.getExtension(targetFile).compareToIgnoreCase("png")==0) 
         savePng(image,targetFile);
@@ -54,7 +60,7 @@ public class ImageSaver
       if(FileUtils.getExtension(targetFile).compareToIgnoreCase("jpg")==0) 
         saveJpg(image,targetFile);
 
-      lastSavedPath=targetFile;
+      lastSavedPath=saveFailed ? null : targetFile;
     }
   }
   
@@ -69,6 +75,7 @@ public class ImageSaver
     catch(Exception exc)
     {
       System.out.println(exc);
+      saveFailed = true;
     }
   }
   
@@ -88,6 +95,7 @@ public class ImageSaver
     catch(Exception exc)
     {
       System.out.println(exc);
+      saveFailed = true;
     }
   }
   
@@ -97,6 +105,7 @@ public class ImageSaver
   {  
     if (currentPath != null  && FileUtils.getExtension(currentPath) != null)
     { 
+      saveFailed = false;
       
       if(FileUtils.getExtension(currentPath).compareToIgnoreCase("png")==0) 
         savePng(image,currentPath);
@@ -104,7 +113,7 @@ public class ImageSaver
       if(FileUtils.getExtension(currentPath).compareToIgnoreCase("jpg")==0) 
         saveJpg(image,currentPath);
 
-      lastSavedPath=currentPath;
+      lastSavedPath=saveFailed ? null : currentPath;
     }
     
     // Falls back to the last saved path, so the world file can go beside an image saved earlier.
@@ -121,6 +130,7 @@ public class ImageSaver
   {  
     if (targetFile != null  && FileUtils.getExtension(targetFile) != null)
     { 
+      saveFailed = false;
       
       if(FileUtils.getExtension(targetFile).compareToIgnoreCase("png")==0) 
         savePng(image,targetFile);
@@ -128,7 +138,7 @@ public class ImageSaver
       if(FileUtils.getExtension(targetFile).compareToIgnoreCase("jpg")==0) 
         saveJpg(image,targetFile);
 
-      lastSavedPath=targetFile;
+      lastSavedPath=saveFailed ? null : targetFile;
     }
   }
   
