@@ -81,10 +81,9 @@ public class GvsTable
         }
         else
         {
-            // Swaps the view without calling pack or revalidate.
-            sp.removeAll();
+            // Swaps the view without calling pack.
             JTable t = new JTable(values, head);
-            sp.add(t);
+            sp.setViewportView(t);
         }
     }
     
