@@ -231,7 +231,7 @@ public class MeshGenerator {
 	         
 	          if(GeometryUtil.isTurnLeft(p1,(Point3d)currentCandidate.get(1),(Point3d)otherCandidate.get(otherCandidate.size()-2)))
 	          {
-	           swapPoints.add(p2);
+	           swapPoints.add(p1);
  	           System.out.println("Swappoint ae rr" + p1 + " " + currentCandidate.get(1) + " " + otherCandidate.get(otherCandidate.size()-2));
 	          }
 	          
@@ -318,7 +318,7 @@ public class MeshGenerator {
 	        
 		  if(!GeometryUtil.isTurnLeft(p1,(Point3d)currentCandidate.get(1),(Point3d)otherCandidate.get(otherCandidate.size()-2)))
 	          {
-	           swapPoints.add(p2);
+	           swapPoints.add(p1);
  	           System.out.println("Swappoint ae ll" + p1 + " " + currentCandidate.get(1) + " " + otherCandidate.get(otherCandidate.size()-2));
 	          }
 
