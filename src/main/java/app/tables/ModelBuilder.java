@@ -271,7 +271,7 @@ public class ModelBuilder {
 							freshTrenchSegments.add ( (Point3d)segments.get(startPoint) );
 							//from a trenchPoint down to the last point before the next trench Point
 							//dd is used for lens depth distribution
-							for (int ii=startPoint;ii<endPoint-1;ii++){
+							for (int ii=startPoint;ii<endPoint;ii++){
 								Point3d point=(Point3d)segments.get(ii);
 								Point3d point2=(Point3d)segments.get(ii+1);
 								dd=dd+Math.sqrt( (point.x-point2.x)*(point.x-point2.x)+(point.y-point2.y)*(point.y-point2.y))   ;
@@ -1548,7 +1548,7 @@ public class ModelBuilder {
 				for (int i=0;i<names.size();i++){ //go through all names
 					String name=(String)names.get(i);  //gettes names in loop
 
-					if (project.hasId(name) )
+					if (!project.hasId(name) )
 					{  // gets name as String
 						for (int j=0;j<layers.size();j++)
 						{
