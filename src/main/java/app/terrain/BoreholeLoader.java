@@ -37,7 +37,7 @@ public class BoreholeLoader {
   BoreholeProfile currentBorehole;
 
   /**
-   * The delimiter given here is replaced in the constructor by the file name.
+   * The delimiter given here is set again in the constructor.
    */
   Tokenizer tokenizer = new Tokenizer(" ");
   /**
@@ -265,10 +265,16 @@ public class BoreholeLoader {
             tokenizer.setText(line);
             if (tokenizer.hasMoreTokens())
               currentBorehole = (BoreholeProfile) boreholes.get(tokenizer.nextToken());
-            if (tokenizer.hasMoreTokens())
-              x = Float.parseFloat(tokenizer.nextToken());
-            if (tokenizer.hasMoreTokens())
-              y = Float.parseFloat(tokenizer.nextToken());
+            try {
+              if (tokenizer.hasMoreTokens())
+                x = Float.parseFloat(tokenizer.nextToken());
+              if (tokenizer.hasMoreTokens())
+                y = Float.parseFloat(tokenizer.nextToken());
+            }
+            catch (NumberFormatException nfe) {
+              invalidCnt++;
+              continue;
+            }
               // fetch all values and add samples
             if (tokenizer.hasMoreTokens()) {
               // Value columns pair with header names by position; a row with fewer values just
