@@ -80,6 +80,8 @@ public class ProjectXmlLoader extends DefaultHandler {
 			Double.parseDouble(yur);
 		} catch (NumberFormatException ex) {
 			return;
+		} catch (NullPointerException ex) {
+			return;
 		}
 		entries.add(name + " " + xll + " " + yll + " " + xur + " " + yur);
 	}
