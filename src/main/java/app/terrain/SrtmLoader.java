@@ -164,7 +164,7 @@ public class SrtmLoader
 		
 		Point3d point;
 		
-		if (buffer != null)
+		if (buffer != null && buffer.length >= numRows*numCols*2)
 		{
 			for (int row=0; row<numRows; row++)
 			{
