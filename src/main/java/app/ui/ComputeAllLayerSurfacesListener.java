@@ -46,7 +46,7 @@ class ComputeAllLayerSurfacesListener
         }
         // The step is integer division before widening, so 3 units give 100 / 3 = 33 and progress
         // reaches 99, not 100.
-        float factor = 100 / geologyObjectCount;
+        float factor = geologyObjectCount > 0 ? 100 / geologyObjectCount : 0;
 
         for (int i = 0; i < objects.size(); i++) {
             if ((objects.get(i) instanceof UnitViewObject)) {
