@@ -40,10 +40,9 @@ class ImportProfileSectionsListener implements ActionListener {
                 window.setBusy(true);
 
                 Vector<ProfileView> selectedProfiles = dialog.getProfiles();
-                boolean assigned = false;
+                boolean assigned = true;
                 System.out.println("geladene Profile=" + selectedProfiles.size());
-                // assigned starts out false, so this loop body never runs and no paths are
-                // attached.
+                // Repeat while profile views keep taking paths and selected profiles remain.
                 while (assigned && selectedProfiles.size() > 0) {
                     assigned = false;
                     for (int i = 0; i < window.objects.size(); i++) {
@@ -68,7 +67,7 @@ class ImportProfileSectionsListener implements ActionListener {
                     window.documentView.setUpdating(false);
                     window.curveView.refreshView();
                 }
-                window.setBusy(true);
+                window.setBusy(false);
             }
 
         }
