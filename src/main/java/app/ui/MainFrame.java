@@ -1551,7 +1551,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				boolean add=true;
 				for (int k1=0; k1<names.size(); k1++) {
 					// Names are compared ignoring case, so the first spelling seen becomes the
-					// key; a unit whose name differs only in case is not found by the exact-key
+					// key; a unit whose name differs only in case is mapped to that key in the
 					// lookup below.
 					if (n.compareToIgnoreCase((String)names.get(k1))==0) add=false;
 				}
@@ -1570,7 +1570,10 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
 				String n=((BoxElement)units.get(i)).getLastUnitName();
 				if (n==null) continue;
-				// The table lookup is case-sensitive.
+				// The table lookup is case-sensitive, so the name is mapped to the stored key.
+				for (int k1=0; k1<names.size(); k1++) {
+					if (n.compareToIgnoreCase((String)names.get(k1))==0) n=(String)names.get(k1);
+				}
 				Vector grids=(Vector)table.get(n);
 				grids.add((BoxElement)units.get(i));
 			}
@@ -1583,6 +1586,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				Vector labels=new Vector();
 
 				RasterGrid gridZ=(RasterGrid)gridsUnits.get(0);
+				if (gridZ==null) continue;
 				Point3d[] verticesGrid=gridZ.buildGridTriangles();
 				vertices.add(verticesGrid);
 				Integer labelGrid=new Integer(0);
@@ -1670,12 +1674,15 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				RasterGrid grid=computeCommonBase(n, false);
 				grids.add(grid);
 				table.put(n, grids);
-				grid.setGridName(n);
+				if (grid!=null) grid.setGridName(n);
 			}
 			for (int i=0; i<units.size(); i++) {
 				if (!(units.get(i) instanceof BoxElement)) continue;
 				String n=((BoxElement)units.get(i)).getFirstUnitName();
 				if (n==null) continue;
+				for (int k1=0; k1<names.size(); k1++) {
+					if (n.compareToIgnoreCase((String)names.get(k1))==0) n=(String)names.get(k1);
+				}
 				Vector grids=(Vector)table.get(n);
 				grids.add((BoxElement)units.get(i));
 			}
@@ -1688,6 +1695,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 				Vector labels=new Vector();
 
 				RasterGrid gridZ=(RasterGrid)gridsUnits.get(0);
+				if (gridZ==null) continue;
 				Point3d[] verticesGrid=gridZ.createTriangleMesh().getTriangleVertices();
 				vertices.add(verticesGrid);
 				Integer labelGrid=new Integer(0);
@@ -4371,9 +4379,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
   }
 
   public final void updateLogs() {
-    // The loop stops at objects.size() - 1, so the last entry of objects is never recalculated; an
-    // empty vector gives a bound of -1 and the loop does not run.
-    for (int i = 0; i < objects.size() - 1; i++) {
+    // Every entry of objects is visited; an empty vector gives no iteration.
+    for (int i = 0; i < objects.size(); i++) {
       ViewObject vo = (ViewObject) objects.get(i);
       if (vo instanceof ProfileView) {
         ProfileView slice = (ProfileView) vo;
@@ -4385,9 +4392,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
   public final void recomputeObjects() {
     AppSettings.hardwareKey.setBusy(true);
     ModelBuilder.initLists();
-    // As in updateLogs, the last element of objects is skipped here; reloadLogs and resetAll, by
-    // contrast, visit every element.
-    for (int i = 0; i < objects.size() - 1; i++) {
+    // As in updateLogs, reloadLogs and resetAll, every element of objects is visited here.
+    for (int i = 0; i < objects.size(); i++) {
       ViewObject vo = (ViewObject) objects.get(i);
       if (vo instanceof UnitViewObject) {
         UnitViewObject uct = (UnitViewObject) vo;
@@ -4402,9 +4408,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
   public final void updateAxisLabels() {
     AppSettings.hardwareKey.setBusy(true);
     // Only units with a base surface but no top surface are recomputed; a unit that matches both
-    // the grid and the TIN test gets recalculate twice. The last element of objects is
-    // skipped.
-    for (int i = 0; i < objects.size() - 1; i++) {
+    // the grid and the TIN test gets recalculate twice.
+    for (int i = 0; i < objects.size(); i++) {
       ViewObject vo = (ViewObject) objects.get(i);
       if (vo instanceof UnitViewObject) {
         UnitViewObject uct = (UnitViewObject) vo;
