@@ -250,8 +250,8 @@ public class GalmeliaCellWriter
       }
     }
 
-    // The last layer is never filled by the loop above, yet only layer 0 is checked again here.
-    float[]  thick = (float[])thicknessArrays.get(0);
+    // The last layer is never filled by the loop above, so its zeros take the block thickness here.
+    float[]  thick = (float[])thicknessArrays.get(layerCount-1);
     for(int c=0;c<thick.length;c++)
     { if(thick[c]==0.0f) thick[c]=(float)blockThickness;         // schreibt diesen Wert auf die ganze Blockhöhe
     }
