@@ -117,6 +117,7 @@ public class AxisFrame {
    // choose appropriate permutation for matrix
    private void updatePermutation() {
       computeNormal();
+      permutation=0;
 
       // check for weirdness
       if(Math.abs(normal.z) < 0.2) {
