@@ -148,9 +148,16 @@ public class FileUtils {
 		try {
 			inChannel = new FileInputStream(in).getChannel();
 			outChannel = new FileOutputStream(out).getChannel();
-			// A single transferTo call is made, and its return count is not checked.
-			inChannel.transferTo(0, inChannel.size(),
-                    outChannel); 
+			// transferTo is repeated until the whole size has been moved.
+			long size = inChannel.size();
+			long position = 0;
+			while (position < size) {
+				long moved = inChannel.transferTo(position, size - position,
+                    outChannel);
+				if (moved <= 0)
+					break;
+				position += moved;
+			}
 		}
 		catch (IOException e) {
 			throw e;
