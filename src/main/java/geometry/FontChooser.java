@@ -39,6 +39,7 @@ public class FontChooser extends JPanel implements ActionListener{
         this.label=label;
         preview=new FontPreview(this,this.label);
         fontBox=createFontBox();
+        fontName=(String)fontBox.getSelectedItem();
 
         preview.setSize(100,40);
         preview.setPreferredSize(new Dimension(100,40));
