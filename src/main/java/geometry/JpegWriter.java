@@ -49,6 +49,7 @@ public class JpegWriter {
             imageOutputStream.close();
          }
       } catch (IOException e) {
+         throw new RuntimeException(e);
       }
    }
 }
