@@ -194,7 +194,7 @@ public class LegendEditor extends javax.swing.JPanel
                 String t = AppSettings.translate("Legende speichern");
                 int dialogResult = JOptionPane.showConfirmDialog(AppSettings.mainFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
-                if (dialogResult == JOptionPane.CANCEL_OPTION) {
+                if (dialogResult == JOptionPane.CANCEL_OPTION || dialogResult == JOptionPane.CLOSED_OPTION) {
                     return;
                 }
 
@@ -266,7 +266,7 @@ public class LegendEditor extends javax.swing.JPanel
                 String t = AppSettings.translate("Legende speichern");
                 int dialogResult = JOptionPane.showConfirmDialog(AppSettings.mainFrame, q, t, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 
-                if (dialogResult == JOptionPane.CANCEL_OPTION) {
+                if (dialogResult == JOptionPane.CANCEL_OPTION || dialogResult == JOptionPane.CLOSED_OPTION) {
                     return;
                 }
 
@@ -406,8 +406,8 @@ public class LegendEditor extends javax.swing.JPanel
     }
 
     /**
-     * Returns false only when the dialog is cancelled. Write errors are printed and the method
-     * still returns true.
+     * Returns false when the dialog is cancelled or the file cannot be written. Write errors are
+     * printed.
      */
     private boolean saveFile() {
         Vector descriptions = new Vector();
@@ -435,6 +435,7 @@ public class LegendEditor extends javax.swing.JPanel
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
 
             //reload if the edited legend is the current one
