@@ -137,10 +137,14 @@ class LegendEntryPanel extends JPanel implements MouseListener {
     }
 
     public void mousePressed(MouseEvent event) {
+        if (event.isPopupTrigger()) {
+            showPopup((Component) event.getSource(), event.getX(), event.getY());
+            event.consume();
+        }
     }
 
     public void mouseReleased(MouseEvent event) {
-        // The popup is checked on release, and the menu opens relative to the component actually
+        // The popup is checked on press and on release, and the menu opens relative to the component actually
         // clicked.
         if (event.isPopupTrigger()) {
             showPopup((Component) event.getSource(), event.getX(), event.getY());
