@@ -155,7 +155,7 @@ public class LegendPanel extends Component {
 	public Color colorFor(String identifier) {
 		// In palette mode a numeric identifier is interpolated from the palette stops. A
 		// non-numeric one falls through to the plain table lookup.
-		if (paletteMode == true) {
+		if (paletteMode == true && interpolator != null) {
 			try {
 				double identifier2 = Double.parseDouble(identifier);
 				return interpolator.colorForValue(identifier2);
@@ -481,7 +481,7 @@ public class LegendPanel extends Component {
 									tracker = new MediaTracker(this);
 									// The load waits for the image so that its width and height
 									// are known before the buffer is created. If loading fails,
-									// the size is -1 and the BufferedImage constructor throws.
+									// the size is -1 and the texture is skipped.
 									tracker.addImage(sourceImage, 1);
 									try {
 										tracker.waitForAll();
@@ -490,21 +490,25 @@ public class LegendPanel extends Component {
 									}
 								}
 								//texture - related stuff
-								imageWidth = sourceImage.getWidth(this);
-								imageHeight = sourceImage.getHeight(this);
-								// The image is copied onto a white RGB buffer, so transparent
-								// pixels show as white in the texture.
-								bufferedImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
-								graphics = bufferedImage.createGraphics();
-								graphics.setBackground(Color.white);
-								graphics.clearRect(0, 0, imageWidth, imageHeight);
-								graphics.drawImage(sourceImage, 0, 0, null);
-								//create representative texturePaint ( Area fill )
-								texturePaint = new TexturePaint(bufferedImage, new Rectangle(0, 0, imageWidth, imageHeight));
-								//store texturePaint for the legend
-								textures.put(textureFile, texturePaint);
-								//register the texture with the texture loader
-								TextureLoader.addImage(currentName, textureFile, bufferedImage);
+								imageWidth = (sourceImage == null) ? -1 : sourceImage.getWidth(this);
+								imageHeight = (sourceImage == null) ? -1 : sourceImage.getHeight(this);
+								if (imageWidth <= 0 || imageHeight <= 0) {
+									System.out.println("Fehler beim lesen des Bildes");
+								} else {
+									// The image is copied onto a white RGB buffer, so transparent
+									// pixels show as white in the texture.
+									bufferedImage = new BufferedImage(imageWidth, imageHeight, BufferedImage.TYPE_INT_RGB);
+									graphics = bufferedImage.createGraphics();
+									graphics.setBackground(Color.white);
+									graphics.clearRect(0, 0, imageWidth, imageHeight);
+									graphics.drawImage(sourceImage, 0, 0, null);
+									//create representative texturePaint ( Area fill )
+									texturePaint = new TexturePaint(bufferedImage, new Rectangle(0, 0, imageWidth, imageHeight));
+									//store texturePaint for the legend
+									textures.put(textureFile, texturePaint);
+									//register the texture with the texture loader
+									TextureLoader.addImage(currentName, textureFile, bufferedImage);
+								}
 							}
 						}
 
