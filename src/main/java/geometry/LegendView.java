@@ -239,7 +239,7 @@ public class LegendView extends Component {
 				line = reader.readLine();
 				lineNumber++;
 				//first line: check colorspace
-				if (lineNumber == 1) {
+				if (lineNumber == 1 && line != null && line.trim().length() > 0) {
 					tokenizer = new StringTokenizer(line, "\t");
 					// A ColorSpace header is honoured only on the first line. When it is there,
 					// the second line is read here and parsed in the same pass.
@@ -249,7 +249,7 @@ public class LegendView extends Component {
 						line = reader.readLine();
 					}
 				}
-				if (line != null) {
+				if (line != null && line.trim().length() > 0) {
 					tokenizer = new StringTokenizer(line, "\t");
 					// Name, label, min and max are required. A line with fewer tab-separated
 					// fields throws NoSuchElementException, which is not caught and aborts the
