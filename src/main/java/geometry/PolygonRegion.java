@@ -1141,12 +1141,12 @@ public class PolygonRegion {
 					// Outer contours are forced counter-clockwise and holes clockwise, which
 					// reverses the stored Vectors in place. This changes the contours of this
 					// region and of any caller sharing those Vectors.
-					if(GeometryUtil.isClockwise(poly)){ GeometryUtil.reverse(poly);}
+					if(GeometryUtil.isClockwise(poly)){ GeometryUtil.reverse(poly); edgeIndexes.set(i, edgesOf(poly));}
 					temp.addPolygon(poly);
 					outerContours.add(temp);
 				}
 				else {
-					if(!GeometryUtil.isClockwise(poly)){ GeometryUtil.reverse(poly);}
+					if(!GeometryUtil.isClockwise(poly)){ GeometryUtil.reverse(poly); edgeIndexes.set(i, edgesOf(poly));}
 					otherBounds.add(poly);
 				}
 			}
@@ -1191,6 +1191,15 @@ public class PolygonRegion {
 		}
 
 		return outerContours;
+	}
+
+	/**
+	 * Builds the sorted edge records for a closed contour
+	 */
+	private static PointRef[] edgesOf(Vector poly) {
+		PolygonRegion temp = new PolygonRegion();
+		temp.addContour(poly);
+		return temp.getEdges(0);
 	}
 
 	/**
@@ -1355,6 +1364,7 @@ public class PolygonRegion {
 			}
 
 			contours.add(newContour);
+			area = null;
 			boxes.add(new Bounds2D(left, bot, right, top));
 			edgeIndexes.add(intersectionSegments);
 			segmentLists.add(new Vector());
