@@ -66,7 +66,7 @@ public class PolygonZShape extends PolylineZShape implements Serializable{
 		}
 
 		// skip the optional measure values
-		if ((length - 32) / numPoints > 13) {
+		if (numPoints > 0 && (length - 32) / numPoints > 13) {
 			in.readDouble(); //mMin
 			in.readDouble(); //mMax
 
