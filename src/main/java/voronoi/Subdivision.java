@@ -259,6 +259,8 @@ class Subdivision extends QuadEdgeList
 
 		Vector vertexList;
 
+		cells = new Vector();
+
 		// Records 0 to 11 are the three edges of the enclosing triangle made by initBounds, so the
 		// scan starts past them.
 		for (a = 12; a < size(); a += 4)
