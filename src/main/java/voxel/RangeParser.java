@@ -28,7 +28,7 @@ public class RangeParser {
       if (s1.lastIndexOf("-") == -1) {
 
         try {
-          istart = Integer.parseInt(s1);
+          istart = Integer.parseInt(s1.trim());
           numberList.add(new Integer(istart));
         } catch (Exception ex) {
           System.out.println("Check input data ! " + s1);
