@@ -224,10 +224,12 @@ class ValuePanel extends JPanel implements ActionListener {
   }
 
   /**
-   * Range mode only; the fields are null in list mode. The list check box is not cleared here.
+   * Range mode only; the fields are null in list mode. Selecting the range also clears the list
+   * selection.
    */
   public void setRange(float min, float max) {
     this.rangeCheckBox.setSelected(true);
+    this.listCheckBox.setSelected(false);
     minField.setText(Float.toString(min));
     maxField.setText(Float.toString(max));
   }
