@@ -1738,7 +1738,8 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 	{
 		// Maps the value range linearly onto palette indices 0..255. Example: min 0 and max 51
 		// give a scale of 5, so a value of 10 lands on index 50. Values outside the range produce
-		// an index outside 0..255 and fall through to the colour for value 1.0.
+		// an index outside 0..255 and fall through to the colour for value 1.0, or to the nearer
+		// end of the palette when 1.0 is outside the range too.
 		float scaleFactor = 255.0f / (voxelStats.getMax() - voxelStats.getMin());
 
 		int pIndex = (int) ((value - voxelStats.getMin()) * scaleFactor);
@@ -1749,7 +1750,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		}
 		else
 		{
-			return getColorFromValue(1.0);
+			return value == 1.0 ? this.colorMap.colorAt(pIndex < 0 ? 0 : 255) : getColorFromValue(1.0);
 		}
 
 	}
@@ -3426,7 +3427,13 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 							Object values[] = legendSelectPanel.getSelectedValues();
 
-							if (values.length == 0) return;
+							if (values.length == 0)
+							{
+								currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
+								AppSettings.hardwareKey.setBusy(false);
+								this.setCursor(currentCursor);
+								return;
+							}
 
 							Hashtable attributeTable = legendSelectPanel.getTable();
 
@@ -3502,7 +3509,13 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				if (voxelData.isGrid == false && voxelData.isFaceSet == false)
 				{
 					Object values[] = selectPanel.getSelectedValues();
-					if (values.length == 0) return;
+					if (values.length == 0)
+					{
+						currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
+						AppSettings.hardwareKey.setBusy(false);
+						this.setCursor(currentCursor);
+						return;
+					}
 
 					Hashtable attributeTable = voxelData.indexMap;
 
@@ -3517,7 +3530,13 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 				{
 					Object values[] = selectPanel.getSelectedValues();
 
-					if (values.length == 0) return;
+					if (values.length == 0)
+					{
+						currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
+						AppSettings.hardwareKey.setBusy(false);
+						this.setCursor(currentCursor);
+						return;
+					}
 
 					Hashtable attributeTable = selectPanel.getTable();
 
@@ -3569,7 +3588,13 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 									Object values[] = legendSelectPanel.getSelectedValues();
 
-									if (values.length == 0) return;
+									if (values.length == 0)
+									{
+										currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
+										AppSettings.hardwareKey.setBusy(false);
+										this.setCursor(currentCursor);
+										return;
+									}
 
 									Hashtable attributeTable = legendSelectPanel.getTable();
 
