@@ -703,10 +703,9 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isGrid)
 			{
-				// The loops stop one short of the y and z counts, so the last row and layer are
-				// skipped and the edge tests for them never match.
-				for(int i=0;i<model.getYCount()-1;i++)
-					for(int j=0;j<model.getZCount()-1;j++)
+				// The loops cover every row and layer, so the edge tests below match the last ones.
+				for(int i=0;i<model.getYCount();i++)
+					for(int j=0;j<model.getZCount();j++)
 					{
 						// Empty cells (value above 1E32) add no faces.
 						if(model.getValues()[index][i][j] > 1E32F) continue;
@@ -785,8 +784,8 @@ public final class  VoxelViewObject extends ViewObject
 			if(model.getData().isGrid)
 			{
 			
-				for(int i=0;i<model.getYCount()-1;i++)
-					for(int j=0;j<model.getZCount()-1;j++)
+				for(int i=0;i<model.getYCount();i++)
+					for(int j=0;j<model.getZCount();j++)
 					{
 						if(model.getValues()[index][i][j] > 1E32F) continue;
 				
@@ -872,8 +871,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getYCount()-1;i++)
-				for(int j=0;j<model.getZCount()-1;j++)
+			for(int i=0;i<model.getYCount();i++)
+				for(int j=0;j<model.getZCount();j++)
 				{
 					if(model.getValues()[index][i][j] > 1E32F) continue;
 				
@@ -936,8 +935,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getYCount()-1;i++)
-				for(int j=0;j<model.getZCount()-1;j++)
+			for(int i=0;i<model.getYCount();i++)
+				for(int j=0;j<model.getZCount();j++)
 				{
 					if(model.getValues()[index][i][j] > 1E32F) continue;
 					
@@ -1024,8 +1023,8 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isGrid)
 			{
-				for(int i=0;i<model.getXCount()-1;i++)
-					for(int j=0;j<model.getZCount()-1;j++)
+				for(int i=0;i<model.getXCount();i++)
+					for(int j=0;j<model.getZCount();j++)
 					{
 						if(model.getValues()[i][index][j] > 1E32F) continue;
 						
@@ -1090,8 +1089,8 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isGrid)
 			{
-				for(int i=0;i<model.getXCount()-1;i++)
-					for(int j=0;j<model.getZCount()-1;j++)
+				for(int i=0;i<model.getXCount();i++)
+					for(int j=0;j<model.getZCount();j++)
 					{
 						if(model.getValues()[i][index][j] > 1E32F) continue;
 					
@@ -1159,8 +1158,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getXCount()-1;i++)
-				for(int j=0;j<model.getZCount()-1;j++)
+			for(int i=0;i<model.getXCount();i++)
+				for(int j=0;j<model.getZCount();j++)
 				{
 					if(model.getValues()[i][index][j] > 1E32F) continue;
 					
@@ -1220,8 +1219,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getXCount()-1;i++)
-				for(int j=0;j<model.getZCount()-1;j++)
+			for(int i=0;i<model.getXCount();i++)
+				for(int j=0;j<model.getZCount();j++)
 				{
 					if(model.getValues()[i][index][j] > 1E32F) continue;
 					
@@ -1304,8 +1303,8 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isGrid)
 			{
-				for(int i=0;i<model.getXCount()-1;i++)
-					for(int j=0;j<model.getYCount()-1;j++)
+				for(int i=0;i<model.getXCount();i++)
+					for(int j=0;j<model.getYCount();j++)
 					{
 						if(model.getValues()[i][j][index] > 1E32F) continue;
 			
@@ -1365,8 +1364,8 @@ public final class  VoxelViewObject extends ViewObject
 			
 			if(model.getData().isGrid)
 			{
-				for(int i=0;i<model.getXCount()-1;i++)
-					for(int j=0;j<model.getYCount()-1;j++)
+				for(int i=0;i<model.getXCount();i++)
+					for(int j=0;j<model.getYCount();j++)
 					{
 						if(model.getValues()[i][j][index] > 1E32F) continue;
 					
@@ -1434,8 +1433,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getXCount()-1;i++)
-				for(int j=0;j<model.getYCount()-1;j++)
+			for(int i=0;i<model.getXCount();i++)
+				for(int j=0;j<model.getYCount();j++)
 				{
 					if(model.getValues()[i][j][index] > 1E32F) continue;
 					
@@ -1491,8 +1490,8 @@ public final class  VoxelViewObject extends ViewObject
 		
 		if(model.getData().isGrid)
 		{
-			for(int i=0;i<model.getXCount()-1;i++)
-				for(int j=0;j<model.getYCount()-1;j++)
+			for(int i=0;i<model.getXCount();i++)
+				for(int j=0;j<model.getYCount();j++)
 				{
 					if(model.getValues()[i][j][index] > 1E32F) continue;
 					
@@ -1719,10 +1718,23 @@ public final class  VoxelViewObject extends ViewObject
 		if(zSlices != null)
 			zSlices.releaseBuffers();
 		
+		if(xSliceSelected != null)
+			xSliceSelected.releaseBuffers();
+		if(yPlaneSelected != null)
+			yPlaneSelected.releaseBuffers();
+		if(zPlaneSelected != null)
+			zPlaneSelected.releaseBuffers();
+		if(isoSurfaceBuffer != null)
+			isoSurfaceBuffer.releaseBuffers();
+		
 		selectedBuffer = null;
 		xSlices = null;
 		ySlices = null;
 		zSlices = null;
+		xSliceSelected = null;
+		yPlaneSelected = null;
+		zPlaneSelected = null;
+		isoSurfaceBuffer = null;
 	}
 	
 	/** Flags the faces of a selected cell that border the grid edge or an unselected neighbour. */
@@ -1736,23 +1748,13 @@ public final class  VoxelViewObject extends ViewObject
 		if(cell.indexZ == 0) cell.lowZ = 1;
 		if(cell.indexZ == model.getZCount()-1) cell.highZ = 1;
 		
-		// Neighbours are only checked when both are inside the grid; a cell at index 0 still gets
-		// its inner face tested in no other way.
-		if(cell.indexX > 0 && cell.indexX < model.getXCount()-1)
-		{
-			if(model.getSelection()[cell.indexX-1][cell.indexY][cell.indexZ] == 0) cell.lowX = 1;
-			if(model.getSelection()[cell.indexX+1][cell.indexY][cell.indexZ] == 0) cell.highX = 1;
-		}
-		if(cell.indexY > 0 && cell.indexY < model.getYCount()-1)
-		{
-			if(model.getSelection()[cell.indexX][cell.indexY+1][cell.indexZ] == 0) cell.highY = 1;
-			if(model.getSelection()[cell.indexX][cell.indexY-1][cell.indexZ] == 0) cell.lowY = 1;
-		}
-		if(cell.indexZ > 0 && cell.indexZ < model.getZCount()-1)
-		{
-			if(model.getSelection()[cell.indexX][cell.indexY][cell.indexZ+1] == 0) cell.highZ = 1;
-			if(model.getSelection()[cell.indexX][cell.indexY][cell.indexZ-1] == 0) cell.lowZ = 1;
-		}
+		// Each neighbour inside the grid is checked; an unselected one shows the face toward it.
+		if(cell.indexX > 0 && model.getSelection()[cell.indexX-1][cell.indexY][cell.indexZ] == 0) cell.lowX = 1;
+		if(cell.indexX < model.getXCount()-1 && model.getSelection()[cell.indexX+1][cell.indexY][cell.indexZ] == 0) cell.highX = 1;
+		if(cell.indexY < model.getYCount()-1 && model.getSelection()[cell.indexX][cell.indexY+1][cell.indexZ] == 0) cell.highY = 1;
+		if(cell.indexY > 0 && model.getSelection()[cell.indexX][cell.indexY-1][cell.indexZ] == 0) cell.lowY = 1;
+		if(cell.indexZ < model.getZCount()-1 && model.getSelection()[cell.indexX][cell.indexY][cell.indexZ+1] == 0) cell.highZ = 1;
+		if(cell.indexZ > 0 && model.getSelection()[cell.indexX][cell.indexY][cell.indexZ-1] == 0) cell.lowZ = 1;
 	}
 	
 	@Override
@@ -2666,13 +2668,20 @@ public final class  VoxelViewObject extends ViewObject
 		AppSettings.exportedPaths.add(fileUrl);
 		
 		if(AppSettings.useUrlEncoding)
-			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
+			writer.println("<VOXELVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
 		else
-			writer.println("<VOXELVIEWOBJECT NAME=\"" + getName() + "\"  URL=\"file://" + fileUrl + "\"  > ");
+			writer.println("<VOXELVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + fileUrl + "\"  > ");
 		
 		viewSettings.writeLayout(writer);
 		writer.println("</VOXELVIEWOBJECT>");
 		writer.flush();
+	}
+	
+	private static String escapeXml(String s)
+	{
+		if(s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	public void selectAll()
