@@ -35,4 +35,20 @@ class TriangulatorTest {
 		assertEquals(4, t.length / 3);
 		assertEquals(100.0, area, 1e-6);
 	}
+
+	@Test
+	void polygonsAskedForTwiceAreTheSame() {
+		Vector<Point3d> points = new Vector<>();
+		points.add(new Point3d(100, 40, 1));
+		points.add(new Point3d(110, 40, 2));
+		points.add(new Point3d(110, 50, 3));
+		points.add(new Point3d(100, 50, 4));
+		points.add(new Point3d(104, 46, 5));
+
+		Triangulator triangulator = new Triangulator();
+		triangulator.build(points);
+		int first = triangulator.getPolygons().size();
+
+		assertEquals(first, triangulator.getPolygons().size());
+	}
 }
