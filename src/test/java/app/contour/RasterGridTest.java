@@ -43,4 +43,14 @@ class RasterGridTest {
 		assertTrue(grid.sampleAtPoint(12, 12) > 1e32);
 		assertEquals(16.5, grid.sampleAtPoint(20, 20), 1e-4);
 	}
+
+	@Test
+	void pointEastOfTheLastNodeHasNoValue() throws Exception {
+		geometry.Vertex v = new geometry.Vertex(50, 20, 0, 0, 0);
+
+		readGrid("0 1 2 3").interpolateAtVertex(v);
+
+		assertTrue(v.z > 1e32);
+	}
+
 }
