@@ -1,5 +1,6 @@
 package app.contour;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,4 +54,16 @@ class RasterGridTest {
 		assertTrue(v.z > 1e32);
 	}
 
+	@Test
+	void readsRasterValuesSeparatedByTwoSpaces() throws Exception {
+		File f = new File(dir, "plane.rst");
+		FileWriter w = new FileWriter(f);
+		w.write("XANFANG=\n0\nYANFANG=\n0\nXENDWERT=\n20\nYENDWERT=\n10\nXFELDGROESSE=\n2\nYFELDGROESSE=\n1\n"
+				+ "XABSTAENDE=\n0 10 20\nYABSTAENDE=\n0 10\nNIEDRIGSTERZWERT=\n1\nHOECHSTERZWERT=\n6\nRASTERWERTE=\n1  2  3\n4  5  6\n");
+		w.close();
+
+		RasterGrid grid = new RasterGrid(f.getPath(), false);
+
+		assertArrayEquals(new float[] { 1, 2, 3, 4, 5, 6 }, grid.getValues());
+	}
 }
