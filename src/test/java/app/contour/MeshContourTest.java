@@ -44,4 +44,15 @@ class MeshContourTest {
 	void levelOutsideTheHeightRangeGivesNoContour() {
 		assertNull(Mesh.sliceContours(PYRAMID, 11.0, BOX));
 	}
+
+	@Test
+	void gridFromAMeshWithADegenerateTriangleHasTheApexHeight() {
+		Point3d[] points = java.util.Arrays.copyOf(PYRAMID, PYRAMID.length + 3);
+		points[12] = points[13] = points[14] = new Point3d(0, 0, 0);
+		Mesh mesh = new Mesh(points, "pyramid");
+
+		RasterGrid grid = mesh.createGrid(1.0, new java.awt.geom.Point2D.Double(0, 0), new java.awt.geom.Point2D.Double(10, 10));
+
+		assertEquals(10.0, grid.getValues()[5 * 11 + 5], 1e-6);
+	}
 }
