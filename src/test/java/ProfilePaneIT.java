@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Rectangle;
@@ -25,6 +26,7 @@ import org.junit.jupiter.api.Test;
 
 import app.core.AppSettings;
 import app.core.CrossSectionLayout;
+import app.dialogs.LayoutDialog;
 import app.drawing.PathEditor;
 import app.drawing.TreeItem;
 import app.profile.ProfileView;
@@ -236,5 +238,19 @@ class ProfilePaneIT {
 			logs += o instanceof app.profile.BoreholeProfile ? ((app.profile.BoreholeProfile) o).getName() : "";
 		}
 		assertEquals("B1", logs);
+	}
+
+	@Test
+	void sectionDialogKeepsTheDistanceAndLabelFlagItIsGiven() throws Exception {
+		ProfileView p = select("/tools/sections.gsipr", "WestEast");
+		CrossSectionLayout layout = (CrossSectionLayout) p.getData();
+		layout.ratio = 25;
+		layout.labelSectionOnMap = true;
+		SwingUtilities.invokeLater(p::showSettings);
+		JButton ok = ProgramRunner.find(ToolsIT.window(LayoutDialog.class), JButton.class, "OK");
+		SwingUtilities.invokeAndWait(ok::doClick);
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(25.0, ((CrossSectionLayout) p.getData()).ratio);
+		assertTrue(((CrossSectionLayout) p.getData()).labelSectionOnMap);
 	}
 }
