@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -536,4 +538,23 @@ class AddMenuIT {
 		assertNotNull(mi, node + " " + text);
 		later(mi.getActionListeners()[0], mi);
 	}
+
+	@Test
+	void digitalMapWhoseImageIsGoneIsNotAdded(@TempDir Path dir) throws Exception {
+		File png = dir.resolve("sheet.png").toFile();
+		javax.imageio.ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		java.nio.file.Files.write(dir.resolve("sheet.pgw"), List.of("10", "0", "0", "-10", "1000", "2040"));
+		click("digitalMapItem");
+		Window d = window(MapCardDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(png);
+		JTextField path = (JTextField) AddPopupIT.get(d, "imagePathField");
+		SwingUtilities.invokeAndWait(() -> path.setText(dir.resolve("gone.png").toString()));
+		press(d, "OK");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertNull(failure);
+		assertFalse(d.isShowing());
+		assertFalse(names(ProgramRunner.start()).contains("sheet"));
+	}
+
 }
