@@ -557,4 +557,23 @@ class AddMenuIT {
 		assertFalse(names(ProgramRunner.start()).contains("sheet"));
 	}
 
+	@Test
+	void shapeWithTheBlankHeightRowHasNoHeightReference(@TempDir Path dir) throws Exception {
+		ShapefileWriter w = new ShapefileWriter();
+		w.initFields(new Vector<>(List.of("UNIT")), new int[] { 8 });
+		PointShape[] ring = { new PointShape(1000, 2000), new PointShape(1000, 2020), new PointShape(1020, 2020), new PointShape(1000, 2000) };
+		w.addPolygon(new Vector<>(List.of("qh")), new PolygonShape(null, new int[] { 0 }, ring));
+		w.savePolygon(dir.resolve("plain").toString());
+		ShapeImportDialog d = new ShapeImportDialog((java.awt.Frame) field("mainFrame"), "SHP-Datei");
+		d.setLayers(new Vector());
+		SwingUtilities.invokeLater(d::populateItems);
+		window(ShapeImportDialog.class);
+		SwingUtilities.invokeLater(button(d, 0)::doClick);
+		choose(dir.resolve("plain.shp").toFile());
+		javax.swing.JList rows = (javax.swing.JList) AddPopupIT.get(d, "itemList");
+		SwingUtilities.invokeAndWait(() -> rows.setSelectedIndex(0));
+		press(d, "OK");
+		assertFalse(d.isShowing());
+		assertNull(d.getSelectedItem());
+	}
 }
