@@ -466,4 +466,24 @@ class ImportExportIT {
 		select("Auswahl der horizontalen Schnitte", model);
 		assertNotNull(named(app.profile.HorizontalSlice.class, "IeH1"));
 	}
+
+	@Test
+	void exportGridsKeepsTheDirectoryWhenBrowsingAgainIsCancelled() throws Exception {
+		layer();
+		AppSettings.setSelectedObject(tin());
+		run("exportMenu2", "Export der Schichten als Grids");
+		Window d = dialog("Schichtflaechen als Grids speichern");
+		SwingUtilities.invokeAndWait(() -> ProgramRunner.find(d, javax.swing.JCheckBox.class, "Grids an Modell anpassen").setSelected(false));
+		press(d, "");
+		choose(dir.toFile());
+		settle();
+		press(d, "");
+		JFileChooser ch = ProgramRunner.find(await(w -> ProgramRunner.find(w, JFileChooser.class, null) != null),
+				JFileChooser.class, null);
+		SwingUtilities.invokeAndWait(ch::cancelSelection);
+		settle();
+		press(d, "OK");
+		settle();
+		assertTrue(dir.resolve("TheModel.GSIPR").toFile().exists());
+	}
 }
