@@ -324,4 +324,22 @@ class MapControlsIT {
 		click(m, "Umschalten des Fadenkreuzes");
 		assertEquals(before, c.getCursor().getName());
 	}
+
+	/** A click in zoom mode draws no rectangle, and a drag with the pan tool after it pans. */
+	@Test
+	void panAfterAZoomClickMovesTheView() throws Exception {
+		MapRootPane m = map();
+		MapCanvas c = ProgramRunner.find(m, MapCanvas.class, null);
+		click(m, "Gesamtansicht");
+		click(m, "Ansicht vergroessern");
+		press(c, 50, 50, 1);
+		click(m, "Ansicht vergroessern");
+		Rectangle2D.Double before = c.getVisibleBounds();
+		click(m, "Verschieben");
+		drag(c, 50, 50, 40, 30);
+		click(m, "Verschieben");
+		Rectangle2D.Double moved = c.getVisibleBounds();
+		assertEquals(before.width, moved.width, 1e-6 * before.width);
+		assertEquals(before.x + 10 * c.scale, moved.x, 1e-9);
+	}
 }
