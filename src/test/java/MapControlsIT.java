@@ -342,4 +342,16 @@ class MapControlsIT {
 		assertEquals(before.width, moved.width, 1e-6 * before.width);
 		assertEquals(before.x + 10 * c.scale, moved.x, 1e-9);
 	}
+
+	/** Merging a single polygon leaves the map and the edited geometry on one list, so a polygon drawn after it is kept. */
+	@Test
+	void polygonDrawnAfterMergingASingleOneIsKept() throws Exception {
+		Geometry2D g = editable("onePolygon");
+		MapRootPane m = map();
+		click(m, "Gesamtansicht");
+		draw(m, "Polygon malen", 20, 20, 80, 20, 80, 80, 20, 80);
+		confirm(m, "Polygone vereinigen");
+		draw(m, "Polygon malen", 100, 110, 140, 110, 140, 140, 100, 140);
+		assertEquals(2, g.getLines().size());
+	}
 }
