@@ -418,4 +418,16 @@ class FileMenuIT {
 		click(ProgramRunner.menuItem("Beenden"), JOptionPane.YES_OPTION);
 		System.exit(2);
 	}
+
+	/** A link holding an ampersand (a path as a map's world file) is saved and read back with the project. */
+	@Test
+	void linkWithAnAmpersandIsSavedAndReadBack() throws Exception {
+		MainFrame frame = open(resource("small.gsipr"));
+		((ViewObject) frame.getObjects().get(0)).setLabel("maps/A&B/map.pngw");
+		File saved = dir.resolve("link.gsipr").toFile();
+		assertEquals(List.of(), click((JMenuItem) field("saveProjectAsItem"), saved));
+		open(saved);
+		assertEquals(List.of("Surface", "Section"), names(frame.getObjects()));
+		assertEquals("maps/A&B/map.pngw", ((ViewObject) frame.getObjects().get(0)).getHyperlink());
+	}
 }
