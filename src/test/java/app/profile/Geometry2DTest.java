@@ -17,4 +17,13 @@ class Geometry2DTest {
 		g.setLines(new Vector<>(List.of(line)));
 		assertEquals(List.of(1.0, 2.0, 5.0, 7.0), List.of(g.bounds2D.minX, g.bounds2D.minY, g.bounds2D.maxX, g.bounds2D.maxY));
 	}
+
+	@Test
+	void objectWithoutLinesIsWrittenWhole() {
+		Geometry2D g = new Geometry2D("empty");
+		g.setLines(null);
+		java.io.StringWriter xml = new java.io.StringWriter();
+		g.writeXml(new java.io.PrintWriter(xml));
+		assertEquals(List.of("<GEOMETRY2D NAME=\"empty\">", "</GEOMETRY2D>"), List.of(xml.toString().split("\\R")));
+	}
 }
