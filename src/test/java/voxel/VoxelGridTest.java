@@ -57,4 +57,9 @@ class VoxelGridTest {
 		assertNull(stats.findCell(99, 205, 7));
 		assertEquals(120.0, stats.getBounds().m01);
 	}
+
+	@Test
+	void listWithSpaceAfterCommaKeepsTheNumber() {
+		assertEquals(java.util.List.of(1, 2, 4), RangeParser.parse("1-2, 4"));
+	}
 }
