@@ -55,4 +55,13 @@ class MeshContourTest {
 
 		assertEquals(10.0, grid.getValues()[5 * 11 + 5], 1e-6);
 	}
+
+	/** A TIN layer from 103 to 115.5 with interval 5 gets its levels up to 115. */
+	@Test
+	void tinLayerLevelsReachTheTopOfTheSurface() throws Exception {
+		java.lang.reflect.Method build = app.profile.TinViewObject.class.getDeclaredMethod("buildContourLevels", Transform3D.class, float.class);
+		build.setAccessible(true);
+		float[] levels = (float[]) build.invoke(null, new Transform3D(0, 0, 103, 10, 10, 115.5), 5f);
+		assertEquals(115f, levels[levels.length - 1]);
+	}
 }
