@@ -576,4 +576,14 @@ class AddMenuIT {
 		assertFalse(d.isShowing());
 		assertNull(d.getSelectedItem());
 	}
+
+	/** Settings confirmed on a TIN layer that has no mesh and no points yet. */
+	@Test
+	void tinSettingsWithoutMesh() throws Exception {
+		click("modelMenuItem");
+		input("tin3");
+		TinViewObject tin = added(TinViewObject.class, "tin3", true);
+		SwingUtilities.invokeAndWait(tin::settingsChanged);
+		assertEquals(null, tin.getBounds());
+	}
 }
