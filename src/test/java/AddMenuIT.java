@@ -586,4 +586,29 @@ class AddMenuIT {
 		SwingUtilities.invokeAndWait(tin::settingsChanged);
 		assertEquals(null, tin.getBounds());
 	}
+
+	/** The palette colour of a value above a model whose values, 11 to 18, leave out 1.0 too. */
+	@Test
+	void voxelColourOutsideTheRange(@TempDir Path dir) throws Exception {
+		AppSettings.restrictFeatures = false;
+		try {
+			String csv = java.nio.file.Files.readString(data("voxels.csv").toPath());
+			StringBuilder rows = new StringBuilder(csv.substring(0, csv.indexOf("float,float\n") + 12));
+			for (int i = 11; i <= 18; i++) {
+				rows.append(i).append(',').append(i).append('\n');
+			}
+			java.nio.file.Files.writeString(dir.resolve("high.csv"), rows);
+			click("voxelModelItemHolder");
+			VoxelLayoutDialog d = window(VoxelLayoutDialog.class);
+			SwingUtilities.invokeLater(button(d, 0)::doClick);
+			choose(dir.resolve("high.csv").toFile());
+			press(d, "OK");
+			added(VoxelViewObject.class, "high", true);
+			java.awt.Color[] colour = new java.awt.Color[1];
+			SwingUtilities.invokeAndWait(() -> colour[0] = d.getColorFromValue(30.0));
+			assertNotNull(colour[0]);
+		} finally {
+			AppSettings.restrictFeatures = true;
+		}
+	}
 }
