@@ -219,4 +219,16 @@ class ModellingIT {
 		}
 		assertEquals(30, area, 1e-3);
 	}
+
+	/** Without a grid DEM chosen there is no surface to clip against, and fault F1 keeps its mesh. */
+	@Test
+	void faultsAreLeftWholeWithoutAGridDem() throws Exception {
+		load();
+		BoxElement fault = (BoxElement) frame.getObjects().get(2);
+		fault.setUnitIds("1", "1");
+		AppSettings.setSelectedObject(null);
+		int before = fault.getFaultMesh().getTriangleVertices().length;
+		call("LimitFaultsToLayersListener");
+		assertEquals(before, fault.getFaultMesh().getTriangleVertices().length);
+	}
 }
