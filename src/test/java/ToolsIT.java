@@ -339,4 +339,15 @@ class ToolsIT {
 		assertEquals("Konvertierung fehlgeschlagen", ProgramRunner.answerMessage(5000));
 		assertFalse(new File(dir.toFile(), "NorthEast.hgt.32.xyz").exists());
 	}
+
+	/** A project without units has no layer top to compute, and the frame is not left busy. */
+	@Test
+	void layerTopsWithoutUnitsLeaveTheFrameReady() throws Exception {
+		MainFrame frame = load("/project/grid.gsipr");
+		AppSettings.setSelectedObject((ViewObject) frame.getObjects().get(0));
+		run("ComputeAllLayerSurfacesListener", null);
+		Field busy = MainFrame.class.getDeclaredField("busy");
+		busy.setAccessible(true);
+		assertFalse((Boolean) busy.get(frame));
+	}
 }
