@@ -350,4 +350,11 @@ class ToolsIT {
 		busy.setAccessible(true);
 		assertFalse((Boolean) busy.get(frame));
 	}
+
+	@Test
+	void truncatedSrtmTileIsRefused() throws Exception {
+		fire("Srtm3ToUtmListener");
+		choose(tile(dir.resolve("N50E012.hgt"), 1000));
+		assertEquals("Konvertierung fehlgeschlagen", ProgramRunner.answerMessage(5000));
+	}
 }
