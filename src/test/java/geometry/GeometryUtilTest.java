@@ -129,4 +129,15 @@ class GeometryUtilTest {
 		assertEquals(1, outline.size());
 		assertEquals(5, ((Vector) outline.get(0)).size());
 	}
+
+	@Test
+	void regionContainmentSeesAHoleAddedLater() {
+		PolygonRegion region = new PolygonRegion();
+		region.addContour(square(10));
+		assertTrue(region.contains(5, 5));
+		Vector hole = new Vector(Arrays.asList(new Point2D.Double(4, 4), new Point2D.Double(6, 4),
+				new Point2D.Double(6, 6), new Point2D.Double(4, 6)));
+		region.addContour(hole);
+		assertFalse(region.contains(5, 5));
+	}
 }
