@@ -2,15 +2,18 @@ package geometry;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
 import java.awt.geom.Area;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class GeometryUtilTest {
 
@@ -139,5 +142,12 @@ class GeometryUtilTest {
 				new Point2D.Double(6, 6), new Point2D.Double(4, 6)));
 		region.addContour(hole);
 		assertFalse(region.contains(5, 5));
+	}
+
+	@Test
+	void paletteLegendWhoseFileIsMissingGivesGray(@TempDir Path dir) {
+		LegendPanel legend = new LegendPanel();
+		legend.loadLegend(dir.resolve("missing.paleg").toString());
+		assertEquals(Color.GRAY, legend.colorFor("5"));
 	}
 }
