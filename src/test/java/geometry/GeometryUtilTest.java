@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
 import java.awt.geom.Area;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.imageio.ImageIO;
 import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
@@ -149,5 +153,15 @@ class GeometryUtilTest {
 		LegendPanel legend = new LegendPanel();
 		legend.loadLegend(dir.resolve("missing.paleg").toString());
 		assertEquals(Color.GRAY, legend.colorFor("5"));
+	}
+
+	@Test
+	void legendLoadsPastATextureItCannotDecode(@TempDir Path dir) throws Exception {
+		File texture = dir.resolve("sand.tif").toFile();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "tiff", texture);
+		Path file = Files.writeString(dir.resolve("legend.gleg"), "1\tSand\t10\t20\t30\t255\t" + texture + "\n2\tTon\t40\t50\t60\t255\n");
+		LegendPanel legend = new LegendPanel();
+		legend.loadLegend(file.toString());
+		assertEquals(new Color(40, 50, 60), legend.colorFor("2"));
 	}
 }
