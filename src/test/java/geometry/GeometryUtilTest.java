@@ -3,11 +3,12 @@ package geometry;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
+import java.awt.GraphicsEnvironment;
 import java.awt.geom.Area;
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -18,6 +19,8 @@ import javax.vecmath.Point3d;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import app.core.AppSettings;
 
 class GeometryUtilTest {
 
@@ -163,5 +166,17 @@ class GeometryUtilTest {
 		LegendPanel legend = new LegendPanel();
 		legend.loadLegend(file.toString());
 		assertEquals(new Color(40, 50, 60), legend.colorFor("2"));
+	}
+
+	@Test
+	void fontChooserNamesTheConfiguredFont() {
+		String configured = AppSettings.fontName;
+		String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+		AppSettings.fontName = names[names.length - 1];
+		try {
+			assertEquals(AppSettings.fontName, new FontChooser("Schriftart", false).getFontName());
+		} finally {
+			AppSettings.fontName = configured;
+		}
 	}
 }
