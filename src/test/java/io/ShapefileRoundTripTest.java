@@ -112,4 +112,14 @@ class ShapefileRoundTripTest {
 		assertFalse(ShapeFormatChecker.isSupported(junk.toString()));
 		assertFalse(ShapeFormatChecker.isSupported(dir.resolve("missing.shp").toString()));
 	}
+
+	@Test
+	void polygonZRecordWithoutPointsIsRead() throws Exception {
+		String base = dir.resolve("empty").toString();
+		ShapefileWriter w = writer();
+		w.addPolygonZ(row("first"), new PolygonZShape(null, new int[] { 0 }, ring(10)));
+		w.addPolygonZ(row("longvalue"), new PolygonZShape(null, new int[0], new PointShape[0]));
+		w.savePolygonZ(base);
+		assertEquals(0, ((PolygonZShape) readBack(base, 15, ring(10), true).getShape(1)).getPartCount());
+	}
 }
