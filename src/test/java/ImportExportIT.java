@@ -486,4 +486,23 @@ class ImportExportIT {
 		settle();
 		assertTrue(dir.resolve("TheModel.GSIPR").toFile().exists());
 	}
+
+	/** A threshold legend chosen in Datei > Projekt-Einstellungen loads whole when it ends in an empty line. */
+	@Test
+	void thresholdLegendEndingInAnEmptyLineLoads() throws Exception {
+		String outputPath = AppSettings.outputPath;
+		Path legend = Files.writeString(dir.resolve("limits.nvleg"), "IeNitrat\tNitrat\t0\t50\t10\t200\t10\t255\n\n");
+		try {
+			runListener("ProjectSettingsListener");
+			Window d = dialog("Projekt-Einstellungen");
+			SwingUtilities.invokeLater(((AbstractButton) ProfilePaneIT.get(d, "thresholdLegendButton"))::doClick);
+			choose(legend.toFile());
+			settle();
+			press(d, "Abbruch");
+			assertEquals(legend.toString(), AppSettings.getDocModel().getLoadedPath());
+			assertEquals(new java.awt.Color(10, 200, 10), AppSettings.getDocModel().colorFor("IeNitrat", 20));
+		} finally {
+			AppSettings.outputPath = outputPath;
+		}
+	}
 }
