@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -476,5 +477,29 @@ class WindowHelpMenuIT {
 		List<AbstractButton> buttons = new ArrayList<>();
 		collect(c, AbstractButton.class, buttons);
 		return buttons.stream().filter(b -> tip.equals(b.getToolTipText())).findFirst().orElseThrow();
+	}
+
+	@Test
+	void legendEditorKeepsTheRowsWhenTheSavePromptIsClosed() throws Exception {
+		MainFrame frame = ProgramRunner.start();
+		fire(listener("LegendEditorListener", frame));
+		JFrame editorFrame = (JFrame) get(frame, "legendEditorFrame");
+		Component editor = editorFrame.getContentPane();
+		click(ProgramRunner.find(editor, JButton.class, "+"));
+		int rows = textFields(get(editor, "entryContainer")).size();
+		later(ProgramRunner.find(editor, JButton.class, "Neu"));
+		Window prompt = SwingUtilities.getWindowAncestor(optionPane());
+		edt(() -> {
+			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		edt(() -> null);
+		assertEquals(rows, textFields(get(editor, "entryContainer")).size());
+		later(ProgramRunner.find(editor, JButton.class, "Neu"));
+		pressOption(1);
+		edt(() -> {
+			editorFrame.setVisible(false);
+			return null;
+		});
 	}
 }
