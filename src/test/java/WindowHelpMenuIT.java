@@ -502,4 +502,29 @@ class WindowHelpMenuIT {
 			return null;
 		});
 	}
+
+	@Test
+	void legendEditorKeepsTheRowsWhenTheirSaveFails() throws Exception {
+		MainFrame frame = ProgramRunner.start();
+		fire(listener("LegendEditorListener", frame));
+		JFrame editorFrame = (JFrame) get(frame, "legendEditorFrame");
+		Component editor = editorFrame.getContentPane();
+		click(ProgramRunner.find(editor, JButton.class, "+"));
+		List<JTextField> fields = textFields(get(editor, "entryContainer"));
+		edt(() -> {
+			fields.get(0).setText("1");
+			return null;
+		});
+		// "Neu" asks to save first: "Ja" (first button), into a folder that does not exist.
+		later(ProgramRunner.find(editor, JButton.class, "Neu"));
+		pressOption(0);
+		choose(dir.resolve("missing").resolve("test.GLEG").toFile());
+		assertEquals(fields.size(), textFields(get(editor, "entryContainer")).size());
+		later(ProgramRunner.find(editor, JButton.class, "Neu"));
+		pressOption(1);
+		edt(() -> {
+			editorFrame.setVisible(false);
+			return null;
+		});
+	}
 }
