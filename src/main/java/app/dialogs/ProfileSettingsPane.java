@@ -145,6 +145,7 @@ public class ProfileSettingsPane extends JPanel implements ActionListener, Actio
 		settings.showBackgroundImage = showBackgroundImageCheck.isSelected();
 		settings.showVoxels = showVoxelsCheck.isSelected();
 		settings.faults = faultsCheck.isSelected();
+		settings.labelSectionOnMap = labelSectionOnMapCheck.isSelected();
 		settings.showSyntheticLines = syntheticLinesCheck.isSelected();
 		settings.showSyntheticUnitAreas = syntheticAreasCheck.isSelected();
 		settings.showKinkLines = kinkLinesCheck.isSelected();
