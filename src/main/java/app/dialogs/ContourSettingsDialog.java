@@ -523,6 +523,7 @@ public class ContourSettingsDialog extends JDialog {
 	 * on the parent frame.
 	 */
 	public void showDialog() {
+		result = "Canceld";
 		okButton.setEnabled(true);
 		this.setLocationRelativeTo(AppSettings.hardwareKey);
 		// The dialog is modal, so this call blocks until OK or the close symbol hides the dialog.

@@ -54,8 +54,7 @@ public class DisplaySettingsDialog extends JDialog
         // this changes the shared manager for the whole application.
         ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
         
-        // Closing the window only hides it and leaves result unchanged, so a close after an
-        // earlier OK still reports "OK".
+        // Closing the window only hides it; display() resets result, so a close reports "Canceld".
         addWindowListener(new CloseWindowListener(this));
 
         setModal(true);
@@ -424,6 +423,7 @@ public class DisplaySettingsDialog extends JDialog
 	public void display()
 	{
 		this.setLocationRelativeTo(AppSettings.mainFrame);
+        result = "Canceld";
         okButton.setEnabled(true);
         this.setVisible(true);  
 	}

@@ -427,6 +427,7 @@ public class VoronoiDialog extends JDialog   {
 		pointFileField.setVisible(false);
 		nameField.setEnabled(false);
 		fileChooserButton.setVisible(false);
+		result = "Canceld";
 		okButton.setEnabled(true);
 		applyButton.setVisible(true);
 		cancelButton.setVisible(false);
