@@ -37,10 +37,10 @@ class SaveImageBrowseListener implements ActionListener {
 		descriptionList.add(new String("jpg"));
 
 		String title = AppSettings.translate("Bild speichern");
-		owner.savedPath = FileDialogs.saveFile(title, patternList, descriptionList, owner.owner);
-		// On cancel savedPath becomes null while the field still shows the old text and OK keeps
-		// its state.
-		if (owner.savedPath != null) {
+		String chosenPath = FileDialogs.saveFile(title, patternList, descriptionList, owner.owner);
+		// On cancel the path, the field and OK keep their previous state.
+		if (chosenPath != null) {
+			owner.savedPath = chosenPath;
 			owner.pathField.setText(owner.savedPath);
 			owner.okButton.setEnabled(true);			
 		}		
