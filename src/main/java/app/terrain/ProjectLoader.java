@@ -1747,30 +1747,31 @@ public class ProjectLoader extends DefaultHandler {
 			if (objName == null) {
 				objName = attributes.getValue("Name");
 			}
-			// The four corners are only checked for being numbers. A valid sheet is stored as one
-			// string, "name xll yll xur yur". A sheet with any bad corner is dropped.
+			// The four corners are only checked for being numbers; a missing one counts as bad. A
+			// valid sheet is stored as one string, "name xll yll xur yur". A sheet with any bad
+			// corner is dropped.
 			String xll = attributes.getValue("XLL");
 			try {
 				double theX = Double.parseDouble(xll);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NullPointerException ex) {
 				valid = false;
 			}
 			String yll = attributes.getValue("YLL");
 			try {
 				double theY = Double.parseDouble(yll);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NullPointerException ex) {
 				valid = false;
 			}
 			String xur = attributes.getValue("XUR");
 			try {
 				double theX = Double.parseDouble(xur);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NullPointerException ex) {
 				valid = false;
 			}
 			String yur = attributes.getValue("YUR");
 			try {
 				double theY = Double.parseDouble(yur);
-			} catch (NumberFormatException ex) {
+			} catch (NumberFormatException | NullPointerException ex) {
 				valid = false;
 			}
 
