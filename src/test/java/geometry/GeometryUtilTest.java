@@ -152,6 +152,16 @@ class GeometryUtilTest {
 	}
 
 	@Test
+	void regionFindsCrossingsAfterItsContoursWereTurned() {
+		PolygonRegion region = new PolygonRegion();
+		region.addContour(new Vector(Arrays.asList(new Point2D.Float(0, 0), new Point2D.Float(0, 10),
+				new Point2D.Float(10, 10), new Point2D.Float(10, 0))));
+		region.getOuterContours();
+		Vector hits = region.intersectSegment(new Point2D.Double(-1, 5), new Point2D.Double(11, 5));
+		assertEquals(2, hits == null ? 0 : hits.size());
+	}
+
+	@Test
 	void paletteLegendWhoseFileIsMissingGivesGray(@TempDir Path dir) {
 		LegendPanel legend = new LegendPanel();
 		legend.loadLegend(dir.resolve("missing.paleg").toString());
