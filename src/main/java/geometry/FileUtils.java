@@ -361,4 +361,13 @@ public class FileUtils {
     	return null;
     }
 
+	/**
+	 * Escapes text for use inside a quoted XML attribute value; null stays null.
+	 */
+	public static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 }

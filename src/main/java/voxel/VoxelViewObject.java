@@ -2668,20 +2668,13 @@ public final class  VoxelViewObject extends ViewObject
 		AppSettings.exportedPaths.add(fileUrl);
 		
 		if(AppSettings.useUrlEncoding)
-			writer.println("<VOXELVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
+			writer.println("<VOXELVIEWOBJECT NAME=\"" + FileUtils.escapeXml(getName()) + "\"  URL=\"file://" + FileUtils.fileName(fileUrl) + "\"  > ");
 		else
-			writer.println("<VOXELVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + fileUrl + "\"  > ");
+			writer.println("<VOXELVIEWOBJECT NAME=\"" + FileUtils.escapeXml(getName()) + "\"  URL=\"file://" + fileUrl + "\"  > ");
 		
 		viewSettings.writeLayout(writer);
 		writer.println("</VOXELVIEWOBJECT>");
 		writer.flush();
-	}
-	
-	private static String escapeXml(String s)
-	{
-		if(s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	public void selectAll()

@@ -1488,9 +1488,9 @@ public class BoxElement extends ViewObject {
         if (baseUnitId != null)
             units = " BASEUNITID=\"" + baseUnitId + "\" TOPUNITID=\"" + topUnitId + "\"";
         if (faultDialog != null) {
-            out.println("<FAULTOBJECT NAME=\"" + getName() + "\" ANGLE=\"" + faultDialog.getDipAngle() + "\" DIRECTION=\"" + faultDialog.isLeftSelected() + "\" PLANAR=\"" + isPlanar + "\" TOPELEVATIONREFERENCE=\"" + faultDialog.getSelectedSurface() + "\" TOPELEVATION=\"" + faultDialog.getUpperDatum() + "\" BASEELEVATION=\"" + faultDialog.getLowerDatum() + "\"" + units + ">");
+            out.println("<FAULTOBJECT NAME=\"" + geometry.FileUtils.escapeXml(getName()) + "\" ANGLE=\"" + faultDialog.getDipAngle() + "\" DIRECTION=\"" + faultDialog.isLeftSelected() + "\" PLANAR=\"" + isPlanar + "\" TOPELEVATIONREFERENCE=\"" + faultDialog.getSelectedSurface() + "\" TOPELEVATION=\"" + faultDialog.getUpperDatum() + "\" BASEELEVATION=\"" + faultDialog.getLowerDatum() + "\"" + units + ">");
         } else
-            out.println("<FAULTOBJECT NAME=\"" + getName() + "\" ANGLE=\"" + "90" + "\" DIRECTION=\"" + "false" + "\" TOPELEVATION=\"" + "NN" + "\" BASEELEVATION=\"" + "-1" + "\"" + units + " >");
+            out.println("<FAULTOBJECT NAME=\"" + geometry.FileUtils.escapeXml(getName()) + "\" ANGLE=\"" + "90" + "\" DIRECTION=\"" + "false" + "\" TOPELEVATION=\"" + "NN" + "\" BASEELEVATION=\"" + "-1" + "\"" + units + " >");
         if (lines  != null) {
             if (lines .size() > 0) {
                 for (int i = 0; i < lines .size(); i++) {

@@ -373,9 +373,9 @@ public class ContourGridView extends ViewObject {
 		// With URL encoding only the file name is written, so the grid file is expected next to
 		// the XML.
 		if (AppSettings.useUrlEncoding ) {
-			writer.println("<GRIDVIEWOBJECT NAME=" + "\"" + getName() + "\"" + "  URL=" + "\"" + "file://" + FileUtils.fileName(url) + "\"" + "  > ");
+			writer.println("<GRIDVIEWOBJECT NAME=" + "\"" + FileUtils.escapeXml(getName()) + "\"" + "  URL=" + "\"" + "file://" + FileUtils.fileName(url) + "\"" + "  > ");
 		} else {
-			writer.println("<GRIDVIEWOBJECT NAME=" + "\"" + getName() + "\"" + "  URL=" + "\"" + "file://" + url + "\"" + "  > ");
+			writer.println("<GRIDVIEWOBJECT NAME=" + "\"" + FileUtils.escapeXml(getName()) + "\"" + "  URL=" + "\"" + "file://" + url + "\"" + "  > ");
 		}
 
 		legendModel.writeXml(writer);

@@ -308,7 +308,7 @@ public class DrillLogMap extends ViewObject implements PointSink
   {
     BoreholeProfile prof=null;
 
-    out.println("<DRILLLOGMAP NAME=\""+getName()+"\">");
+    out.println("<DRILLLOGMAP NAME=\""+FileUtils.escapeXml(getName())+"\">");
     logData.writeXml(out);
     if (holes.size()>0)
     {

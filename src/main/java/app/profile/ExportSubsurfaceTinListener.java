@@ -47,7 +47,7 @@ class ExportSubsurfaceTinListener implements ActionListener
         {
           out.println(AppSettings.xmlHeader);
           out.println("<SubsurfaceViewer_XL>");
-          out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
+          out.println("<TINOBJECT NAME=\""+geometry.FileUtils.escapeXml(owner.getName())+"\">");
           owner.faultMesh.writeTin(out);
           out.println("</TINOBJECT>");
           out.println("</SubsurfaceViewer_XL>");

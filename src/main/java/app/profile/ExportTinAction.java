@@ -37,7 +37,7 @@ class ExportTinAction implements ActionListener {
 		             // build Header
 		             out.println(app.core.AppSettings.xmlHeader);
 		             out.println("<SubsurfaceViewer_XL>");
-		             out.println("<TINOBJECT NAME=\""+owner.getName()+"\">");
+		             out.println("<TINOBJECT NAME=\""+geometry.FileUtils.escapeXml(owner.getName())+"\">");
 		             // Settings come before the TIN data inside TINOBJECT.
 		             owner.settings.writeLayout(out);
 		             owner.tin.writeTin(out);

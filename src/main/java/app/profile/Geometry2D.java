@@ -317,7 +317,7 @@ public class Geometry2D extends ViewObject {
         // Layout: header with the name, then POLYGON blocks, then LINE blocks; each block holds a
         // point count line and then one "x \t y" line per point.
         out.println("<GEOMETRY2D" +
-                " NAME=\"" + this.getName() + "\">");
+                " NAME=\"" + geometry.FileUtils.escapeXml(this.getName()) + "\">");
         if (polygons != null) {
             if (polygons.size() > 0) {
                 for (int i = 0; i < polygons.size(); i++) {

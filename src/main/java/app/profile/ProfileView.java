@@ -5397,7 +5397,7 @@ public class ProfileView extends ViewObject {
 		BoreholeProfile boreholeProfile = null;
 		Point2D.Double currentPoint = null;
         // The CONSTRUCTED attribute is written from autoScale, which setConstructed sets.
-        w.println("<PROFILVIEWOBJECT NAME=\""+getName()+ "\" CONSTRUCTED=\""+this.autoScale+"\" SYNTHETIC=\""+this.synthetic+"\">");
+        w.println("<PROFILVIEWOBJECT NAME=\""+FileUtils.escapeXml(getName())+ "\" CONSTRUCTED=\""+this.autoScale+"\" SYNTHETIC=\""+this.synthetic+"\">");
 		// Each anchor row uses the section point with the same index, so points must be at least
 		// as long as anchorPoints.
 		if(this.anchorPoints.size() > 0) {

@@ -366,14 +366,14 @@ public class RasterMap extends ViewObject {
 		if(label!="NN") AppSettings.exportedPaths.add(label);
 		if (AppSettings.useUrlEncoding) {
 		  if (AppSettings.isDebug || AppSettings.debugMode || encryptData) { 
-				out.print("<IMAGEMAP NAME=\""+getName()+"\" URL=\"" 
+				out.print("<IMAGEMAP NAME=\""+FileUtils.escapeXml(getName())+"\" URL=\"" 
 						    + "file://" + FileUtils.fileName(fileName) + ".GSI3DEncrypt"); 
 		  } else {
-				out.print("<IMAGEMAP NAME=\""+getName()+"\" URL=\"" 
+				out.print("<IMAGEMAP NAME=\""+FileUtils.escapeXml(getName())+"\" URL=\"" 
 						   + "file://" + FileUtils.fileName(fileName));
 			} 
 		} else {
-				out.print("<IMAGEMAP NAME=\""+getName()+"\" URL=\"" 
+				out.print("<IMAGEMAP NAME=\""+FileUtils.escapeXml(getName())+"\" URL=\"" 
 						  + "file://" + fileName);
 		}
 		out.println("\" TRANSPARENCY=\""+elevation.getTransparency()+"\" "+" TRANSPARENCY3D="

@@ -2766,15 +2766,6 @@ public class ShapeLayer extends ViewObject
     return new SaveShapeAction(this);
   }
 
-  private static String escapeXml(String text)
-  {
-    if (text == null)
-    {
-      return null;
-    }
-    return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-  }
-
   /**
    * Lists the .shp, .dbf, .shx and legend files for export, then writes the layer element. With
    * URL encoding only file names are written, otherwise full paths.
@@ -2800,20 +2791,20 @@ public class ShapeLayer extends ViewObject
 
     if (AppSettings.useUrlEncoding)
     {
-      fragment = "<SHPVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + escapeXml(FileUtils.fileName(shapeData.getPath())) + "\" " +
-        "LEGEND_URL=\"file://" + escapeXml(FileUtils.fileName(colorResource)) + "\" " +
+      fragment = "<SHPVIEWOBJECT NAME=\"" + FileUtils.escapeXml(getName()) + "\"  URL=\"file://" + FileUtils.escapeXml(FileUtils.fileName(shapeData.getPath())) + "\" " +
+        "LEGEND_URL=\"file://" + FileUtils.escapeXml(FileUtils.fileName(colorResource)) + "\" " +
         " > ";
     } else
     {
-      fragment = "<SHPVIEWOBJECT NAME=\"" + escapeXml(getName()) + "\"  URL=\"file://" + escapeXml(shapeData.getPath()) + "\" " +
-        "LEGEND_URL=\"file://" + escapeXml(colorResource) + "\" " +
+      fragment = "<SHPVIEWOBJECT NAME=\"" + FileUtils.escapeXml(getName()) + "\"  URL=\"file://" + FileUtils.escapeXml(shapeData.getPath()) + "\" " +
+        "LEGEND_URL=\"file://" + FileUtils.escapeXml(colorResource) + "\" " +
         "> ";
     }
     writer.println(fragment);
-    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + escapeXml(String.valueOf(settings.getSelectedField())) + "\" />");
+    writer.println("<SELECTED_ATTRIBUTE NAME=\"" + FileUtils.escapeXml(String.valueOf(settings.getSelectedField())) + "\" />");
     if (elevationName != null)
     {
-      writer.println("<ELEVATION_REFERENCE NAME=\"" + escapeXml(elevationName) + "\" />");
+      writer.println("<ELEVATION_REFERENCE NAME=\"" + FileUtils.escapeXml(elevationName) + "\" />");
     }
     writer.println("</SHPVIEWOBJECT>");
     writer.flush();

@@ -1366,20 +1366,12 @@ public final class TinViewObject extends ViewObject
 			System.out.println("empty TIN not saved : " + getName());
 		}
 		// root tag
-		pw.println("<TINOBJECT NAME=\"" + escapeXml(getName()) + "\">");
+		pw.println("<TINOBJECT NAME=\"" + FileUtils.escapeXml(getName()) + "\">");
 		settings.writeLayout(pw);
 		if (tin != null)
 			tin.writeTin(pw);
 		pw.println("</TINOBJECT>");
 		pw.flush();
-	}
-
-	private static String escapeXml(String s)
-	{
-		if (s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;");
 	}
 
 	public final void setPoints(Vector points3d)

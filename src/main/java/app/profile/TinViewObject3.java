@@ -775,7 +775,7 @@ public final class TinViewObject3 extends ViewObject {
 	@Override
 	public final void writeXml(PrintWriter writer) {
 		
-        writer.print("<NUMERICALVALUES NAME=\"" + escapeXml(getName()) + "\"");
+        writer.print("<NUMERICALVALUES NAME=\"" + geometry.FileUtils.escapeXml(getName()) + "\"");
         writer.println(" PARAMETERNAME=\"" + this.parameterName + "\"" +
                         " DEPTH=\"" + this.depth + "\"" +
                         " INTERVALL=\"" + this.settings.getIntervalWidth() + "\"" +
@@ -803,13 +803,6 @@ public final class TinViewObject3 extends ViewObject {
 		writer.flush();
 	}
 
-    private static String escapeXml(String s) {
-        if (s == null) {
-            return null;
-        }
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-    
     //---------------------------------------------------------
     /** do not need it. */
     //---------------------------------------------------------

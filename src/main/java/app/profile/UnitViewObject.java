@@ -804,7 +804,7 @@ public class UnitViewObject extends ViewObject {
 	public void writeXml(PrintWriter out) {
 		if (outlineOnSave && polygons.size() == 0)
 			drawOutline();
-		out.println("<SCHICHTOBJECT NAME=\"" + escapeXml(getName()) + "\">");
+		out.println("<SCHICHTOBJECT NAME=\"" + geometry.FileUtils.escapeXml(getName()) + "\">");
 		writeShapes(out, "POLYGON", polygons);
 		writeShapes(out, "LINE", lines);
 		if (saveBase)
@@ -814,12 +814,6 @@ public class UnitViewObject extends ViewObject {
 		calcSettingsRef.writeXml(out);
 		out.println("</SCHICHTOBJECT>");
 		out.flush();
-	}
-
-	private static String escapeXml(String s) {
-		if (s == null)
-			return null;
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private static void writeShapes(PrintWriter out, String tag, Vector shapes) {

@@ -415,7 +415,7 @@ public class VerticalSlice extends ViewObject
 	public void writeXml(PrintWriter out)
 	{
 		AppSettings.exportedPaths.add(sliceDialog.getName());
-		out.println("<VERTICALSLICE NAME=\""+getName()+"\">");
+		out.println("<VERTICALSLICE NAME=\""+FileUtils.escapeXml(getName())+"\">");
 		out.print("<GEOREFERENCE XLL=\""+sliceBounds.m00);
 		out.print("\" YLL=\""+sliceBounds.m10);
 		out.print("\" ZLL=\""+sliceBounds.m20);

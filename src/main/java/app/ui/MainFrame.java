@@ -5093,7 +5093,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                     filenameFull = (String) filenames.get(i);
                                     // One GRIDVIEWOBJECT entry is written for every recorded path,
                                     // whether or not that grid file was actually written.
-                                    out.println("<GRIDVIEWOBJECT NAME=\"" + name2 + "\"  URL=\"file://" + filenameFull + "\"  > ");
+                                    out.println("<GRIDVIEWOBJECT NAME=\"" + FileUtils.escapeXml(name2) + "\"  URL=\"file://" + filenameFull + "\"  > ");
                                     new GridLayout().writeXml(out);
                                     out.println("</GRIDVIEWOBJECT>");
                                 }
@@ -5104,7 +5104,7 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
                                 name = name.replace('/', '_');
                                 // The NAME attribute keeps the raw name, while the file paths use
                                 // the name with slashes replaced.
-                                out.println("<SCHICHTOBJECT NAME=\"" + subObj.getName() + "\">");
+                                out.println("<SCHICHTOBJECT NAME=\"" + FileUtils.escapeXml(subObj.getName()) + "\">");
                                 // Index
                                 final int index = ModelBuilder.getProject().checkOrder(subObj.getName());
                                 ///////////////////////////////
