@@ -273,7 +273,7 @@ public class LasFile {
                 // Otherwise the unit must be the next token.
                 if (names[i].indexOf(".") > -1) {
                     Tokenizer tokens = new Tokenizer(names[i]);
-                    tokens.setDelimiter(".");
+                    tokens.setDelimiter("\\.");
                     names[i] = tokens.nextToken();
                     units[i] = tokens.nextToken();
                 } else {
