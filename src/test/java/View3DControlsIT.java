@@ -207,9 +207,9 @@ class View3DControlsIT {
 		assertEquals(false, scene(v, "anaglyph"));
 
 		click(button(v, "Full screen ein/aus"));
-		assertTrue(v.isActive());
+		assertTrue(v.isMultiScreen());
 		click(button(v, "Full screen ein/aus"));
-		assertFalse(v.isActive());
+		assertFalse(v.isMultiScreen());
 
 		AbstractButton synlog = button(v, "Synthetisches Bohrprofil erstellen");
 		click(synlog);

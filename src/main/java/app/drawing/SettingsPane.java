@@ -23,7 +23,7 @@ public class SettingsPane extends JRootPane {
     public SettingsPane() {
     }
 
-    public void setReadOnly(boolean ignored) {
+    public void setMultiScreen(boolean ignored) {
     }
 
     public void setZoom(float ignored) {
@@ -66,7 +66,7 @@ public class SettingsPane extends JRootPane {
     public void clear() {
     }
 
-    public boolean isActive() {
+    public boolean isMultiScreen() {
         return false;
     }
 

@@ -12,7 +12,7 @@ class ModeToggleListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        // Action handler passing the negation of multiScreenMode to setReadOnly.
-        owner.setReadOnly(!owner.multiScreenMode);
+        // Action handler passing the negation of multiScreenMode to setMultiScreen.
+        owner.setMultiScreen(!owner.multiScreenMode);
     }
 }

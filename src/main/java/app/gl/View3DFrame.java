@@ -173,7 +173,7 @@ public final class View3DFrame
     // Only the secondary renderer is registered with the 2D view here, so the main renderer gets
     // no updates from it.
     app.core.AppSettings.hardwareKey.getView2DPanel().selectDrawable(this.secondaryRenderer);
-    // The secondary renderer stays idle until multi-screen mode switches it on in setReadOnly.
+    // The secondary renderer stays idle until multi-screen mode switches it on in setMultiScreen.
     this.secondaryRenderer.setRefreshEnabled(false);
     this.models = new java.util.Vector();
     if (this.glCanvas != null) {
@@ -184,7 +184,7 @@ public final class View3DFrame
     this.mainRenderer.setObjects(this.models);
     this.secondaryRenderer.setObjects(this.models);
     // In stereo mode stereo starts switched off on both renderers, and no second window is created
-    // until setReadOnly asks for one.
+    // until setMultiScreen asks for one.
     if (this.stereoMode) {
       this.mainRenderer.setStereoEnabled(false);
       this.secondaryRenderer.setStereoEnabled(false);
@@ -330,7 +330,7 @@ public final class View3DFrame
 
   public void exitMultiScreenIfActive() {
     if (this.multiScreenMode)
-      this.setReadOnly(false);
+      this.setMultiScreen(false);
   }
 
   @Override
@@ -349,7 +349,7 @@ public final class View3DFrame
 
 
   @Override
-  public boolean isActive() {
+  public boolean isMultiScreen() {
     return this.multiScreenMode;
   }
 
@@ -1045,9 +1045,9 @@ public final class View3DFrame
   }
 
   @Override
-  public void setReadOnly(boolean readOnly) {
+  public void setMultiScreen(boolean multiScreen) {
     app.core.AppSettings.hardwareKey.setBusy(true);
-    if (readOnly) {
+    if (multiScreen) {
       this.multiScreenMode = true;
       this.fullscreenButton.setIcon(this.multiscreenIcon);
       if (this.secondWindow == null) 

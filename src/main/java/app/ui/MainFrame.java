@@ -2551,8 +2551,8 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
 		}
 		// The busy state stays on for the whole rearrangement and is cleared again at the end.
 		setBusy(true);
-		if (dataManager.getSettings().isActive()) {
-			dataManager.getSettings().setReadOnly(false);
+		if (dataManager.getSettings().isMultiScreen()) {
+			dataManager.getSettings().setMultiScreen(false);
 		}
 		dataManager.getSettings().refresh();
 		fileMenu.setVisible(true);

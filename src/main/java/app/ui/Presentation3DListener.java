@@ -29,10 +29,10 @@ class Presentation3DListener implements ActionListener
    {
       // Everything is bracketed as busy and cleared at the end.
       frame.setBusy(true);
-      // Deactivates the controller so it is idle while the view is moved.
-      if(frame.dataManager.getSettings().isActive())
+      // Leaves multi-screen mode before the view is moved.
+      if(frame.dataManager.getSettings().isMultiScreen())
       {
-        frame.dataManager.getSettings().setReadOnly(false);
+        frame.dataManager.getSettings().setMultiScreen(false);
       }
       frame.dataManager.getSettings().refresh();
       frame.dataManager.setBusy(false);
