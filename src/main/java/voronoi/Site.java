@@ -44,7 +44,7 @@ class Site
 	 * true when this site lies strictly inside the circumcircle of (a, b, c);
 	 * false when it is one of the three points or they are collinear
 	 */
-	public boolean isOutsideCircumcircle(Site a, Site b, Site c)
+	public boolean isInsideCircumcircle(Site a, Site b, Site c)
 	{
 		// Identity test: a different Site object with the same coordinates is still tested against
 		// the circle.

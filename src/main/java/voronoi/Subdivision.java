@@ -634,7 +634,7 @@ class Subdivision extends QuadEdgeList
 		while (true)
 		{
 			QuadEdge tq = q.getRotPrev();
-			boolean isinside = pt.isOutsideCircumcircle(q.getOrigin(), tq.getDest(), q.getDest());
+			boolean isinside = pt.isInsideCircumcircle(q.getOrigin(), tq.getDest(), q.getDest());
 			if (tq.getDest().isLeftOf(q) && isinside && !tq.getDest().isOnEdge(q))
 			{
 				flipEdge(q);
