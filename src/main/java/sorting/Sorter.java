@@ -11,10 +11,10 @@ public class Sorter extends Sorter2 {
 	 *            array of objects to be sorted
 	 * @param comparator
 	 *            instance of the class to compare the objects
-	 * @param ascending
-	 *            sort order
+	 * @param descending
+	 *            true sorts from the largest item down, false from the smallest up
 	 */
-	public void sort(Object[] items, Comparator comparator, boolean ascending) {
+	public void sort(Object[] items, Comparator comparator, boolean descending) {
 		// quicksort:
 		//  partition the current part, push the larger subpart on a stack
 		//  and continue sorting the smaller subpart
@@ -30,7 +30,7 @@ public class Sorter extends Sorter2 {
 		int tos = 0; // top of stack
 		// A compare result equal to firstLower means the first item belongs before the second in
 		// the requested order; comparators must return exactly -1, 0 or 1.
-		int firstLower = ascending ? 1 : -1;
+		int firstLower = descending ? 1 : -1;
 
 		// parts of at most SMALL + 1 items use their last item as pivot
 		final int SMALL = 7;

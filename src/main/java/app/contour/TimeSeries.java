@@ -70,8 +70,8 @@ public class TimeSeries  {
 		return data;
 	}
 
-	public String getValue ( int iColumn, int iRow) { 
-		return data [iColumn][iRow];
+	public String getValue ( int iRow, int iColumn) { 
+		return data [iRow][iColumn];
 	}
 
 	public void setRow ( String[] row, int index) { 
