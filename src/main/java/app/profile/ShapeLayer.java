@@ -307,7 +307,7 @@ public class ShapeLayer extends ViewObject
     popup.add(timeSeriesItem);
 
     animateItem = new JMenuItem(AppSettings.translate("Zeitreihe animieren"));
-    animateItem.addActionListener(new SelectAllRowsAction(this));
+    animateItem.addActionListener(new AnimateTimeSeriesAction(this));
 
     JMenuItem timeItem = new JMenuItem(AppSettings.translate("Zeitreihen-Daten laden"));
     timeItem.addActionListener(new LoadTimeSeriesAction(this));

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import app.core.AppSettings;
 
-class SelectAllRowsAction implements ActionListener {
+class AnimateTimeSeriesAction implements ActionListener {
     final ShapeLayer layer;
 
-    SelectAllRowsAction(ShapeLayer shapelayer)
+    AnimateTimeSeriesAction(ShapeLayer shapelayer)
     {
       layer = shapelayer;
     }
