@@ -80,7 +80,7 @@ public class SegmentList {
         for (int i = 0; i < segments.size(); i++){
             currSeg = (Segment) (segments.get(i));
             field = table.getFieldById(currSeg.id, 1);
-            buffer.print(minX + "\t" + maxY + "\t" + currSeg.value + "\t" + minY + "\t" + maxX + "\t" + currSeg.end + "\t" + field + "\t" + currSeg.id);
+            buffer.print(minX + "\t" + maxY + "\t" + currSeg.value + "\t" + maxX + "\t" + minY + "\t" + currSeg.end + "\t" + field + "\t" + currSeg.id);
             // Columns from index 3 onward are fetched here; column 1 is written before the loop.
             for (int j = 2; j < table.getHeaderSize(); j++) {
                 buffer.print("\t" + table.getFieldById(currSeg.id, j + 1));
@@ -95,7 +95,7 @@ public class SegmentList {
      * The two values may come in either order; the larger always becomes value and the smaller
      * end.
      */
-    public SegmentList(int id, double minX, double maxX, double minY, double maxY, float value1, float value2) {
+    public SegmentList(int id, double minX, double minY, double maxX, double maxY, float value1, float value2) {
         if (value1 > value2) {
             segments.add(new Segment(this, id, value1, value2));
         } else {
