@@ -32,7 +32,7 @@ import app.profile.BoxElement;
 import app.profile.ContourGridView;
 import app.profile.TinViewObject;
 import app.profile.UnitViewObject;
-import app.profile.TinViewObject2;
+import app.profile.FaultSegmentViewObject;
 import app.ui.MainFrame;
 import geometry.Transform3D;
 
@@ -148,11 +148,11 @@ class ModellingIT {
 		Point3d a = new Point3d(50, 0, 20), b = new Point3d(50, 100, 20), c = new Point3d(50, 100, -10), d = new Point3d(50, 0, -10);
 		((BoxElement) frame.getObjects().get(2)).setMeshPoints(new Point3d[] {a, b, c, a, c, d});
 		call("ComputeFaultSystemListener");
-		TinViewObject2 gfs = (TinViewObject2) frame.getObjects().lastElement();
+		FaultSegmentViewObject gfs = (FaultSegmentViewObject) frame.getObjects().lastElement();
 		assertEquals("GFS 0  (Type=0)  F1", gfs.getName());
 		Transform3D box = gfs.getBounds();
 		assertEquals("50.0 0.0 -10.0 50.0 100.0 20.0", box.m00 + " " + box.m10 + " " + box.m20 + " " + box.m01 + " " + box.m11 + " " + box.m21);
-		Field source = TinViewObject2.class.getDeclaredField("dataSource");
+		Field source = FaultSegmentViewObject.class.getDeclaredField("dataSource");
 		source.setAccessible(true);
 		assertEquals("[[(50.0, 100.0, 12.5), (50.0, 50.0, 12.0), (50.0, 28.125, 11.5625), (50.0, 0.0, 11.0)]]",
 				((FaultSegment) source.get(gfs)).getDtmIntersections().toString());

@@ -181,7 +181,7 @@ public final class ObjectTreePane extends JRootPane {
 						|| (vo instanceof app.profile.HorizontalSliceLayer)
 						|| (vo instanceof app.profile.DrillLogMap)
 						|| (vo instanceof app.profile.TinViewObject)
-						|| (vo instanceof app.profile.TinViewObject2)
+						|| (vo instanceof app.profile.FaultSegmentViewObject)
 						|| (vo instanceof app.profile.ShapeLayer)
 						|| (vo instanceof app.profile.VoronoiViewObject)
 						|| (vo instanceof app.profile.RasterMap)

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class RefreshListener2 implements ActionListener {
 
-    final TinViewObject2 editor;
+    final FaultSegmentViewObject editor;
 
-    RefreshListener2(TinViewObject2 tinBuffers) {
+    RefreshListener2(FaultSegmentViewObject tinBuffers) {
         this.editor = tinBuffers;
     }
 

@@ -14,9 +14,9 @@ import geometry.FileDialogs;
  * Menu action that writes the editor's TIN to a file chosen in a save dialog.
  */
 class TinExportListener implements ActionListener {
-    final TinViewObject2 editor;
+    final FaultSegmentViewObject editor;
 
-    TinExportListener(TinViewObject2 tinBuffers) {
+    TinExportListener(FaultSegmentViewObject tinBuffers) {
         this.editor = tinBuffers;
     }
 

@@ -20,7 +20,7 @@ import geometry.TaggedVector;
 
 import app.profile.BoxElement;
 import app.profile.ContourGridView;
-import app.profile.TinViewObject2;
+import app.profile.FaultSegmentViewObject;
 import app.profile.ProfileView;
 import app.profile.TinViewObject;
 import app.profile.UnitViewObject;
@@ -1442,7 +1442,7 @@ public class ModelBuilder {
 						// side and its name. The same text is used for the view object and for its
 						// layout dialog.
 						segment.intersectDtm();
-						TinViewObject2 tObject=new TinViewObject2(
+						FaultSegmentViewObject tObject=new FaultSegmentViewObject(
 							new StringBuilder("GFS")
 							.append(" ").append(Integer.toString(ie)).append("  (Type=")
 							.append(segment.getSide()).append(")  ").

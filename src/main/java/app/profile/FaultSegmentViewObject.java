@@ -29,7 +29,7 @@ import geometry.PolygonRegion;
 import geometry.Transform3D;
 import geometry.WorldInfo;
 
-public final class TinViewObject2 extends ViewObject {
+public final class FaultSegmentViewObject extends ViewObject {
 	Vector extraPoints = null;
 	private Vector contourLevels = null;
 	Mesh tin = null;
@@ -52,7 +52,7 @@ public final class TinViewObject2 extends ViewObject {
 	private FloatBuffer normalBuffer = null;
 	private boolean rebuildBuffers = false;
 
-	public TinViewObject2(String newName, TinLayoutDialog settings, FaultSegment origin) {
+	public FaultSegmentViewObject(String newName, TinLayoutDialog settings, FaultSegment origin) {
 		this.settings = settings;
 
 		type = Defaults.TIN;
