@@ -8,9 +8,9 @@ import app.core.AppSettings;
 
 class AddSlicesListener implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  AddSlicesListener(SliceSelectionDialog2 d) {
+  AddSlicesListener(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class CancelListener8 implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  CancelListener8(SliceSelectionDialog2 d) {
+  CancelListener8(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

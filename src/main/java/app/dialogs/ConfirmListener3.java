@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ConfirmListener3 implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  ConfirmListener3(SliceSelectionDialog2 d) {
+  ConfirmListener3(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

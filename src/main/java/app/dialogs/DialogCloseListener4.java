@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
  // Listener zum Schliessen des Fensters
 class DialogCloseListener4 extends WindowAdapter {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  DialogCloseListener4(SliceSelectionDialog2 d) {
+  DialogCloseListener4(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

@@ -9,9 +9,9 @@ import app.core.AppSettings;
 
 class InsertSlicesListener implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  InsertSlicesListener(SliceSelectionDialog2 d) {
+  InsertSlicesListener(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

@@ -12,9 +12,9 @@ import app.terrain.ProjectLoader;
 
 class OpenProjectListener3 implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  OpenProjectListener3(SliceSelectionDialog2 d) {
+  OpenProjectListener3(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

@@ -9,9 +9,9 @@ import app.core.AppSettings;
 
 class RemoveSlicesListener implements ActionListener {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  RemoveSlicesListener(SliceSelectionDialog2 d) {
+  RemoveSlicesListener(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

@@ -9,9 +9,9 @@ import app.core.AppSettings;
 
 class SelectionCountListener3 implements ListSelectionListener  {
 
-  final SliceSelectionDialog2 dialog;
+  final VerticalSliceSelectionDialog dialog;
 
-  SelectionCountListener3(SliceSelectionDialog2 d) {
+  SelectionCountListener3(VerticalSliceSelectionDialog d) {
     dialog = d;
   }
 

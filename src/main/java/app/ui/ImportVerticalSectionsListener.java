@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import app.core.AppSettings;
 import app.dialogs.SectionDialog2;
-import app.dialogs.SliceSelectionDialog2;
+import app.dialogs.VerticalSliceSelectionDialog;
 import geometry.Transform3D;
 
 /**
@@ -24,7 +24,7 @@ class ImportVerticalSectionsListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
 
         AppSettings.extended = true;
-        SliceSelectionDialog2 dialog = new SliceSelectionDialog2(window.mainFrame,
+        VerticalSliceSelectionDialog dialog = new VerticalSliceSelectionDialog(window.mainFrame,
                 AppSettings.translate("Auswahl der vertikalen Schnitte"));
         dialog.showDialog();
         if (dialog.getResult() != null

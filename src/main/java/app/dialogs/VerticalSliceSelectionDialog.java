@@ -28,7 +28,7 @@ import geometry.Transform3D;
  * Modal dialog for choosing vertical slices from a project file; after it closes, callers read
  * getResult() and getSelectedSlices().
  */
-public class SliceSelectionDialog2 extends JDialog {
+public class VerticalSliceSelectionDialog extends JDialog {
 
   /**
    * Stays "Canceld" unless OK is pressed; closing the window leaves it unchanged.
@@ -57,7 +57,7 @@ public class SliceSelectionDialog2 extends JDialog {
  *
  ************************************************************************************/
 
-  public SliceSelectionDialog2(Frame parent, String title)
+  public VerticalSliceSelectionDialog(Frame parent, String title)
   {
     super(parent, title);
     owner=parent;
