@@ -45,6 +45,19 @@ public class Start {
 		launchViewer(args);
 	}
 	
+	/**
+	 * Splits the command on whitespace, as exec(String) would, and appends the arguments as whole
+	 * array elements, so that spaces within them are kept.
+	 */
+	private static String[] commandWithArguments(String cmd, String[] argm)
+	{
+		String[] baseCmd = cmd.trim().split("\\s+");
+		String[] fullCmd = new String[baseCmd.length + argm.length];
+		System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
+		System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
+		return fullCmd;
+	}
+
 	public static void launchViewer(String argm[])
 	{	
 		System.out.println(System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch") + " " + System.getProperty("sun.arch.data.model"));
@@ -78,16 +91,12 @@ public class Start {
 			   }
  			   
 			   System.out.println("Data model " + System.getProperty("sun.arch.data.model"));
-			   // exec(String) splits the command on whitespace, so the arguments are passed as
-			   // separate array elements to keep any spaces within them.
-			   String[] baseCmd = cmd.trim().split("\\s+");
-			   String[] fullCmd = new String[baseCmd.length + argm.length];
-			   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
-			   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
+			   // The command is split before the arguments are added to the text that is printed.
+			   String[] command = commandWithArguments(cmd, argm);
 			   for(int i=0; i<argm.length;i++)
 				   cmd = cmd + " " + argm[i];
 			   System.out.println(cmd);
-			   p = Runtime.getRuntime().exec(fullCmd);  
+			   p = Runtime.getRuntime().exec(command);  
 		   }
 		   else if (FeatureFlags.isMac())
 		   {
@@ -95,11 +104,7 @@ public class Start {
 			   {
 				   cmd = startCmd + "-Xmx4096m -Dsun.java2d.noddraw=true  -cp .:" + jarName +
 	   			   ":jogl.jar:gluegen-rt.jar:jmf.jar SubsurfaceViewer -3dQ m -l 2";
-				   String[] baseCmd = cmd.trim().split("\\s+");
-				   String[] fullCmd = new String[baseCmd.length + argm.length];
-				   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
-				   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
-				   p = Runtime.getRuntime().exec(fullCmd);
+				   p = Runtime.getRuntime().exec(commandWithArguments(cmd, argm));
 			   }
 			   else {
 				   if(new File("/System/Library/Java/JavaVirtualMachines/1.6.0.jdk/Contents/Home/bin").exists()==true)
@@ -108,11 +113,7 @@ public class Start {
 					   cmd = "/System/Library/Java/JavaVirtualMachines/1.6.0.jdk/Contents/Home/bin/java ";
 					   cmd = cmd  + "-Xmx4096m -Dsun.java2d.noddraw=true  -cp .:" + jarName +
 		   			   ":jogl.jar:gluegen-rt.jar:jmf.jar SubsurfaceViewer -3dQ m -l 2";
-					   String[] baseCmd = cmd.trim().split("\\s+");
-					   String[] fullCmd = new String[baseCmd.length + argm.length];
-					   System.arraycopy(baseCmd, 0, fullCmd, 0, baseCmd.length);
-					   System.arraycopy(argm, 0, fullCmd, baseCmd.length, argm.length);
-					   p = Runtime.getRuntime().exec(fullCmd);
+					   p = Runtime.getRuntime().exec(commandWithArguments(cmd, argm));
 				   }
 				   else {
 					   System.exit(0);
