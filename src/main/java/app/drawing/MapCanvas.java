@@ -1871,6 +1871,24 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
         popupMenu.show( source, x, y);
     }
 
+    /**
+     * Erases the XOR selection rectangle and ends the area selection.
+     */
+    private void endAreaSelection()
+    {
+        Graphics g = getGraphics();
+
+        // Auswahlrechteck loeschen
+        g.setXORMode( Color.white);
+        g.drawLine(pressX, pressY, dragX, pressY);
+        g.drawLine(dragX, pressY, dragX, dragY);
+        g.drawLine(dragX, dragY, pressX, dragY);
+        g.drawLine(pressX, dragY, pressX, pressY);
+        g.dispose();
+
+        areaSelecting = false;
+    }
+
     @Override
     public void mouseReleased( MouseEvent me)
     {
@@ -1905,17 +1923,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
                 && ((Math.abs(pressX - me.getX()) > 3)
                 || (Math.abs(pressY - me.getY()) > 3)))
             {
-                Graphics g = getGraphics();
-
-                // Auswahlrechteck loeschen
-                g.setXORMode( Color.white);
-                g.drawLine(pressX, pressY, dragX, pressY);
-                g.drawLine(dragX, pressY, dragX, dragY);
-                g.drawLine(dragX, dragY, pressX, dragY);
-                g.drawLine(pressX, dragY, pressX, pressY);
-                g.dispose();
-
-                areaSelecting = false;
+                endAreaSelection();
                 double x0;
                 double x1;
                 double y0;
@@ -2001,17 +2009,7 @@ public final class MapCanvas extends JPanel implements KeyListener, MouseListene
             }
             else if ( areaSelecting)
             {
-                Graphics g = getGraphics();
-
-                // Auswahlrechteck loeschen
-                g.setXORMode( Color.white);
-                g.drawLine(pressX, pressY, dragX, pressY);
-                g.drawLine(dragX, pressY, dragX, dragY);
-                g.drawLine(dragX, dragY, pressX, dragY);
-                g.drawLine(pressX, dragY, pressX, pressY);
-                g.dispose();
-
-                areaSelecting = false;
+                endAreaSelection();
             }
         }
         else
