@@ -3429,9 +3429,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 							if (values.length == 0)
 							{
-								currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
-								AppSettings.hardwareKey.setBusy(false);
-								this.setCursor(currentCursor);
+								endBusy();
 								return;
 							}
 
@@ -3511,9 +3509,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 					Object values[] = selectPanel.getSelectedValues();
 					if (values.length == 0)
 					{
-						currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
-						AppSettings.hardwareKey.setBusy(false);
-						this.setCursor(currentCursor);
+						endBusy();
 						return;
 					}
 
@@ -3532,9 +3528,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 					if (values.length == 0)
 					{
-						currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
-						AppSettings.hardwareKey.setBusy(false);
-						this.setCursor(currentCursor);
+						endBusy();
 						return;
 					}
 
@@ -3590,9 +3584,7 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 
 									if (values.length == 0)
 									{
-										currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
-										AppSettings.hardwareKey.setBusy(false);
-										this.setCursor(currentCursor);
+										endBusy();
 										return;
 									}
 
@@ -3810,12 +3802,18 @@ public class VoxelLayoutDialog extends JDialog implements ActionListener, MouseL
 		// The dirty flag is cleared only after all slices have been rebuilt with the new data.
 		dirty = false;
 
+		endBusy();
+
+	}
+
+	/**
+	 * Ends the busy state that refreshVoxels starts: default cursor, frame no longer busy.
+	 */
+	private void endBusy()
+	{
 		currentCursor = java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR);
-
 		AppSettings.hardwareKey.setBusy(false);
-
 		this.setCursor(currentCursor);
-
 	}
 
 	private ActionListener applyListener()
