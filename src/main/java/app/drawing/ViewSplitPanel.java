@@ -128,23 +128,19 @@ public class ViewSplitPanel extends SplitViewBase {
 
       for (int i = 0; i < items.size(); ++i) {
          ViewObject item = (ViewObject) items.get(i);
-         out.print("<VIEWOBJECTSETTINGS NAME=\"" + escapeXml(item.getName()) + "\" visible2D=\"" + item.visible2D + "\" is3DObject=\"" + item.is3DObject + "\" visible3D=\"" + item.isVisible3D());
+         out.print("<VIEWOBJECTSETTINGS NAME=\"" + geometry.FileUtils.escapeXml(item.getName()) + "\" visible2D=\"" + item.visible2D + "\" is3DObject=\"" + item.is3DObject + "\" visible3D=\"" + item.isVisible3D());
          out.print("\" visibleVertical=\"" + item.visibleVertical);
          if (item.encryptData) {
             out.print("\" encryptdata=\"" + item.encryptData);
          }
 
          if (item.getHyperlink() != null) {
-            out.print("\" hyperlink=\"" + escapeXml(item.getHyperlink()));
+            out.print("\" hyperlink=\"" + geometry.FileUtils.escapeXml(item.getHyperlink()));
          }
 
          out.println("\" />");
       }
 
-   }
-
-   private static String escapeXml(String s) {
-      return String.valueOf(s).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;");
    }
 
    public void moveTo3d(Point3d pos) {
