@@ -312,12 +312,7 @@ class ImportExportIT {
 		run("exportMenu2", "Export der Schichten als Grids");
 		assertEquals("Kein DGM definiert: Funktion benoetigt DGM Definition", ProgramRunner.answerMessage(5000));
 		AppSettings.setSelectedObject(tin());
-		run("exportMenu2", "Export der Schichten als Grids");
-		Window d = dialog("Schichtflaechen als Grids speichern");
-		SwingUtilities.invokeAndWait(() -> ProgramRunner.find(d, javax.swing.JCheckBox.class, "Grids an Modell anpassen").setSelected(false));
-		press(d, "");
-		choose(dir.toFile());
-		settle();
+		Window d = gridExportToTheTempDir();
 		press(d, "OK");
 		settle();
 		UnitViewObject again = new ProjectLoader(dir.resolve("TheModel.GSIPR").toString()).createHorizontalSlice("IeSand");
@@ -467,16 +462,22 @@ class ImportExportIT {
 		assertNotNull(named(app.profile.HorizontalSlice.class, "IeH1"));
 	}
 
-	@Test
-	void exportGridsKeepsTheDirectoryWhenBrowsingAgainIsCancelled() throws Exception {
-		layer();
-		AppSettings.setSelectedObject(tin());
+	/** Opens "Export der Schichten als Grids", grids not fitted to the model, with the temp folder chosen. */
+	private Window gridExportToTheTempDir() throws Exception {
 		run("exportMenu2", "Export der Schichten als Grids");
 		Window d = dialog("Schichtflaechen als Grids speichern");
 		SwingUtilities.invokeAndWait(() -> ProgramRunner.find(d, javax.swing.JCheckBox.class, "Grids an Modell anpassen").setSelected(false));
 		press(d, "");
 		choose(dir.toFile());
 		settle();
+		return d;
+	}
+
+	@Test
+	void exportGridsKeepsTheDirectoryWhenBrowsingAgainIsCancelled() throws Exception {
+		layer();
+		AppSettings.setSelectedObject(tin());
+		Window d = gridExportToTheTempDir();
 		press(d, "");
 		JFileChooser ch = ProgramRunner.find(await(w -> ProgramRunner.find(w, JFileChooser.class, null) != null),
 				JFileChooser.class, null);

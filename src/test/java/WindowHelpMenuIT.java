@@ -480,31 +480,7 @@ class WindowHelpMenuIT {
 	}
 
 	@Test
-	void legendEditorKeepsTheRowsWhenTheSavePromptIsClosed() throws Exception {
-		MainFrame frame = ProgramRunner.start();
-		fire(listener("LegendEditorListener", frame));
-		JFrame editorFrame = (JFrame) get(frame, "legendEditorFrame");
-		Component editor = editorFrame.getContentPane();
-		click(ProgramRunner.find(editor, JButton.class, "+"));
-		int rows = textFields(get(editor, "entryContainer")).size();
-		later(ProgramRunner.find(editor, JButton.class, "Neu"));
-		Window prompt = SwingUtilities.getWindowAncestor(optionPane());
-		edt(() -> {
-			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
-			return null;
-		});
-		edt(() -> null);
-		assertEquals(rows, textFields(get(editor, "entryContainer")).size());
-		later(ProgramRunner.find(editor, JButton.class, "Neu"));
-		pressOption(1);
-		edt(() -> {
-			editorFrame.setVisible(false);
-			return null;
-		});
-	}
-
-	@Test
-	void legendEditorKeepsTheRowsWhenTheirSaveFails() throws Exception {
+	void legendEditorKeepsItsRowsWhenTheSavePromptIsClosedOrTheSaveFails() throws Exception {
 		MainFrame frame = ProgramRunner.start();
 		fire(listener("LegendEditorListener", frame));
 		JFrame editorFrame = (JFrame) get(frame, "legendEditorFrame");
@@ -515,7 +491,16 @@ class WindowHelpMenuIT {
 			fields.get(0).setText("1");
 			return null;
 		});
-		// "Neu" asks to save first: "Ja" (first button), into a folder that does not exist.
+		// "Neu" asks to save first; closing that prompt cancels.
+		later(ProgramRunner.find(editor, JButton.class, "Neu"));
+		Window prompt = SwingUtilities.getWindowAncestor(optionPane());
+		edt(() -> {
+			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		edt(() -> null);
+		assertEquals(fields.size(), textFields(get(editor, "entryContainer")).size());
+		// "Ja" (first button) saves, here into a folder that does not exist.
 		later(ProgramRunner.find(editor, JButton.class, "Neu"));
 		pressOption(0);
 		choose(dir.resolve("missing").resolve("test.GLEG").toFile());

@@ -11,17 +11,22 @@ import org.junit.jupiter.api.Test;
 
 class TriangulatorTest {
 
-	@Test
-	void triangulatesPointsIntoTrianglesCoveringTheirHullInInputCoordinates() {
+	/** A 10 x 10 square at (100, 40) with one point inside, triangulated. */
+	private static Triangulator squareWithInnerPoint() {
 		Vector<Point3d> points = new Vector<>();
 		points.add(new Point3d(100, 40, 1));
 		points.add(new Point3d(110, 40, 2));
 		points.add(new Point3d(110, 50, 3));
 		points.add(new Point3d(100, 50, 4));
 		points.add(new Point3d(104, 46, 5));
-
 		Triangulator triangulator = new Triangulator();
 		triangulator.build(points);
+		return triangulator;
+	}
+
+	@Test
+	void triangulatesPointsIntoTrianglesCoveringTheirHullInInputCoordinates() {
+		Triangulator triangulator = squareWithInnerPoint();
 		Point3d[] t = triangulator.getTriangles();
 
 		assertEquals(0, t.length % 3);
@@ -38,15 +43,7 @@ class TriangulatorTest {
 
 	@Test
 	void polygonsAskedForTwiceAreTheSame() {
-		Vector<Point3d> points = new Vector<>();
-		points.add(new Point3d(100, 40, 1));
-		points.add(new Point3d(110, 40, 2));
-		points.add(new Point3d(110, 50, 3));
-		points.add(new Point3d(100, 50, 4));
-		points.add(new Point3d(104, 46, 5));
-
-		Triangulator triangulator = new Triangulator();
-		triangulator.build(points);
+		Triangulator triangulator = squareWithInnerPoint();
 		int first = triangulator.getPolygons().size();
 
 		assertEquals(first, triangulator.getPolygons().size());
