@@ -268,6 +268,10 @@ class AddMenuIT {
 		}
 		assertNotNull(tin.getTinData());
 		added(TinViewObject.class, "tin1", true);
+		// the legend shows the highest z at its top, beside the high colour, as the TIN's build set it
+		popup(tin, "Legende");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals((double) tin.getBounds().m21, AddPopupIT.get(AddPopupIT.get(tin, "legendPanel"), "minValue"));
 		// The exports of the full edition's popup, read back with the program's readers.
 		later(listener("app.profile.ExportGocadAction", tin), tin);
 		choose(dir.resolve("out.ts").toFile());
@@ -481,14 +485,24 @@ class AddMenuIT {
 		Field af = SectionDialog.class.getDeclaredField("angleField");
 		af.setAccessible(true);
 		JTextField angle = (JTextField) af.get(t);
+		Field tf = SectionDialog.class.getDeclaredField("transparency2DField");
+		tf.setAccessible(true);
+		JTextField transparency = (JTextField) tf.get(t);
 		SwingUtilities.invokeAndWait(() -> {
 			angle.setText("90");
-			for (java.awt.event.FocusListener l : angle.getFocusListeners()) {
-				l.focusLost(new java.awt.event.FocusEvent(angle, java.awt.event.FocusEvent.FOCUS_LOST));
+			transparency.setText("0.5");
+			for (JTextField f : new JTextField[] { angle, transparency }) {
+				for (java.awt.event.FocusListener l : f.getFocusListeners()) {
+					l.focusLost(new java.awt.event.FocusEvent(f, java.awt.event.FocusEvent.FOCUS_LOST));
+				}
 			}
 		});
 		press(t, "OK");
-		assertEquals(1.0, added(HorizontalSlice.class, "turned", false).getBounds().m11, 1e-6);
+		HorizontalSlice turnedSlice = added(HorizontalSlice.class, "turned", false);
+		assertEquals(1.0, turnedSlice.getBounds().m11, 1e-6);
+		// half transparent: the image takes alpha 128, its border stays clear
+		BufferedImage shown = turnedSlice.getImage();
+		assertEquals(List.of(128, 0), List.of(shown.getRGB(shown.getWidth() / 2, shown.getHeight() / 2) >>> 24, shown.getRGB(0, 0) >>> 24));
 		click("verticalSectionItem");
 		d = window(SectionDialog2.class);
 		SwingUtilities.invokeLater(button(d, 0)::doClick);

@@ -464,8 +464,14 @@ class AddPopupIT {
 		Window d = AddMenuIT.window(SectionDialog.class);
 		SwingUtilities.invokeLater(AddMenuIT.button(d, 0)::doClick);
 		AddMenuIT.choose(png);
+		SwingUtilities.invokeLater(((JButton) get(d, "heightRefButton"))::doClick); // draped over a grid
+		AddMenuIT.choose(AddMenuIT.data("dem.asc"));
 		AddMenuIT.press(d, "OK");
 		HorizontalSlice slice = AddMenuIT.added(HorizontalSlice.class, "slice", false);
+		// an export takes the grid the project file names along with the image
+		AppSettings.exportedPaths.clear();
+		slice.writeXml(new java.io.PrintWriter(new java.io.StringWriter()));
+		assertEquals(List.of(AddMenuIT.data("dem.asc").getPath(), png.getPath()), AppSettings.exportedPaths);
 		item(slice, "Einstellungen");
 		SectionDialog s = AddMenuIT.window(SectionDialog.class);
 		SwingUtilities.invokeAndWait(() -> {
@@ -475,8 +481,7 @@ class AddPopupIT {
 		AddMenuIT.press(s, "OK");
 		idle();
 		assertEquals(50f, get(slice, "elevation"));
-		// "Als Bild speichern" gets its listener but no place in the popup.
-		AddMenuIT.later(AddMenuIT.listener("app.profile.SaveImageAction2", slice), slice);
+		item(slice, "Als Bild speichern");
 		AddMenuIT.choose(dir.resolve("out.png").toFile());
 		idle();
 		assertEquals(slice.getImage().getWidth(), javax.imageio.ImageIO.read(dir.resolve("out.png").toFile()).getWidth());

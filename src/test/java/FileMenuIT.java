@@ -160,6 +160,8 @@ class FileMenuIT {
 		tin.setShown(false);
 
 		File saved = dir.resolve("saved.gsipr").toFile();
+		assertEquals(List.of("Projekt kann nicht gespeichert werden"),
+				click((JMenuItem) field("saveProjectAsItem"), dir.resolve("missing").resolve("saved.gsipr").toFile()));
 		assertEquals(List.of(), click((JMenuItem) field("saveProjectAsItem"), saved));
 		AppSettings.sectionExaggeration = 1;
 		AppSettings.threeDExaggeration = 1;
@@ -178,10 +180,13 @@ class FileMenuIT {
 		File svp = dir.resolve("small.svp").toFile();
 		// Only then does the code ask whether to encrypt, and only an encrypted SVP is read in this edition.
 		AppSettings.expired = true;
+		File own = new File("M.zip"); // a file of the user's in the program's folder
+		Files.write(own.toPath(), new byte[] { 1 });
 		try {
 			assertEquals(List.of("SVP verschluesseln ", "Alle GRIDs und IMAGEs verschluesseln "),
 					click((JMenuItem) field("createSvpItem"), JOptionPane.YES_OPTION, JOptionPane.NO_OPTION, svp));
 			assertTrue(AppSettings.expired);
+			assertTrue(own.exists());
 			try (ZipFile zip = new ZipFile(svp)) {
 				assertNotNull(zip.getEntry("TheModel.esv"));
 			}
@@ -192,6 +197,7 @@ class FileMenuIT {
 			AppSettings.expired = false;
 			AppSettings.demoMode = false;
 			AppSettings.extraArgs = null;
+			own.delete();
 		}
 	}
 

@@ -129,11 +129,15 @@ class ImportExportIT {
 		}
 	}
 
-	/** Picks the file in the file chooser the program shows. */
+	/** Picks the file in the file chooser the program shows; null cancels it. */
 	static void choose(File file) throws Exception {
 		JFileChooser ch = ProgramRunner.find(await(w -> ProgramRunner.find(w, JFileChooser.class, null) != null),
 				JFileChooser.class, null);
 		SwingUtilities.invokeAndWait(() -> {
+			if (file == null) {
+				ch.cancelSelection();
+				return;
+			}
 			ch.setSelectedFile(file);
 			ch.approveSelection();
 		});
@@ -295,6 +299,9 @@ class ImportExportIT {
 		fill(d, values);
 		press(d, "");
 		choose(csv);
+		settle();
+		press(d, ""); // browsing again, cancelled
+		choose(null);
 		settle();
 		press(d, "OK");
 		settle();
@@ -479,9 +486,7 @@ class ImportExportIT {
 		AppSettings.setSelectedObject(tin());
 		Window d = gridExportToTheTempDir();
 		press(d, "");
-		JFileChooser ch = ProgramRunner.find(await(w -> ProgramRunner.find(w, JFileChooser.class, null) != null),
-				JFileChooser.class, null);
-		SwingUtilities.invokeAndWait(ch::cancelSelection);
+		choose(null);
 		settle();
 		press(d, "OK");
 		settle();

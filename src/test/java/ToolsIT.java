@@ -56,13 +56,17 @@ class ToolsIT {
 		SwingUtilities.invokeLater(() -> l.actionPerformed(new ActionEvent(frame, 0, listener)));
 	}
 
-	/** Picks the file in the file chooser the program shows, as a user would. */
+	/** Picks the file in the file chooser the program shows, as a user would; null cancels it. */
 	static void choose(Path file) throws Exception {
 		for (int n = 0; n < 100; n++) {
 			for (Window w : Window.getWindows()) {
 				JFileChooser fc = w instanceof JDialog && w.isShowing() ? ProgramRunner.find(w, JFileChooser.class, null) : null;
 				if (fc != null) {
 					SwingUtilities.invokeAndWait(() -> {
+						if (file == null) {
+							fc.cancelSelection();
+							return;
+						}
 						fc.setSelectedFile(file.toFile());
 						fc.approveSelection();
 					});
@@ -301,6 +305,8 @@ class ToolsIT {
 		SwingUtilities.invokeAndWait(() -> grid.setCellSize(2.5f));
 		SwingUtilities.invokeLater(ProgramRunner.find(grid, JButton.class, null)::doClick);
 		choose(dir.resolve("plane.asc"));
+		SwingUtilities.invokeLater(ProgramRunner.find(grid, JButton.class, null)::doClick); // browsing again, cancelled
+		choose(null);
 		JButton ok = ProgramRunner.find(grid, JButton.class, "OK");
 		for (int n = 0; n < 100 && !ok.isEnabled(); n++) {
 			Thread.sleep(50);

@@ -28,9 +28,11 @@ public class FileUtils {
 	 */
 	public static void zipFiles(Vector<String> files, String target, boolean decrypt) {
 		Vector<String> filesToDelete = new Vector<String>();
-		// A temp zip written by decryptFile is put on the delete list so it is removed after every
-		// call.
-		filesToDelete.add("M.zip");
+		// The temp zip written by decryptFile is put on the delete list so it is removed after every
+		// call, except the call from decryptFile that writes it.
+		String tempZip = new File(System.getProperty("java.io.tmpdir"), "M.zip").getPath();
+		if (!tempZip.equals(target))
+			filesToDelete.add(tempZip);
 		if (files.size() == 0)
 			return;
 		// Nulls are only removed when there are two or more entries, so a single null entry

@@ -45,4 +45,8 @@ public class VertexArray {
 		buffer.put(data);
 		buffer.flip();
 	}
+
+	public FloatBuffer getBuffer() {
+		return buffer;
+	}
 }

@@ -552,7 +552,7 @@ class Subdivision extends QuadEdgeList
 
 		// The vertices scale with the width and height; when all inputs share one x value, xeffect
 		// is 0 and all three vertices have x = 0.
-		e1.setOrigin(new Site(-xeffect * 30, -1 * 1, 0));
+		e1.setOrigin(new Site(-xeffect * 30, -1 * yeffect, 0));
 		e2.setOrigin(new Site(xeffect * 1, +30 * yeffect, 0));
 		e3.setOrigin(new Site(40 * xeffect, -1 * yeffect, 0));
 

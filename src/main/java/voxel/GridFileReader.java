@@ -777,14 +777,13 @@ public class GridFileReader {
           br.close();
 
           // valueMin and valueMax are reset for each array. After the method they hold the range
-          // of the last array scanned. Cells set to 1.0e33f are still counted unless nodataValue
-          // is 1.0e33f.
+          // of the last array scanned. Cells set to 1.0e33f (no data or missing) are not counted.
           vd.valueMax = -1.0e33f;
           vd.valueMin = 1.0e33f;
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v1[x][y][z] != vd.nodataValue) {
+                if (v1[x][y][z] != 1.0e33f) {
                   if (v1[x][y][z] > vd.valueMax) vd.valueMax = v1[x][y][z] ;
                   if (v1[x][y][z] < vd.valueMin) vd.valueMin = v1[x][y][z] ;
                 } else v1[x][y][z]  = 1.0e33f;
@@ -795,7 +794,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v2[x][y][z] != vd.nodataValue) {
+                if (v2[x][y][z] != 1.0e33f) {
                   if (v2[x][y][z] > vd.valueMax) vd.valueMax = v2[x][y][z] ;
                   if (v2[x][y][z] < vd.valueMin) vd.valueMin = v2[x][y][z] ;
                 } else v2[x][y][z]  = 1.0e33f;
@@ -806,7 +805,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v3[x][y][z] != vd.nodataValue) {
+                if (v3[x][y][z] != 1.0e33f) {
                   if (v3[x][y][z] > vd.valueMax) vd.valueMax = v3[x][y][z] ;
                   if (v3[x][y][z] < vd.valueMin) vd.valueMin = v3[x][y][z] ;
                 } else v3[x][y][z]  = 1.0e33f;
@@ -874,7 +873,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v1[x][y][z] != vd.nodataValue) {
+                if (v1[x][y][z] != 1.0e33f) {
                   if (v1[x][y][z] > vd.valueMax) vd.valueMax = v1[x][y][z] ;
                   if (v1[x][y][z] < vd.valueMin) vd.valueMin = v1[x][y][z] ;
                 } else v1[x][y][z]  = 1.0e33f;
@@ -885,7 +884,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v2[x][y][z] != vd.nodataValue) {
+                if (v2[x][y][z] != 1.0e33f) {
                   if (v2[x][y][z] > vd.valueMax) vd.valueMax = v2[x][y][z] ;
                   if (v2[x][y][z] < vd.valueMin) vd.valueMin = v2[x][y][z] ;
                 } else v2[x][y][z]  = 1.0e33f;
@@ -896,7 +895,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v3[x][y][z] != vd.nodataValue) {
+                if (v3[x][y][z] != 1.0e33f) {
                   if (v3[x][y][z] > vd.valueMax) vd.valueMax = v3[x][y][z] ;
                   if (v3[x][y][z] < vd.valueMin) vd.valueMin = v3[x][y][z] ;
                 } else v3[x][y][z]  = 1.0e33f;
@@ -952,7 +951,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v1[x][y][z] != vd.nodataValue) {
+                if (v1[x][y][z] != vd.nodataValue && v1[x][y][z] != 1.0e33f) {
                   if (v1[x][y][z] > vd.valueMax) vd.valueMax = v1[x][y][z] ;
                   if (v1[x][y][z] < vd.valueMin) vd.valueMin = v1[x][y][z] ;
                   lines1++;
@@ -964,7 +963,7 @@ public class GridFileReader {
           for (int z = 0 ; z < vd.sizeZ;z++)  
             for (int y = 0 ; y < vd.sizeY;y++) 
               for (int x = 0 ; x < vd.sizeX;x++) 
-                if (v2[x][y][z] != vd.nodataValue) {
+                if (v2[x][y][z] != vd.nodataValue && v2[x][y][z] != 1.0e33f) {
                   if (v2[x][y][z] > vd.valueMax) vd.valueMax = v2[x][y][z] ;
                   if (v2[x][y][z] < vd.valueMin) vd.valueMin = v2[x][y][z] ;
                 } else v2[x][y][z]  = 1.0e33f;

@@ -42,6 +42,16 @@ class TriangulatorTest {
 	}
 
 	@Test
+	void aThinStripKeepsItsLowerLeftCorner() {
+		// the enclosing triangle holds the lower left corner whatever the height of the input
+		Vector<Point3d> points = new Vector<>(java.util.List.of(new Point3d(100, 40, 1), new Point3d(110, 40, 2),
+				new Point3d(110, 40.0005, 3), new Point3d(100, 40.0005, 4)));
+		Triangulator triangulator = new Triangulator();
+		triangulator.build(points);
+		assertEquals(2, triangulator.getTriangles().length / 3);
+	}
+
+	@Test
 	void polygonsAskedForTwiceAreTheSame() {
 		Triangulator triangulator = squareWithInnerPoint();
 		int first = triangulator.getPolygons().size();

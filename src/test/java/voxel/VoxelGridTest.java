@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,6 +39,9 @@ class VoxelGridTest {
 		assertTrue(stats.getVoxelValues()[0][0][1] >= 1E32f);
 		assertEquals(5f, stats.getMin());
 		assertEquals(8f, stats.getMax());
+		// read with a saturation field, the range the reader reports leaves the no-data cell out
+		GridFileReader.readVoxelData(vd, 1, 2, 2, stats.getValues(), stats.getVoxelValues(), stats.getSaturationValues());
+		assertEquals(List.of(5f, 8f), List.of(vd.valueMin, vd.valueMax));
 	}
 
 	@Test

@@ -2681,7 +2681,8 @@ public final class Mesh {
       if ((!calculateTop) || (topLabel == null))
         return ownIdList;
 
-      // the top triangles are appended to the collected base triangles
+      // the top triangles are collected apart from the base triangles
+      baseIncluded = new Vector();
       for (int i = 0; i < topLabel.length; i++) {
         if (topLabel[i] == 1) {
           cm.x = (top.getTriangleVertices()[i * 3].x +

@@ -261,13 +261,14 @@ import geometry.RangeValidator;
 
   	  String filePath =  FileDialogs.saveFile( AppSettings.translate("Grid speichern"), aTypes,
   			  								   aDescriptions, this.parentFrame);
-      // A dismissed chooser leaves the path field and the OK button unchanged.
+      // A dismissed chooser leaves the path, its field and the OK button unchanged.
       if ( filePath != null )
       {
 	    selectedPath = filePath;
 	    filePathField.setText( selectedPath );
 	    okButton.setEnabled(true);
 	  }
+      else selectedPath = filePathField.getText();
 	}
 	
 	/**

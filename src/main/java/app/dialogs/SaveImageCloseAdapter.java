@@ -17,7 +17,7 @@ class SaveImageCloseAdapter extends WindowAdapter {
 	}
 
 	/**
-	 * Leaves resultText untouched, so closing the window is read as cancel.
+	 * Leaves resultText as showDialog set it, so closing the window is read as cancel.
 	 */
 	public void windowClosing(WindowEvent e) {
 		owner.setVisible(false);

@@ -162,6 +162,7 @@ public class SaveImageDialog extends JDialog {
 	 	setLocationRelativeTo(AppSettings.mainFrame);   
 	 	pathField.setText("-");
         savedPath = "-";           
+        resultText = "Canceld";
         // OK stays disabled until a save path is chosen through Browse.
         okButton.setEnabled(false);   
 	 	super.setVisible(true);

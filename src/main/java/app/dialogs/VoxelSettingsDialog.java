@@ -366,11 +366,11 @@ public class VoxelSettingsDialog extends JDialog
 		
 		filePath = FileDialogs.saveFile(AppSettings.translate("Voxel-Model speichern"), fileTypes, fileFilters, parentFrame);
 		
-		// On a null result the previous field text and the OK state stay unchanged.
+		// On a null result the previous path, field text and OK state stay unchanged.
 		if (filePath != null) {
 			filePathField.setText(filePath);
 			okButton.setEnabled(true);
-		}
+		} else filePath = filePathField.getText();
 
 	}
 

@@ -332,7 +332,7 @@ public final class ZoomCanvas extends JPanel
             g.drawLine(dragX, pressY, dragX, dragY);
             g.drawLine(dragX, dragY, pressX, dragY);
             g.drawLine(pressX, dragY, pressX, pressY);
-            mainWindow.showDepth((offsetX + e.getX() * scale), (offsetY - e.getY() * scale));
+            mouseMoved(e);
             g.dispose();
         }
     }

@@ -112,6 +112,7 @@ public class HorizontalSlice extends ViewObject {
 		JMenuItem saveAsMenuItem = new JMenuItem(AppSettings
 				.translate("Als Bild speichern"));
 		saveAsMenuItem.addActionListener(new SaveImageAction2(this));
+		menu.add(saveAsMenuItem);
 		menu.addSeparator();
 		menu.setLightWeightPopupEnabled(false);
 		return menu;
@@ -468,11 +469,10 @@ public class HorizontalSlice extends ViewObject {
 		int alpha = (255 - (int) (dialog.getTransparency2D() * 255)) * 16777216;
 		for (int x = 0; x < image.getWidth(); x++) {
 			for (int y = 0; y < image.getHeight(); y++) {
-				// Java masks int shift counts to 5 bits, so shifting by 32 leaves col equal to the
-				// pixel value.
-				int col = image.getRGB(x, y) << 32;
+				// col is the pixel's alpha: the clear border stays clear, the image takes the new alpha.
+				int col = image.getRGB(x, y) >>> 24;
 				if (col > 1)
-					image.setRGB(x, y, (image.getRGB(x, y) + alpha));
+					image.setRGB(x, y, ((image.getRGB(x, y) & 0xFFFFFF) + alpha));
 			}
 		}
 
@@ -488,9 +488,9 @@ public class HorizontalSlice extends ViewObject {
 
 	@Override
 	public void writeXml(PrintWriter pw) {
-		// When there is no grid, the reference file is still recorded for export, ahead of the
-		// image file.
-		if (tin == null)
+		// With a grid, the reference file that ELEVATIONREFERENCE names is recorded for export,
+		// ahead of the image file.
+		if (tin != null)
 			AppSettings.exportedPaths.add(dialog.getReferenceName());
 		AppSettings.exportedPaths.add(dialog.getName());
 		Range r = dialog.getParameters();

@@ -16,7 +16,7 @@ class ShowPanelAction implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent e) {
        // The range must be set before the frame is shown so it never appears with stale values.
-       owner.legendPanel.setGradient(owner.settings.getProfileColor1(),owner.settings.getProfileColor2(),owner.settings.getProfileColor3(),owner.bounds.m21,owner.bounds.m20);
+       owner.legendPanel.setGradient(owner.settings.getProfileColor1(),owner.settings.getProfileColor2(),owner.settings.getProfileColor3(),owner.bounds.m20,owner.bounds.m21);
 
        owner.legendFrame.setVisible(true);
 	}

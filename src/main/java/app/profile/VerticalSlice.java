@@ -77,9 +77,9 @@ public class VerticalSlice extends ViewObject
 	  mi = new JMenuItem(AppSettings.translate("Bohrungen einblenden"));
     mi.addActionListener(new BoreholeDistanceAction(this));
     menu.add(mi);
-    // This item gets a listener but is never added to the menu, so it does not appear.
     mi = new JMenuItem("Als Bild speichern");
     mi.addActionListener(new SaveImageAction(this));
+    menu.add(mi);
     menu.addSeparator();
     menu.setLightWeightPopupEnabled(false);
     return menu;

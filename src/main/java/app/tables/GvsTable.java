@@ -156,9 +156,11 @@ public class GvsTable
         }
         catch (FileNotFoundException er)
         {
+            System.out.println(er);
         }
         catch (IOException er)
         {
+            System.out.println(er);
         }	
         
         //analyse raw contents

@@ -4730,9 +4730,11 @@ public RasterGrid computeCommonBase(String lowerFace, boolean returnTin) {
       }
       catch (FileNotFoundException fne) {
         System.out.println(fne);
+        JOptionPane.showMessageDialog(this.dialogOwner, AppSettings.translate("Projekt kann nicht gespeichert werden"), filePath, JOptionPane.ERROR_MESSAGE);
       }
       catch (IOException ioe) {
         System.out.println(ioe);
+        JOptionPane.showMessageDialog(this.dialogOwner, AppSettings.translate("Projekt kann nicht gespeichert werden"), filePath, JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -3,7 +3,9 @@ package app.contour;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.List;
 import java.util.Vector;
+import java.util.stream.Collectors;
 
 import javax.vecmath.Point3d;
 
@@ -54,6 +56,23 @@ class MeshContourTest {
 		RasterGrid grid = mesh.createGrid(1.0, new java.awt.geom.Point2D.Double(0, 0), new java.awt.geom.Point2D.Double(10, 10));
 
 		assertEquals(10.0, grid.getValues()[5 * 11 + 5], 1e-6);
+	}
+
+	private static Mesh square(double z) {
+		Point3d[] p = { new Point3d(0, 0, z), new Point3d(10, 0, z), new Point3d(10, 10, z),
+				new Point3d(0, 0, z), new Point3d(10, 10, z), new Point3d(0, 10, z) };
+		return new Mesh(p, "square");
+	}
+
+	@Test
+	void splitByATinAboveGivesTheBaseAndTheTopApart() {
+		Vector parts = square(0).splitByTinFlagged(square(5), true);
+
+		assertEquals(2, parts.size());
+		for (int i = 0; i < 2; i++) {
+			Point3d[] part = (Point3d[]) parts.get(i);
+			assertEquals(List.of(i * 5.0), java.util.Arrays.stream(part).map(p -> p.z).distinct().collect(Collectors.toList()));
+		}
 	}
 
 	/** A TIN layer from 103 to 115.5 with interval 5 gets its levels up to 115. */
