@@ -262,7 +262,16 @@ class AddPopupIT {
 		VoronoiViewObject v = AddMenuIT.added(VoronoiViewObject.class, "points", false);
 		Object colors = get(v, "colorMap");
 		item(v, "Einstellungen");
-		AddMenuIT.press(AddMenuIT.window(VoronoiDialog.class), "OK");
+		VoronoiDialog d = AddMenuIT.window(VoronoiDialog.class);
+		// A cancelled border colour chooser leaves the dialog's border colour as the button shows it.
+		java.awt.Color border = d.getBorderColor();
+		SwingUtilities.invokeLater(((JButton) get(d, "borderColorButton"))::doClick);
+		idle(); // runs inside the modal chooser's event loop, so the chooser (owned by d) is showing
+		Window chooser = List.of(d.getOwnedWindows()).stream().filter(Window::isShowing).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> chooser.setVisible(false)); // what its Cancel button does
+		idle();
+		assertEquals(border, d.getBorderColor());
+		AddMenuIT.press(d, "OK");
 		idle();
 		assertNotSame(colors, get(v, "colorMap"));
 		// Both exports are only in the full edition's popup.

@@ -26,6 +26,6 @@ class BlueColorListener implements ActionListener {
    		  if (owner.fourthColor != null) {
    			owner.blueColor = owner.fourthColor;
    			  owner.blueButton.setIcon(ColorIcon.createColorIcon(owner.blueColor));
-   		  }
+   		  } else owner.fourthColor = owner.blueColor;
 	}
 }

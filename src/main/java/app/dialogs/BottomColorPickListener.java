@@ -32,5 +32,6 @@ class BottomColorPickListener implements ActionListener
             owner.yellowColor = owner.midColor;
             owner.yellowButton.setIcon(ColorIcon.createColorIcon(owner.yellowColor));
         }
+        else owner.midColor = owner.yellowColor;
     }
 }

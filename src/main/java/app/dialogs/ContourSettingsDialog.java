@@ -52,8 +52,7 @@ public class ContourSettingsDialog extends JDialog {
 	private RangeValidator intervalValidator;
 	/**
 	 * The picked* fields are what the getters return. A colour listener stores the chooser's
-	 * result here before its null check, so cancelling a chooser leaves null in the matching
-	 * picked* field.
+	 * result here before its null check, and on a cancelled chooser puts the previous colour back.
 	 */
 	Color pickedSurfaceColor = surfaceColor;
 	Color pickedMinColor = Color.RED;

@@ -24,8 +24,8 @@ class EdgeColorListener implements ActionListener
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		// The chooser is placed relative to the grid color button. Cancelling stores null in
-		// edgeColor.
+		// The chooser is placed relative to the grid color button. Cancelling puts
+		// defaultEdgeColor back into edgeColor.
 		dialog.edgeColor = JColorChooser.showDialog(
                       dialog.gridColorButton,
 		              AppSettings.translate("Auswahl der Oberflaechenfarbe"),
@@ -35,5 +35,6 @@ class EdgeColorListener implements ActionListener
 			dialog.defaultEdgeColor = dialog.edgeColor;
 			dialog.edgeColorButton.setIcon(ColorIcon.createColorIcon(dialog.defaultEdgeColor) );
 		}
+		else dialog.edgeColor = dialog.defaultEdgeColor;
 	}
 }

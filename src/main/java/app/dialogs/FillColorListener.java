@@ -25,8 +25,8 @@ class FillColorListener implements ActionListener
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		// showDialog returns null on cancel, which also clears fillColor; applySettings then
-		// passes null on.
+		// showDialog returns null on cancel; fillColor then gets defaultFillColor back, which
+		// applySettings passes on.
 		dialog.fillColor = JColorChooser.showDialog(
                       dialog.fillColorButton,
 		              AppSettings.translate("Auswahl der Oberflaechenfarbe"),
@@ -36,5 +36,6 @@ class FillColorListener implements ActionListener
 			dialog.defaultFillColor = dialog.fillColor;
 			dialog.fillColorButton.setIcon(ColorIcon.createColorIcon(dialog.defaultFillColor) );
 		}
+		else dialog.fillColor = dialog.defaultFillColor;
 	}
 }

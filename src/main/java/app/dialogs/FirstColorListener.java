@@ -22,11 +22,11 @@ class FirstColorListener implements ActionListener {
     String dialogTitle = AppSettings.translate("Auswahl der Oberflaechenfarbe");
     d.firstColor = JColorChooser.showDialog(d.redButton, dialogTitle, d.redColor);
     // showDialog returns null on cancel. In that case the stored color and the button icon stay
-    // unchanged, but firstColor holds null.
+    // unchanged, and firstColor gets the stored color back.
     if (d.firstColor != null) {
       d.redColor = d.firstColor;
       d.redButton.setIcon(ColorIcon.createColorIcon(d.redColor));
-    }
+    } else d.firstColor = d.redColor;
   }
 
 }

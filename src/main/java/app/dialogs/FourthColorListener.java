@@ -21,12 +21,12 @@ class FourthColorListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     String dialogTitle = AppSettings.translate("Auswahl der Oberflaechenfarbe");
     d.fourthColor = JColorChooser.showDialog(d.blueButton, dialogTitle, d.blueColor);
-    // A cancelled chooser returns null. The stored color and icon are then kept, while fourthColor
-    // holds null.
+    // A cancelled chooser returns null. The stored color and icon are then kept, and fourthColor
+    // gets the stored color back.
     if (d.fourthColor != null) {
       d.blueColor = d.fourthColor;
       d.blueButton.setIcon(ColorIcon.createColorIcon(d.blueColor));
-    }
+    } else d.fourthColor = d.blueColor;
   }
 
 }

@@ -31,5 +31,6 @@ class FourthColorPickListener implements ActionListener
             owner.blueColor = owner.endColor;
             owner.blueButton.setIcon(ColorIcon.createColorIcon(owner.blueColor));
         }
+        else owner.endColor = owner.blueColor;
     }
 }

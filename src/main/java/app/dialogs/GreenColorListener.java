@@ -26,6 +26,6 @@ class GreenColorListener implements ActionListener {
    		  if (owner.thirdColor != null) {
    			  owner.greenColor = owner.thirdColor;
    			  owner.greenButton.setIcon(ColorIcon.createColorIcon (owner.greenColor));
-   		  }
+   		  } else owner.thirdColor = owner.greenColor;
 	}
 }

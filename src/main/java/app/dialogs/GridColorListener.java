@@ -24,8 +24,8 @@ class GridColorListener implements ActionListener
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		// A cancelled chooser returns null, which clears gridColor while the button keeps its old
-		// icon.
+		// A cancelled chooser returns null; gridColor then gets defaultGridColor back and the
+		// button keeps its old icon.
 		dialog.gridColor = JColorChooser.showDialog(
                       dialog.gridColorButton,
 		              AppSettings.translate("Auswahl der Oberflaechenfarbe"),
@@ -35,5 +35,6 @@ class GridColorListener implements ActionListener
 			dialog.defaultGridColor = dialog.gridColor;
 			dialog.gridColorButton.setIcon(ColorIcon.createColorIcon(dialog.defaultGridColor) );
 		}
+		else dialog.gridColor = dialog.defaultGridColor;
 	}
 }

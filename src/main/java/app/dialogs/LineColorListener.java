@@ -24,8 +24,8 @@ class LineColorListener implements ActionListener
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		// A cancelled chooser returns null, which clears lineColor while the button keeps its old
-		// icon.
+		// A cancelled chooser returns null; lineColor then gets defaultLineColor back and the
+		// button keeps its old icon.
 		dialog.lineColor = JColorChooser.showDialog(
                       dialog.lineColorButton,
 		              AppSettings.translate("Auswahl der Oberflaechenfarbe"),
@@ -35,5 +35,6 @@ class LineColorListener implements ActionListener
 			dialog.defaultLineColor = dialog.lineColor;
 			dialog.lineColorButton.setIcon(ColorIcon.createColorIcon(dialog.defaultLineColor) );
 		}
+		else dialog.lineColor = dialog.defaultLineColor;
 	}
 }

@@ -17,7 +17,7 @@ class MaxColorListener implements ActionListener {
 	}
 
 	/**
-	 * Cancel leaves maxColor and the icon unchanged, but pickedMaxColor becomes null.
+	 * Cancel leaves maxColor, the icon and pickedMaxColor unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
@@ -30,6 +30,6 @@ class MaxColorListener implements ActionListener {
 			dialog.maxColor = dialog.pickedMaxColor; 
 			dialog.maxColorButton.setIcon(
 					ColorIcon.createColorIcon(dialog.maxColor));
-		}
+		} else dialog.pickedMaxColor = dialog.maxColor;
 	}
 }

@@ -17,7 +17,7 @@ class MidColorListener implements ActionListener {
 	}
 
 	/**
-	 * Cancel leaves midColor and the icon unchanged, but pickedMidColor becomes null.
+	 * Cancel leaves midColor, the icon and pickedMidColor unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
@@ -30,6 +30,6 @@ class MidColorListener implements ActionListener {
 			dialog.midColor = dialog.pickedMidColor; 
 			dialog.midColorButton.setIcon(
 					ColorIcon.createColorIcon(dialog.midColor));
-		}
+		} else dialog.pickedMidColor = dialog.midColor;
 	}
 }

@@ -20,8 +20,7 @@ class MinColorListener implements ActionListener {
 	}
 
 	/**
-	 * Cancel leaves minColor and the icon unchanged, but pickedMinColor becomes null and
-	 * getMinColor returns it.
+	 * Cancel leaves minColor, the icon and pickedMinColor, which getMinColor returns, unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
@@ -34,6 +33,6 @@ class MinColorListener implements ActionListener {
 			dialog.minColor = dialog.pickedMinColor; 
 			dialog.minColorButton.setIcon(
 					ColorIcon.createColorIcon(dialog.minColor));
-		}
+		} else dialog.pickedMinColor = dialog.minColor;
 	}
 }

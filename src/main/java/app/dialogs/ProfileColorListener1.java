@@ -33,6 +33,6 @@ class ProfileColorListener1 implements ActionListener {
 		    this.dialog.profileColor1 = this.dialog.profileColorChoice1;
 		
 		    this.dialog.profileColorButton1.setIcon( ColorIcon.createColorIcon( this.dialog.profileColor1));
-		}
+		} else this.dialog.profileColorChoice1 = this.dialog.profileColor1;
 	}
 }

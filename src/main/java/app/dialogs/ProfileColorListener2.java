@@ -33,6 +33,6 @@ class ProfileColorListener2 implements ActionListener {
 		    this.dialog.profileColor2 = this.dialog.profileColorChoice2;
 		
 		    this.dialog.profileColorButton2.setIcon( ColorIcon.createColorIcon( this.dialog.profileColor2));
-		}
+		} else this.dialog.profileColorChoice2 = this.dialog.profileColor2;
 	}
 }

@@ -33,6 +33,6 @@ class ProfileColorListener3 implements ActionListener {
 		    this.dialog.profileColor3 = this.dialog.profileColorChoice3;
 		
 		    this.dialog.profileColorButton3.setIcon( ColorIcon.createColorIcon( this.dialog.profileColor3));
-		}
+		} else this.dialog.profileColorChoice3 = this.dialog.profileColor3;
 	}
 }

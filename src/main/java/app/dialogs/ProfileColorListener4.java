@@ -33,6 +33,6 @@ class ProfileColorListener4 implements ActionListener {
 		    this.dialog.profileColor4 = this.dialog.profileColorChoice4;
 		
 		    this.dialog.profileColorButton4.setIcon( ColorIcon.createColorIcon( this.dialog.profileColor4));
-		}
+		} else this.dialog.profileColorChoice4 = this.dialog.profileColor4;
 	}
 }

@@ -21,12 +21,12 @@ class SecondColorListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     String dialogTitle = AppSettings.translate("Auswahl der Oberflaechenfarbe");
     d.secondColor = JColorChooser.showDialog(d.yellowButton, dialogTitle, d.yellowColor);
-    // A cancelled chooser returns null. The stored color and icon are then kept, while secondColor
-    // holds null.
+    // A cancelled chooser returns null. The stored color and icon are then kept, and secondColor
+    // gets the stored color back.
     if (d.secondColor != null) {
       d.yellowColor = d.secondColor;
       d.yellowButton.setIcon(ColorIcon.createColorIcon(d.yellowColor));
-    }
+    } else d.secondColor = d.yellowColor;
   }
 
 }

@@ -20,8 +20,8 @@ class SurfaceColorListener implements ActionListener {
 	}
 
 	/**
-	 * The chooser opens with the current surfaceColor. Cancel leaves the button and surfaceColor
-	 * unchanged, but pickedSurfaceColor becomes null.
+	 * The chooser opens with the current surfaceColor. Cancel leaves the button, surfaceColor and
+	 * pickedSurfaceColor unchanged.
 	 */
 	public void actionPerformed(ActionEvent e) {
 
@@ -34,6 +34,6 @@ class SurfaceColorListener implements ActionListener {
 			dialog.surfaceColor = dialog.pickedSurfaceColor; 
 			dialog.surfaceColorButton.setIcon(
 					ColorIcon.createColorIcon(dialog.surfaceColor));
-		}
+		} else dialog.pickedSurfaceColor = dialog.surfaceColor;
 	}
 }

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -20,11 +21,12 @@ class SurfaceColorListener1 implements ActionListener
 
 			public void actionPerformed(ActionEvent actionevent)
 			{
-				// A cancelled chooser returns null into baseColor, but fillColor keeps the last
-				// accepted colour and stays the chooser's starting value.
-				owner.baseColor = JColorChooser.showDialog(owner.baseColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.fillColor);
-				if(owner.baseColor != null)
+				// A cancelled chooser returns null and baseColor stays as it was; fillColor keeps the
+				// last accepted colour and stays the chooser's starting value.
+				Color picked = JColorChooser.showDialog(owner.baseColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.fillColor);
+				if(picked != null)
 				{
+					owner.baseColor = picked;
 					owner.fillColor = owner.baseColor;
 					// The button icon is rebuilt only on a real pick, so it always shows
 					// fillColor.

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -20,11 +21,12 @@ class SurfaceColorListener2 implements ActionListener
 
 			public void actionPerformed(ActionEvent actionevent)
 			{
-				// On cancel gradientColor becomes null while rangeColor keeps the last accepted
+				// On cancel gradientColor stays as it was while rangeColor keeps the last accepted
 				// colour as the next starting value.
-				owner.gradientColor = JColorChooser.showDialog(owner.gradientColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.rangeColor);
-				if(owner.gradientColor != null)
+				Color picked = JColorChooser.showDialog(owner.gradientColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.rangeColor);
+				if(picked != null)
 				{
+					owner.gradientColor = picked;
 					owner.rangeColor = owner.gradientColor;
 					// The icon refreshes only after a real pick, so it always mirrors rangeColor.
 					owner.gradientColorButton.setIcon(ColorIcon.createColorIcon(owner.rangeColor));

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -20,11 +21,12 @@ class SurfaceColorListener3 implements ActionListener
 
 			public void actionPerformed(ActionEvent actionevent)
 			{
-				// On cancel tintColor becomes null; gridColor keeps the last accepted colour and
+				// On cancel tintColor stays as it was; gridColor keeps the last accepted colour and
 				// seeds the next chooser.
-				owner.tintColor = JColorChooser.showDialog(owner.tintColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.gridColor);
-				if(owner.tintColor != null)
+				Color picked = JColorChooser.showDialog(owner.tintColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.gridColor);
+				if(picked != null)
 				{
+					owner.tintColor = picked;
 					owner.gridColor = owner.tintColor;
 					// The icon is updated only after a real pick, keeping it in step with
 					// gridColor.

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -20,11 +21,12 @@ class SurfaceColorListener4 implements ActionListener
 
 			public void actionPerformed(ActionEvent actionevent)
 			{
-				// On cancel profileColor becomes null; profileDefaultColor keeps the last accepted
-				// colour and seeds the next chooser.
-				owner.profileColor = JColorChooser.showDialog(owner.profileColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.profileDefaultColor);
-				if(owner.profileColor != null)
+				// On cancel profileColor stays as it was; profileDefaultColor keeps the last
+				// accepted colour and seeds the next chooser.
+				Color picked = JColorChooser.showDialog(owner.profileColorButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.profileDefaultColor);
+				if(picked != null)
 				{
+					owner.profileColor = picked;
 					owner.profileDefaultColor = owner.profileColor;
 					// The icon refreshes only after a real pick, so it always mirrors
 					// profileDefaultColor.

@@ -17,14 +17,13 @@ class SurfaceColorListener5 implements ActionListener {
 	}
 
 	/**
-	 * The chooser returns null on cancel; firstColor is then null, but the button keeps its last
-	 * colour.
+	 * The chooser returns null on cancel; firstColor and the button then keep their last colour.
 	 */
 	public void actionPerformed(ActionEvent e) {
 		owner.firstColor = JColorChooser.showDialog(owner.redButton, AppSettings.translate("Auswahl der Oberflaechenfarbe"), owner.redColor);
 		if (owner.firstColor != null) {
 			owner.redColor = owner.firstColor;
 			owner.redButton.setIcon(ColorIcon.createColorIcon(owner.redColor));
-		}
+		} else owner.firstColor = owner.redColor;
 	}
 }

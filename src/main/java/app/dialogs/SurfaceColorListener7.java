@@ -33,6 +33,6 @@ class SurfaceColorListener7 implements ActionListener {
 		    this.dialog.surfaceColor = this.dialog.surfaceColorChoice;
 		
 		    this.dialog.surfaceColorButton.setIcon( ColorIcon.createColorIcon( this.dialog.surfaceColor));
-		}
+		} else this.dialog.surfaceColorChoice = this.dialog.surfaceColor;
 	}
 }

@@ -33,5 +33,6 @@ class SurfaceColorPickListener implements ActionListener
             owner.redColor = owner.startColor;
             owner.redButton.setIcon(ColorIcon.createColorIcon(owner.redColor));
         }
+        else owner.startColor = owner.redColor;
     }
 }

@@ -21,12 +21,12 @@ class ThirdColorListener implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     String dialogTitle = AppSettings.translate("Auswahl der Oberflaechenfarbe");
     d.thirdColor = JColorChooser.showDialog(d.greenButton, dialogTitle, d.greenColor);
-    // A cancelled chooser returns null. The stored color and icon are then kept, while thirdColor
-    // holds null.
+    // A cancelled chooser returns null. The stored color and icon are then kept, and thirdColor
+    // gets the stored color back.
     if (d.thirdColor != null) {
       d.greenColor = d.thirdColor;
       d.greenButton.setIcon(ColorIcon.createColorIcon(d.greenColor));
-    }
+    } else d.thirdColor = d.greenColor;
   }
 
 }

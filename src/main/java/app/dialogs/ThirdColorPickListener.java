@@ -31,5 +31,6 @@ class ThirdColorPickListener implements ActionListener
             owner.greenColor = owner.highColor;
             owner.greenButton.setIcon(ColorIcon.createColorIcon(owner.greenColor));
         }
+        else owner.highColor = owner.greenColor;
     }
 }

@@ -18,8 +18,7 @@ class VoronoiBorderColorListener implements ActionListener {
     }
 
     /**
-     * On cancel chosenBorderColor becomes null, while borderColor and the icon keep the previous
-     * choice.
+     * On cancel chosenBorderColor, borderColor and the icon keep the previous choice.
      */
     public void actionPerformed(ActionEvent evt) {
         dialog.chosenBorderColor = JColorChooser.showDialog(dialog.borderColorButton, AppSettings
@@ -27,6 +26,6 @@ class VoronoiBorderColorListener implements ActionListener {
         if (dialog.chosenBorderColor != null) {
             dialog.borderColor = dialog.chosenBorderColor;
             dialog.borderColorButton.setIcon(ColorIcon.createColorIcon(dialog.borderColor));
-        }
+        } else dialog.chosenBorderColor = dialog.borderColor;
     }
 }

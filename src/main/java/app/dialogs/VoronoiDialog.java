@@ -177,8 +177,7 @@ public class VoronoiDialog extends JDialog   {
         surfaceColorButton.setEnabled(true);
         surfaceColorButton.setVisible(true);
         
-        // The chosen colours start equal to the defaults so the getters never return null unless a
-        // chooser is cancelled.
+        // The chosen colours start equal to the defaults so the getters never return null.
         chosenSurfaceColor = surfaceColor;
         surfaceColorButton.addActionListener(createSurfaceColorListener());
 

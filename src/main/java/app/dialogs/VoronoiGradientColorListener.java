@@ -18,7 +18,7 @@ class VoronoiGradientColorListener implements ActionListener {
     }
 
     /**
-     * A cancel makes getGradientColor return null; gradientColor and its icon stay unchanged.
+     * A cancel leaves getGradientColor, gradientColor and its icon unchanged.
      */
     public void actionPerformed(ActionEvent evt) {
         dialog.chosenGradientColor = JColorChooser.showDialog(dialog.gradientColorButton, AppSettings
@@ -26,6 +26,6 @@ class VoronoiGradientColorListener implements ActionListener {
         if (dialog.chosenGradientColor != null) {
             dialog.gradientColor = dialog.chosenGradientColor;
             dialog.gradientColorButton.setIcon(ColorIcon.createColorIcon(dialog.gradientColor));
-        }
+        } else dialog.chosenGradientColor = dialog.gradientColor;
     }
 }

@@ -18,8 +18,8 @@ class VoronoiSurfaceColorListener implements ActionListener {
     }
 
     /**
-     * A cancelled chooser returns null, which is stored as the chosen colour while the button and
-     * surfaceColor keep the old value.
+     * A cancelled chooser returns null; the chosen colour, the button and surfaceColor then keep
+     * the old value.
      */
     public void actionPerformed(ActionEvent evt) {
         dialog.chosenSurfaceColor = JColorChooser.showDialog(dialog.surfaceColorButton, AppSettings
@@ -27,6 +27,6 @@ class VoronoiSurfaceColorListener implements ActionListener {
         if (dialog.chosenSurfaceColor != null) {
             dialog.surfaceColor = dialog.chosenSurfaceColor;
             dialog.surfaceColorButton.setIcon(ColorIcon.createColorIcon(dialog.surfaceColor));
-        }
+        } else dialog.chosenSurfaceColor = dialog.surfaceColor;
     }
 }

@@ -26,6 +26,6 @@ class YellowColorListener implements ActionListener {
    		  if (owner.secondColor != null) {
    			  owner.yellowColor = owner.secondColor;
    			  owner.yellowButton.setIcon(ColorIcon.createColorIcon(owner.yellowColor));
-   		  }
+   		  } else owner.secondColor = owner.yellowColor;
 	}
 }
