@@ -8,6 +8,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.lang.reflect.Field;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -238,6 +239,23 @@ class ProfilePaneIT {
 			logs += o instanceof app.profile.BoreholeProfile ? ((app.profile.BoreholeProfile) o).getName() : "";
 		}
 		assertEquals("B1", logs);
+		// dragging a zoom rectangle in the borehole view shows the depths a mouse move shows
+		Object drill = get(get(ProgramRunner.start(), "mainSplit"), "drillPanel");
+		app.drawing.ZoomCanvas canvas = (app.drawing.ZoomCanvas) get(drill, "canvas");
+		javax.swing.JLabel depth = (javax.swing.JLabel) get(drill, "depthLabel");
+		String[] shown = new String[2];
+		SwingUtilities.invokeAndWait(() -> {
+			MouseEvent at = new MouseEvent(canvas, MouseEvent.MOUSE_MOVED, 0, 0, 30, 40, 0, false);
+			canvas.mouseMoved(at);
+			shown[0] = depth.getText();
+			canvas.setMode(2);
+			canvas.mousePressed(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 10, 1, false));
+			canvas.mouseDragged(at);
+			shown[1] = depth.getText();
+			canvas.mouseReleased(at);
+			canvas.setMode(0);
+		});
+		assertEquals(List.of(true, shown[0]), List.of(shown[0].startsWith("Z (rel)"), shown[1]));
 	}
 
 	@Test
